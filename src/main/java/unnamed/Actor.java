@@ -1,0 +1,159 @@
+package unnamed;
+
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Actor extends SequenceController {
+
+    public String typeName = "Actor";
+    public byte state;
+    public byte kind;
+    public boolean dirty;
+    public boolean alive;
+    public boolean canMove;
+    public boolean collides;
+    public final byte cellSize = 12;
+    public final int cellArea = 144;
+    public Bounds stats;
+    protected byte layer;
+    public Offset pos;
+    public Rig rig;
+    public TileMap world;
+    public Vec2 vel;
+    public byte phase;
+    protected int hitW;
+    protected int hitH;
+    protected boolean grounded;
+    public Vector points;
+    public boolean paused2;
+
+    public Actor(int layer) {
+        this.layer = (byte) layer;
+        this.phase = 0;
+        setRig((Rig) null);
+        this.paused2 = false;
+    }
+
+    public boolean changeState(int state) {
+        if (this.state == state) return false;
+        return playSequence(state);
+    }
+
+    public void init(int x, int y, TileMap world) {
+        this.points = new Vector();
+        this.pos = new Offset();
+        this.vel = new Vec2();
+        this.world = world;
+        setHitBox(FixedMath.fromInt(x), FixedMath.fromInt(12), FixedMath.fromInt(15));
+        setGrounded(false);
+        this.stats = new Bounds();
+    }
+
+    public void release() {
+        clearFields();
+    }
+
+    public void clearFields() {
+        this.pos = null;
+        this.rig = null;
+        this.world = null;
+        this.vel = null;
+        this.points.removeAllElements();
+        this.points = null;
+        setRig((Rig) null);
+    }
+
+    public Rig getRig() {
+        return this.rig;
+    }
+
+    public void setRig(Rig rig) {
+        if (rig == null) {
+            this.rig = null;
+            return;
+        }
+        if (this.rig == rig) return;
+        if (this.rig != null) this.rig.removeChild(this);
+        this.rig = rig;
+        rig.addChild(this);
+    }
+
+    public void addPoint(Offset pt) {
+        this.points.addElement(pt);
+    }
+
+    public int pointCount() {
+        return this.points.size();
+    }
+
+    public Offset getPoint(int idx) {
+        return (Offset) this.points.elementAt(idx);
+    }
+
+    public void step(int dt) {
+        if (this.paused2) return;
+        super.step(dt);
+    }
+
+    public abstract void draw(Graphics g, int originX, int originY);
+
+    public void setPos(int x, int y) {
+        this.pos.x = x;
+        this.pos.y = y;
+    }
+
+    public TileMap getWorld() {
+        return this.world;
+    }
+
+
+    public Vec2 getDir(int dir) {
+        Vec2 self = getWorld().getStart();
+        switch (dir) {
+            case 0:
+                return new Vec2(FixedMath.fromInt(1), 0);
+            case 1:
+                return new Vec2(0, FixedMath.fromInt(-1));
+            case 2:
+                return new Vec2(FixedMath.fromInt(-1), 0);
+            case 3:
+                return new Vec2(0, FixedMath.fromInt(1));
+            default:
+                return self;
+        }
+    }
+
+    public Vec2 getWorldPos() {
+        Vec3 pos = this.world.path.pointAt(getProgress());
+        return new Vec2(pos.x, pos.y);
+    }
+
+
+    public void setHitBox(int hitW, int hitH, int depth) {
+        this.hitW = hitW;
+        this.hitH = hitH;
+    }
+
+    public void setGrounded(boolean grounded) {
+        this.grounded = grounded;
+    }
+
+    public void setVelocity(Vec2 vel) {
+        this.vel = vel;
+    }
+
+    public void applyColors() {
+    }
+
+
+    public void pause() {
+        this.paused2 = true;
+    }
+
+    public void resume() {
+        this.paused2 = false;
+    }
+
+
+}

@@ -1,0 +1,779 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class BoardScreen {
+
+    byte[] portBits = {1, 2, 4, 8, 16};
+    GameScreen3 game;
+    short baseSpeed;
+    SpriteFrame[] tiles;
+    Image background;
+    Image footerImage;
+    Bounds boardRect;
+    Bounds timerRect;
+    Bounds scoreRect;
+    short timerX;
+    short timerY;
+    Battler player;
+    short areaWidth;
+    short areaHeight;
+    short cellWidth;
+    short cellHeight;
+    byte rowCount;
+    byte colCount;
+    byte originX;
+    byte originY;
+    byte tileKinds;
+    byte pieceCount;
+    short scrollX;
+    short scrollY;
+    short screenWidth;
+    short screenHeight;
+    InputState[][] cells;
+    InputState[] tray;
+    int[] slotCounts = {4, 4, 3, 3, 2, 1};
+    int[] usedKinds;
+    int cursorRow;
+    int cursorCol;
+    int state;
+    int targetX;
+    int targetY;
+    int lastTargetX;
+    int lastTargetY;
+    int minScrollX;
+    int maxScrollX;
+    int minScrollY;
+    int maxScrollY;
+    int matchCount;
+    int startTime;
+    int timeLeft;
+    int phaseTimer;
+    int margin;
+    int slotWidth;
+    int panelHeight;
+    int tickAccum;
+    int animFrame;
+    int hintTimer = GameConfig.lockDelay;
+    byte hintRow = -1;
+    byte hintCol = -1;
+    byte hintSlot = -1;
+    int pointerIndex;
+
+    public BoardScreen(GameScreen3 game) {
+        this.game = game;
+    }
+
+    public void initLayout() {
+        GameScreen3.shakeX = 0;
+        GameScreen3.shakeY = 0;
+        GameScreen3.shaking = false;
+        margin = 6;
+        slotWidth = 26;
+        panelHeight = 25;
+        cellWidth = 26;
+        cellHeight = 26;
+        tickAccum = 0;
+        animFrame = 0;
+        screenWidth = GameScreen3.screenWidth;
+        screenHeight = (short) (GameScreen3.screenHeight - (footerImage.getHeight() << 1));
+        areaWidth = screenWidth;
+        areaHeight = screenHeight;
+        rowCount = (byte) (areaHeight / cellHeight);
+        colCount = (byte) (areaWidth / cellWidth);
+        originX = (byte) (screenWidth - (colCount * cellWidth) >> 1);
+        originY = (byte) ((screenHeight - (rowCount * cellHeight) >> 1) + 25);
+        cells = new InputState[rowCount][colCount];
+        for (int row = 0; row < rowCount; row++) {
+            for (int col = 0; col < colCount; col++) {
+                cells[row][col] = new InputState();
+            }
+        }
+        tray = new InputState[6];
+        for (int row = 0; row < tray.length; row++) {
+            tray[row] = new InputState();
+        }
+        tileKinds = (byte) tiles.length;
+        usedKinds = new int[6];
+        int traySlots = 6;
+        boardRect = new Bounds();
+        boardRect.x = 28;
+        boardRect.width = slotWidth * 6 + margin * 6;
+        boardRect.height = panelHeight;
+        boardRect.y = GameScreen3.screenHeight - boardRect.height - (margin >> 1);
+        timerRect = new Bounds();
+        timerRect.width = 45;
+        timerRect.height = GameConfig.digitMasks[3];
+        timerRect.y = 21 - timerRect.height >> 1;
+        timerRect.x = margin >> 1;
+        scoreRect = new Bounds();
+        scoreRect.width = GameConfig.digitTableC[2];
+        scoreRect.height = timerRect.height;
+        scoreRect.y = 21 - timerRect.height >> 1;
+        scoreRect.x = GameScreen3.screenWidth - scoreRect.width >> 1;
+        int timerWidth = AppCore.fontRenderer.stringWidth("99:99");
+        timerX = (short) (timerRect.x + (timerRect.width - timerWidth >> 1));
+        AppCore.fontRenderer.setColor(AppCore.colorHud);
+        timerY = (short) (timerRect.y + (timerRect.height - AppCore.hudHeight >> 1));
+        int visibleCols = screenWidth / cellWidth;
+        int visibleRows = screenHeight / cellHeight;
+        minScrollX = 0;
+        maxScrollX = (visibleCols - 1) * cellWidth;
+        minScrollY = 0;
+        maxScrollY = (visibleRows - 1) * cellHeight;
+        startTime = GameConfig.dropDelays[GameScreen3.stageIndex];
+        phaseTimer = 2000;
+        game.canvas.effects.reset();
+    }
+
+    public boolean isTileUnused(int tile) {
+        for (int i = 0; i < tray.length; i++) {
+            if (tray[i].lastRow == tile) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void startLevel(Battler player) {
+        this.player = player;
+        startTime = GameConfig.dropDelays[GameScreen3.stageIndex];
+        baseSpeed = GameConfig.scoreStepsC[GameScreen3.stageIndex];
+        timeLeft = startTime;
+        phaseTimer = 2000;
+        state = 5;
+        game.drawMessage(91, AppCore.colorDefault);
+        matchCount = 0;
+        scrollX = 0;
+        scrollY = 0;
+        cursorRow = 0;
+        cursorCol = 0;
+        hintSlot = -1;
+        hintCol = -1;
+        hintRow = -1;
+        targetX = cursorCol * cellWidth;
+        targetY = cursorRow * cellHeight;
+        lastTargetX = targetX;
+        lastTargetY = targetY;
+        for (int row = 0; row < rowCount; row++) {
+            for (int col = 0; col < colCount; col++) {
+                cells[row][col].reset();
+            }
+        }
+        for (int row = 0; row < tray.length; row++) {
+            tray[row].reset();
+        }
+        for (int row = 0; row < usedKinds.length; row++) {
+            usedKinds[row] = -1;
+        }
+        int trayIndex = 0;
+        int groupSize = tileKinds / 4;
+        for (int group = 0; group < 4 && trayIndex < 6; group++) {
+            int slotBase = 0;
+            if (this.player.hasFlag(portBits[group])) {
+                int count = this.player.getCount(group);
+                for (int n = 0; n < count; n++) {
+                    int low = group * groupSize;
+                    int high = low + groupSize - 1;
+                    int kind;
+                    for (kind = MathUtil.randomRange(low, high); !isTileUnused(kind); kind = MathUtil.randomRange(low, high)) {
+                    }
+                    tray[trayIndex].lastRow = kind;
+                    tray[trayIndex].lastCol = portBits[group];
+                    usedKinds[trayIndex] = tray[trayIndex].lastRow;
+                    for (int k = 0; k < slotCounts[trayIndex]; k++) {
+                        int row = Math.abs(MathUtil.sharedRandom.nextInt() % rowCount);
+                        int col = Math.abs(MathUtil.sharedRandom.nextInt() % colCount);
+                        for (; cells[row][col].lastRow != -1; row = Math.abs(MathUtil.sharedRandom.nextInt() % rowCount), col = Math.abs(MathUtil.sharedRandom.nextInt()
+                                % colCount)) {
+                        }
+                        cells[row][col].lastRow = tray[trayIndex].lastRow;
+                        cells[row][col].cursorRow = col * cellWidth + originX + (cellWidth - tiles[cells[row][col].lastRow].width >> 1);
+                        cells[row][col].cursorCol = row * cellHeight + originY + (cellHeight - tiles[cells[row][col].lastRow].height >> 1);
+                    }
+                    trayIndex++;
+                }
+            }
+        }
+        pieceCount = (byte) trayIndex;
+        for (int row = 0; row < rowCount; row++) {
+            for (int col = 0; col < colCount; col++) {
+                if (cells[row][col].lastRow == -1) {
+                    int kind;
+                    for (kind = Math.abs(MathUtil.sharedRandom.nextInt() % tileKinds); !isKindUnused(kind); kind = Math.abs(MathUtil.sharedRandom.nextInt() % tileKinds)) {
+                    }
+                    cells[row][col].lastRow = kind;
+                    cells[row][col].cursorRow = col * cellWidth + originX + (cellWidth - tiles[cells[row][col].lastRow].width >> 1);
+                    cells[row][col].cursorCol = row * cellHeight + originY + (cellHeight - tiles[cells[row][col].lastRow].height >> 1);
+                }
+            }
+        }
+        for (int i = 0; i < pieceCount; i++) {
+            tray[i].cursorRow = boardRect.x + i * slotWidth + i * margin + (slotWidth - tiles[tray[i].lastRow].width >> 1);
+            tray[i].cursorCol = boardRect.y + (boardRect.height - tiles[tray[i].lastRow].height >> 1);
+        }
+        game.scene.hideButtons();
+        game.scene.showHint((byte) 9);
+        refreshLayers();
+    }
+
+    public boolean isKindUnused(int kind) {
+        for (int i = 0; i < usedKinds.length; i++) {
+            if (usedKinds[i] == kind) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    public void loadResources() {
+        background = ResourceLoader.getImage(18434);
+        footerImage = ResourceLoader.getImage(18435);
+        tiles = ResourceLoader.loadByteArray(18432);
+        initLayout();
+    }
+
+    public void releaseResources() {
+        if (tiles != null) {
+            for (int i = 0; i < tiles.length; i++) {
+                tiles[i] = null;
+            }
+            tiles = null;
+        }
+        footerImage = null;
+        if (cells != null) {
+            for (int row = 0; row < rowCount; row++) {
+                for (int col = 0; col < colCount; col++) {
+                    cells[row][col] = null;
+                }
+            }
+            cells = null;
+        }
+        if (tray != null) {
+            for (int row = 0; row < tray.length; row++) {
+                tray[row] = null;
+            }
+            tray = null;
+        }
+        usedKinds = null;
+        background = null;
+        boardRect = null;
+        timerRect = null;
+    }
+
+    public void tickHint(int delta) {
+        hintTimer -= delta;
+        if (hintTimer <= 0) {
+            hintTimer = GameConfig.spawnDelay;
+        }
+    }
+
+    public void update(int delta) {
+        switch (state) {
+            case 0:
+                if (hintRow >= 0 && hintCol >= 0) {
+                    tickHint(delta);
+                }
+                if (GameScreen3.shaking) {
+                    GameScreen3.advanceShake(delta, baseSpeed);
+                }
+                timeLeft -= delta;
+                if (timeLeft <= 0) {
+                    game.gameOver = true;
+                    timeLeft = 0;
+                    state = 1;
+                    game.scene.hideButtons();
+                    game.scene.showHint((byte) 6);
+                }
+                updateScroll();
+                break;
+            case 1:
+            case 3:
+                phaseTimer -= delta;
+                if (phaseTimer <= 0) {
+                    player.state = 6;
+                    game.battle.setActive(false);
+                    game.canvas.flush();
+                    if (!game.flagOne) {
+                        releaseResources();
+                        game.drawMessage(71, AppCore.colorDefault);
+                        GameScreen3.mode = 20;
+                        GameScreen3.nextMode = GameScreen3.mode;
+                    } else if (game.stats.continues > 0 && !game.flagFour) {
+                        if (GameScreen3.leftHanded) {
+                            game.drawMessage(76, AppCore.colorDefault);
+                        } else {
+                            game.drawMessage(75, AppCore.colorDefault);
+                        }
+                        releaseResources();
+                        GameScreen3.mode = 27;
+                        GameScreen3.nextMode = GameScreen3.mode;
+                    } else {
+                        game.scene.hideButtons();
+                        releaseResources();
+                        GameScreen3.mode = 4;
+                        GameScreen3.nextMode = GameScreen3.mode;
+                    }
+                    game.canvas.refreshLayers();
+                }
+                break;
+            case 2:
+            case 5:
+                GameScreen3.updateBlink(delta);
+                break;
+            default:
+                break;
+        }
+        if (cells != null) {
+            for (int row = 0; row < rowCount; row++) {
+                for (int col = 0; col < colCount; col++) {
+                    InputState cell = cells[row][col];
+                    if (cell.flags == 3) {
+                        if (cell.mask < 4) {
+                            cell.value += delta;
+                            if (cell.value >= 50) {
+                                cell.value = 0;
+                                cell.mask++;
+                                if (cell.mask >= 4) {
+                                    cell.mask = 3;
+                                }
+                            }
+                        }
+                    } else if (cell.flags == 1 && cell.mask < 3) {
+                        cell.value += delta;
+                        if (cell.value >= 50) {
+                            cell.value = 0;
+                            cell.mask++;
+                            if (cell.mask >= 3) {
+                                cell.mask = 2;
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (tray != null) {
+            for (int i = 0; i < tray.length; i++) {
+                if (tray[i].flags == 2 && tray[i].mask < 3) {
+                    tray[i].value += delta;
+                    if (tray[i].value >= 50) {
+                        tray[i].value = 0;
+                        tray[i].mask++;
+                        if (tray[i].mask >= 3) {
+                            tray[i].mask = 2;
+                        }
+                    }
+                }
+            }
+        }
+        if (game.gameOver) {
+            tickAccum += delta;
+            if (tickAccum >= GameConfig.fallSpeed) {
+                tickAccum -= GameConfig.fallSpeed;
+                animFrame++;
+                if (animFrame > 1) {
+                    animFrame = 0;
+                }
+            }
+        }
+    }
+
+    public int findPieceSlot(InputState cell) {
+        int found = -1;
+        for (int i = 0; i < pieceCount; i++) {
+            if (tray[i].flags == 0 && tray[i].lastRow == cell.lastRow) {
+                return i;
+            }
+        }
+        return found;
+    }
+
+    public void findHint() {
+        hintRow = -1;
+        hintCol = -1;
+        for (byte slot = 0; slot < pieceCount; slot++) {
+            if (tray[slot].flags == 0) {
+                for (byte row = 0; row < rowCount; row++) {
+                    for (byte col = 0; col < colCount; col++) {
+                        if (cells[row][col].lastRow == tray[slot].lastRow) {
+                            hintSlot = slot;
+                            hintRow = row;
+                            hintCol = col;
+                            return;
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    public void selectCell() {
+        if (cells[cursorRow][cursorCol].flags == 0) {
+            int slot = findPieceSlot(cells[cursorRow][cursorCol]);
+            if (slot >= 0) {
+                tray[slot].flags = 2;
+                if (hintSlot != -1 && tray[hintSlot].flags == 2) {
+                    hintSlot = -1;
+                    hintCol = -1;
+                    hintRow = -1;
+                }
+                cells[cursorRow][cursorCol].flags = 1;
+                returnPiece(slot);
+                matchCount++;
+                if (GameScreen3.shaking) {
+                    GameScreen3.shakeY++;
+                    GameScreen3.shakeX += 10 * GameScreen3.shakeY;
+                    game.stats.score += 10 * GameScreen3.shakeY;
+                    spawnEffect();
+                }
+                GameScreen3.shaking = true;
+                GameScreen3.shakeTick = 0;
+            } else {
+                cells[cursorRow][cursorCol].flags = 3;
+                game.gameOver = true;
+                state = 3;
+                game.scene.hideButtons();
+                game.scene.showHint((byte) 6);
+                GameScreen3.shakeX = 0;
+                GameScreen3.shakeY = 0;
+                GameScreen3.shaking = false;
+            }
+        }
+        if (matchCount >= pieceCount) {
+            state = 2;
+            game.drawMessage(89, AppCore.colorDefault);
+        }
+    }
+
+    public void spawnEffect() {
+        InputState cell = cells[cursorRow][cursorCol];
+        short width = tiles[cell.lastRow].width;
+        short height = tiles[cell.lastRow].height;
+        TrailEffect effect = new TrailEffect(game, cell.cursorRow + (width - game.canvas.hudIcons[11].width >> 1), cell.cursorCol + height - game.canvas.hudIcons[11].height, scoreRect.x, scoreRect.y);
+        game.canvas.effects.add(effect);
+    }
+
+    public void paint(Graphics graphics) {
+        graphics.drawImage(background, GameScreen3.screenWidth - background.getWidth() >> 1, GameScreen3.screenHeight - background.getHeight() >> 1, 20);
+        if (AppCore.selectedIndex >= 0 && state != 2) {
+            GameScreen3.drawBandedRect(graphics, cursorCol * cellWidth + originX - 1 - scrollX, cursorRow * cellHeight - 1 - scrollY + originY, cellWidth + 2, cellHeight + 2, GameConfig.paletteB, GameConfig.playerIdA);
+        }
+        for (int row = 0; row < rowCount; row++) {
+            for (int col = 0; col < colCount; col++) {
+                InputState cell = cells[row][col];
+                if (cell.lastRow != -1) {
+                    switch (cell.flags) {
+                        case 0:
+                            tiles[cell.lastRow].paint(graphics, cell.cursorRow - scrollX, cell.cursorCol - scrollY, 0);
+                            break;
+                        case 1: {
+                            int x = cell.cursorRow + (tiles[cell.lastRow].width >> 1) - (game.canvas.frameBank.getSequence(6).getWidth(0) >> 1);
+                            int y = cell.cursorCol + (tiles[cell.lastRow].height >> 1) - (game.canvas.frameBank.getSequence(6).getHeight(0) >> 1);
+                            game.canvas.frameBank.drawFrame(graphics, 4 + cell.mask, x, y, 0);
+                            break;
+                        }
+                        case 3: {
+                            int x = cell.cursorRow + (tiles[cell.lastRow].width >> 1) - (game.canvas.frameBank.getSequence(3).getWidth(0) >> 1);
+                            int y = cell.cursorCol + (tiles[cell.lastRow].height >> 1) - (game.canvas.frameBank.getSequence(3).getHeight(0) >> 1);
+                            game.canvas.frameBank.drawFrame(graphics, 0 + cell.mask, x, y, 0);
+                            break;
+                        }
+                    }
+                }
+            }
+        }
+        graphics.drawImage(footerImage, 0, GameScreen3.screenHeight, 36);
+        for (int i = 0; i < pieceCount; i++) {
+            InputState piece = tray[i];
+            if (piece.lastRow != -1) {
+                tiles[piece.lastRow].paint(graphics, piece.cursorRow, piece.cursorCol, 0);
+                if (piece.flags == 2) {
+                    int x = piece.cursorRow + (tiles[piece.lastRow].width >> 1) - (game.canvas.frameBank.getSequence(6).getWidth(0) >> 1);
+                    int y = GameScreen3.screenHeight - game.canvas.frameBank.getSequence(6).getHeight(0);
+                    game.canvas.frameBank.drawFrame(graphics, 4 + piece.mask, x, y, 0);
+                }
+            }
+        }
+        if (state == 0) {
+            game.drawOverlay(graphics, -1, 10);
+        }
+        if (hintRow >= 0 && hintCol >= 0 && hintTimer > GameConfig.spawnDelay >> 1) {
+            GameScreen3.drawBandedRect(graphics, hintCol * cellWidth + originX - 1 - scrollX, hintRow * cellHeight - 1 - scrollY + originY, cellWidth + 2, cellHeight + 2, GameConfig.paletteA, GameConfig.playerIdA);
+        }
+        if (state == 5) {
+            BackgroundDraw.drawBackgroundLayer(graphics);
+        }
+        if (state == 2 && game.canvas.effects.isEmpty() || state == 5) {
+            game.drawMessage(graphics, AppCore.colorDefault);
+            GameScreen3.drawBanner(graphics, false);
+        }
+        if (game.gameOver) {
+            game.sprites[animFrame].paint(graphics, GameScreen3.screenWidth - game.sprites[1].width >> 1, boardRect.y - game.sprites[0].height, 0);
+        }
+        if (state != 5) {
+            if (state != 2 && state != 3 && state != 1) {
+                game.drawOverlay(graphics, 12, -1);
+            }
+            paintHud(graphics);
+        }
+    }
+
+    public void paintHud(Graphics graphics) {
+        graphics.setColor(GameConfig.bgColorsA[0]);
+        graphics.fillRect(0, 0, GameScreen3.screenWidth, 21);
+        graphics.setColor(GameConfig.bgColorsA[1]);
+        graphics.fillRect(0, 19, GameScreen3.screenWidth, 2);
+        AppCore.fontRenderer.setColor(AppCore.colorHud);
+        int seconds = timeLeft / 1000;
+        int minutes = 0;
+        int secs = seconds;
+        if (seconds >= 60) {
+            minutes = seconds / 60;
+            secs = seconds % 60;
+        }
+        String blank = "";
+        String minutesText;
+        if (minutes < 10) {
+            minutesText = new StringBuffer("0").append(minutes).toString();
+        } else {
+            minutesText = new StringBuffer().append(minutes).toString();
+        }
+        String blank2 = "";
+        String secsText;
+        if (secs < 10) {
+            secsText = new StringBuffer("0").append(secs).toString();
+        } else {
+            secsText = new StringBuffer().append(secs).toString();
+        }
+        GameScreen3.drawBandedRect(graphics, timerRect.x, timerRect.y, timerRect.width, timerRect.height, GameConfig.bgColorsB, GameConfig.playerIdA);
+        if (state == 0) {
+            if (timeLeft < 5000) {
+                GameScreen3.drawBandedRect(graphics, timerRect.x, timerRect.y, timerRect.width, timerRect.height, GameConfig.paletteI, GameConfig.playerIdA);
+                AppCore.fontRenderer.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
+            } else {
+                AppCore.fontRenderer.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
+            }
+        } else {
+            AppCore.fontRenderer.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
+        }
+        int rightX = GameScreen3.screenWidth - GameConfig.digitMasks[2] - (margin >> 1);
+        GameScreen3.drawBandedRect(graphics, rightX, timerRect.y, GameConfig.digitMasks[2], GameConfig.digitMasks[3], GameConfig.bgColorsB, GameConfig.playerIdA);
+        if (game.stats.hints > 0) {
+            game.canvas.hudIcons[10].paint(graphics, rightX - (margin >> 1) - game.canvas.hudIcons[10].width, 21 - game.canvas.hudIcons[10].height >> 1, 0);
+        } else {
+            game.canvas.hudIcons[9].paint(graphics, rightX - (margin >> 1) - game.canvas.hudIcons[10].width, 21 - game.canvas.hudIcons[10].height >> 1, 0);
+        }
+        String hintsText = new StringBuffer().append(game.stats.hints).toString();
+        int hintsX = rightX + (GameConfig.digitMasks[2] >> 1);
+        AppCore.fontRenderer.drawString(graphics, hintsText, hintsX, timerY, 17);
+        if (GameScreen3.mirrored) {
+            GameScreen3.drawBandedRect(graphics, scoreRect.x, scoreRect.y, scoreRect.width, scoreRect.height, GameConfig.paletteC, GameConfig.playerIdB);
+            GameScreen3.mirrored = false;
+        } else {
+            GameScreen3.drawBandedRect(graphics, scoreRect.x, scoreRect.y, scoreRect.width, scoreRect.height, GameConfig.bgColorsB, GameConfig.playerIdA);
+        }
+        short width = game.canvas.hudIcons[6].width;
+        int offsetX = game.canvas.hudIcons[6].getX(0);
+        int offsetY = game.canvas.hudIcons[6].getY(0);
+        game.canvas.hudIcons[6].paint(graphics, scoreRect.x - width - offsetX, scoreRect.y + 1 - offsetY, 0);
+        String scoreText = new StringBuffer(" $").append(game.stats.score).toString();
+        int scoreX = scoreRect.x;
+        AppCore.fontRenderer.drawString(graphics, scoreText, scoreX, timerY, 20);
+    }
+
+    public void updateScroll() {
+        targetY = cursorRow * cellHeight;
+        targetX = cursorCol * cellWidth;
+        int offsetX = targetX - scrollX;
+        int offsetY = targetY - scrollY;
+        int deltaX = targetX - lastTargetX;
+        int deltaY = targetY - lastTargetY;
+        if (offsetX > maxScrollX && deltaX > 0 || offsetX < 0 && deltaX < 0) {
+            scrollX += deltaX;
+        }
+        if (offsetY > maxScrollY && deltaY > 0 || offsetY < 0 && deltaY < 0) {
+            scrollY += deltaY;
+        }
+        if (scrollX + screenWidth > colCount * cellWidth) {
+            scrollX = (short) (colCount * cellWidth - screenWidth);
+        }
+        if (scrollY + screenHeight > rowCount * cellHeight) {
+            scrollY = (short) (rowCount * cellHeight - screenHeight);
+        }
+        if (scrollX < 0) {
+            scrollX = 0;
+        }
+        if (scrollY < 0) {
+            scrollY = 0;
+        }
+        lastTargetX = targetX;
+        lastTargetY = targetY;
+    }
+
+    public void handleKey(int key) {
+        switch (key) {
+            case 1:
+            case 18:
+                if (state == 0) {
+                    cursorRow--;
+                    if (cursorRow < 0) {
+                        cursorRow = 0;
+                    }
+                }
+                break;
+            case 2:
+            case 20:
+                if (state == 0) {
+                    cursorCol--;
+                    if (cursorCol < 0) {
+                        cursorCol = 0;
+                    }
+                }
+                break;
+            case 5:
+            case 22:
+                if (state == 0) {
+                    cursorCol++;
+                    if (cursorCol >= colCount) {
+                        cursorCol = colCount - 1;
+                    }
+                }
+                break;
+            case 6:
+            case 24:
+                if (state == 0) {
+                    cursorRow++;
+                    if (cursorRow >= rowCount) {
+                        cursorRow = rowCount - 1;
+                    }
+                }
+                break;
+            case 16:
+                if (hintRow == -1 && hintCol == -1 && game.stats.hints > 0) {
+                    game.stats.hints--;
+                    findHint();
+                    hintTimer = GameConfig.lockDelay;
+                }
+                break;
+            case 21:
+                if (state == 5) {
+                    state = 0;
+                    refreshLayers();
+                    break;
+                } else if (state == 0) {
+                    if (AppCore.selectedIndex == pointerIndex && cursorRow >= 0 && cursorRow < rowCount && cursorCol >= 0 && cursorCol < colCount) {
+                        selectCell();
+                    }
+                    break;
+                } else if (state == 2 && game.canvas.effects.isEmpty()) {
+                    releaseResources();
+                    player.state = 3;
+                    GameScreen3.mode = 4;
+                    GameScreen3.nextMode = GameScreen3.mode;
+                    game.canvas.effects.reset();
+                    game.scene.hideButtons();
+                }
+                break;
+            case 27:
+                if (state == 0) {
+                    game.canvas.openMenu();
+                }
+                break;
+            case 29:
+                if (state == 0) {
+                    if (matchCount > 0) {
+                        player.finished = true;
+                        game.spawner.register(player);
+                    } else {
+                        player.finished = true;
+                    }
+                    releaseResources();
+                    GameScreen3.mode = 4;
+                    game.scene.hideButtons();
+                }
+                break;
+            default:
+                break;
+        }
+        clearCursor();
+    }
+
+    // Consumes one item of the group matching the matched piece's flag bit.
+    public void returnPiece(int index) {
+        if (tray[index].flags == 2) {
+            if (tray[index].lastCol == 1) {
+                int count = player.getCount(0);
+                if (count > 0) {
+                    game.stats.tokensA--;
+                    player.setCount(count - 1, 0);
+                }
+            }
+            if (tray[index].lastCol == 2) {
+                int count = player.getCount(1);
+                if (count > 0) {
+                    game.stats.tokensB--;
+                    player.setCount(count - 1, 1);
+                }
+            }
+            if (tray[index].lastCol == 4) {
+                int count = player.getCount(2);
+                if (count > 0) {
+                    game.stats.tokensD--;
+                    player.setCount(count - 1, 2);
+                }
+            }
+            if (tray[index].lastCol == 8) {
+                int count = player.getCount(3);
+                if (count > 0) {
+                    game.stats.tokensC--;
+                    player.setCount(count - 1, 3);
+                }
+            }
+        }
+    }
+
+    public void clearCursor() {
+        cursorRow = -2;
+        cursorCol = -2;
+    }
+
+    public void refreshLayers() {
+        clearCursor();
+        switch (state) {
+            case 0:
+            case 4: {
+                game.canvas.clearItems();
+                game.canvas.config.itemLimit = rowCount * colCount + 3;
+                for (int row = 0; row < rowCount; row++) {
+                    for (int col = 0; col < colCount; col++) {
+                        game.canvas.addItem(originX + col * cellWidth, originY + row * cellHeight, cellWidth, cellHeight, 21);
+                    }
+                }
+                int rightEdge = GameScreen3.screenWidth - GameConfig.digitMasks[2] - (margin >> 1) - (margin >> 1) - game.canvas.hudIcons[10].width;
+                game.canvas.addItem(rightEdge, 0, GameScreen3.screenWidth, 21, 16);
+                game.canvas.addItem(AppCore.rectLeft.x, AppCore.rectLeft.y, AppCore.rectLeft.width, AppCore.rectLeft.height, 27);
+                game.canvas.addItem(AppCore.rectRight.x, AppCore.rectRight.y, AppCore.rectRight.width, AppCore.rectRight.height, 29);
+                break;
+            }
+            case 1:
+            case 2:
+            case 3:
+            case 5:
+                game.canvas.clearItems();
+                game.canvas.config.itemLimit = 1;
+                game.canvas.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 21);
+                return;
+        }
+    }
+
+    public void setCursor(int key, int index) {
+        switch (key) {
+            case 21:
+                cursorRow = index / colCount;
+                cursorCol = index % colCount;
+                this.pointerIndex = index;
+                break;
+        }
+    }
+}

@@ -1,0 +1,43 @@
+package unnamed;
+
+public class DataReader
+{
+    public byte readByte() {
+        return BaseCanvas.readByte();
+    }
+    
+    public boolean readBoolean() {
+        return BaseCanvas.readBoolean();
+    }
+    
+    // values are stored low byte first
+    public short readShort() {
+        final byte low = BaseCanvas.readByte();
+        return packShort(BaseCanvas.readByte(), low);
+    }
+    
+    public int readInt() {
+        final byte b0 = BaseCanvas.readByte();
+        final byte b1 = BaseCanvas.readByte();
+        final byte b2 = BaseCanvas.readByte();
+        return packInt(BaseCanvas.readByte(), b2, b1, b0);
+    }
+    
+    public String readString() {
+        char[] data = null;
+        final int length = this.readInt();
+        data = new char[length];
+        for (int i = 0; i < length; ++i) {
+            data[i] = (char)BaseCanvas.readByte();
+        }
+        return String.valueOf(data);
+    }
+    
+    public static final int packInt(final byte b, final byte b2, final byte b3, final byte b4) {
+        return (((0 | (b & 0xFF)) << 8 | (b2 & 0xFF)) << 8 | (b3 & 0xFF)) << 8 | (b4 & 0xFF);
+    }
+    
+    public static final short packShort(final byte b, final byte b2) {
+        return (short)((short)((short)(0 | (b & 0xFF)) << 8) | (b2 & 0xFF));
+    }
+}

@@ -1,0 +1,1318 @@
+package unnamed;
+
+import Main.WavesMIDlet;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class GameFlags extends Scene
+{
+    GameScreen3 display;
+
+    public static int state;
+
+    int prevState;
+
+    GameScreen2 app;
+
+    OptionList menu;
+
+    public boolean exitRequested = false;
+
+    Image bgImage;
+
+    Image logoImage;
+
+    SpriteFrame[] animFrames;
+
+    Sprite animation;
+
+    Animator animPlayer;
+
+    Image popupImage;
+
+    SpriteFrame[] menuFrames;
+
+    Sprite menuAnim;
+
+    public static Image splashImage;
+
+    public boolean menuMode;
+
+    int animStep;
+
+    int frameIndex;
+
+    int maxAnimStep;
+
+    int frameCount;
+
+    public boolean stepDone;
+
+    public int tick;
+
+    public short[][] slotPositions = GameConfig.slotPositions;
+
+    public short[][] cursorPositions = GameConfig.cursorPositions;
+
+    int textY;
+
+    int textX;
+
+    Image textImage1;
+
+    Image textImage2;
+
+    Image textImage3;
+
+    int image1X;
+
+    int image1Y;
+
+    int image2X;
+
+    int image2Y;
+
+    int image3X;
+
+    int image3Y;
+
+    int blinkTimerA;
+
+    int blinkTimerB;
+
+    int offsetX;
+
+    int offsetY;
+
+    int frameDelta;
+
+    Bounds countBox;
+
+    Bounds moneyBox;
+
+    Bounds timeBox;
+
+    Bounds panelBox;
+
+    Bounds titleBox;
+
+    SpriteFrame[] digitFrames;
+
+    String hourText;
+
+    String minuteText;
+
+    String secondText;
+
+    String timeText;
+
+    String timeTextSpaced;
+
+    public GameFlags()
+    {
+        this.display = (GameScreen3)this.getUserData();
+        Settings2.frameDelay = 70L;
+        Settings2.frameDelayEnabled = true;
+        this.app = GameScreen2.instance;
+        this.display.hud = this;
+        GameScreen3.selectedIcon = 0;
+        this.menu = new OptionList(this.display);
+        this.offsetX = GameConfig.noneValue;
+        this.offsetY = GameConfig.startDelay;
+    }
+
+    public void loadTextImages()
+    {
+        if (this.textImage1 == null)
+        {
+            this.textImage1 = SpriteLoader.getImage(50177);
+        }
+
+        if (this.textImage2 == null)
+        {
+            this.textImage2 = SpriteLoader.getImage(50178);
+        }
+
+        if (this.textImage3 == null)
+        {
+            this.textImage3 = SpriteLoader.getImage(50176);
+        }
+    }
+
+    public void releaseTextImages()
+    {
+        this.textImage1 = null;
+        this.textImage2 = null;
+        this.textImage3 = null;
+    }
+
+    public void layoutTextImages()
+    {
+        this.loadTextImages();
+        GameScreen2.font.setGlyphSet(GameScreen2.glyphSetB);
+        GameScreen2.audio.setText(GameScreen2.font, GameScreen2.strings.get(34), this.menu.frameRect.width - 20);
+        this.image1X = (GameScreen3.screenWidth - this.textImage1.getWidth() >> 1) + this.textImage1.getWidth() / 9;
+        this.image1Y = this.menu.frameRect.y + this.menu.item.height + (this.menu.item.height / 3);
+        this.textY = this.image1Y + this.textImage1.getHeight() + (GameScreen2.heightA >> 1);
+        this.textX = this.menu.frameRect.x + 10;
+        this.image2X = this.image1X + 11;
+        this.image2Y = this.image1Y + 14;
+        this.image3X = this.image1X + 61;
+        this.image3Y = this.image1Y + 68;
+    }
+
+    public void loadMenuResources()
+    {
+        if (splashImage == null)
+        {
+            splashImage = SpriteLoader.getImage(32771);
+        }
+
+        if (this.menuFrames == null)
+        {
+            this.menuFrames = SpriteLoader.loadFrames(32769);
+        }
+
+        if (this.menuAnim == null)
+        {
+            this.menuAnim = SpriteLoader.getGraphic(32768);
+        }
+
+        this.menuAnim.setParts(this.menuFrames);
+    }
+
+    public void releaseMenuResources()
+    {
+        splashImage = null;
+
+        if (this.menuFrames != null)
+        {
+            for (int i = 0; i < this.menuFrames.length; ++i)
+            {
+                this.menuFrames[i] = null;
+            }
+
+            this.menuFrames = null;
+        }
+
+        if (this.menuAnim != null)
+        {
+            this.menuAnim = null;
+        }
+    }
+
+    public void loadResources()
+    {
+        if (this.bgImage == null)
+        {
+            this.bgImage = SpriteLoader.getImage(47111);
+        }
+
+        if (this.logoImage == null)
+        {
+            this.logoImage = SpriteLoader.getImage(ResourceIds.idsB[GameScreen3.labelX]);
+        }
+
+        if (this.animFrames == null)
+        {
+            this.animFrames = SpriteLoader.loadFrames(10241);
+            this.animation = SpriteLoader.getGraphic(10240);
+            this.animation.setParts(this.animFrames);
+            this.animPlayer = new Animator(this.animation, 0, 0);
+            this.animPlayer.setFrame(0);
+        }
+
+        this.menu.layoutFull();
+    }
+
+    public void releaseResources()
+    {
+        this.bgImage = null;
+        this.logoImage = null;
+        this.animation = null;
+
+        if (this.animFrames != null)
+        {
+            for (int i = 0; i < this.animFrames.length; ++i)
+            {
+                this.animFrames[i] = null;
+            }
+
+            this.animFrames = null;
+        }
+
+        this.animPlayer = null;
+        this.menu.releaseImages();
+    }
+
+    public void resetAnimation()
+    {
+        this.stepDone = false;
+        this.animStep = 0;
+        this.frameIndex = 0;
+        this.maxAnimStep = 3;
+        this.frameCount = 4;
+        this.tick = -500;
+    }
+
+    public void updateAnimation(final int n)
+    {
+        if (this.menuMode)
+        {
+            this.tick += n;
+
+            if (this.tick >= 100)
+            {
+                this.tick = 0;
+                ++this.frameIndex;
+
+                if (this.frameIndex >= this.frameCount)
+                {
+                    this.frameIndex = this.frameCount - 1;
+                    return;
+                }
+            }
+        }
+        else
+        {
+            this.tick += n;
+
+            if (this.tick >= 100)
+            {
+                this.tick = 0;
+
+                if (!this.stepDone)
+                {
+                    ++this.animStep;
+
+                    if (this.animStep >= this.maxAnimStep)
+                    {
+                        this.animStep = this.maxAnimStep - 1;
+                        this.stepDone = true;
+                        return;
+                    }
+                }
+                else
+                {
+                    ++this.frameIndex;
+
+                    if (this.frameIndex >= this.frameCount)
+                    {
+                        this.frameIndex = this.frameCount - 1;
+                    }
+                }
+            }
+        }
+    }
+
+    public void paintSplash(final Graphics graphics)
+    {
+        final int x = GameScreen3.screenWidth - splashImage.getWidth() >> 1;
+        final int y = GameScreen3.screenHeight - splashImage.getHeight() >> 1;
+        graphics.drawImage(splashImage, x, y, 20);
+
+        if (this.menuMode)
+        {
+            for (int i = 0; i <= GameScreen3.stageIndex; ++i)
+            {
+                if (i == GameScreen3.stageIndex)
+                {
+                    if (this.tick >= 0)
+                    {
+                        this.menuAnim.paint(graphics, 0 + this.frameIndex, this.cursorPositions[i][0] + x, this.cursorPositions[i][1] + y, 0);
+                    }
+                }
+                else
+                {
+                    this.menuAnim.paint(graphics, 6, this.slotPositions[i][0] + x, this.slotPositions[i][1] + y, 0);
+                }
+            }
+        }
+        else
+        {
+            for (int j = 0; j <= GameScreen3.stageIndex; ++j)
+            {
+                if (j == GameScreen3.stageIndex - 1)
+                {
+
+                    this.menuAnim.paint(graphics, 4 + this.animStep, this.slotPositions[j][0] + x, this.slotPositions[j][1] + y, 0);
+                }
+                else if (j == GameScreen3.stageIndex)
+                {
+                    if (this.stepDone && this.tick >= 0)
+                    {
+                        this.menuAnim.paint(graphics, 0 + this.frameIndex, this.cursorPositions[j][0] + x, this.cursorPositions[j][1] + y, 0);
+                    }
+                }
+                else
+                {
+                    this.menuAnim.paint(graphics, 6, this.slotPositions[j][0] + x, this.slotPositions[j][1] + y, 0);
+                }
+            }
+        }
+
+        this.display.drawSlotIcons(graphics, 5, -1);
+
+        if (this.menuMode)
+        {
+        	this.display.drawSlotIcons(graphics, -1, 10);
+        	return;
+        }
+        this.display.drawSlotIcons(graphics, -1, 11);
+    }
+
+    void setState(int n, boolean b)
+    {
+        if (n == -1)
+        {
+            n = 0;
+        	this.prevState = 0;
+        	GameFlags.state = 0;
+            b = true;
+        }
+
+        this.prevState = GameFlags.state;
+        GameFlags.state = n;
+        this.menu.setMaxVisible(7);
+        this.menu.setMode(1);
+
+        if (b)
+        {
+            this.menu.rows[n].reset();
+        }
+
+        int itemCount = 6;
+        menu.layoutViewport(6);
+
+        int spawnCount;
+        switch (n)
+        {
+            case 0: // '\0'
+                if (WavesMIDlet.upsellEnabled) {
+                    int i2 = (WavesMIDlet.moreGamesType == 1 ? 5 : (WavesMIDlet.moreGamesType == 0 ? 7 : (WavesMIDlet.moreGamesType == 2 ? 6 : 7)));
+                    int drawListBuffer[] = {4, i2, 8, 9, 10};
+                    int spawnBuffer[] = {11, 19, 1, 2, 4};
+                    spawnCount = drawListBuffer.length;
+                    menu.layoutViewport(spawnCount);
+                    menu.setRowData(n, drawListBuffer, spawnBuffer, -1, -1, spawnCount, -1, 5, -1, 0);
+                    menu.layoutRowHorizontal(n, drawListBuffer, spawnCount);
+                } else {
+                    int drawListBuffer[] = {4, 8, 9, 10};
+                    int spawnBuffer[] = {11, 1, 2, 4};
+                    spawnCount = drawListBuffer.length;
+                    menu.layoutViewport(spawnCount);
+                    menu.setRowData(n, drawListBuffer, spawnBuffer, -1, -1, spawnCount, -1, 5, -1, 0);
+                    menu.layoutRowHorizontal(n, drawListBuffer, spawnCount);
+                }
+                this.app.showHint((byte)0);
+                this.menuMode = true;
+                break;
+
+            case 5: // '\005'
+            {
+                GameScreen2.font.setGlyphSet(GameScreen2.glyphSetB);
+                GameScreen2.audio.setText(GameScreen2.font, GameScreen2.strings.get(28), this.menu.backRect.width - 20);
+                final int height = GameScreen2.audio.getHeight();
+                OptionList.textX = GameScreen3.screenHeight - height >> 1;
+                OptionList.textY = this.menu.backRect.x + 10;
+                this.menu.backRect.y = OptionList.textX + (height >> 1) - (this.menu.backRect.height >> 1);
+                this.menu.setRowData(n, null, null, -1, -1, 0, -1, 0, 8, 1);
+                break;
+            }
+
+            case 1: // '\001'
+            {
+            	GameScreen3.loaded = false;
+                if (GameScreen3.stageIndex == 0) {
+                    int dl[] = {GameScreen3.pressedKey, 11};
+                    int dsL[] = {1, 15};
+                    spawnCount = dl.length;
+                    menu.layoutViewport(spawnCount);
+                    menu.setRowData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
+                    menu.layoutRowHorizontal(n, dl, spawnCount);
+                } else {
+                    int dl[] = {GameScreen3.pressedKey, 11, 12};
+                    int dsL[] = {1, 15, 16};
+                    spawnCount = dl.length;
+                    menu.layoutViewport(spawnCount);
+                    menu.setRowData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
+                    menu.layoutRowHorizontal(n, dl, spawnCount);
+                }
+                break;
+            }
+
+            case 2: // '\002'
+            {
+                int dl[] = {13, 14};
+                int dsL[] = {13, 14};
+                spawnCount = dl.length;
+                menu.layoutViewport(spawnCount);
+                menu.setRowData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
+                menu.layoutRowHorizontal(n, dl, spawnCount);
+                break;
+            }
+
+            case 4: // '\004'
+            {
+                this.menu.setViewport(this.menu.frameRect);
+                this.display.dialog.textRect.height = this.menu.viewport.height;
+                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
+                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
+                this.display.dialog.textRect.y = this.menu.viewport.height;
+                String s = new StringBuffer(String.valueOf(GameScreen2.strings.get(29))).append("\n").append(GameScreen2.strings.get(30))
+                    .append("1.0.4").append("\n").append(GameScreen2.strings.get(31)).append("\n").append("Acme Studio")
+                    .append("\n").append(GameScreen2.strings.get(32)).toString();
+                final int n7 = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
+                this.display.dialog.setText(s, n7);
+                this.menu.setRowData(n, null, null, 10, -1, 0, -1, 0, -1, 10);
+                break;
+            }
+
+            case 6: // '\006'
+                this.menu.setRowData(n, null, null, 10, -1, 0, -1, 0, -1, 10);
+                break;
+
+            case 14: // '\016'
+            {
+                if (this.menu.scratchRect == null)
+                {
+                    this.menu.scratchRect = new Bounds();
+                }
+
+                this.popupImage = SpriteLoader.getImage(48129);
+                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.maxLevel + this.popupImage.getHeight() + GameConfig.maxLevel;
+                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.maxLevel * 2);
+                this.menu.scratchRect.x = this.menu.frameRect.x;
+                this.menu.scratchRect.width = this.menu.frameRect.width;
+                this.menu.setViewport(this.menu.scratchRect);
+                this.display.dialog.textRect.height = this.menu.viewport.height;
+                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
+                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
+                this.display.dialog.textRect.y = this.menu.viewport.height;
+                final int n3 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                this.display.dialog.loadText(16, n3);
+                int n4 = 2;
+                if (GameScreen3.musicOn) {
+                	n4 = 0;
+                }
+                this.menu.setRowData(n, null, null, -1, -1, 0, 20, n4, 5, 2);
+                break;
+            }
+
+            case 13: // '\r'
+            {
+            	this.menu.setViewport(this.menu.frameRect);
+                this.display.dialog.textRect.height = this.menu.viewport.height;
+                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
+                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
+                this.display.dialog.textRect.y = this.menu.viewport.height;
+                final int n8 = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
+                String s = GameScreen2.strings.get(15);
+                if (GameScreen3.mirroredView) {
+                	s = GameScreen3.fillPlaceholder(s, GameScreen2.strings.get(106));
+                	s = GameScreen3.fillPlaceholder(s, GameScreen2.strings.get(105));
+                } else {
+                	s = GameScreen3.fillPlaceholder(s, GameScreen2.strings.get(105));
+                    s = GameScreen3.fillPlaceholder(s, GameScreen2.strings.get(106));
+                }
+                if (WavesMIDlet.sprintScreenEnabled) {
+                	s = new StringBuffer(String.valueOf(GameScreen2.strings.get(15)))
+                    .append("\n\n").append("Northwind Labs")
+                    .append(" ").append(GameScreen2.strings.get(103)).toString();
+                }
+                this.display.dialog.setText(s, n8);
+                this.menu.setRowData(n, null, null, 13, -1, 0, -1, 2, -1, 10);
+                break;
+            }
+
+            case 11: // '\013'
+            {
+                if (GameScreen3.stageIndex == 0 && this.prevState == 0)
+                {
+                    n = 17;
+                    GameFlags.state = 17;
+                    this.menu.setRowData(n, null, null, -1, -1, 0, 11, 0, 5, 10);
+                    this.layoutTextImages();
+                    break;
+                }
+                if (GameScreen3.stageIndex == 8) {
+                    state = 18;
+                    setState(state, true);
+                    break;
+                }
+                this.resetAnimation();
+                if (GameScreen3.stageIndex == 0)
+                {
+                    this.menu.setRowData(n, null, null, -1, -1, 0, -1, 17, 5, 10);
+                    break;
+                }
+                this.menu.setRowData(n, null, null, -1, -1, 0, -1, 0, 5, 10);
+                break;
+            }
+
+            case 17: // '\021'
+            {
+                this.menu.setRowData(n, null, null, -1, -1, 0, 11, 0, 5, 10);
+                this.layoutTextImages();
+                this.menuMode = true;
+                break;
+            }
+
+            case 15: // '\017'
+            {
+                this.prepareOverlay();
+
+                if (GameScreen3.loaded)
+                {
+                    this.menu.setRowData(n, null, null, -1, -1, 0, 0, -1, 6, -1);
+                    break;
+                }
+
+                this.menu.setRowData(n, null, null, -1, -1, 0, -1, 1, -1, 10);
+                break;
+            }
+
+            case 16: // '\020'
+            {
+                GameScreen2.font.setGlyphSet(GameScreen2.glyphSetB);
+                GameScreen2.audio.setText(GameScreen2.font, GameScreen2.strings.get(21), this.menu.backRect.width - 20);
+                final int height2 = GameScreen2.audio.getHeight();
+                OptionList.textX = GameScreen3.screenHeight - height2 >> 1;
+                OptionList.textY = this.menu.backRect.x + 10;
+                this.menu.backRect.y = OptionList.textX + (height2 >> 1) - (this.menu.backRect.height >> 1);
+                this.menu.setRowData(n, null, null, -1, -1, 0, 1, 1, 8, 1);
+                break;
+            }
+
+            case 18: // '\022'
+            {
+                GameScreen2.font.setGlyphSet(GameScreen2.glyphSetB);
+                GameScreen2.audio.setText(GameScreen2.font, GameScreen2.strings.get(74), this.menu.backRect.width - 20);
+                final int height3 = GameScreen2.audio.getHeight();
+                OptionList.textX = GameScreen3.screenHeight - height3 >> 1;
+                OptionList.textY = this.menu.backRect.x + 10;
+                this.menu.backRect.y = OptionList.textX + (height3 >> 1) - (this.menu.backRect.height >> 1);
+                this.menu.setRowData(n, null, null, -1, -1, 0, 17, 0, 9, 1);
+                break;
+            }
+
+            case 19: // '\023'
+            {
+                GameScreen2.audio.setText(GameScreen2.font, GameScreen2.strings.get(77), this.menu.backRect.width - 20);
+                final int height4 = GameScreen2.audio.getHeight();
+                OptionList.textX = GameScreen3.screenHeight - height4 >> 1;
+                OptionList.textY = this.menu.backRect.x + 10;
+                this.menu.backRect.y = OptionList.textX + (height4 >> 1) - (this.menu.backRect.height >> 1);
+                this.menu.setRowData(n, null, null, -1, -1, 0, -1, 0, 8, 1);
+                break;
+            }
+
+            case 20: // '\024'
+            {
+                if (this.menu.scratchRect == null)
+                {
+                    this.menu.scratchRect = new Bounds();
+                }
+
+                this.popupImage = SpriteLoader.getImage(48130);
+                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.maxLevel + this.popupImage.getHeight() + GameConfig.maxLevel;
+                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.maxLevel * 2);
+                this.menu.scratchRect.x = this.menu.frameRect.x;
+                this.menu.scratchRect.width = this.menu.frameRect.width;
+                this.menu.setViewport(this.menu.scratchRect);
+                this.display.dialog.textRect.height = this.menu.viewport.height;
+                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
+                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
+                this.display.dialog.textRect.y = this.menu.viewport.height;
+                final int n10 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                this.display.dialog.loadText(17, n10);
+                int n11 = 2;
+                if (GameScreen3.musicOn) {
+                	n11 = 0;
+                }
+                this.menu.setRowData(n, null, null, -1, -1, 0, 21, n11, 5, 2);
+                break;
+            }
+
+            case 21: // '\025'
+            {
+                if (this.menu.scratchRect == null)
+                {
+                    this.menu.scratchRect = new Bounds();
+                }
+
+                this.popupImage = SpriteLoader.getImage(48131);
+                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.maxLevel + this.popupImage.getHeight() + GameConfig.maxLevel;
+                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.maxLevel * 2);
+                this.menu.scratchRect.x = this.menu.frameRect.x;
+                this.menu.scratchRect.width = this.menu.frameRect.width;
+                this.menu.setViewport(this.menu.scratchRect);
+                this.display.dialog.textRect.height = this.menu.viewport.height;
+                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
+                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
+                this.display.dialog.textRect.y = this.menu.viewport.height;
+                final int n13 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                this.display.dialog.loadText(18, n13);
+                int n14 = 2;
+                if (GameScreen3.musicOn) {
+                	n14 = 0;
+                }
+                this.menu.setRowData(n, null, null, -1, -1, 0, 22, n14, 5, 2);
+                break;
+            }
+
+            case 22: // '\026'
+            {
+                if (this.menu.scratchRect == null)
+                {
+                    this.menu.scratchRect = new Bounds();
+                }
+
+                this.popupImage = SpriteLoader.getImage(48132);
+                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.maxLevel + this.popupImage.getHeight() + GameConfig.maxLevel;
+                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.maxLevel * 2);
+                this.menu.scratchRect.x = this.menu.frameRect.x;
+                this.menu.scratchRect.width = this.menu.frameRect.width;
+                this.menu.setViewport(this.menu.scratchRect);
+                this.display.dialog.textRect.height = this.menu.viewport.height;
+                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
+                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
+                this.display.dialog.textRect.y = this.menu.viewport.height;
+                final int n16 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                this.display.dialog.loadText(19, n16);
+                int n17 = 2;
+                if (GameScreen3.musicOn) {
+                	n17 = 0;
+                }
+                this.menu.setRowData(n, null, null, -1, -1, 0, 23, n17, 5, 2);
+                break;
+            }
+
+            case 23: // '\027'
+            {
+                if (this.menu.scratchRect == null)
+                {
+                    this.menu.scratchRect = new Bounds();
+                }
+
+                this.popupImage = SpriteLoader.getImage(48133);
+                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.maxLevel + this.popupImage.getHeight() + GameConfig.maxLevel;
+                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.maxLevel * 2);
+                this.menu.scratchRect.x = this.menu.frameRect.x;
+                this.menu.scratchRect.width = this.menu.frameRect.width;
+                this.menu.setViewport(this.menu.scratchRect);
+                this.display.dialog.textRect.height = this.menu.viewport.height;
+                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
+                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
+                this.display.dialog.textRect.y = this.menu.viewport.height;
+                final int n19 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                this.display.dialog.loadText(20, n19);
+                int n20 = 2;
+                if (GameScreen3.musicOn) {
+                	n20 = 0;
+                } else {
+                	n20 = 2;
+                }
+                if (n20 == 0) {
+                	this.menu.setRowData(n, null, null, -1, -1, 0, 0, -1, 6, -1);
+                } else {
+                	this.menu.setRowData(n, null, null, -1, -1, 0, -1, n20, -1, 2);
+                }
+                break;
+            }
+        }
+
+        this.setupRegions();
+    }
+
+    public void onVisibility(final boolean b)
+    {
+    }
+
+    public void onFocus(final boolean b)
+    {
+        if (!b)
+        {
+            this.menu.allocate(7, 24);
+            this.setState(GameFlags.state, false);
+            this.menu.rows[GameFlags.state].selected = GameScreen3.selectedIcon;
+        }
+    }
+
+    public void paintBackground(final Graphics graphics)
+    {
+        if (this.exitRequested)
+        {
+            this.exitRequested = false;
+            GameScreen2.destroy();
+            return;
+        }
+
+        GameScreen3.options.update();
+        this.frameDelta = GameScreen3.options.getDelta();
+
+        MenuScreen.drawBackground(graphics);
+
+        switch (GameFlags.state)
+        {
+            case 15:
+                graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
+                this.paintHud(graphics);
+                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].leftSoftkey, this.menu.rows[GameFlags.state].rightSoftkey);
+                break;
+
+            case 11: // '\013'
+                this.updateAnimation(this.frameDelta);
+                this.paintSplash(graphics);
+                break;
+
+            case 17: // '\021'
+                this.paintBackground2(graphics);
+                graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
+                this.blinkTimerA += this.frameDelta;
+
+                if (this.blinkTimerA >= 200)
+                {
+                    this.blinkTimerA = 0;
+                }
+
+                this.blinkTimerB += this.frameDelta;
+
+                if (this.blinkTimerB >= 1000)
+                {
+                    this.blinkTimerB = 0;
+                }
+
+                graphics.drawImage(this.textImage1, this.image1X, this.image1Y, 20);
+
+                if (this.blinkTimerA >= 100)
+                {
+                    graphics.drawImage(this.textImage2, this.image2X, this.image2Y, 20);
+                }
+
+                if (this.blinkTimerB >= 500)
+                {
+                    graphics.drawImage(this.textImage3, this.image3X, this.image3Y, 20);
+                }
+
+                GameScreen2.font.setGlyphSet(GameScreen2.glyphSetB);
+                GameScreen2.audio.paint(graphics, this.textX, this.textY, 17);
+                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].leftSoftkey, this.menu.rows[GameFlags.state].rightSoftkey);
+                break;
+
+            case 14: // '\016'
+            case 20: // '\024'
+            case 21: // '\025'
+            case 22: // '\026'
+            case 23: // '\027'
+                graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
+
+                if (this.popupImage != null)
+                {
+                    final int width = this.popupImage.getWidth();
+                    final int height = this.popupImage.getHeight();
+                    final int x = this.menu.frameRect.x + (this.menu.frameRect.width - width >> 1);
+                    final int y = this.menu.frameRect.y + GameConfig.maxLevel;
+                    GameScreen3.drawBandedRect(graphics, x - 1, y - 1, width + 2, height + 2, GameConfig.lineMarks, GameConfig.playerIdA);
+                    graphics.drawImage(this.popupImage, x, y, 20);
+                }
+
+                this.display.dialog.paint(graphics, this.menu.viewport.y + this.menu.item.height, true);
+                graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
+                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].leftSoftkey, this.menu.rows[GameFlags.state].rightSoftkey);
+                break;
+
+            default:
+                if (this.menu.items[this.menu.rows[GameFlags.state].selected].action == 5 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 7 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 6)
+                {
+                    GameScreen3.updateBlink(this.frameDelta);
+                }
+
+                this.paintBackground2(graphics);
+                int n = GameScreen3.screenHeight - this.bgImage.getHeight() >> 1;
+
+                if (n > GameConfig.logoOffsetLimit)
+                {
+                    n = GameConfig.logoOffsetLimit << 1;
+                }
+
+                graphics.drawImage(this.logoImage, GameScreen3.screenWidth >> 1, n >> 1, 17);
+                this.menu.paintList(graphics, GameFlags.state);
+                break;
+        }
+    }
+
+    public void paintBackground2(final Graphics graphics)
+    {
+        graphics.drawImage(this.bgImage, 0, GameScreen3.screenHeight, 36);
+
+        if (this.animPlayer != null)
+        {
+            this.animPlayer.advance(70);
+            this.animPlayer.paint(graphics, this.animFrames, this.offsetX, this.offsetY + (GameScreen3.screenHeight - GameConfig.screenHeight));
+        }
+    }
+
+    public void prepareOverlay()
+    {
+        if (this.digitFrames == null)
+        {
+            this.digitFrames = SpriteLoader.loadFrames(55296);
+        }
+
+        if (this.menu.selectedRect == null)
+        {
+            this.menu.selectedRect = new Bounds();
+        }
+
+        if (this.menu.selectedImage == null)
+        {
+            this.menu.selectedImage = SpriteLoader.getImage(44033);
+        }
+
+        this.menu.selectedRect.width = this.menu.selectedImage.getWidth();
+        this.menu.selectedRect.height = this.menu.selectedImage.getHeight();
+
+        if (this.panelBox == null)
+        {
+            this.panelBox = new Bounds();
+        }
+
+        this.panelBox.width = this.menu.frameImage.getWidth();
+        this.panelBox.height = this.menu.frameImage.getHeight();
+        this.panelBox.x = GameScreen3.screenWidth - this.panelBox.width >> 1;
+        this.panelBox.y = GameScreen3.screenHeight - this.panelBox.height >> 1;
+        GameScreen2.font.setGlyphSet(GameScreen2.glyphSetA);
+        final short n = (short)GameScreen2.font.stringWidth(GameScreen2.strings.get(65));
+
+        if (this.titleBox == null)
+        {
+            this.titleBox = new Bounds();
+        }
+
+        this.titleBox.width = n + 8;
+        this.titleBox.height = this.menu.itemImage.getHeight();
+        this.titleBox.x = GameScreen3.screenWidth - this.titleBox.width >> 1;
+        this.titleBox.y = this.panelBox.y - (this.titleBox.height >> 1);
+        final int n2 = this.menu.selectedRect.height + (this.menu.selectedRect.height >> 1);
+        final int n3 = this.panelBox.height - (3 * this.menu.selectedRect.height + (this.titleBox.height >> 1) + 2 * n2) >> 1;
+
+        if (this.countBox == null)
+        {
+            this.countBox = new Bounds();
+        }
+
+        this.countBox.width = this.menu.selectedRect.width;
+        this.countBox.height = this.menu.selectedRect.height;
+        this.countBox.x = this.panelBox.x + (this.panelBox.width - this.countBox.width) - 8;
+        this.countBox.y = this.titleBox.y + this.titleBox.height + n3;
+
+        if (this.moneyBox == null)
+        {
+            this.moneyBox = new Bounds();
+        }
+
+        this.moneyBox.x = this.countBox.x;
+        this.moneyBox.width = this.countBox.width;
+        this.moneyBox.height = this.countBox.height;
+        this.moneyBox.y = this.countBox.y + this.countBox.height + n2;
+
+        if (this.timeBox == null)
+        {
+            this.timeBox = new Bounds();
+        }
+
+        this.timeBox.x = this.countBox.x;
+        this.timeBox.width = this.countBox.width;
+        this.timeBox.height = this.countBox.height;
+        this.timeBox.y = this.moneyBox.y + this.moneyBox.height + n2;
+    }
+
+    public void paintHud(final Graphics graphics)
+    {
+        final int n = (this.titleBox.height - GameScreen2.heightB >> 1) - 1;
+        graphics.drawImage(this.menu.frameImage, this.panelBox.x, this.panelBox.y, 20);
+        GameScreen3.drawBandedRect(graphics, this.titleBox.x, this.titleBox.y, this.titleBox.width, this.titleBox.height, GameConfig.paletteE, GameConfig.playerIdA);
+        GameScreen2.font.setGlyphSet(GameScreen2.glyphSetA);
+        GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleBox.y + n, 17);
+        final int n2 = this.countBox.height - GameScreen2.heightB >> 1;
+        graphics.drawImage(this.menu.selectedImage, this.countBox.x, this.countBox.y, 20);
+        int n3 = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.digitFrames[0].width >> 1);
+        final int n4 = this.countBox.y + (this.countBox.height >> 1) - (this.digitFrames[0].height >> 1);
+
+        if (n3 < this.panelBox.x)
+        {
+            n3 = this.panelBox.x;
+        }
+
+        this.digitFrames[0].paint(graphics, n3, n4, 0);
+        final int n5 = this.countBox.x + this.countBox.width - (n3 + this.digitFrames[0].width);
+        final int n6 = n3 + this.digitFrames[0].width + (n5 >> 1) - 2;
+        final String s = new StringBuffer(String.valueOf(GameScreen2.strings.get(66))).append("  ").append(this.display.stats.lives).append("/").append(GameConfig.lifeCount).toString();
+        GameScreen2.font.drawString(graphics, s, n6, this.countBox.y + n2, 17);
+        graphics.drawImage(this.menu.selectedImage, this.moneyBox.x, this.moneyBox.y, 20);
+        int n7 = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.digitFrames[1].width >> 1);
+        final int n8 = this.moneyBox.y + (this.moneyBox.height >> 1) - (this.digitFrames[1].height >> 1);
+
+        if (n7 < this.panelBox.x)
+        {
+            n7 = this.panelBox.x;
+        }
+
+        this.digitFrames[1].paint(graphics, n7, n8, 0);
+        String s2;
+
+        if (GameScreen3.stageIndex > 0)
+        {
+            s2 = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $").append(this.display.stats.money).toString();
+        }
+        else
+        {
+            s2 = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $ 0").toString();
+        }
+
+        GameScreen2.font.drawString(graphics, s2, this.moneyBox.x + (this.moneyBox.width >> 1), this.moneyBox.y + n2, 17);
+        graphics.drawImage(this.menu.selectedImage, this.timeBox.x, this.timeBox.y, 20);
+        int n9 = this.panelBox.x + 2 + (this.timeBox.x - this.panelBox.x - this.digitFrames[2].width >> 1);
+        final int n10 = this.timeBox.y + (this.timeBox.height >> 1) - (this.digitFrames[2].height >> 1);
+
+        if (n9 < this.panelBox.x)
+        {
+            n9 = this.panelBox.x;
+        }
+
+        this.digitFrames[2].paint(graphics, n9, n10, 0);
+
+        if (this.display.stats.hours < 10)
+        {
+            this.hourText = new StringBuffer("0").append(this.display.stats.hours).toString();
+        }
+        else
+        {
+            this.hourText = new StringBuffer().append(this.display.stats.hours).toString();
+        }
+
+        if (this.display.stats.minutes < 10)
+        {
+            this.minuteText = new StringBuffer("0").append(this.display.stats.minutes).toString();
+        }
+        else
+        {
+            this.minuteText = new StringBuffer().append(this.display.stats.minutes).toString();
+        }
+
+        if (this.display.stats.seconds < 10)
+        {
+            this.secondText = new StringBuffer("0").append(this.display.stats.seconds).toString();
+        }
+        else
+        {
+            this.secondText = new StringBuffer().append(this.display.stats.seconds).toString();
+        }
+
+        this.timeText = new StringBuffer(String.valueOf(this.hourText)).append(":").append(this.minuteText).append(":").append(this.secondText).toString();
+        this.timeTextSpaced = new StringBuffer(String.valueOf(this.hourText)).append(" : ").append(this.minuteText).append(" : ").append(this.secondText).toString();
+        GameScreen2.font.drawString(graphics, this.timeTextSpaced, this.timeBox.x + (this.timeBox.width >> 1), this.timeBox.y + n2, 17);
+    }
+
+    protected void onPointerReleased(final int n, final int n2)
+    {
+
+        switch (n)
+        {
+            case 18:
+            case 1:
+            {
+                if (GameFlags.state == 4 || GameFlags.state == 13 || GameFlags.state == 14 || GameFlags.state == 20 || GameFlags.state == 21 || GameFlags.state == 22 || GameFlags.state == 23)
+                {
+                    this.display.dialog.scroll(true);
+                    return;
+                }
+
+                break;
+            }
+
+            case 5:
+            case 22:
+            {
+                this.menu.selectNext(GameFlags.state);
+
+                if (this.menu.items[this.menu.rows[GameFlags.state].selected].action == 5 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 7 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 6)
+                {
+                    GameScreen3.blinkTick = 0;
+                }
+
+                return;
+            }
+
+            case 2:
+            case 20:
+            {
+                this.menu.selectPrevious(GameFlags.state);
+
+                if (this.menu.items[this.menu.rows[GameFlags.state].selected].action == 5 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 7 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 6)
+                {
+                    GameScreen3.blinkTick = 0;
+                }
+
+                return;
+            }
+
+            case 29:
+            {
+                this.onSelect();
+                break;
+            }
+
+            case 21:
+            {
+                if (GameFlags.state != 5 && GameFlags.state != 16 && GameFlags.state != 18 && GameFlags.state != 19)
+                {
+                    this.onAction();
+                    return;
+                }
+
+                break;
+            }
+
+            case 27:
+            {
+                this.onAction();
+                return;
+            }
+
+            case 24:
+            case 6:
+            {
+                if (GameFlags.state == 4 || GameFlags.state == 13 || GameFlags.state == 14 || GameFlags.state == 20 || GameFlags.state == 21 || GameFlags.state == 22 || GameFlags.state == 23)
+                {
+                    this.display.dialog.scroll(false);
+                    return;
+                }
+            }
+        }
+    }
+
+    void onSelect()
+    {
+        if (GameFlags.state == 17)
+        {
+            this.releaseTextImages();
+        }
+
+        if (this.menu.hasSecondary(GameFlags.state))
+        {
+            if (GameFlags.state == 14 || GameFlags.state == 20 || GameFlags.state == 21 || GameFlags.state == 22 || GameFlags.state == 23)
+            {
+                this.popupImage = null;
+
+                if (GameScreen3.musicOn)
+                {
+                    GameScreen3.musicOn = false;
+                    this.display.stopMusic();
+                }
+            }
+
+            this.setState(this.menu.getSecondaryId(GameFlags.state), false);
+        }
+    }
+
+    void onAction()
+    {
+        boolean b = false;
+        switch (GameFlags.state)
+        {
+            case 0: // '\0'
+            {
+                if (this.menu.items[this.menu.rows[GameFlags.state].selected].action != -1 && this.menu.items[this.menu.rows[GameFlags.state].selected].action != -2)
+                {
+                    int dp = this.menu.items[this.menu.rows[GameFlags.state].selected].action;
+                }
+                break;
+            }
+
+            case 5: // '\005'
+                GameScreen2.destroy();
+                break;
+
+            case 15: // '\017'
+            default:
+                break;
+
+            case 19: // '\023'
+                // Runs the task on its own thread so the UI stays responsive
+                new Thread(new BackgroundTask(this)).start();
+                break;
+
+            case 1: // '\001'
+            {
+                int dp = this.menu.items[this.menu.rows[GameFlags.state].selected].action;
+                switch (dp)
+                {
+                    case -1:
+                    case -2:
+                        break;
+
+                    case 2:
+                    {
+                        GameScreen3.pressedKey = 3;
+                        GameScreen2.soundOn = false;
+                        this.app.hideButtons();
+                        break;
+                    }
+
+                    case 3:
+                    {
+                        GameScreen3.pressedKey = 2;
+                        GameScreen2.soundOn = true;
+                        this.app.hideButtons();
+                        this.app.showHint((byte) 0);
+                        break;
+                    }
+                    default: break;
+                }
+                break;
+            }
+            case 16: // '\020'
+                this.display.startNewGame();
+                break;
+
+            case 17: // '\021'
+                this.releaseTextImages();
+                break;
+
+            case 18: // '\022'
+                this.display.startNewGame();
+                break;
+
+            case 11: // '\013'
+                this.app.hideButtons();
+                this.releaseResources();
+                this.releaseMenuResources();
+                this.releaseTextImages();
+                this.notifyListener(2, true);
+                GameScreen3.prevMode = 2;
+                GameScreen3.mode = 1;
+                GameScreen3.tickCounter = 0;
+
+                if (GameScreen3.musicOn)
+                {
+                    GameScreen3.musicOn = false;
+                    this.display.stopMusic();
+                }
+
+                this.clearItems();
+                break;
+        }
+
+        if (this.menu.hasAction(GameFlags.state))
+        {
+            final int actionId = this.menu.getActionId(GameFlags.state);
+
+            if (actionId != GameFlags.state)
+            {
+                b = true;
+            }
+
+            if (GameFlags.state == 23)
+            {
+                this.popupImage = null;
+
+                if (GameScreen3.musicOn)
+                {
+                    GameScreen3.musicOn = false;
+                    this.display.stopMusic();
+                }
+
+                b = false;
+            }
+
+            this.setState(actionId, b);
+        }
+    }
+
+    private void setupRegions()
+    {
+        switch (GameFlags.state)
+        {
+            case 0: // '\0'
+            case 1: // '\001'
+            case 2: // '\002'
+                Settings2.regionCount = 4;
+                this.clearItems();
+                this.addItem(this.menu.header.x, this.menu.header.y, this.menu.item.x - this.menu.header.x, this.menu.header.height, 2);
+                this.addItem(this.menu.item.x + this.menu.item.width, this.menu.header.y, this.menu.item.x - this.menu.header.x, this.menu.header.height, 5);
+                this.addItem(this.menu.item.x, this.menu.item.y, this.menu.item.width, this.menu.item.height, 21);
+                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                break;
+
+            case 13: // '\r'
+            case 4: // '\004'
+                Settings2.regionCount = 3;
+                this.clearItems();
+                this.addItem(this.menu.viewport.x, this.menu.viewport.y + (this.menu.item.height << 1) - (this.menu.item.height >> 1), this.menu.viewport.width, this.menu.item.height, 1);
+                this.addItem(this.menu.viewport.x, this.menu.viewport.y + this.menu.viewport.height - this.menu.item.height, this.menu.viewport.width, this.menu.item.height, 6);
+                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                break;
+
+            case 5: // '\005'
+            case 11: // '\013'
+            case 16: // '\020'
+            case 17: // '\021'
+            case 18: // '\022'
+            case 19: // '\023'
+                Settings2.regionCount = 2;
+                this.clearItems();
+                this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                break;
+
+            case 6: // '\006'
+                Settings2.regionCount = 1;
+                this.clearItems();
+                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                break;
+
+            case 15: // '\017'
+                Settings2.regionCount = 1;
+                this.clearItems();
+
+                if (GameScreen3.loaded)
+                {
+                    this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                    break;
+                }
+
+                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                break;
+
+            case 14: // '\016'
+            case 20: // '\024'
+            case 21: // '\025'
+            case 22: // '\026'
+                Settings2.regionCount = 4;
+                this.clearItems();
+                this.addItem(this.menu.viewport.x, this.menu.viewport.y, this.menu.viewport.width, this.menu.item.height, 1);
+                this.addItem(this.menu.viewport.x, this.menu.viewport.y + this.menu.viewport.height - this.menu.item.height, this.menu.viewport.width, this.menu.item.height, 6);
+                this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                break;
+
+            case 23: // '\027'
+                Settings2.regionCount = 3;
+                this.clearItems();
+                this.addItem(this.menu.viewport.x, this.menu.viewport.y, this.menu.viewport.width, this.menu.item.height, 1);
+                this.addItem(this.menu.viewport.x, this.menu.viewport.y + this.menu.viewport.height - this.menu.item.height, this.menu.viewport.width, this.menu.item.height, 6);
+
+                if (GameScreen3.musicOn)
+                {
+                    this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                    break;
+                }
+
+                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                break;
+        }
+    }
+}

@@ -1,0 +1,507 @@
+package unnamed;
+
+import Main.WavesMIDlet;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.midlet.MIDlet;
+
+public class GameScreen2 extends BaseCanvas {
+
+    private ButtonBar menu;
+    public static BitmapFont font;
+    public SceneManager sceneManager;
+    public GameScreen3 world;
+    private boolean started;
+    private boolean pending;
+    private boolean hidden;
+    private boolean locked;
+    public static TextTable strings;
+    public static TextWrapper audio;
+    int progress;
+    boolean loading;
+    public static GameScreen2 instance;
+    public static boolean soundOn;
+    public static int keyState;
+    public static SpriteFrame glyphSetA[];
+    public static SpriteFrame glyphSetB[];
+    public static SpriteFrame glyphSetC[];
+    public static int heightC;
+    public static int heightB;
+    public static int heightA;
+    public static Image background;
+    public static int touchX;
+    public static int touchY;
+    public static int touchState;
+    byte touchIndex;
+    public int pointerIds[];
+    public int pointerFlags[];
+    public static int lastKey;
+    public static int prevKey;
+    public static Bounds pointerA;
+    public static Bounds pointerB;
+    static boolean resizing = false;
+    short minSide;
+    short maxSide;
+    Settings timer;
+
+    public GameScreen2(MIDlet midlet) {
+        super(midlet);
+        instance = this;
+        loading = true;
+        GameScreen3.tickCounter = 0;
+        if (background == null) {
+            background = SpriteLoader.getImage(1024);
+        }
+        pointerIds = new int[2];
+        pointerFlags = new int[2];
+        pointerA = new Bounds();
+        pointerB = new Bounds();
+    }
+
+    public void onEvent(int eventType) {
+        if (eventType == 0) {
+            GameScreen3.screenWidth = (short) getWidth();
+            GameScreen3.screenHeight = (short) getHeight();
+            minSide = GameScreen3.screenWidth;
+            maxSide = GameScreen3.screenHeight;
+            if (GameScreen3.screenHeight < GameScreen3.screenWidth) {
+                minSide = GameScreen3.screenHeight;
+                maxSide = GameScreen3.screenWidth;
+            } else {
+                minSide = GameScreen3.screenWidth;
+                maxSide = GameScreen3.screenHeight;
+            }
+        } else if (eventType == 1) {
+            if (menu != null) {
+                menu.select(-1);
+                menu.setEnabled(false);
+            }
+            if (!loading && GameScreen3.mode != 1) {
+                sceneManager.pause();
+            }
+        } else if (eventType == 2) {
+            resume();
+            if (!loading && GameScreen3.mode != 1) {
+                sceneManager.resume();
+            }
+        } else if (eventType == 5 && menu != null) {
+            menu.setEnabled(true);
+        }
+        super.onEvent(eventType);
+    }
+
+    public void setSize(short w, short h) {
+        GameScreen3.screenWidth = w;
+        GameScreen3.screenHeight = h;
+    }
+
+    public void update() {
+        short w = (short) getWidth();
+        short h = (short) getHeight();
+        if (w != minSide && h != maxSide) {
+            resizing = true;
+            setState(1);
+        } else if (resizing) {
+            setState(2);
+            clearInput();
+            resizing = false;
+            setSize(w, h);
+        }
+        if (started && !resizing) {
+            if (GameScreen3.mode != 1) {
+                keyState = readKeys();
+                pollKeys();
+                handleKeysPressed();
+                handleKeysReleased();
+                if (PointerEventQueue.pollEvent()) {
+                    touchIndex = PointerEventQueue.getCurrentFlag();
+                    switch (PointerEventQueue.getCurrentType()) {
+                        case 1: // '\001'
+                            touchX = PointerEventQueue.getCurrentX();
+                            touchY = PointerEventQueue.getCurrentY();
+                            onTouchStart();
+                            touchState = 0;
+                            return;
+
+                        case 2: // '\002'
+                            if (sceneManager.getCurrentIndex() == 2) {
+                                if (GameScreen3.mode == 4 || GameScreen3.mode == 28) {
+                                    touchX = PointerEventQueue.getCurrentX();
+                                    touchY = PointerEventQueue.getCurrentY();
+                                    onTouchAction();
+                                    touchState = 0;
+                                }
+                            } else {
+                                return;
+                            }
+                            break;
+
+                        case 3: // '\003'
+                            touchX = PointerEventQueue.getCurrentX();
+                            touchY = PointerEventQueue.getCurrentY();
+                            onTouchEnd();
+                            touchState = 0;
+                            return;
+                    }
+                }
+            } else {
+                clearInput();
+                PointerEventQueue.reset();
+            }
+        }
+    }
+
+    public void initialize() {
+        if (GameScreen3.tickCounter == 4) {
+            hidden = false;
+            locked = false;
+            world = new GameScreen3();
+            sceneManager = new SceneManager();
+            sceneManager.init(3, world);
+        }
+        if (GameScreen3.tickCounter == 5) {
+            font = new BitmapFont();
+            glyphSetB = SpriteLoader.loadFrames(2050);
+            font.setGlyphs(glyphSetB);
+            heightA = font.getHeight();
+            glyphSetA = SpriteLoader.loadFrames(2049);
+            font.setGlyphs(glyphSetA);
+            heightB = font.getHeight();
+            glyphSetC = SpriteLoader.loadFrames(2048);
+            font.setGlyphs(glyphSetC);
+            heightC = font.getHeight();
+        }
+        if (GameScreen3.tickCounter == 6) {
+            createButtons();
+            world.loadResources();
+        }
+        if (GameScreen3.tickCounter == 7) {
+            audio = new TextWrapper(this);
+            world.dialog = new ScrollableText(this);
+            world.messageBox = new ScrollableText(this);
+        }
+        if (GameScreen3.tickCounter == 8) {
+            timer = new Settings();
+            timer.muted = true;
+            timer.debug = true;
+            timer.timeStep = 70L;
+        }
+        if (GameScreen3.tickCounter == 9) {
+            sceneManager.setScreen(0, new MenuScreen(), timer);
+            sceneManager.setScreen(1, new GameFlags(), null);
+            sceneManager.setScreen(2, new GameScreen(), null);
+        }
+        if (GameScreen3.tickCounter == 11) {
+            world.loadProgress();
+            world.loadClock();
+            sceneManager.setPending(0, true);
+            GameScreen3.prevMode = 0;
+            pending = false;
+            started = true;
+            PointerEventQueue.setEnabled(true);
+            PointerEventQueue.invert(false);
+        }
+    }
+
+    public void drawRotateHint(Graphics g) {
+        short w = (short) getWidth();
+        short h = (short) getHeight();
+        g.setColor(0);
+        g.fillRect(0, 0, w, h);
+        if (glyphSetA != null && MenuScreen.state != 0) {
+            font.setGlyphs(glyphSetA);
+            font.drawString(g, strings.getString(101), w >> 1, (h >> 1) - heightB, 17);
+            font.drawString(g, strings.getString(102), w >> 1, (h >> 1) + heightB, 17);
+        } else {
+            g.setFont(Font.getFont(0, 0, 8));
+            g.setColor(255, 255, 255);
+            g.drawString("Please rotate the screen", w >> 1, (h >> 1) - 10, 17);
+            g.drawString("to view this application", w >> 1, (h >> 1) + 15, 17);
+        }
+    }
+
+    public void render(Graphics g) {
+        if (resizing) {
+            drawRotateHint(g);
+            return;
+        }
+        if (!loading) {
+            if (started) {
+                sceneManager.paint(g);
+            }
+        } else {
+            initialize();
+            MenuScreen.drawBackground(g);
+            if (GameScreen3.tickCounter < 100) {
+                GameScreen3.tickCounter++;
+            }
+            progress = (GameScreen3.tickCounter * 100) / 25;
+            if (progress >= 100) {
+                progress = 100;
+            }
+            int barWidth = (GameScreen3.screenWidth / 100) * 100;
+            int barHeight = 10;
+            int barY = (GameScreen3.screenHeight - barHeight) >> 1;
+            int barX = (GameScreen3.screenWidth - barWidth) >> 1;
+            int fill = 0xcc6600;
+            int dark = 0x261401;
+            g.setColor(fill);
+            g.fillRect(barX + 3, barY + 3, (progress * (barWidth / 100)) - 3, barHeight - 6);
+            g.setColor(dark);
+            drawBorder(g, barX, barY, barWidth, barHeight - 1);
+            drawBorder(g, barX + 1, barY + 1, barWidth - 2, barHeight - 3);
+            drawBorder(g, barX + 2, barY + 2, barWidth - 4, barHeight - 5);
+            if (GameScreen3.tickCounter >= 25) {
+                loading = false;
+            }
+        }
+    }
+
+    public void onTouchStart() {
+        pointerIds[touchIndex] = -1;
+        if (!loading) {
+            pointerIds[touchIndex] = sceneManager.hitTest(touchX, touchY);
+            lastKey = sceneManager.pickEntityId(touchX, touchY);
+            if (pointerIds[touchIndex] == -1) {
+                return;
+            }
+            if (touchIndex == 0) {
+                sceneManager.keyPressed(pointerIds[0], lastKey);
+                prevKey = lastKey;
+            }
+        }
+    }
+
+    public void onTouchEnd() {
+        pointerIds[touchIndex] = -1;
+        pointerIds[touchIndex] = sceneManager.hitTest(touchX, touchY);
+        lastKey = sceneManager.pickEntityId(touchX, touchY);
+        if (pointerIds[touchIndex] == -1) {
+            sceneManager.clearSelection();
+            return;
+        }
+        if (touchIndex == 0) {
+            sceneManager.keyReleased(pointerIds[0], lastKey);
+        }
+        sceneManager.clearSelection();
+    }
+
+    public void onTouchAction() {
+        pointerIds[touchIndex] = -1;
+        pointerIds[touchIndex] = sceneManager.hitTest(touchX, touchY);
+        lastKey = sceneManager.pickEntityId(touchX, touchY);
+        if (pointerIds[touchIndex] == -1) {
+            switch (GameScreen3.mode) {
+                case 4: // '\004'
+                    world.battle.cancelDrag();
+                    break;
+
+                case 28: // '\034'
+                    world.level.cancelDrag();
+                    break;
+            }
+            sceneManager.clearSelection();
+            return;
+        }
+        if (touchIndex == 0) {
+            world.canvas.onDrag(pointerIds[touchIndex], lastKey);
+            prevKey = lastKey;
+        }
+        sceneManager.clearSelection();
+    }
+
+    public void handleKeysPressed() {
+        if (!loading) {
+            int value;
+            // keys 27 and 29 swap in a mirrored view
+            if (wasPressed((byte) 27)) {
+                value = 27;
+                if (GameScreen3.mirroredView) {
+                    value = 29;
+                }
+                sceneManager.keyHeld(value);
+            }
+            if (wasPressed((byte) 29)) {
+                value = 29;
+                if (GameScreen3.mirroredView) {
+                    value = 27;
+                }
+                sceneManager.keyHeld(value);
+            }
+            if (wasPressed((byte) 1))
+                sceneManager.keyHeld(1);
+            if (wasPressed((byte) 6))
+                sceneManager.keyHeld(6);
+            if (wasPressed((byte) 2))
+                sceneManager.keyHeld(2);
+            if (wasPressed((byte) 5))
+                sceneManager.keyHeld(5);
+            if (wasPressed((byte) 16))
+                sceneManager.keyHeld(16);
+            if (wasPressed((byte) 17))
+                sceneManager.keyHeld(17);
+            if (wasPressed((byte) 18))
+                sceneManager.keyHeld(18);
+            if (wasPressed((byte) 19))
+                sceneManager.keyHeld(19);
+            if (wasPressed((byte) 20))
+                sceneManager.keyHeld(20);
+            if (wasPressed((byte) 21) || wasPressed((byte) 8))
+                sceneManager.keyHeld(21);
+            if (wasPressed((byte) 22))
+                sceneManager.keyHeld(22);
+            if (wasPressed((byte) 23))
+                sceneManager.keyHeld(23);
+            if (wasPressed((byte) 24))
+                sceneManager.keyHeld(24);
+            if (wasPressed((byte) 25))
+                sceneManager.keyHeld(25);
+            if (wasPressed((byte) 3))
+                sceneManager.keyHeld(3);
+            if (wasPressed((byte) 10))
+                sceneManager.keyHeld(10);
+            if (wasPressed((byte) 4))
+                sceneManager.keyHeld(4);
+            if (wasPressed((byte) 26)) {
+                sceneManager.keyHeld(26);
+                setState(3);
+            }
+        }
+    }
+
+    public void handleKeysReleased() {
+        int value;
+        // keys 27 and 29 swap in a mirrored view
+        if (wasReleased((byte) 27)) {
+            value = 27;
+            if (GameScreen3.mirroredView) {
+                value = 29;
+            }
+            sceneManager.keyUp(value);
+        }
+        if (wasReleased((byte) 29)) {
+            value = 29;
+            if (GameScreen3.mirroredView) {
+                value = 27;
+            }
+            sceneManager.keyUp(value);
+        }
+        if (wasReleased((byte) 1))
+            sceneManager.keyUp(1);
+        if (wasReleased((byte) 6))
+            sceneManager.keyUp(6);
+        if (wasReleased((byte) 2))
+            sceneManager.keyUp(2);
+        if (wasReleased((byte) 5))
+            sceneManager.keyUp(5);
+        if (wasReleased((byte) 16))
+            sceneManager.keyUp(16);
+        if (wasReleased((byte) 17))
+            sceneManager.keyUp(17);
+        if (wasReleased((byte) 18))
+            sceneManager.keyUp(18);
+        if (wasReleased((byte) 19))
+            sceneManager.keyUp(19);
+        if (wasReleased((byte) 20))
+            sceneManager.keyUp(20);
+        if (wasReleased((byte) 21) || wasReleased((byte) 8))
+            sceneManager.keyUp(21);
+        if (wasReleased((byte) 22))
+            sceneManager.keyUp(22);
+        if (wasReleased((byte) 23))
+            sceneManager.keyUp(23);
+        if (wasReleased((byte) 24))
+            sceneManager.keyUp(24);
+        if (wasReleased((byte) 25))
+            sceneManager.keyUp(25);
+    }
+
+    public static void destroy() {
+        WavesMIDlet.getInstance().destroyApp(false);
+    }
+
+    public void createButtons() {
+        if (menu == null) {
+            menu = new SoundPlayer(this, 10);
+        }
+        if (!menu.hasButton(0)) {
+            menu.addButton(0, 2071, 1, 1);
+        }
+        if (!menu.hasButton(1)) {
+            menu.addButton(1, 2074, 1, 1);
+        }
+        if (!menu.hasButton(4)) {
+            menu.addButton(4, 2070, 1, 1);
+        }
+        if (!menu.hasButton(5)) {
+            menu.addButton(5, 2069, 1, 1);
+        }
+        if (!menu.hasButton(3)) {
+            menu.addButton(3, 2068, 1, 1);
+        }
+        if (!menu.hasButton(2)) {
+            menu.addButton(2, 2065, 1, 1);
+        }
+        if (!menu.hasButton(6)) {
+            menu.addButton(6, 2066, -1, 1);
+        }
+        if (!menu.hasButton(7)) {
+            menu.addButton(7, 2067, 1, 1);
+        }
+        if (!menu.hasButton(8)) {
+            menu.addButton(8, 2073, -1, 1);
+        }
+        if (!menu.hasButton(9)) {
+            menu.addButton(9, 2072, -1, 1);
+        }
+    }
+
+    public void showHint(byte key) {
+        if (soundOn) {
+            if (menu == null) {
+                createButtons();
+            }
+            if (!menu.isButtonPressed(0)) {
+                menu.setEnabled(true);
+                menu.setButton(0, key);
+            }
+        }
+    }
+
+    public void hideButtons() {
+        if (menu != null) {
+            menu.select(-1);
+            menu.setEnabled(false);
+        }
+    }
+
+    public void setFontSize(int size) {
+        switch (size) {
+            case 0:
+                strings = SpriteLoader.openReader(5121);
+                break;
+
+            case 1:
+                strings = SpriteLoader.openReader(5122);
+                break;
+
+            case 2:
+                strings = SpriteLoader.openReader(5120);
+                break;
+
+            case 3:
+                strings = SpriteLoader.openReader(5123);
+                break;
+
+            case 4:
+                strings = SpriteLoader.openReader(5125);
+                break;
+
+            case 5:
+                strings = SpriteLoader.openReader(5124);
+                break;
+        }
+    }
+}

@@ -1,0 +1,458 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class Hero extends Actor {
+    GameScreen game;
+
+    int stepDistance = FixedMath.fromInt(12) + 410;
+    int moveTimer;
+
+    int animFrame;
+    boolean moving;
+    boolean flagged;
+
+    SpriteSheet sprites;
+    Image image;
+
+    int[] inputs = new int[2];
+    int inputCount;
+    int speed2;
+    boolean fast;
+
+    int idleTimer;
+    Actor nextScene;
+    boolean ready;
+
+    public Hero(GameScreen game) {
+        super(0);
+        this.phase = 0;
+        this.state = 16;
+        this.game = game;
+        this.moving = false;
+        this.moveTimer = 0;
+        this.inputs[1] = (this.inputs[0] = 0);
+        this.inputCount = 0;
+        this.idleTimer = 0;
+        this.nextScene = null;
+        this.ready = false;
+    }
+
+    public void addInput(int id) {
+        if (inputCount >= 2) {
+            return;
+        }
+        inputs[inputCount++] = id;
+    }
+
+    public void clearInputs() {
+        inputCount = 0;
+    }
+
+    @Override
+    public void enter(TileMap map) {
+        sprites = new SpriteSheet(game.game);
+        sprites.readData(13312, 0);
+        sprites.loadImage(13313);
+        init(200, 12, map);
+        setPos(GameConfig.gravityA, GameConfig.gravityB);
+        this.speed2 = FixedMath.parseFixed("0.070");
+        loadAnimation(11264);
+        this.changeState(0);
+
+        this.fast = false;
+        addPoint(new Offset(1, -1));
+        this.setMoving(false);
+    }
+
+    public void updateSpeed() {
+        if (game.slowMode) {
+            this.speed2 = FixedMath.parseFixed("0.070");
+        }
+        if (game.fastMode) {
+            this.fast = true;
+            this.speed2 = FixedMath.parseFixed("0.085");
+        }
+    }
+
+    public boolean isMoving() {
+        return this.moving;
+    }
+
+    public void setMoving(boolean state) {
+        this.moving = state;
+        this.moveTimer = 0;
+        this.animFrame = 0;
+    }
+
+    public void setNextScene(Actor a) {
+        this.nextScene = a;
+    }
+
+    public void release() {
+        super.release();
+        image = null;
+        sprites.releaseData();
+        sprites.releaseImages();
+
+        inputs[1] = (inputs[0] = 0);
+        inputCount = 0;
+        idleTimer = 0;
+        nextScene = null;
+    }
+
+    public void setFlagged(boolean state) {
+        this.flagged = state;
+    }
+
+    @Override
+    public void step(int elapsed) {
+        if (paused2) {
+            return;
+        }
+
+        super.step(elapsed);
+
+        if (this.isMoving()) {
+            this.moveTimer += elapsed;
+            if (this.moveTimer >= 5000) {
+                this.setMoving(false);
+            }
+        }
+
+        if (AppCore.selectedIndex == -1) {
+            alive = false;
+            dirty = false;
+            canMove = false;
+            collides = false;
+        }
+
+        boolean follow = false;
+        Vec2 targetPos;
+        Vec2 C = new Vec2(matrix[12], matrix[13]);
+
+        targetPos = C;
+
+        if (state >= 12) {
+            switch (state) {
+                case 12:
+                case 13:
+                case 14:
+                case 15:
+                    this.idleTimer += elapsed;
+                    for (int j = 0; j < game.menuItems.size(); j++) {
+                        Actor u = (Unit) game.menuItems.elementAt(j);
+                        if (u.kind != 12) {
+                            if (u.kind != 0) {
+                                u.kind = 0;
+                            }
+                        }
+                    }
+                    break;
+            }
+        } else {
+            if (alive) {
+                phase = 0;
+                if (fast) {
+                    this.changeState(8);
+                } else {
+                    this.changeState(4);
+                }
+
+            } else if (dirty) {
+                phase = 2;
+                if (fast) {
+                    this.changeState(10);
+                } else {
+                    this.changeState(6);
+                }
+
+            } else if (canMove) {
+                phase = 1;
+                if (fast) {
+                    this.changeState(9);
+                } else {
+                    this.changeState(5);
+                }
+            } else if (collides) {
+                phase = 3;
+                if (fast) {
+                    this.changeState(11);
+                } else {
+                    this.changeState(7);
+                }
+            }
+
+            if (!alive && !dirty && !canMove && !collides) {
+                this.changeState(phase);
+            }
+            if (state > 3 && rig != null && this == world.currentActor) {
+
+                int travel = speed2 * elapsed;
+                follow = true;
+                targetPos = C.add(getDir(phase).scale(travel));
+
+            }
+        }
+
+        // push the target position out of the blocked neighbouring cells,
+        // averaging the corrections, for up to five passes
+        int recheck = 5;
+
+        while (recheck-- > 0) {
+
+            Vec2 norm = new Vec2(targetPos.x, targetPos.y);
+            Vec2 correctionVector = new Vec2();
+
+            int count = 0;
+
+            int cr = rig.id / world.colCount;
+            int cc = rig.id % world.colCount;
+            int min_r = cr - 1;
+            int min_c = cc - 1;
+            int max_r = cr + 1;
+            int max_c = cc + 1;
+
+            if (min_r < 0) {
+                min_r = 0;
+            }
+            if (min_c < 0) {
+                min_c = 0;
+            }
+            if (max_r >= world.rowCount) {
+                max_r = world.rowCount - 1;
+            }
+            if (max_c >= world.colCount) {
+                max_c = world.colCount - 1;
+            }
+
+            for (int r = min_r; r <= max_r; r++) {
+                for (int c = min_c; c <= max_c; c++) {
+
+                    Rig rig = world.getCell(r * world.colCount + c);
+
+                    if (rig.isReady()) {
+                        continue;
+                    }
+
+                    RigController rigCtrl = rig.getController();
+
+                    // a cell with a controller blocks a circle around its centre
+
+                    if (rigCtrl != null) {
+
+                        Vec2 m = rig.getScreenPos();
+
+                        Vec2 c2 = new Vec2((m.x + FixedMath.fromInt(rigCtrl.getGroup())), (m.y + FixedMath.fromInt(rigCtrl.getLevel())));
+
+                        Vec2 d = norm.subtract(c2);
+
+                        if (d.length() <= FixedMath.fromInt(12 + rigCtrl.getIndex())) {
+
+                            d.normalize();
+
+                            Vec2 newPos = c2.add(d.scale(FixedMath.fromInt(12 + rigCtrl.getIndex()) + 410));
+
+                            correctionVector = correctionVector.add(newPos);
+                            count++;
+
+                        }
+
+                        continue;
+
+                    }
+
+                    Vec2 A = rig.getPtA();
+                    Vec2 B = rig.getPtB();
+                    Vec2 C0 = rig.getPtC();
+                    Vec2 D0 = rig.getPtD();
+
+                    Vec2 w_AC = MathUtil.sweepTo(norm, A, C0);
+                    Vec2 w_CB = MathUtil.sweepTo(norm, C0, B);
+                    Vec2 w_BD = MathUtil.sweepTo(norm, B, D0);
+                    Vec2 w_DA = MathUtil.sweepTo(norm, D0, A);
+
+                    Vec2[] bVec = new Vec2[4];
+                    bVec[0] = w_AC;
+                    bVec[1] = w_CB;
+                    bVec[2] = w_BD;
+                    bVec[3] = w_DA;
+
+                    boolean inCellBounds = ((targetPos.x >= A.x) && (targetPos.y >= C0.y) && (targetPos.x <= B.x) && (targetPos.y <= D0.y));
+
+                    long smallestDist = Long.MAX_VALUE;
+                    int closestCorner = -1;
+
+                    int bIndex = 0;
+
+                    for (; bIndex < 4; bIndex++) {
+                        Vec2 borderVec = norm.subtract(bVec[bIndex]);
+                        long L2 = borderVec.lengthSquared();
+                        if (L2 < smallestDist) {
+                            smallestDist = L2;
+                            closestCorner = bIndex;
+                            if (inCellBounds) {
+                                borderVec = borderVec.negate();
+                            }
+                            if (smallestDist <= FixedMath.fromInt(144)) {
+                                borderVec.normalize();
+                                Vec2 rePos = bVec[closestCorner].add(borderVec.scale(stepDistance));
+                                correctionVector = correctionVector.add(rePos);
+                                count++;
+                            }
+                        }
+                    }
+
+                }
+
+            }
+
+            if (count <= 0) {
+                break;
+            }
+
+            correctionVector.x = FixedMath.div(correctionVector.x, FixedMath.fromInt(count));
+            correctionVector.y = FixedMath.div(correctionVector.y, FixedMath.fromInt(count));
+
+            targetPos.x = correctionVector.x;
+            targetPos.y = correctionVector.y;
+
+            follow = true;
+
+        }
+
+        if (follow) {
+
+            // board cell of the target position
+
+            Vec2 unitSize = world.cursor;
+
+            int row = FixedMath.toIntRounded(targetPos.y) / FixedMath.toIntRounded(unitSize.y);
+            int col = FixedMath.toIntRounded(targetPos.x) / FixedMath.toIntRounded(unitSize.x);
+
+            if (row >= 0 && col >= 0 && targetPos.x >= 0 && targetPos.y >= 0 && row < world.rowCount && col < world.colCount) {
+                this.moveTo(targetPos.x, targetPos.y, 0);
+                this.setRig(world.getCell(row * world.colCount + col));
+            }
+            this.getRig().setParam(phase, 1);
+        }
+    }
+
+    @Override
+    public void draw(Graphics g, int dx, int dy) {
+        Timeline frames = getTimeline();
+        if (frames == null) {
+            return;
+        }
+        Matrix4 projMat = world.path;
+
+        Vec3 draw = new Vec3(projMat.transformPoint(getPosition()));
+
+        dx = dx + this.pos.x + FixedMath.toIntRounded(draw.x);
+        dy = dy + this.pos.y + FixedMath.toIntRounded(draw.y);
+
+        int anim = FixedMath.toIntRounded(frames.getCurrent().getFrame());
+
+        // while moving, only every third frame is drawn
+        if (isMoving()) {
+            this.animFrame++;
+            if ((this.animFrame % 3) == 0) {
+                sprites.drawSprite(g, false, state, anim, dx, dy, 0);
+            }
+        } else {
+            sprites.drawSprite(g, false, state, anim, dx, dy, 0);
+        }
+
+        int lutOffsets[][] = {{5, -14},
+        {3, -14},
+        {1, -14},
+        {5, -14}
+        };
+
+        short inW = sprites.sprites[state].frames[anim].posX;
+
+        int cx = dx + lutOffsets[phase][0];
+        int cy = dy;
+
+        for (int i = 0; i < inputCount; i++) {
+            int id = inputs[i];
+
+            cy += lutOffsets[phase][1];
+
+            switch (id) {
+                case 1:
+                    cx += (inW - game.hudIcons[8].width) >> 1;
+                    game.hudIcons[8].paint(g, cx, cy, 0);
+                    break;
+            }
+        }
+    }
+
+    public void clearDirections() {
+        this.dirty = (this.alive = (this.canMove = (this.collides = false)));
+    }
+
+    public void setDirection(int type) {
+        switch (type) {
+            case 1:
+                this.canMove = true;
+                break;
+            case 2:
+                this.dirty = true;
+                break;
+            case 5:
+                this.alive = true;
+                break;
+            case 6:
+                this.collides = true;
+                break;
+        }
+    }
+
+    @Override
+    public void onReached(int pointId) {
+    }
+
+    @Override
+    public void onFinished(int pointId) {
+    }
+
+    @Override
+    public void onJump(int offset) {
+        switch (state) {
+            case 12:
+            case 13:
+            case 14:
+            case 15:
+                if (this.idleTimer > 2000) {
+                    this.resetPath();
+                    changeState(phase);
+                    this.idleTimer = 0;
+                    game.game.sendEvent(33, AppCore.colorDefault);
+                    GameScreen3.mode = 6;
+                    GameScreen3.nextMode = GameScreen3.mode;
+                    if (game.game.controllerActive) {
+                        game.game.controller.reset();
+                    }
+                    this.clearDirections();
+                    if (this.nextScene != null) {
+                        this.nextScene.activate();
+                        this.nextScene = null;
+                    }
+                    game.updateTouchRegions();
+                }
+                break;
+
+        }
+    }
+
+    @Override
+    public void onHalt() {
+    }
+
+    @Override
+    public void onStart(int offset) {
+        state = (byte) offset;
+    }
+}

@@ -1,0 +1,683 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class OptionList
+{
+    public Cursor[] items;
+    public SessionState[] rows;
+    public int maxVisible;
+    public int[] visibleIndices;
+    public Point[] itemPoints;
+    public int mode;
+    public int itemCount;
+    public int rowCount;
+    public int visibleCount;
+    public Bounds viewport;
+    GameScreen3 owner;
+    public int columnShift;
+    GameScreen2 style;
+    Image headerImage;
+    public Image itemImage;
+    public Image selectedImage;
+    Image arrowImage;
+    public Bounds leftArrow;
+    public Bounds rightArrow;
+    public Bounds header;
+    public Bounds item;
+    public Bounds selectedRect;
+    public Image backgroundImage;
+    public static int textX;
+    public static int textY;
+    public Bounds backRect;
+    public Image frameImage;
+    public Bounds frameRect;
+    public Bounds scratchRect;
+    int leftArrowTick;
+    int rightArrowTick;
+    
+    public OptionList(final GameScreen3 owner) {
+        this.style = GameScreen2.instance;
+        this.owner = owner;
+        this.items = null;
+        this.rows = null;
+        this.visibleIndices = null;
+        this.itemPoints = null;
+        this.mode = 0;
+        this.maxVisible = 7;
+        if (GameScreen3.screenHeight > 220) {
+            this.columnShift = 1;
+        }
+        else {
+            this.columnShift = 2;
+        }
+        this.backRect = new Bounds();
+        this.reset();
+    }
+    
+     public void destroy() {
+        if (this.visibleIndices != null) {
+            this.visibleIndices = null;
+        }
+        if (this.itemPoints != null) {
+            for (int i = this.maxVisible - 1; i >= 0; --i) {
+                this.itemPoints[i] = null;
+            }
+            this.itemPoints = null;
+        }
+        if (this.items != null) {
+            for (int i = this.itemCount - 1; i >= 0; --i) {
+                if (this.items[i] != null) {
+                    this.items[i] = null;
+                }
+            }
+            this.items = null;
+        }
+        if (this.rows != null) {
+            for (int i = this.rowCount - 1; i >= 0; --i) {
+                if (this.rows[i] != null) {
+                    this.rows[i] = null;
+                }
+            }
+            this.rows = null;
+        }
+    }
+    
+    public void reset() {
+        if (this.visibleIndices != null) {
+            this.clearSelection();
+        }
+        this.visibleCount = 0;
+        if (this.items != null) {
+            for (int i = this.itemCount - 1; i >= 0; --i) {
+                this.items[i].reset();
+            }
+        }
+        if (this.rows != null) {
+            for (int i = this.rowCount - 1; i >= 0; --i) {
+                this.rows[i].reset();
+            }
+        }
+    }
+    
+    public void layoutCompact() {
+        this.frameRect = new Bounds();
+        if (this.frameImage == null) {
+            this.frameImage = ResourceLoader.getImage(41984);
+        }
+        this.frameRect.width = this.frameImage.getWidth();
+        this.frameRect.height = this.frameImage.getHeight();
+        if (this.backgroundImage == null) {
+            this.backgroundImage = ResourceLoader.getImage(49152);
+        }
+        this.backRect.width = this.backgroundImage.getWidth();
+        this.backRect.height = this.backgroundImage.getHeight();
+        this.frameRect.x = GameScreen3.screenWidth - this.frameRect.width >> 1;
+        this.frameRect.y = GameScreen3.screenHeight - this.frameRect.height >> 1;
+        this.item = new Bounds();
+        this.selectedRect = new Bounds();
+        if (this.itemImage == null) {
+            this.itemImage = ResourceLoader.getImage(44032);
+        }
+        this.item.width = this.itemImage.getWidth();
+        this.item.height = this.itemImage.getHeight();
+        if (this.selectedImage == null) {
+            this.selectedImage = ResourceLoader.getImage(44033);
+        }
+        this.selectedRect.width = this.selectedImage.getWidth();
+        this.selectedRect.height = this.selectedImage.getHeight();
+        this.backRect.x = GameScreen3.screenWidth - this.backRect.width >> 1;
+        this.item.x = 0;
+        this.item.y = 0;
+    }
+    
+    public void layoutFull() {
+        this.frameRect = new Bounds();
+        if (this.frameImage == null) {
+            this.frameImage = ResourceLoader.getImage(41984);
+        }
+        this.frameRect.width = this.frameImage.getWidth();
+        this.frameRect.height = this.frameImage.getHeight();
+        this.frameRect.x = GameScreen3.screenWidth - this.frameRect.width >> 1;
+        this.frameRect.y = GameScreen3.screenHeight - this.frameRect.height >> 1;
+        if (this.headerImage == null) {
+            this.headerImage = ResourceLoader.getImage(45056);
+        }
+        if (this.itemImage == null) {
+            this.itemImage = ResourceLoader.getImage(44032);
+        }
+        if (this.arrowImage == null) {
+            this.arrowImage = ResourceLoader.getImage(48128);
+        }
+        if (this.backgroundImage == null) {
+            this.backgroundImage = ResourceLoader.getImage(49152);
+        }
+        this.backRect.width = this.backgroundImage.getWidth();
+        this.backRect.height = this.backgroundImage.getHeight();
+        this.backRect.x = GameScreen3.screenWidth - this.backRect.width >> 1;
+        this.leftArrow = new Bounds();
+        this.rightArrow = new Bounds();
+        this.header = new Bounds();
+        this.item = new Bounds();
+        this.item.width = this.itemImage.getWidth();
+        this.item.height = this.itemImage.getHeight();
+        this.header.width = this.headerImage.getWidth();
+        this.header.height = this.headerImage.getHeight();
+        this.header.x = GameScreen3.screenWidth - this.header.width >> 1;
+        this.header.y = GameScreen3.screenHeight - ((this.header.height << 1) + this.header.height / 3);
+        final int offsetX = 3;
+        final int offsetY = 1;
+        this.item.x = (GameScreen3.screenWidth - this.item.width >> 1) + offsetX;
+        this.item.y = this.header.y + (this.header.height - this.item.height >> 1) + offsetY;
+        // the arrow image holds two frames stacked vertically
+        this.rightArrow.width = this.arrowImage.getWidth();
+        this.rightArrow.height = this.arrowImage.getHeight() >> 1;
+        this.rightArrow.x = this.item.x + this.item.width + this.rightArrow.width;
+        this.rightArrow.y = this.item.y + (this.item.height - this.rightArrow.height >> 1);
+        this.leftArrow.width = this.arrowImage.getWidth();
+        this.leftArrow.height = this.arrowImage.getHeight() >> 1;
+        this.leftArrow.x = this.item.x - (this.leftArrow.width << 1);
+        this.leftArrow.y = this.item.y + (this.item.height - this.leftArrow.height >> 1);
+        if (this.selectedImage == null) {
+            this.selectedImage = ResourceLoader.getImage(44033);
+        }
+    }
+    
+    public void releaseImages() {
+        this.itemImage = null;
+        this.headerImage = null;
+        this.selectedImage = null;
+        this.arrowImage = null;
+        this.frameImage = null;
+        this.backgroundImage = null;
+    }
+    
+    void clearSelection() {
+        for (int i = this.maxVisible - 1; i >= 0; --i) {
+            this.visibleIndices[i] = -1;
+            this.itemPoints[i].set(-1, -1);
+        }
+        this.visibleCount = 0;
+    }
+    
+    void selectFirstPage() {
+        for (int i = 0; i < this.maxVisible && i < this.itemCount; ++i) {
+            this.visibleIndices[i] = i;
+        }
+    }
+    
+    public void setViewport(final Bounds source) {
+        this.viewport.reset();
+        this.viewport.x = source.x;
+        this.viewport.y = source.y;
+        this.viewport.width = source.width;
+        this.viewport.height = source.height;
+    }
+    
+    public void layoutViewport(int count) {
+        this.viewport.reset();
+        if (count > this.maxVisible) {
+            count = this.maxVisible;
+        }
+        int rowHeight = GameScreen2.heightB;
+        if (rowHeight % 2 != 0) {
+            ++rowHeight;
+        }
+        int gap = rowHeight >> this.columnShift;
+        int marginBase = GameScreen2.heightB;
+        if (marginBase % 2 != 0) {
+            --marginBase;
+        }
+        int margin = marginBase * 2;
+        if (margin % 2 != 0) {
+            --margin;
+        }
+        this.viewport.x = 0;
+        this.viewport.width = GameScreen3.screenWidth;
+        this.viewport.height = rowHeight + count * rowHeight + (count - 1) * gap;
+        if (this.viewport.height > GameScreen3.screenHeight - margin) {
+            this.viewport.height = GameScreen3.screenHeight - margin;
+        }
+        if (this.viewport.height % 2 != 0) {
+            --this.viewport.height;
+        }
+        this.viewport.y = GameScreen3.screenHeight - this.viewport.height >> 1;
+    }
+    
+    public void layoutRowVertical(final int rowIndex, final int[] entries, final int combo) {
+        this.selectFirstPage();
+        this.rows[rowIndex].combo = combo;
+        int shown = combo;
+        if (shown > this.maxVisible) {
+            shown = this.maxVisible;
+        }
+        if (rowIndex >= 0 && rowIndex < this.rowCount && shown > 0 && shown <= this.itemCount) {
+            int height = this.item.height;
+            if (height % 2 != 0) {
+                ++height;
+            }
+            final int spacing = height >> 1;
+            int first = -1;
+            int last = -1;
+            int skipped = 0;
+            if (entries != null) {
+                for (int i = 0; i < shown; ++i) {
+                    if (entries[i] == -1) {
+                        ++skipped;
+                    }
+                }
+            }
+            final int visible = shown - skipped;
+            final SessionState[] rows = this.rows;
+            final int index = rowIndex;
+            rows[index].combo -= skipped;
+            final int totalHeight = visible * height + (visible - 1) * spacing;
+            switch (this.mode) {
+                case 0: {
+                    this.visibleCount = visible;
+                    int offsetX = GameScreen3.screenWidth >> 1;
+                    int offsetY = this.viewport.y + (this.viewport.height - totalHeight >> 1);
+                    for (int j = 0; j < visible; ++j) {
+                        this.items[j].scrollOffset = offsetX;
+                        this.items[j].scrollStep = offsetY;
+                        this.itemPoints[j].x = this.items[j].scrollOffset;
+                        this.itemPoints[j].y = this.items[j].scrollStep;
+                        offsetY += height + spacing;
+                    }
+                    break;
+                }
+                case 1: {
+                    this.visibleCount = visible;
+                    int offsetX = (GameScreen3.screenWidth >> 1);
+                    int offsetY = this.item.y + (this.item.height - GameScreen2.heightB >> 1) - 1;
+                    for (int j = 0; j < visible; ++j) {
+                        this.items[j].scrollOffset = offsetX;
+                        this.items[j].scrollStep = offsetY;
+                        this.itemPoints[j].x = this.items[j].scrollOffset;
+                        this.itemPoints[j].y = this.items[j].scrollStep;
+                    }
+                    break;
+                }
+            }
+        }
+    }
+    
+    public void layoutRowHorizontal(final int rowIndex, final int[] entries, final int combo) {
+        this.selectFirstPage();
+        this.rows[rowIndex].combo = combo;
+        int shown = combo;
+        if (shown > this.maxVisible) {
+            shown = this.maxVisible;
+        }
+        if (rowIndex >= 0 && rowIndex < this.rowCount && shown > 0 && shown <= this.itemCount) {
+            int height = GameScreen2.heightB;
+            if (height % 2 != 0) {
+                ++height;
+            }
+            final int spacing = height >> this.columnShift;
+            int first = -1;
+            int last = -1;
+            int skipped = 0;
+            if (entries != null) {
+                for (int i = 0; i < shown; ++i) {
+                    if (entries[i] == -1) {
+                        ++skipped;
+                    }
+                }
+            }
+            final int visible = shown - skipped;
+            final SessionState[] rows = this.rows;
+            final int index = rowIndex;
+            rows[index].combo -= skipped;
+            switch (this.mode) {
+                case 0: {
+                    this.visibleCount = visible;
+                    int indent;
+                    if (GameScreen3.screenWidth >= 240) {
+                        indent = GameScreen3.screenWidth >> 2;
+                    }
+                    else {
+                        indent = GameScreen3.screenWidth >> 3;
+                    }
+                    int offsetX = indent + this.viewport.x;
+                    int offsetY = (height >> 2) + this.viewport.y;
+                    for (int j = 0; j < visible; ++j) {
+                        this.items[j].scrollOffset = offsetX;
+                        this.items[j].scrollStep = offsetY;
+                        this.itemPoints[j].x = this.items[j].scrollOffset;
+                        this.itemPoints[j].y = this.items[j].scrollStep;
+                        offsetY += height + spacing;
+                    }
+                    break;
+                }
+                case 1: {
+                    this.visibleCount = visible;
+                    int offsetX = (GameScreen3.screenWidth >> 1);
+                    int offsetY = this.item.y + (this.item.height - GameScreen2.heightB >> 1) - 1;
+                    for (int j = 0; j < visible; ++j) {
+                        this.items[j].scrollOffset = offsetX;
+                        this.items[j].scrollStep = offsetY;
+                        this.itemPoints[j].x = this.items[j].scrollOffset;
+                        this.itemPoints[j].y = this.items[j].scrollStep;
+                    }
+                    break;
+                }
+            }
+        }
+    }
+    
+    public void setRowData(final int rowIndex, final int[] startIndices, final int[] endIndices, final int targetIndex, final int lastIndex, final int count, final int selectedItem, final int selectedSlot, final int focusIndex, final int hoverIndex) {
+        if (rowIndex >= 0 && rowIndex < this.rowCount) {
+            this.clearSelection();
+            for (int i = 0; i < this.itemCount; ++i) {
+                this.items[i].reset();
+            }
+            int source = 0;
+            int target = 0;
+            this.rows[rowIndex].targetIndex = targetIndex;
+            this.rows[rowIndex].lastIndex = lastIndex;
+            this.rows[rowIndex].focusIndex = focusIndex;
+            this.rows[rowIndex].hoverIndex = hoverIndex;
+            if (this.rows[rowIndex].score < 0 || this.rows[rowIndex].score >= count) {
+                this.rows[rowIndex].score = 0;
+            }
+            int skipped = 0;
+            if (startIndices != null) {
+                // entries marked -1 are skipped, the rest are packed to the front
+                while (source < count) {
+                    if (startIndices[source] != -1) {
+                        this.items[target].startIndex = startIndices[source];
+                        if (endIndices != null && source < endIndices.length) {
+                            this.items[target].endIndex = endIndices[source];
+                        }
+                        ++target;
+                        if (target >= this.items.length) {
+                            target = this.items.length - 1;
+                        }
+                    }
+                    else {
+                        ++skipped;
+                    }
+                    ++source;
+                }
+            }
+            else {
+                for (int j = this.itemCount - 1; j >= 0; --j) {
+                    this.items[j].startIndex = -2;
+                }
+            }
+            if (startIndices != null) {
+                this.rows[rowIndex].combo = count - skipped;
+            }
+            else {
+                this.rows[rowIndex].combo = 0;
+            }
+            this.rows[rowIndex].selectedItem = selectedItem;
+            this.rows[rowIndex].selectedSlot = selectedSlot;
+        }
+    }
+    
+    public void selectNext(final int rowIndex) {
+        if (this.mode == 0) {
+            if (this.rows[rowIndex].score < this.rows[rowIndex].combo - 1) {
+                final SessionState[] array = this.rows;
+                final int index = rowIndex;
+                ++array[index].score;
+                if (this.rows[rowIndex].score > this.visibleIndices[this.visibleCount - 1]) {
+                    final int firstShown = this.rows[rowIndex].score - (this.visibleCount - 1);
+                    for (int i = 0; i < this.maxVisible; ++i) {
+                        if (firstShown + i < this.rows[rowIndex].combo) {
+                            this.visibleIndices[i] = firstShown + i;
+                        }
+                        else {
+                            this.visibleIndices[i] = -1;
+                        }
+                    }
+                }
+            }
+            else {
+                this.rows[rowIndex].score = 0;
+                if (this.rows[rowIndex].combo > 0) {
+                    this.selectFirstPage();
+                }
+            }
+        }
+        else if (this.mode == 1 && this.rows[rowIndex].score < this.rows[rowIndex].combo - 1) {
+            final SessionState[] array2 = this.rows;
+            final int index = rowIndex;
+            ++array2[index].score;
+        }
+    }
+    
+    public void selectPrevious(final int rowIndex) {
+        if (this.mode == 0) {
+            if (this.rows[rowIndex].score > 0) {
+                final SessionState[] array = this.rows;
+                final int index = rowIndex;
+                --array[index].score;
+                if (this.rows[rowIndex].score < this.visibleIndices[0]) {
+                    final int firstShown = this.rows[rowIndex].score;
+                    for (int i = 0; i < this.maxVisible; ++i) {
+                        if (firstShown + i < this.rows[rowIndex].combo) {
+                            this.visibleIndices[i] = firstShown + i;
+                        }
+                        else {
+                            this.visibleIndices[i] = -1;
+                        }
+                    }
+                }
+            }
+            else if (this.rows[rowIndex].combo > 1) {
+                this.rows[rowIndex].score = this.rows[rowIndex].combo - 1;
+                if (this.rows[rowIndex].score > this.visibleCount - 1) {
+                    // wrap to the end: fill the page backwards from the last entry
+                    int shownIndex = this.rows[rowIndex].score;
+                    for (int i = this.maxVisible - 1; i >= 0; --i) {
+                        this.visibleIndices[i] = shownIndex--;
+                    }
+                }
+            }
+        }
+        else if (this.mode == 1 && this.rows[rowIndex].score > 0) {
+            final SessionState[] array2 = this.rows;
+            final int index = rowIndex;
+            --array2[index].score;
+        }
+    }
+    
+    public boolean hasAction(final int rowIndex) {
+        return this.rows[rowIndex].score != -1 && (this.items[this.rows[rowIndex].score].endIndex != -1 || this.rows[rowIndex].selectedItem != -1);
+    }
+    
+    public boolean hasSecondary(final int rowIndex) {
+        return this.rows[rowIndex].selectedSlot != -1;
+    }
+    
+    public int getActionId(final int rowIndex) {
+        int selectedItem = -1;
+        if (this.rows[rowIndex].score == -1) {
+            selectedItem = -1;
+        }
+        else if (this.items[this.rows[rowIndex].score].endIndex != -1) {
+            selectedItem = this.items[this.rows[rowIndex].score].endIndex;
+        }
+        else if (this.rows[rowIndex].selectedItem != -1) {
+            selectedItem = this.rows[rowIndex].selectedItem;
+        }
+        return selectedItem;
+    }
+    
+    public int getSecondaryId(final int rowIndex) {
+        int secondary = -1;
+        if (this.rows[rowIndex].selectedSlot != -1) {
+            secondary = this.rows[rowIndex].selectedSlot;
+        }
+        return secondary;
+    }
+    
+    public void paintSelectedRow(final Graphics graphics, final int rowIndex) {
+        if (rowIndex != -1) {
+            if (rowIndex == 2) {
+                MenuScreen.drawBackground(graphics);
+                graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, 20);
+                if (this.rows[rowIndex].targetIndex != -1) {
+                	GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetA);
+                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
+                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.rows[rowIndex].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightB >> 1) - 1, 5);
+                }
+                this.owner.dialog.paint(graphics, this.viewport.y + (this.item.height << 1) + (this.item.height >> 1), true);
+                graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
+            }
+            else if (rowIndex != 1 && rowIndex != 3) {
+                GameScreen.menuIndex = (byte)this.rows[rowIndex].score;
+                int shownCount = this.visibleCount;
+                if (this.items[0].startIndex == -2) {
+                    final Cursor cursor = this.items[0];
+                    shownCount = 0;
+                }
+                int drawnCount = 0;
+                GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetA);
+                int textOffset = (this.item.height - GameScreen2.heightB >> 1) - 1;
+                for (int i = 0; i < shownCount && this.visibleIndices[i] != -1 && this.items[this.visibleIndices[i]].startIndex != -1; ++i) {
+                    final int itemIndex = this.visibleIndices[i];
+                    int anchor = 17;
+                    int emptyFlag = 0;
+                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y, 17);
+                    if (this.rows[rowIndex].score == itemIndex && GameScreen3.blinkOn && GameScreen2.lastKey >= 0) {
+                        graphics.drawImage(this.selectedImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y + (this.item.height >> 1), 3);
+                    }
+                    if (this.items[itemIndex].startIndex == -2) {
+                        final Cursor cursor2 = this.items[itemIndex];
+                    }
+                    if (this.items[itemIndex].startIndex != -1) {
+                        if (this.items[itemIndex].startIndex != -2) {
+                        	final String label = GameScreen2.strings.getString(this.items[itemIndex].startIndex);
+                        	GameScreen2.font.drawString(graphics, label, this.itemPoints[i].x, this.itemPoints[i].y + textOffset, 17);
+                        }
+                    }
+                }
+            }
+            else {
+                graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, 20);
+                GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetB);
+                GameScreen2.audio.draw(graphics, OptionList.textY, OptionList.textX, 17);
+            }
+            this.owner.drawCommandBar(graphics, this.rows[rowIndex].focusIndex, this.rows[rowIndex].hoverIndex);
+        }
+    }
+    
+    public void paintList(final Graphics graphics, final int rowIndex) {
+        if (rowIndex != -1) {
+            if (rowIndex != 4 && rowIndex != 13) {
+                if (rowIndex != 5 && rowIndex != 16 && rowIndex != 18 && rowIndex != 19) {
+                    if (this.mode == 1) {
+                    	GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetA);
+                        graphics.drawImage(this.headerImage, this.header.x, this.header.y, 20);
+                        graphics.drawImage(this.itemImage, this.item.x, this.item.y, 20);
+                        if (SceneManager.isSelected(21)) {
+                            graphics.drawImage(this.selectedImage, this.item.x - (this.selectedImage.getWidth() - this.item.width >> 1), this.item.y, 20);
+                        }
+                        GameScreen3.selectedIcon = (byte)this.rows[rowIndex].score;
+                        final int score = this.rows[rowIndex].score;
+                        int anchor = 17;
+                        if (this.items[score].startIndex != -1 && this.items[score].startIndex != -2) {
+                        	final String label = GameScreen2.strings.getString(this.items[score].startIndex);
+                            GameScreen3.blinkOn = GameScreen3.blinkVisible;
+                            if (this.items[score].startIndex != 5 && this.items[score].startIndex != 7 && this.items[score].startIndex != 6 || !GameScreen3.blinkOn) {
+                                if (this.items[score].startIndex != 5 && this.items[score].startIndex != 7 && this.items[score].startIndex != 6) {
+                                	GameScreen2.font.drawString(graphics, label, this.itemPoints[score].x, this.itemPoints[score].y, 17);
+                                }
+                            }
+                            else {
+                            	GameScreen2.font.drawString(graphics, label, this.itemPoints[score].x, this.itemPoints[score].y, 17);
+                            }
+                        }
+                        if (score > 0) {
+                            ++this.leftArrowTick;
+                            if (this.leftArrowTick >= 4) {
+                                this.leftArrowTick = 0;
+                            }
+                            if (this.leftArrowTick >= 2) {
+                                graphics.drawRegion(this.arrowImage, 0, 0, this.leftArrow.width, this.leftArrow.height, 2, this.leftArrow.x - 2, this.leftArrow.y, 20);
+                            }
+                            else {
+                                graphics.drawRegion(this.arrowImage, 0, 0, this.leftArrow.width, this.leftArrow.height, 2, this.leftArrow.x, this.leftArrow.y, 20);
+                            }
+                        }
+                        else {
+                            graphics.drawRegion(this.arrowImage, 0, this.leftArrow.height, this.leftArrow.width, this.leftArrow.height, 2, this.leftArrow.x, this.leftArrow.y, 20);
+                        }
+                        if (score < this.rows[rowIndex].combo - 1) {
+                            ++this.rightArrowTick;
+                            if (this.rightArrowTick >= 4) {
+                                this.rightArrowTick = 0;
+                            }
+                            if (this.rightArrowTick >= 2) {
+                                graphics.drawRegion(this.arrowImage, 0, 0, this.rightArrow.width, this.rightArrow.height, 0, this.rightArrow.x + 2, this.rightArrow.y, 20);
+                            }
+                            else {
+                                graphics.drawRegion(this.arrowImage, 0, 0, this.rightArrow.width, this.rightArrow.height, 0, this.rightArrow.x, this.rightArrow.y, 20);
+                            }
+                        }
+                        else {
+                            graphics.drawRegion(this.arrowImage, 0, this.rightArrow.height, this.rightArrow.width, this.rightArrow.height, 0, this.rightArrow.x, this.rightArrow.y, 20);
+                        }
+                    }
+                }
+                else {
+                    graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, 20);
+                    GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetB);
+                    GameScreen2.audio.draw(graphics, OptionList.textY, OptionList.textX, 17);
+                }
+            }
+            else {
+                graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, 20);
+                if (this.rows[rowIndex].targetIndex != -1) {
+                	GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetA);
+                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
+                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.rows[rowIndex].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightB >> 1) - 1, 5);
+                }
+                this.owner.dialog.paint(graphics, this.viewport.y + (this.item.height << 1) + (this.item.height >> 1), true);
+                graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
+            }
+            this.owner.drawCommandBar(graphics, this.rows[rowIndex].focusIndex, this.rows[rowIndex].hoverIndex);
+        }
+    }
+    
+    public void setMaxVisible(final int maxVisible) {
+        if (maxVisible <= 7) {
+            this.maxVisible = maxVisible;
+        }
+    }
+    
+    public void setMode(final int mode) {
+        if (mode < 2 && mode >= 0) {
+            this.mode = mode;
+        }
+    }
+    
+    public void allocate(final int itemTotal, final int rowTotal) {
+        if (itemTotal != 0 && rowTotal != 0) {
+            this.destroy();
+            this.viewport = new Bounds();
+            this.maxVisible = 7;
+            this.visibleIndices = new int[this.maxVisible];
+            this.itemPoints = new Point[this.maxVisible];
+            for (int i = this.maxVisible - 1; i >= 0; --i) {
+                this.itemPoints[i] = new Point();
+            }
+            this.itemCount = itemTotal;
+            this.items = new Cursor[itemTotal];
+            for (int j = itemTotal - 1; j >= 0; --j) {
+                this.items[j] = new Cursor(this);
+            }
+            this.rowCount = rowTotal;
+            this.rows = new SessionState[rowTotal];
+            for (int k = rowTotal - 1; k >= 0; --k) {
+                this.rows[k] = new SessionState(this);
+            }
+            this.reset();
+        }
+    }
+}

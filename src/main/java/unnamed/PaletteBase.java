@@ -1,0 +1,17 @@
+package unnamed;
+
+public abstract class PaletteBase extends Matrix4 {
+
+	public PaletteBase() {
+		applyColors();
+	}
+
+	public void setTranslation(int x, int y, int z) {
+		data[12] = x;
+		data[13] = y;
+		data[14] = z;
+		applyColors();
+	}
+
+	public abstract void applyColors();
+}

@@ -1,0 +1,155 @@
+package unnamed;
+
+import java.util.Vector;
+
+public class PathFinder {
+
+    boolean allowDiagonal;
+    Level map;
+    Vector openList;
+    Vector closedList;
+
+    public PathFinder(Level map, boolean allowDiagonal) {
+        this.map = map;
+        this.allowDiagonal = allowDiagonal;
+        openList = new Vector();
+        closedList = new Vector();
+    }
+
+    public void dispose() {
+        if (openList != null) {
+            openList.removeAllElements();
+            openList = null;
+        }
+
+        if (closedList != null) {
+            closedList.removeAllElements();
+            closedList = null;
+        }
+
+        map = null;
+    }
+
+    // A* search; returns the cell ids from the step after root up to dest, or null if dest is unreachable.
+    public short[] findPath(Entity root, Entity dest) {
+        root.boundTop = 0;
+        dest.parent = null;
+        openList.removeAllElements();
+        closedList.removeAllElements();
+        int destX = dest.posX;
+        int destY = dest.posY;
+        openList.addElement(root);
+
+        while (openList.size() > 0) {
+            sortOpenList();
+            Entity tile = (Entity) openList.elementAt(0);
+            if (tile == dest) {
+                break;
+            }
+
+            openList.removeElement(tile);
+            closedList.addElement(tile);
+            int tileX = tile.posX;
+            int tileY = tile.posY;
+
+            for (int dCol = -1; dCol < 2; dCol++) {
+                for (int dRow = -1; dRow < 2; dRow++) {
+                    if (dCol == 0 && dRow == 0) {
+                        continue;
+                    }
+
+                    if (!allowDiagonal && dCol != 0 && dRow != 0) {
+                        continue;
+                    }
+
+                    int col = dCol + tile.posY;
+                    int row = dRow + tile.posX;
+                    if (!isWalkable(col, row)) {
+                        continue;
+                    }
+
+                    Entity neighbor = map.getCell(row * map.colCount + col);
+                    int cost = tile.boundTop + moveCost(tileY, tileX, col, row);
+                    if (!openList.contains(neighbor)) {
+                        neighbor.boundTop = cost;
+                        neighbor.boundRight = heuristic(col, row, destY, destX);
+                        neighbor.parent = tile;
+                        openList.addElement(neighbor);
+                        continue;
+                    } else if (cost < neighbor.boundTop) {
+                        neighbor.boundTop = cost;
+                        neighbor.boundRight = heuristic(col, row, destY, destX);
+                        neighbor.parent = tile;
+                    }
+                }
+
+            }
+
+        }
+
+        if (dest.parent == null) {
+            return null;
+        }
+
+        Vector temp = new Vector();
+        Entity next;
+        for (Entity entity = dest; entity != root; entity = next) {
+            next = entity.parent;
+            temp.addElement(entity);
+        }
+
+        short nodes[] = new short[temp.size()];
+        int end = nodes.length - 1;
+
+
+        for (int s = 0; s <= end; ++s) {
+            nodes[(end - s)] = (short) ((Entity) temp.elementAt(s)).id;
+        }
+
+        return nodes;
+    }
+
+    public boolean isWalkable(int destCol, int destRow) {
+        if (destCol < 0 || destRow < 0 || destCol >= map.colCount || destRow >= map.rowCount) {
+            return false;
+        }
+
+        Cell2 cell = map.getCell(destRow * map.colCount + destCol);
+        if (closedList.contains(cell)) {
+            return false;
+        }
+
+        return cell.isReady();
+    }
+
+    public int moveCost(int destCol, int destRow, int currCol, int currRow) {
+        if (destCol == currCol || destRow == currRow) {
+            return 10;
+        }
+
+        return 14;
+    }
+
+    public int heuristic(int destCol, int destRow, int currCol, int currRow) {
+        return (Math.abs(currCol - destCol) + Math.abs(currRow - destRow)) * 10;
+    }
+
+    public void sortOpenList() {
+
+        for (int i = 0; i < openList.size(); ++i) {
+            for (int j = i; j < openList.size(); j++) {
+                Entity firstTile = (Entity) openList.elementAt(i);
+                firstTile.boundLeft = firstTile.boundTop + firstTile.boundRight;
+                Entity secondTile = (Entity) openList.elementAt(j);
+                secondTile.boundLeft = secondTile.boundTop + secondTile.boundRight;
+                if (firstTile.boundLeft > secondTile.boundLeft) {
+                    openList.removeElementAt(i);
+                    openList.insertElementAt(secondTile, i);
+                    openList.removeElementAt(j);
+                    openList.insertElementAt(firstTile, j);
+                }
+            }
+
+        }
+    }
+}

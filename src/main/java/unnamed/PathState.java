@@ -1,0 +1,29 @@
+package unnamed;
+
+public class PathState {
+    public PathState() {
+        buffer = null;
+        index = -1;
+        count = 0;
+        position = new Vec2();
+    }
+
+    public void setPosition(Vec2 p) {
+        position.x = p.x;
+        position.y = p.y;
+    }
+
+    public void reset() {
+        position.setZero();
+        count = 0;
+        index = -1;
+        buffer = null;
+    }
+
+    byte kind;
+    byte state;
+    short buffer[];
+    int index;
+    int count;
+    Vec2 position;
+}

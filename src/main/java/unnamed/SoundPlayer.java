@@ -1,0 +1,219 @@
+package unnamed;
+
+import java.io.ByteArrayInputStream;
+import java.io.IOException;
+
+import javax.microedition.media.Manager;
+import javax.microedition.media.MediaException;
+import javax.microedition.media.Player;
+
+public class SoundPlayer implements ButtonBar, Runnable
+{
+    private BaseCanvas settings;
+    
+    private int channelCount;
+    private volatile boolean closed;
+    private int pendingIndex;
+    private int activeIndex;
+    private int[] loopCounts;
+    private int[] priorities;
+    private int volume = 100;
+    private int lastRequested = -1;
+    private int lastStarted = -1;
+    private Player[] players;
+    private Player activePlayer;
+    public synchronized void shutdown() {
+        if (!closed) {
+            closed = true;
+            closeChannel(-1);
+        }
+    }
+
+    public boolean isEnabled() {
+        settings.syncSettings(false);
+        if ((!closed) && (settings.soundEnabled)) {
+            return true;
+        }
+        return false;
+    }
+
+    public void setEnabled(boolean a) {
+        boolean t = isEnabled();
+        if (t == a) {
+            return;
+        }
+        stopChannel(-1);
+        settings.soundEnabled = a;
+        settings.syncSettings(true);
+    }
+
+    String mimeType(byte a) {
+        if (a == 1) {
+            return "audio/x-wav";
+        }
+        if (a == 2) {
+            return "audio/mpeg";
+        }
+        if (a == 3) {
+            return "audio/amr";
+        }
+        return "audio/midi";
+    }
+
+    private static Player createPlayer(byte[] a, int t, int l, String r) throws IOException, MediaException {
+        return Manager.createPlayer(new ByteArrayInputStream(a), r);
+    }
+
+    public synchronized void run() {
+        if (!isEnabled()) {
+            return;
+        }
+        int next = pendingIndex;
+        if (next < 0) {
+            return;
+        }
+        if (activeIndex >= 0) {
+            stopChannel(0);
+        }
+        pendingIndex = -1;
+        Player nextPlayer = players[next];
+        try {
+            nextPlayer.prefetch();
+        } catch(Throwable e) {
+            return;
+        }
+        try {
+            nextPlayer.setMediaTime(0);
+        } catch(Throwable e){}
+        try {
+            nextPlayer.setLoopCount(loopCounts[next]);
+        } catch(Throwable e){}
+        try {
+            nextPlayer.start();
+        } catch(Throwable e) {
+            return;
+        }
+
+        activeIndex = next;
+        activePlayer = nextPlayer;
+    }
+
+    public synchronized void load(int channel, int n, int l, int p)
+    {
+        if (closed) {
+            return;
+        }
+
+        if (players[channel] != null) {
+            closeChannel(channel);
+        }
+
+        loopCounts[channel] = l;
+        priorities[channel] = p;
+        try {   
+            byte[] data = SpriteLoader.getBytes(n);
+            int offset = 0;
+            int length = data.length;
+            players[channel] = createPlayer(data, offset, length, mimeType(SpriteLoader.getFlag(n)));
+            players[channel].realize();
+            players[channel].prefetch();
+        } catch (Throwable e) {
+            return;
+        }
+    }
+
+    public synchronized void closeChannel(int channel)
+    {
+        if (channel == -1) {
+            for (int i=0; i<channelCount;i++) {
+                closeChannel(i);
+            }
+            return;
+        }
+
+        if ((activeIndex == channel) || (pendingIndex == channel)) {
+            stopChannel(0);
+        }
+
+        if (players[channel] != null) {
+            players[channel].close();
+            players[channel] = null;
+        }
+    }
+
+    public void requestPlay(int autoRelease, int requestIdx)
+    {
+        if (!isEnabled()) {
+            return;
+        }
+
+        if (players[requestIdx] != null) {
+            if ((pendingIndex >= 0) && (priorities[pendingIndex] > priorities[requestIdx])) {
+                return;
+            }
+
+            int current = activeIndex;
+            Player player = activePlayer;
+
+            if (player != null && player.getState()==Player.STARTED && priorities[current] > priorities[requestIdx]) {
+                return;
+            }
+            pendingIndex = requestIdx;
+        }
+    }
+
+    public synchronized void stopChannel(int channel){
+        if (activePlayer != null) {
+            try {
+                if (activePlayer.getState() == Player.STARTED) {
+                    activePlayer.stop();
+                }
+            } catch (Throwable e) {}
+            activePlayer = null;
+        }
+        pendingIndex = -1;
+        activeIndex = -1;
+    }
+
+    public boolean isLoaded(int index) {
+        if (players[index] != null) {
+            return true;
+        }
+        return false;
+    }
+    
+    public synchronized boolean isPlaying(int index)
+    {
+        if (index == -1) {
+            for (int i=0;i<channelCount;i++) {
+                if (isPlaying(i)) {
+                    return true;
+                }
+            }
+            return false;
+        }
+
+        if (closed) {
+            return false;
+        }
+        
+        Player player = players[index];
+        if ((player != null) && (player.getState()==Player.STARTED)) {
+            return true;
+        }
+
+        return false;
+    }
+    public SoundPlayer(BaseCanvas game, int count)
+    {
+        settings = game;
+        pendingIndex = -1;
+        activeIndex = -1;
+        channelCount = count;
+        loopCounts = new int[channelCount];
+        priorities = new int[channelCount];
+        players = new Player[channelCount];
+
+        settings.soundPlayer = this;
+    }
+}

@@ -1,0 +1,170 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public class TrailEffect extends Component {
+
+	byte stage;
+	byte lastStage;
+	Cell[] particles;
+	int stepX, stepY;
+	short endX, endY;
+	GameScreen3 game;
+
+	byte mode;
+	int timer = 50;
+	Offset start;
+	Offset control1;
+	Offset control2;
+	Offset end;
+	int t = 0;
+
+	@Override
+	public void update(int elapsed) {
+		advance(elapsed);
+	}
+
+	@Override
+	public void draw(Graphics g) {
+		drawParticles(g);
+	}
+
+	public TrailEffect(GameScreen3 game, int startX, int startY, int endX, int endY) {
+		super(0);
+		this.particles = new Cell[4];
+		byte i = 0;
+		while (i < 4) {
+			this.particles[i] = new Cell(this, startX, startY);
+			i++;
+		}
+		this.stage = 0;
+		this.game = game;
+		this.stepX = (endX - startX) / 8;
+		this.stepY = (endY - startY) / 8;
+		this.endX = (short) endX;
+		this.endY = (short) endY;
+		this.mode = 0;
+		this.timer = 0;
+
+		this.start = new Offset(startX, startY);
+		this.end = new Offset(this.endX, this.endY);
+		this.control1 = new Offset(startX, startY);
+		this.control2 = new Offset(startX, startY);
+		this.t = 0;
+		if (startX < GameScreen3.screenWidth >> 1) {
+			if (startY < GameScreen3.screenHeight >> 1) {
+				control1.x = start.x;
+				control1.y = start.y + ((GameScreen3.screenHeight >> 2));
+				control2.x = start.x + ((GameScreen3.screenWidth >> 2));
+				control2.y = control1.y;
+			} else {
+				control1.x = start.x;
+				control1.y = start.y - ((GameScreen3.screenHeight >> 2));
+				control2.x = start.x + ((GameScreen3.screenWidth >> 2));
+				control2.y = control1.y;
+			}
+		} else {
+			if (startY < GameScreen3.screenHeight >> 1) {
+				control1.x = start.x;
+				control1.y = start.y + ((GameScreen3.screenHeight >> 2));
+				control2.x = start.x - ((GameScreen3.screenWidth >> 2));
+				control2.y = control1.y;
+			} else {
+				control1.x = start.x;
+				control1.y = start.y - ((GameScreen3.screenHeight >> 2));
+				control2.x = start.x - ((GameScreen3.screenWidth >> 2));
+				control2.y = control1.y;
+			}
+		}
+	}
+
+	public void setMode(byte mode) {
+		this.mode = mode;
+	}
+	public void advance(int elapsed) {
+		active = !isActive2();
+		timer += elapsed;
+		if (stage == 4 && mode == 0) {
+			if (timer >= 300) {
+				stage++;
+				timer = 0;
+				mode = 1;
+			}
+		} else {
+			if (timer >= 50) {
+				stage++;
+				timer = 0;
+			}
+		}
+		if (stage != lastStage) {
+			switch (mode) {
+				case 0:
+					for (byte i = 0; i < stage; ++i) {
+						particles[i].row -= 5;
+					}
+					break;
+				case 1:
+					for (byte i = 0; i <= 3; ++i) {
+						if (particles[i].active) {
+							if (i < 3) {
+								particles[i].col = particles[i + 1].col;
+								particles[i].row = particles[i + 1].row;
+							} else {
+								Offset point = new Offset();
+								t += FixedMath.parseFixed("0.1");
+								bezier(point, start, control1, control2, end, t);
+								particles[i].col = (short) (point.x);
+								particles[i].row = (short) (point.y);
+							}
+							if (particles[i].row < endY) {
+
+								particles[i].active = false;
+								GameScreen3.flashFlag = true;
+							}
+						}
+					}
+					break;
+			}
+		}
+		lastStage = stage;
+	}
+
+	public boolean isActive2() {
+		boolean result = false;
+		// Only the first particle is checked.
+		if (particles[0].active) {
+			result = true;
+		}
+		return result;
+	}
+
+	public void drawParticles(Graphics g) {
+		for (int i = 3; i >= 0; --i) {
+			if (particles[i].active) {
+				game.canvas.frames[11].paint(g, particles[i].col, particles[i].row, 0);
+			}
+		}
+	}
+
+	public void interpolate(Offset result, Offset a, Offset b, int t) {
+		result.x = a.x + FixedMath.toIntRounded((b.x - a.x) * this.t);
+		result.y = a.y + FixedMath.toIntRounded((b.y - a.y) * this.t);
+	}
+
+
+	public void bezier(Offset result, Offset p0, Offset p1, Offset p2, Offset p3, int t) {
+		Offset p01 = new Offset();
+		Offset p12 = new Offset();
+		Offset p23 = new Offset();
+		Offset p012 = new Offset();
+		Offset p123 = new Offset();
+		interpolate(p01, p0, p1, t);
+		interpolate(p12, p1, p2, t);
+		interpolate(p23, p2, p3, t);
+		interpolate(p012, p01, p12, t);
+		interpolate(p123, p12, p23, t);
+		interpolate(result, p012, p123, t);
+	}
+
+
+}

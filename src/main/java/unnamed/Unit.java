@@ -1,0 +1,750 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public abstract class Unit extends Actor
+{
+    public static int   attackCooldown = 400;
+    public boolean      engaged;
+    public int          moveSpeed;
+    public int          attackSpeed;
+    byte                kind2;
+    int                 timer;
+    int                 phase2;
+    int                 phaseDuration;
+    int                 subPhase;
+    int                 stepDuration;
+    Rig                 tile;
+    int                 chargeTime;
+    int                 waitTime;
+    int                 totalTime;
+    int                 extraTime;
+    PathState           moveCursor;
+    PathState           pathCursor;
+    Hero                target;
+    GameScreen3         game;
+    static SpriteSheet  renderer;
+    byte                prevState;
+    Group               tileSet;
+
+    public Unit(final int n) {
+        super(n);
+        this.state = 20;
+        this.kind = 14;
+        this.prevState = 14;
+        this.target = null;
+        this.moveSpeed = 0;
+        this.attackSpeed = 0;
+        this.setKind(-1);
+        this.setTile(null);
+        this.waitTime = 0;
+        this.chargeTime = 0;
+        this.timer = 0;
+        this.phase2 = 0;
+        this.phaseDuration = 500;
+        this.subPhase = 0;
+        this.totalTime = 0;
+        this.extraTime = 0;
+        this.engaged = false;
+    }
+    
+    public void release() {
+        this.resetState();
+    }
+    
+    public void resetState() {
+        this.state = 20;
+        this.kind = 14;
+        this.prevState = 14;
+        this.clearFields();
+        this.moveCursor.reset();
+        this.pathCursor.reset();
+        this.setTile(null);
+        this.waitTime = 0;
+        this.timer = 0;
+        this.phase2 = 0;
+        this.chargeTime = 0;
+        this.world = null;
+        this.phaseDuration = 500;
+        this.subPhase = 0;
+        this.totalTime = 0;
+        this.extraTime = 0;
+        this.engaged = false;
+    }
+    
+    public void enter(final TileMap world, final Record record) {
+        this.target = this.game.battle;
+        this.world = world;
+        this.init(0, 0, this.world);
+        this.init(200, 12, this.world);
+        this.setPos(-20, -35);
+        this.addPoint(new Offset(1, -1));
+        this.setRig(this.world.getCell(record.cost));
+        this.setCoords(this.world.getCell(record.cost).getScreenPos().x, this.world.getCell(record.cost).getScreenPos().y, 0);
+        this.setVelocity(new Vec2(FixedMath.fromInt(1), FixedMath.fromInt(1)));
+        this.initRenderer();
+        final int minValue = record.minValue;
+        if (minValue < 100) {
+            this.moveSpeed = FixedMath.parseFixed("0.0" + minValue);
+        }
+        else {
+            this.moveSpeed = FixedMath.parseFixed("0." + minValue);
+        }
+        final int maxValue = record.maxValue;
+        if (maxValue < 100) {
+            this.attackSpeed = FixedMath.parseFixed("0.0" + maxValue);
+        }
+        else {
+            this.attackSpeed = FixedMath.parseFixed("0." + maxValue);
+        }
+        this.stepDuration = 1000;
+        this.phaseDuration = 500;
+        this.timer = 0;
+        this.phase2 = 0;
+        this.subPhase = 0;
+        this.setRange(25600);
+        this.moveCursor = new PathState();
+        this.pathCursor = new PathState();
+        this.kind2 = record.slot;
+        if (record.visible) {
+            this.startPath(0, record.flag);
+        }
+        else {
+            this.startPath(1, record.flag);
+        }
+        if (this.moveCursor.count == 0) {
+            this.setState((byte)3);
+            this.changeState(0);
+        }
+        this.stats.x = this.getWorldPos().x + FixedMath.fromInt(this.pos.x);
+        this.stats.y = this.getWorldPos().y + FixedMath.fromInt(this.pos.y);
+        this.stats.width = Unit.renderer.sprites[0].frames[0].posX;
+        this.stats.height = Unit.renderer.sprites[0].frames[0].posY;
+    }
+    
+    public void steerTowardTarget(final int n, final int n2) {
+        final Vec2 subtract = this.target.getPosition().subtract(this.getPosition());
+        subtract.normalize();
+        this.setVelocity(subtract);
+        final int fromFixed = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(subtract.dot(new Vec2(FixedMath.fromInt(1), 0))), -1, 1))));
+        int n3;
+        if (subtract.y < 0) {
+            n3 = fromFixed;
+        }
+        else {
+            n3 = 360 - fromFixed;
+        }
+        final int n4 = n3 + 45;
+        int n5;
+        if (n4 > 360) {
+            n5 = n4 - 360;
+        }
+        else {
+            n5 = n4;
+        }
+        this.phase = (byte)(n5 / 90);
+        this.moveTo(this.getPosition().add(subtract.scale(n2 * n)));
+    }
+    
+    public void startPath(final int kind, final int state) {
+        if (this.kind2 == -1) {
+            return;
+        }
+        this.moveCursor.reset();
+        this.tileSet = this.world.getGroup(this.kind2);
+        this.moveCursor.buffer = this.tileSet.getCells();
+        this.moveCursor.count = this.moveCursor.buffer.length;
+        this.moveCursor.kind = (byte)kind;
+        this.moveCursor.state = (byte)state;
+        if (this.moveCursor.state == 0) {
+            this.moveCursor.index = 0;
+        }
+        else {
+            this.moveCursor.index = this.moveCursor.count - 1;
+        }
+        this.setState((byte)1);
+        this.changeState(4);
+        final Rig cell = this.world.getCell(this.moveCursor.buffer[this.moveCursor.index]);
+        this.setRig(cell);
+        this.setCoords(cell.getScreenPos().x, cell.getScreenPos().y, 0);
+        this.moveCursor.setPosition(this.currentWaypoint(this.moveCursor));
+    }
+    
+    public void restartPath() {
+        if (this.kind2 == -1) {
+            return;
+        }
+        this.moveCursor.index = 0;
+        this.setState((byte)1);
+        final Rig cell = this.world.getCell(this.moveCursor.buffer[this.moveCursor.index]);
+        this.setRig(cell);
+        this.setCoords(cell.getScreenPos().x, cell.getScreenPos().y, 0);
+        this.moveCursor.setPosition(this.currentWaypoint(this.moveCursor));
+    }
+    
+    public Vec2 currentWaypoint(final PathState pathState) {
+        final Vec2 vec2 = new Vec2();
+        final short[] buffer = pathState.buffer;
+        final int index = pathState.index;
+        Vec2 screenPos;
+        if (index < pathState.count && index >= 0) {
+            screenPos = this.world.getCell((int)buffer[index]).getScreenPos();
+        }
+        else {
+            screenPos = vec2;
+        }
+        return screenPos;
+    }
+    
+    public int findTileIndex(final Actor actor, final PathState pathState) {
+        final int n = pathState.count - 1;
+        if (n <= 0) {
+            return -1;
+        }
+        for (int i = pathState.index; i < n; ++i) {
+            if (pathState.buffer[i] == actor.getRig().id) {
+                return i;
+            }
+        }
+        return -1;
+    }
+    
+    public void copyPathPrefix(final PathState pathState, final int n) {
+        final int n2 = n + 1;
+        if (n2 <= 0 || n2 > pathState.count) {
+            return;
+        }
+        final short[] buffer = new short[n2];
+        for (int i = 0; i < buffer.length; ++i) {
+            buffer[i] = pathState.buffer[i];
+        }
+        this.pathCursor.buffer = null;
+        this.pathCursor.buffer = buffer;
+        this.pathCursor.count = this.pathCursor.buffer.length;
+    }
+    
+    public int advancePath(final PathState pathState, final boolean b) {
+        int n = 0;
+        check: {
+            if (pathState.index < pathState.count) {
+                if ((int)pathState.position.subtract(this.getPosition()).lengthSquared() >= FixedMath.fromInt(25)) {
+                    break check;
+                }
+                if (pathState.state == 0) {
+                    ++pathState.index;
+                    if (pathState.index == pathState.count) {
+                        if (b) {
+                            if (pathState.kind == 1) {
+                                pathState.state = 1;
+                                pathState.index = pathState.count - 1;
+                            }
+                            else {
+                                pathState.index = 0;
+                            }
+                        }
+                        else {
+                            pathState.index = pathState.count - 1;
+                        }
+                        n = 1;
+                    }
+                }
+                else if (pathState.state == 1) {
+                    --pathState.index;
+                    if (pathState.index < 0) {
+                        if (b) {
+                            if (pathState.kind == 1) {
+                                pathState.state = 0;
+                                pathState.index = 0;
+                            }
+                            else {
+                                pathState.index = pathState.count - 1;
+                            }
+                        }
+                        else {
+                            pathState.index = 0;
+                        }
+                        n = 1;
+                    }
+                }
+                pathState.setPosition(this.currentWaypoint(pathState));
+            }
+        }
+        return n;
+    }
+    
+    public int stepAlongPath(final int n, final PathState pathState, final int n2, final boolean b) {
+        if (pathState == null) {
+            return -1;
+        }
+        final int advancePath = this.advancePath(pathState, b);
+        final Vec2 subtract = pathState.position.subtract(this.getPosition());
+        if ((int)subtract.lengthSquared() > 0) {
+            final Vec2 vec2 = subtract;
+            vec2.normalize();
+            this.setVelocity(vec2);
+            final int fromFixed = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(vec2.dot(new Vec2(FixedMath.fromInt(1), 0))), -1, 1))));
+            int n3;
+            if (vec2.y < 0) {
+                n3 = fromFixed;
+            }
+            else {
+                n3 = 360 - fromFixed;
+            }
+            final int n4 = n3 + 45;
+            int n5;
+            if (n4 > 360) {
+                n5 = n4 - 360;
+            }
+            else {
+                n5 = n4;
+            }
+            this.phase = (byte)(n5 / 90);
+            if (this.phase < 0) {
+                this.phase = 0;
+            }
+            Vec2 vec3 = this.getPosition();
+            final Timeline timeline = this.getTimeline();
+            if (timeline != null) {
+                final int mark = timeline.getMark();
+                final int index = timeline.getIndex();
+                if (mark != 2 || index != 0) {
+                    vec3 = vec3.add(vec2.scale(n2 * n));
+                }
+            }
+            this.moveTo(vec3);
+        }
+        return advancePath;
+    }
+    
+    public void moveTo(final Vec2 vec2) {
+        this.setCoords(vec2.x, vec2.y, 0);
+        final Vec2 cursor = this.world.cursor;
+        final int n = FixedMath.toIntRounded(vec2.y) / FixedMath.toIntRounded(cursor.y);
+        final int n2 = FixedMath.toIntRounded(vec2.x) / FixedMath.toIntRounded(cursor.x);
+        if (n < 0 || n2 < 0 || vec2.x < 0 || vec2.y < 0 || n >= this.world.getRowCount() || n2 >= this.world.getColCount()) {
+            return;
+        }
+        this.setRig(this.world.getCell(n * this.world.columns + n2));
+        this.stats.x = FixedMath.toIntRounded(this.getWorldPos().x) + this.pos.x;
+        this.stats.y = FixedMath.toIntRounded(this.getWorldPos().y) + this.pos.y;
+        this.stats.width = Unit.renderer.sprites[0].frames[0].posX;
+        this.stats.height = Unit.renderer.sprites[0].frames[0].posY;
+    }
+    
+    public void setState(final byte kind) {
+        if (kind != this.kind) {
+            this.prevState = this.kind;
+        }
+        this.kind = kind;
+    }
+    
+    public void updateAnimation() {
+        switch (this.kind) {
+            case 0:
+            case 3: {
+                this.changeState(0 + this.phase);
+                return;
+            }
+            case 1:
+            case 4: {
+                this.changeState(4 + this.phase);
+                return;
+            }
+            case 2: {
+                if (this.engaged) {
+                    this.changeState(12 + this.phase);
+                    return;
+                }
+                this.changeState(8 + this.phase);
+                return;
+            }
+            case 6:
+            case 10:
+            case 13: {
+                this.changeState(12 + this.phase);
+                return;
+            }
+            case 7:
+            case 11: {
+                this.changeState(0 + this.phase);
+                return;
+            }
+            case 12: {
+                this.changeState(16 + this.phase);
+                break;
+            }
+            default:
+                break;
+        }
+    }
+    
+    public void preparePath() {
+        this.pathCursor.count = this.pathCursor.buffer.length;
+        this.pathCursor.index = 0;
+        this.pathCursor.kind = 1;
+        this.pathCursor.state = 0;
+        this.pathCursor.setPosition(this.currentWaypoint(this.pathCursor));
+    }
+    
+    public void planRoute() {
+        Object input = null;
+        final short[] path = this.game.input.findPath(this.getRig(), this.world.getCell((int)this.moveCursor.buffer[0]));
+        if (path == null) {
+            if (this.getRig().id == this.moveCursor.buffer[0]) {
+                this.restartPath();
+            }
+            return;
+        }
+        this.pathCursor.reset();
+        this.pathCursor.buffer = path;
+        this.preparePath();
+        this.setState((byte)4);
+    }
+    
+    public void resetTimer() {
+        this.timer = this.phaseDuration;
+        this.phase2 = 0;
+    }
+    
+    public void update(final int n) {
+        this.totalTime += n;
+        switch (this.kind) {
+            case 1: {
+                this.stepAlongPath(n, this.moveCursor, this.moveSpeed, true);
+                break;
+            }
+            case 2: {
+                if (this.stepAlongPath(n, this.pathCursor, this.attackSpeed, false) == 1) {
+                    this.pathCursor.reset();
+                    this.resetTimer();
+                    if (this.canAttack(this, this.target)) {
+                        if (!this.canChase(this, this.target)) {
+                            this.engaged = false;
+                            this.setState((byte)13);
+                        }
+                        break;
+                    }
+                    if (this.target.getRig().id != this.getRig().id) {
+                        this.engaged = false;
+                        this.setState((byte)3);
+                        break;
+                    }
+                    this.engaged = false;
+                    this.setState((byte)13);
+                }
+                break;
+            }
+            case 3: {
+                if (this.phase2 >= 3) {
+                    if (this.moveCursor.count == 0) {
+                        this.timer = this.stepDuration;
+                        this.phase2 = 0;
+                        break;
+                    }
+                    this.planRoute();
+                    break;
+                }
+                this.timer -= n;
+                if (this.timer <= 0) {
+                    this.timer = this.stepDuration;
+                    if (this.phase2 == 0) {
+                        this.phase = (byte)this.rig.getParam(1);
+                    }
+                    else if (this.phase2 == 1) {
+                        this.phase = (byte)((this.phase + 2) % 4);
+                    }
+                    ++this.phase2;
+                    this.setState((byte)3);
+                }
+                if (this.getRig() == this.target.getRig()) {
+                    this.setState((byte)13);
+                }
+                break;
+            }
+            case 4: {
+                if (this.stepAlongPath(n, this.pathCursor, this.moveSpeed, false) == 1) {
+                    this.pathCursor.reset();
+                    if (this.moveCursor.count > 0) {
+                        this.restartPath();
+                    }
+                }
+                break;
+            }
+            case 5: {
+                Object input = null;
+                final short[] path = this.game.input.findPath(this.getRig(), this.tile);
+                if (path == null) {
+                    this.pathCursor.reset();
+                    this.chargeTime = 0;
+                    this.setState((byte)7);
+                    break;
+                }
+                this.pathCursor.reset();
+                this.pathCursor.buffer = path;
+                this.preparePath();
+                this.setState((byte)6);
+                break;
+            }
+            case 6: {
+                if (this.stepAlongPath(n, this.pathCursor, this.attackSpeed, false) == 1) {
+                    this.pathCursor.reset();
+                    this.chargeTime = 0;
+                    this.setState((byte)7);
+                    if (this.getRig() == this.target.getRig()) {
+                        this.setState((byte)13);
+                    }
+                }
+                break;
+            }
+            case 7: {
+                this.chargeTime += n;
+                if (this.chargeTime >= 1000) {
+                    this.chargeTime = 0;
+                    this.game.canvas.endPursuit();
+                }
+                break;
+            }
+            case 8: {
+                this.planRoute();
+                break;
+            }
+            case 9: {
+                final int count = this.pathCursor.count;
+                if (count > 0 && this.pathCursor.buffer[count - 1] == this.target.getRig().id) {
+                    this.setState((byte)10);
+                    this.changeState(12 + this.phase);
+                    if (this.stepAlongPath(n, this.pathCursor, this.attackSpeed, false) == 1) {
+                        this.pathCursor.reset();
+                        this.waitTime = 0;
+                        this.setState((byte)11);
+                        if (this.getRig() == this.target.getRig()) {
+                            this.setState((byte)13);
+                        }
+                    }
+                    break;
+                }
+                Object input2 = null;
+                final short[] path = this.game.input.findPath(this.getRig(), this.target.rig);
+                if (path == null) {
+                    if (this.getRig() == this.target.getRig()) {
+                        this.setState((byte)13);
+                    }
+                    break;
+                }
+                this.pathCursor.reset();
+                this.pathCursor.buffer = path;
+                this.preparePath();
+                this.setState((byte)10);
+                break;
+            }
+            case 10: {
+                if (this.stepAlongPath(n, this.pathCursor, this.attackSpeed, false) == 1) {
+                    this.pathCursor.reset();
+                    this.waitTime = 0;
+                    this.timer = this.phaseDuration;
+                    this.setState((byte)11);
+                    if (this.getRig() == this.target.getRig()) {
+                        this.setState((byte)13);
+                    }
+                }
+                break;
+            }
+            case 11: {
+                if (this.phase2 >= 3) {
+                    this.setState((byte)5);
+                    this.phase2 = 0;
+                    break;
+                }
+                this.timer -= n;
+                if (this.timer <= 0) {
+                    this.timer = this.stepDuration;
+                    if (this.phase2 == 0) {
+                        this.phase = (byte)this.rig.getParam(1);
+                    }
+                    else if (this.phase2 == 1) {
+                        this.phase = (byte)((this.phase + 2) % 4);
+                    }
+                    ++this.phase2;
+                    this.setState((byte)11);
+                }
+                break;
+            }
+            case 13: {
+                if (this.target.getRig().id != this.getRig().id) {
+                    if (this.canAttack(this, this.target)) {
+                        if (this.canChase(this, this.target)) {
+                            if (this.game.gameOver) {
+                                this.setState((byte)10);
+                                break;
+                            }
+                            this.engaged = true;
+                            this.setState((byte)2);
+                        }
+                        break;
+                    }
+                    if (this.game.gameOver) {
+                        this.setState((byte)11);
+                        break;
+                    }
+                    this.setState((byte)3);
+                    break;
+                }
+                this.steerTowardTarget(n, this.moveSpeed);
+                break;
+            }
+            default:
+                break;
+        }
+        if (!this.target.isMoving() && this.kind != 12 && !this.checkCapture()) {
+            if (this.kind == 2 || this.kind == 6 || this.kind == 7 || this.kind == 10 || this.kind == 11) {
+                if (!MathUtil.overlaps(this.stats, this.world.viewRect) && this.kind != 6 && this.kind != 7 && this.kind != 10 && this.kind != 11) {
+                    this.planRoute();
+                }
+                else {
+                    final int index = this.findTileIndex(this.target, this.pathCursor);
+                    if (index >= 0) {
+                        this.copyPathPrefix(this.pathCursor, index);
+                        if (this.kind == 6 || this.kind == 7 || this.kind == 10) {
+                            this.game.canvas.alertPursuit();
+                            return;
+                        }
+                    }
+                    else if (this.totalTime >= Unit.attackCooldown && this.canAttack(this, this.target)) {
+                        if (this.kind == 6 || this.kind == 7 || this.kind == 10 || this.kind == 11) {
+                            this.game.canvas.alertPursuit();
+                            return;
+                        }
+                        this.canChase(this, this.target);
+                    }
+                }
+            }
+            else if ((MathUtil.overlaps(this.stats, this.world.viewRect) || GameScreen3.mode == 28) && this.totalTime >= Unit.attackCooldown && this.canAttack(this, this.target) && this.canChase(this, this.target)) {
+                if (this.game.gameOver) {
+                    this.setState((byte)10);
+                    return;
+                }
+                this.setState((byte)2);
+            }
+        }
+    }
+    
+    public boolean checkCapture() {
+        final int n = (this.target.state >= 12 && this.target.state <= 15) ? 1 : 0;
+        if (this.target.isMoving() || n != 0) {
+            return true;
+        }
+        if (this.target.getPosition().subtract(this.getPosition()).lengthSquared() >= FixedMath.fromInt(144)) {
+            return false;
+        }
+        this.target.ready = true;
+        if (this.game.stats.money >= 50) {
+            this.setState((byte)8);
+            this.target.changeState(0 + this.target.phase);
+            this.target.clearDirections();
+            if (this.game.gameOver) {
+                this.game.canvas.endPursuit();
+            }
+            this.target.setMoving(true);
+            final GameScreen3 game = this.game;
+            game.stats.money -= 50;
+            this.game.showTextMessage(GameScreen2.strings.get(78) + "50", GameScreen2.glyphSetB);
+            if (GameScreen3.mode == 28) {
+                this.game.level.viewX = this.game.level.lastX;
+                this.game.level.viewY = this.game.level.lastY;
+            }
+            GameScreen3.mode = 23;
+            GameScreen3.nextMode = GameScreen3.mode;
+            this.game.scene.trigger((byte)7);
+            this.game.canvas.refresh();
+            return true;
+        }
+        this.target.setNextScene(this);
+        this.setState((byte)12);
+        final int[] array = { 2, 3, 0, 1 };
+        final Vec2 subtract = this.target.getPosition().subtract(this.getPosition());
+        subtract.normalize();
+        switch (this.phase) {
+            case 0:
+            case 2: {
+                final int fromFixed = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(this.getDir(1).dot(subtract)), -1, 1))));
+                int n2;
+                if (subtract.x < 0) {
+                    n2 = 360 - fromFixed;
+                }
+                else {
+                    n2 = fromFixed;
+                }
+                if (n2 > 180) {
+                    this.phase = 2;
+                }
+                else {
+                    this.phase = 0;
+                }
+                break;
+            }
+            case 1:
+            case 3: {
+                final int fromFixed2 = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(this.getDir(0).dot(subtract)), -1, 1))));
+                int n3;
+                if (subtract.y < 0) {
+                    n3 = 360 - fromFixed2;
+                }
+                else {
+                    n3 = fromFixed2;
+                }
+                if (n3 > 180) {
+                    this.phase = 1;
+                }
+                else {
+                    this.phase = 3;
+                }
+                break;
+            }
+            default:
+                break;
+        }
+        this.target.changeState(12 + this.phase);
+        this.game.scene.trigger((byte)5);
+        return true;
+    }
+    
+    public void initRenderer() {
+        Unit.renderer = new SpriteSheet(this.game);
+        Unit.renderer.readData(16384, 0);
+        Unit.renderer.loadImage(16385);
+    }
+    
+    public static void disposeRenderer() {
+        if (Unit.renderer != null) {
+            Unit.renderer.releaseData();
+            Unit.renderer.releaseImages();
+            Unit.renderer = null;
+        }
+    }
+    
+    public void setKind(final int n) {
+        this.kind2 = (byte)n;
+    }
+    
+    public void setTile(final Rig tile) {
+        this.tile = tile;
+    }
+    
+    @Override
+    public abstract boolean canAttack(final Actor p0, final Actor p1);
+    
+    @Override
+    public abstract boolean canChase(final Actor p0, final Actor p1);
+    
+    @Override
+    public void draw(final Graphics graphics, final int n, final int n2) {
+        final Matrix4 path = this.world.path;
+        final Vec3 vec3 = new Vec3(path.transformPoint(this.getPoint()));
+        final int n3 = n + this.pos.x + FixedMath.toIntRounded(vec3.x);
+        final int n4 = n2 + this.pos.y + FixedMath.toIntRounded(vec3.y);
+        final Timeline timeline = this.getTimeline();
+        if (timeline != null) {
+            Unit.renderer.drawSprite(graphics, false, this.state, FixedMath.toIntRounded(timeline.getCurrent().getValue()), n3, n4, 0);
+        }
+    }
+}
