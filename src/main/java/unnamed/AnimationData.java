@@ -3,7 +3,7 @@ package unnamed;
 public class AnimationData {
 
     public byte type;
-    public short offsetX;
-    public short offsetY;
+    public short spriteOffsetX;
+    public short spriteOffsetY;
     public ShopData frames[];
 }

@@ -56,8 +56,8 @@ public class ResourceBank {
     public int loadSize(int id) {
         this.selectChunk(id);
         int local = id & 0x3FF;
-        DrawUtil.sharedData = this.getData(local);
-        DrawUtil.sharedOffset = this.getOffset(local);
+        BaseCanvas.readBuffer = this.getData(local);
+        BaseCanvas.readPos = this.getOffset(local);
         return this.sizes[local];
     }
 
@@ -186,10 +186,10 @@ public class ResourceBank {
         pathBuffer.setLength(0);
         pathBuffer.append('/');
         pathBuffer.append("RP");
-        DrawUtil.appendNumber(pathBuffer, chunk);
+        BaseCanvas.appendNumber(pathBuffer, chunk);
         if (idx != -1) {
             pathBuffer.append("part");
-            DrawUtil.appendNumber(pathBuffer, idx);
+            BaseCanvas.appendNumber(pathBuffer, idx);
         }
         pathBuffer.append('.');
         if (ext == null) {

@@ -42,7 +42,7 @@ public class SoundPlayer implements ButtonBar, Runnable
         if (t == a) {
             return;
         }
-        stopChannel(-1);
+        select(-1);
         settings.soundEnabled = a;
         settings.syncSettings(true);
     }
@@ -73,7 +73,7 @@ public class SoundPlayer implements ButtonBar, Runnable
             return;
         }
         if (activeIndex >= 0) {
-            stopChannel(0);
+            select(0);
         }
         pendingIndex = -1;
         Player nextPlayer = players[next];
@@ -98,7 +98,7 @@ public class SoundPlayer implements ButtonBar, Runnable
         activePlayer = nextPlayer;
     }
 
-    public synchronized void load(int channel, int n, int l, int p)
+    public synchronized void addButton(int channel, int n, int l, int p)
     {
         if (closed) {
             return;
@@ -132,7 +132,7 @@ public class SoundPlayer implements ButtonBar, Runnable
         }
 
         if ((activeIndex == channel) || (pendingIndex == channel)) {
-            stopChannel(0);
+            select(0);
         }
 
         if (players[channel] != null) {
@@ -141,7 +141,7 @@ public class SoundPlayer implements ButtonBar, Runnable
         }
     }
 
-    public void requestPlay(int autoRelease, int requestIdx)
+    public void setButton(int autoRelease, int requestIdx)
     {
         if (!isEnabled()) {
             return;
@@ -162,7 +162,7 @@ public class SoundPlayer implements ButtonBar, Runnable
         }
     }
 
-    public synchronized void stopChannel(int channel){
+    public synchronized void select(int channel){
         if (activePlayer != null) {
             try {
                 if (activePlayer.getState() == Player.STARTED) {
@@ -175,18 +175,18 @@ public class SoundPlayer implements ButtonBar, Runnable
         activeIndex = -1;
     }
 
-    public boolean isLoaded(int index) {
+    public boolean hasButton(int index) {
         if (players[index] != null) {
             return true;
         }
         return false;
     }
     
-    public synchronized boolean isPlaying(int index)
+    public synchronized boolean isButtonPressed(int index)
     {
         if (index == -1) {
             for (int i=0;i<channelCount;i++) {
-                if (isPlaying(i)) {
+                if (isButtonPressed(i)) {
                     return true;
                 }
             }

@@ -32,6 +32,9 @@ public class SpriteFrame extends Frame {
     public int getHeight(int flip) {
         return height;
     }
+    public int getWidth(int flip) {
+        return width;
+    }
     static void applyFlip(int[] pixels, int width, int height, int flip) {
         if (flip == 3) {
             reverse(pixels, width, height);

@@ -1,7 +1,7 @@
 package unnamed;
 
 public class SpriteSlot {
-    public Offset transform = new Offset();
+    public Vec2 transform = new Vec2();
 
     public boolean visible;
     public short frameIndex;

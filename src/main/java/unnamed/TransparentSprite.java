@@ -8,7 +8,7 @@ class TransparentSprite extends SpriteFrame
     if (alphaTarget == 0) {
       return;
     }
-    drawAt(g, originX + offsetX(flipFlags), originY + offsetY(flipFlags), flipFlags);
+    drawAt(g, originX + getX(flipFlags), originY + getY(flipFlags), flipFlags);
   }
   
   private void drawAt(javax.microedition.lcdui.Graphics g, int destX, int destY, int flipFlags) {
@@ -18,7 +18,7 @@ class TransparentSprite extends SpriteFrame
     if (alphaTarget != alphaCurrent) {
       applyAlpha();
     }
-    BaseCanvas.drawPixels(g, pixels, 0, width, destX, destY, width, height, true);
+    BaseCanvas.drawRgb(g, pixels, 0, width, destX, destY, width, height, true);
   }
   
   public SpriteFrame copy() {
