@@ -118,12 +118,12 @@ public class WavesMIDlet extends MIDlet {
             String softkeyReverseFlag = this.getAppProperty("Glu-Softkey-Reverse");
             String softkeyReverseFlag2 = this.getAppProperty("Softkey-Reverse");
             if(softkeyReverseFlag != null && softkeyReverseFlag.equals("true")) {
-                GameScreen3.leftHanded = true;
+                GameScreen3.mirroredView = true;
             } else {
                 if(softkeyReverseFlag2 != null && softkeyReverseFlag2.equals("true")) {
-                    GameScreen3.leftHanded = true;
+                    GameScreen3.mirroredView = true;
                 } else {
-                    GameScreen3.leftHanded = false;
+                    GameScreen3.mirroredView = false;
                 }
             }
 

@@ -17,7 +17,7 @@ public abstract class Actor extends SequenceController {
     public final int cellArea = 144;
     public Bounds stats;
     protected byte layer;
-    public Offset pos;
+    public Vec2 pos;
     public Rig rig;
     public TileMap world;
     public Vec2 vel;
@@ -37,12 +37,12 @@ public abstract class Actor extends SequenceController {
 
     public boolean changeState(int state) {
         if (this.state == state) return false;
-        return playSequence(state);
+        return selectEntry(state);
     }
 
     public void init(int x, int y, TileMap world) {
         this.points = new Vector();
-        this.pos = new Offset();
+        this.pos = new Vec2();
         this.vel = new Vec2();
         this.world = world;
         setHitBox(FixedMath.fromInt(x), FixedMath.fromInt(12), FixedMath.fromInt(15));
@@ -79,7 +79,7 @@ public abstract class Actor extends SequenceController {
         rig.addChild(this);
     }
 
-    public void addPoint(Offset pt) {
+    public void addPoint(Vec2 pt) {
         this.points.addElement(pt);
     }
 
@@ -87,8 +87,8 @@ public abstract class Actor extends SequenceController {
         return this.points.size();
     }
 
-    public Offset getPoint(int idx) {
-        return (Offset) this.points.elementAt(idx);
+    public Vec2 getPoint(int idx) {
+        return (Vec2) this.points.elementAt(idx);
     }
 
     public void step(int dt) {
@@ -125,7 +125,7 @@ public abstract class Actor extends SequenceController {
     }
 
     public Vec2 getWorldPos() {
-        Vec3 pos = this.world.path.pointAt(getProgress());
+        Vec3 pos = this.world.path.transformPoint(getTranslation());
         return new Vec2(pos.x, pos.y);
     }
 
@@ -155,5 +155,11 @@ public abstract class Actor extends SequenceController {
         this.paused2 = false;
     }
 
+    public Vec2 getPosition() {
+        return getTranslation2D();
+    }
+
+    public void activate() {
+    }
 
 }

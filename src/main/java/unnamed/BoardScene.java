@@ -52,7 +52,7 @@ public class BoardScene {
 
     public BoardScene(GameScreen3 canvas) {
         this.stateDelay = 500;
-        this.helpTimer = GameConfig.spawnDelay;
+        this.helpTimer = GameConfig.fadeTime;
         this.canvas = canvas;
     }
 
@@ -69,12 +69,12 @@ public class BoardScene {
         boardRect.width = boardImage.getWidth();
         trayRect.height = trayImage.getHeight();
         this.stepIndex = 0;
-        this.cellCount = GameConfig.bufferSize;
-        this.slotGap = GameConfig.initialScore;
+        this.cellCount = GameConfig.rowHeight;
+        this.slotGap = GameConfig.margin;
         boardRect.x = GameScreen3.screenWidth - boardRect.width >> 1;
         boardRect.y = GameScreen3.screenHeight - boardRect.height >> 1;
-        trayRect.y = boardRect.y + GameConfig.pivotValues[1];
-        trayRect.width = GameConfig.pivotValues[2];
+        trayRect.y = boardRect.y + GameConfig.titleRect[1];
+        trayRect.width = GameConfig.titleRect[2];
         trayRect.x = GameScreen3.screenWidth - trayRect.width >> 1;
         tiles = new Card[cellCount];
         for (int i = 0; i < tiles.length; i++) {
@@ -86,10 +86,10 @@ public class BoardScene {
         }
         rowRect = new Bounds();
         highlightRect = new Bounds();
-        this.slotWidth = GameConfig.baseScore;
-        this.slotHeight = GameConfig.bonusScore;
-        GameScreen2.font.select(GameScreen2.glyphSetC);
-        int timeWidth = GameScreen2.font.stringWidth(GameConfig.timeFormat);
+        this.slotWidth = GameConfig.iconSize;
+        this.slotHeight = GameConfig.lineHeight;
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);
+        int timeWidth = GameScreen2.font.stringWidth(GameConfig.timerTemplate);
         timerRect = new Bounds();
         timerRect.width = GameConfig.levelSpeeds[2];
         timerRect.height = GameConfig.levelSpeeds[3] - 2;
@@ -140,8 +140,8 @@ public class BoardScene {
         this.saveData = battler;
         this.speeds = new short[6];
         this.halfSpeeds = new short[6];
-        this.soundId = GameConfig.scoreStepsB[GameScreen3.stageIndex];
-        this.speeds = GameConfig.speedTable[GameScreen3.stageIndex];
+        this.soundId = GameConfig.levelGoldBonus[GameScreen3.stageIndex];
+        this.speeds = GameConfig.levelScoreTables[GameScreen3.stageIndex];
         for (int i = 0; i < this.halfSpeeds.length; i++) {
             this.halfSpeeds[i] = (short) (this.speeds[i] >> 1);
         }
@@ -152,7 +152,7 @@ public class BoardScene {
         this.hintUsed = false;
         this.blinkFrame = 0;
         this.blinkTimer = 0;
-        this.initialTime = GameConfig.scoreStepsA[GameScreen3.stageIndex];
+        this.initialTime = GameConfig.levelRecordTimes[GameScreen3.stageIndex];
         this.timeLeft = this.initialTime;
         this.message = "";
         if (this.sequence != null) {
@@ -220,29 +220,29 @@ public class BoardScene {
         this.stepIndex = 0;
         layoutSequence();
         layoutCards(this.stepIndex);
-        this.endTimer = GameConfig.mediumTimer;
-        if (this.canvas.stats.hintsLeft > 0) {
+        this.endTimer = GameConfig.messageTime;
+        if (this.canvas.stats.bonusB > 0) {
             if (!this.canvas.flagThree) {
                 this.state = 5;
-                this.canvas.drawDialog(73, GameScreen2.glyphSetB);
+                this.canvas.showMessageById(73, GameScreen2.glyphSetB);
             } else {
                 this.state = 0;
             }
         } else {
             this.state = 0;
         }
-        if (this.canvas.canvas.restartRequested) {
+        if (this.canvas.canvas.levelTwoWon) {
             this.state = 6;
             this.helpPage = (byte) 0;
             showHelp(this.helpPage);
-            this.canvas.canvas.restartRequested = false;
+            this.canvas.canvas.levelTwoWon = false;
         }
         GameScreen3.shakeX = 0;
         GameScreen3.shakeY = 0;
         GameScreen3.shaking = false;
         this.canvas.canvas.effects.reset();
-        this.canvas.scene.hideButtons();
-        this.canvas.scene.showHint((byte) 8);
+        this.canvas.core.hideButtons();
+        this.canvas.core.showHint((byte) 8);
         updateSoftKeys();
     }
 
@@ -275,7 +275,7 @@ public class BoardScene {
             this.sequence[i5].bounds.y = this.sequenceY + (this.slotHeight - this.sequence[i5].bounds.height >> 1);
             i4 += this.slotWidth;
         }
-        this.sequenceStartX = this.boardRect.x + GameConfig.maxScore;
+        this.sequenceStartX = this.boardRect.x + GameConfig.buttonSize;
     }
 
     public void layoutCards(int index) {
@@ -300,8 +300,8 @@ public class BoardScene {
     }
 
     public void useHint() {
-        if (!this.hintUsed && this.canvas.stats.hintsLeft > 0) {
-            this.canvas.stats.hintsLeft--;
+        if (!this.hintUsed && this.canvas.stats.bonusB > 0) {
+            this.canvas.stats.bonusB--;
             this.hintUsed = true;
         }
     }
@@ -316,9 +316,9 @@ public class BoardScene {
                 if (this.timeLeft <= 0) {
                     this.timeLeft = 0;
                     this.state = 1;
-                    this.canvas.timeOver = true;
-                    this.canvas.scene.hideButtons();
-                    this.canvas.scene.showHint((byte) 6);
+                    this.canvas.gameOver = true;
+                    this.canvas.core.hideButtons();
+                    this.canvas.core.showHint((byte) 6);
                 }
                 if (this.hintUsed) {
                     this.progressAccum += this.halfSpeeds[this.stepIndex] * delta;
@@ -359,29 +359,29 @@ public class BoardScene {
                 this.endTimer -= delta;
                 if (this.endTimer <= 0) {
                     this.saveData.state = 6;
-                    this.canvas.battle.setRunning(false);
-                    this.canvas.canvas.clearEffects();
+                    this.canvas.battle.setMoving(false);
+                    this.canvas.canvas.attachTowersToHero();
                     if (!this.canvas.flagOne) {
                         release();
-                        this.canvas.drawDialog(71, GameScreen2.glyphSetB);
+                        this.canvas.showMessageById(71, GameScreen2.glyphSetB);
                         GameScreen3.mode = 20;
                         GameScreen3.nextMode = GameScreen3.mode;
-                    } else if (this.canvas.stats.extraLives <= 0 || this.canvas.flagFour) {
-                        this.canvas.scene.hideButtons();
+                    } else if (this.canvas.stats.bonusA <= 0 || this.canvas.flagFour) {
+                        this.canvas.core.hideButtons();
                         release();
                         GameScreen3.mode = 4;
                         GameScreen3.nextMode = GameScreen3.mode;
                     } else {
                         if (GameScreen3.mirroredView) {
-                            this.canvas.drawDialog(76, GameScreen2.glyphSetB);
+                            this.canvas.showMessageById(76, GameScreen2.glyphSetB);
                         } else {
-                            this.canvas.drawDialog(75, GameScreen2.glyphSetB);
+                            this.canvas.showMessageById(75, GameScreen2.glyphSetB);
                         }
                         release();
                         GameScreen3.mode = 27;
                         GameScreen3.nextMode = GameScreen3.mode;
                     }
-                    this.canvas.canvas.refresh();
+                    this.canvas.canvas.setItems();
                     break;
                 }
                 break;
@@ -411,7 +411,7 @@ public class BoardScene {
             case 6:
                 this.helpTimer -= delta;
                 if (this.helpTimer <= 0) {
-                    this.helpTimer = GameConfig.spawnDelay;
+                    this.helpTimer = GameConfig.fadeTime;
                 }
                 switch (this.helpPage) {
                 }
@@ -444,10 +444,10 @@ public class BoardScene {
                 }
             }
         }
-        if (this.canvas.timeOver) {
+        if (this.canvas.gameOver) {
             this.pulseTimer += delta;
-            if (this.pulseTimer >= GameConfig.shortTimer) {
-                this.pulseTimer -= GameConfig.shortTimer;
+            if (this.pulseTimer >= GameConfig.scrollSpeed) {
+                this.pulseTimer -= GameConfig.scrollSpeed;
                 this.pulseFrame++;
                 if (this.pulseFrame > 1) {
                     this.pulseFrame = 0;
@@ -461,8 +461,8 @@ public class BoardScene {
         int x = this.sequenceStartX + (i * this.slotWidth) + (i * this.slotGap);
         int y = this.sequenceY;
         short width = this.pieceSprites[this.sequence[i].type].width;
-        int height = y + (this.pieceSprites[this.sequence[i].type].height - this.canvas.canvas.hudFrames[11].height);
-        TrailEffect trail = new TrailEffect(this.canvas, x + (width - this.canvas.canvas.hudFrames[11].width >> 1), height, GameConfig.digitTableC[0], GameConfig.digitTableC[1]);
+        int height = y + (this.pieceSprites[this.sequence[i].type].height - this.canvas.canvas.hudIcons[11].height);
+        TrailEffect trail = new TrailEffect(this.canvas, x + (width - this.canvas.canvas.hudIcons[11].width >> 1), height, GameConfig.rightLabelRect[0], GameConfig.rightLabelRect[1]);
         trail.setMode((byte) 1);
         this.canvas.canvas.effects.add(trail);
     }
@@ -493,7 +493,7 @@ public class BoardScene {
         int i4 = 0;
         for (int i5 = 0; i5 < this.sequenceLength; i5++) {
             int i6 = this.sequenceStartX + (i5 * this.slotWidth) + (i5 * this.slotGap);
-            if (((this.helpTimer > GameConfig.spawnDelay >> 1 && this.helpPage == 0) || (this.helpPage > 0 && this.state == 6)) || this.state != 6) {
+            if (((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 0) || (this.helpPage > 0 && this.state == 6)) || this.state != 6) {
                 if (i5 == this.stepIndex) {
                     this.pieceSprites[8].paint(graphics, i6 + (this.slotWidth - this.pieceSprites[8].width >> 1), this.sequenceY + (this.slotHeight - this.pieceSprites[8].height >> 1), 0);
                 }
@@ -514,16 +514,16 @@ public class BoardScene {
                     break;
             }
             if (card2.status == 2) {
-                int width = card2.bounds.x + (card2.bounds.width - this.canvas.canvas.hudSprites.frame(6).width(0) >> 1);
-                int height = card2.bounds.y + card2.bounds.height - (this.canvas.canvas.hudSprites.frame(6).height(0) >> 1);
-                this.canvas.canvas.hudSprites.draw(graphics, 4 + card2.frame, width, height, 0);
+                int width = card2.bounds.x + (card2.bounds.width - this.canvas.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
+                int height = card2.bounds.y + card2.bounds.height - (this.canvas.canvas.spriteSheet.getFrame(6).getHeight(0) >> 1);
+                this.canvas.canvas.spriteSheet.paint(graphics, 4 + card2.frame, width, height, 0);
             } else if (card2.status == 3) {
-                int width2 = card2.bounds.x + (card2.bounds.width - this.canvas.canvas.hudSprites.frame(3).width(0) >> 1);
-                int height2 = card2.bounds.y + card2.bounds.height - (this.canvas.canvas.hudSprites.frame(3).height(0) >> 1);
-                this.canvas.canvas.hudSprites.draw(graphics, 0 + card2.frame, width2, height2, 0);
+                int width2 = card2.bounds.x + (card2.bounds.width - this.canvas.canvas.spriteSheet.getFrame(3).getWidth(0) >> 1);
+                int height2 = card2.bounds.y + card2.bounds.height - (this.canvas.canvas.spriteSheet.getFrame(3).getHeight(0) >> 1);
+                this.canvas.canvas.spriteSheet.paint(graphics, 0 + card2.frame, width2, height2, 0);
             }
         }
-        GameScreen2.font.select(GameScreen2.glyphSetC);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);
         int i7 = this.timeLeft / 1000;
         int i8 = 0;
         int i9 = i7;
@@ -539,40 +539,40 @@ public class BoardScene {
         } else {
             s2 = new StringBuffer().append(i9).toString();
         }
-        GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.levelSpeeds[0], this.boardRect.y + GameConfig.levelSpeeds[1], GameConfig.levelSpeeds[2], GameConfig.levelSpeeds[3], GameConfig.paletteH, GameConfig.playerIdA);
-        if (this.timeLeft <= GameConfig.lowTimeLimit) {
-            GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.levelSpeeds[0], this.boardRect.y + GameConfig.levelSpeeds[1], GameConfig.levelSpeeds[2], GameConfig.levelSpeeds[3], GameConfig.paletteI, GameConfig.playerIdB);
+        GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.levelSpeeds[0], this.boardRect.y + GameConfig.levelSpeeds[1], GameConfig.levelSpeeds[2], GameConfig.levelSpeeds[3], GameConfig.borderColors, GameConfig.primaryType);
+        if (this.timeLeft <= GameConfig.bonusStep) {
+            GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.levelSpeeds[0], this.boardRect.y + GameConfig.levelSpeeds[1], GameConfig.levelSpeeds[2], GameConfig.levelSpeeds[3], GameConfig.alertColors, GameConfig.secondaryType);
         }
-        if ((this.helpTimer > GameConfig.spawnDelay >> 1 && this.helpPage == 2) || this.state != 6) {
-            GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(str)).append(GameConfig.timeSeparator).append(s2).toString(), this.timerRect.x, this.timerRect.y, 20);
+        if ((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 2) || this.state != 6) {
+            GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(str)).append(GameConfig.timerSeparator).append(s2).toString(), this.timerRect.x, this.timerRect.y, 20);
         }
-        if (((this.helpTimer > GameConfig.spawnDelay >> 1 && this.helpPage == 1) || (this.helpPage > 1 && this.state == 6)) || this.state != 6) {
+        if (((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 1) || (this.helpPage > 1 && this.state == 6)) || this.state != 6) {
             graphics.setColor(16372104);
             graphics.fillRect(this.highlightRect.x, this.highlightRect.y, this.highlightRect.width, this.highlightRect.height);
             graphics.setColor(14811136);
             graphics.fillRect(this.highlightRect.x + 1, this.highlightRect.y, this.highlightRect.width - 2, this.highlightRect.height);
         }
         graphics.drawImage(this.trayImage, this.trayRect.x, this.trayRect.y, 20);
-        if (this.canvas.stats.hintsLeft > 0 || this.hintUsed || this.state == 5) {
+        if (this.canvas.stats.bonusB > 0 || this.hintUsed || this.state == 5) {
             int i10 = this.boardRect.x + 4;
             int i11 = this.boardRect.y + this.boardRect.height;
-            this.canvas.canvas.iconFrames[0 + this.blinkFrame].paint(graphics, i10, i11 - (this.canvas.canvas.iconFrames[0].height >> 1), 0);
+            this.canvas.canvas.bannerSprites[0 + this.blinkFrame].paint(graphics, i10, i11 - (this.canvas.canvas.bannerSprites[0].height >> 1), 0);
         }
         if (this.state == 5 || (this.state == 2 && this.canvas.canvas.effects.isEmpty())) {
-            this.canvas.drawDialog(graphics, GameScreen2.glyphSetB);
+            this.canvas.drawMessage(graphics, GameScreen2.glyphSetB);
             GameScreen3.drawBanner(graphics, false);
         }
-        if (this.canvas.timeOver) {
+        if (this.canvas.gameOver) {
             this.canvas.sprites[this.pulseFrame].paint(graphics, GameScreen3.screenWidth - this.canvas.sprites[1].width >> 1, this.trayRect.y - this.canvas.sprites[0].height, 0);
         }
         if (this.state == 0) {
             this.canvas.drawSlotIcons(graphics, 12, -1);
         }
         if (this.state == 6) {
-            GameScreen3.drawBandedRect(graphics, this.panelRect.x, this.panelRect.y, this.panelRect.width, this.panelRect.height, GameConfig.paletteJ, GameConfig.playerIdA);
-            GameScreen2.font.select(GameScreen2.glyphSetB);
+            GameScreen3.drawBandedRect(graphics, this.panelRect.x, this.panelRect.y, this.panelRect.width, this.panelRect.height, GameConfig.buttonColors, GameConfig.primaryType);
+            GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
             showHelp(this.helpPage);
-            GameScreen2.audio.draw(graphics, this.panelRect.x, this.panelTextRect.y, 17);
+            GameScreen2.audio.paint(graphics, this.panelRect.x, this.panelTextRect.y, 17);
         }
         int i12 = (this.boardRect.x + this.boardRect.width) - this.buttonSprites[0].width;
         int i13 = (this.boardRect.y + this.boardRect.height) - (this.buttonSprites[1].height >> 1);
@@ -603,7 +603,7 @@ public class BoardScene {
             this.stepIndex++;
             if (this.stepIndex >= this.sequenceLength) {
                 this.state = 2;
-                this.canvas.drawDialog(90, GameScreen2.glyphSetB);
+                this.canvas.showMessageById(90, GameScreen2.glyphSetB);
                 updateSoftKeys();
             } else {
                 this.stateTimer = 0;
@@ -621,9 +621,9 @@ public class BoardScene {
         }
         this.sequence[this.stepIndex].status = 3;
         this.state = 3;
-        this.canvas.timeOver = true;
-        this.canvas.scene.hideButtons();
-        this.canvas.scene.showHint((byte) 6);
+        this.canvas.gameOver = true;
+        this.canvas.core.hideButtons();
+        this.canvas.core.showHint((byte) 6);
         GameScreen3.shakeX = 0;
         GameScreen3.shakeY = 0;
         GameScreen3.shaking = false;
@@ -677,14 +677,14 @@ public class BoardScene {
                     GameScreen3.mode = 4;
                     GameScreen3.nextMode = GameScreen3.mode;
                     this.canvas.canvas.effects.reset();
-                    this.canvas.scene.hideButtons();
+                    this.canvas.core.hideButtons();
                     return;
                 } else {
                     return;
                 }
             case 27:
                 if (this.state == 0) {
-                    this.canvas.canvas.openMenu();
+                    this.canvas.canvas.showMainMenu();
                     return;
                 }
                 return;
@@ -700,24 +700,24 @@ public class BoardScene {
         int i3;
         if (this.sequence[i].status == 2) {
             if (this.sequence[i].type == 1 && (i3 = this.saveData.getCount(0)) > 0) {
-                this.canvas.stats.countOne--;
+                this.canvas.stats.shieldLeft--;
                 this.saveData.setCount(i3 - 1, 0);
             }
             if (this.sequence[i].type == 2 && (i2 = this.saveData.getCount(1)) > 0) {
-                this.canvas.stats.countTwo--;
+                this.canvas.stats.speedLeft--;
                 this.saveData.setCount(i2 - 1, 1);
             }
             if (this.sequence[i].type == 4) {
                 int count = this.saveData.getCount(2);
                 if (count > 0) {
-                    this.canvas.stats.countFour--;
+                    this.canvas.stats.rageLeft--;
                     this.saveData.setCount(count - 1, 2);
                 }
             }
             if (this.sequence[i].type == 8) {
                 int count2 = this.saveData.getCount(3);
                 if (count2 > 0) {
-                    this.canvas.stats.countEight--;
+                    this.canvas.stats.freezeLeft--;
                     this.saveData.setCount(count2 - 1, 3);
                 }
             }
@@ -725,16 +725,16 @@ public class BoardScene {
     }
 
     void showHelp(byte page) {
-        GameScreen2.font.select(GameScreen2.glyphSetB);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
         switch (page) {
             case 0:
-                GameScreen2.audio.drawText(GameScreen2.font, GameScreen2.strings.getString(97), this.panelRect.width - 20);
+                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.getString(97), this.panelRect.width - 20);
                 break;
             case 1:
-                GameScreen2.audio.drawText(GameScreen2.font, GameScreen2.strings.getString(98), this.panelRect.width - 20);
+                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.getString(98), this.panelRect.width - 20);
                 break;
             case 2:
-                GameScreen2.audio.drawText(GameScreen2.font, GameScreen2.strings.getString(99), this.panelRect.width - 20);
+                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.getString(99), this.panelRect.width - 20);
                 break;
         }
         int height = GameScreen2.audio.getHeight();
@@ -746,13 +746,13 @@ public class BoardScene {
             case 0:
             case 4:
                 this.canvas.canvas.clearItems();
-                if (this.canvas.canvas.iconFrames != null) {
-                    this.canvas.canvas.config.layoutMode = 3;
+                if (this.canvas.canvas.bannerSprites != null) {
+                    this.canvas.canvas.config.selected = 3;
                     int i = this.boardRect.x + 4;
-                    int i1 = (this.boardRect.y + this.boardRect.height) - (this.canvas.canvas.iconFrames[0].height >> 1);
-                    this.canvas.canvas.addItem(i, i1, this.canvas.canvas.iconFrames[0].width, this.canvas.canvas.iconFrames[0].height, 16);
+                    int i1 = (this.boardRect.y + this.boardRect.height) - (this.canvas.canvas.bannerSprites[0].height >> 1);
+                    this.canvas.canvas.addItem(i, i1, this.canvas.canvas.bannerSprites[0].width, this.canvas.canvas.bannerSprites[0].height, 16);
                 } else {
-                    this.canvas.canvas.config.layoutMode = 2;
+                    this.canvas.canvas.config.selected = 2;
                 }
                 int width = (this.boardRect.x + this.boardRect.width) - this.buttonSprites[0].width;
                 int i2 = (this.boardRect.y + this.boardRect.height) - (this.buttonSprites[0].height >> 1);
@@ -765,7 +765,7 @@ public class BoardScene {
             case 5:
             case 6:
                 this.canvas.canvas.clearItems();
-                this.canvas.canvas.config.layoutMode = 1;
+                this.canvas.canvas.config.selected = 1;
                 this.canvas.canvas.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 21);
                 return;
             default:

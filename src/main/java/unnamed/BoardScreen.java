@@ -55,7 +55,7 @@ public class BoardScreen {
     int panelHeight;
     int tickAccum;
     int animFrame;
-    int hintTimer = GameConfig.lockDelay;
+    int hintTimer = GameConfig.hintTime;
     byte hintRow = -1;
     byte hintCol = -1;
     byte hintSlot = -1;
@@ -104,25 +104,25 @@ public class BoardScreen {
         boardRect.y = GameScreen3.screenHeight - boardRect.height - (margin >> 1);
         timerRect = new Bounds();
         timerRect.width = 45;
-        timerRect.height = GameConfig.digitMasks[3];
+        timerRect.height = GameConfig.scoreIconRect[3];
         timerRect.y = 21 - timerRect.height >> 1;
         timerRect.x = margin >> 1;
         scoreRect = new Bounds();
-        scoreRect.width = GameConfig.digitTableC[2];
+        scoreRect.width = GameConfig.rightLabelRect[2];
         scoreRect.height = timerRect.height;
         scoreRect.y = 21 - timerRect.height >> 1;
         scoreRect.x = GameScreen3.screenWidth - scoreRect.width >> 1;
-        int timerWidth = AppCore.fontRenderer.stringWidth("99:99");
+        int timerWidth = GameScreen2.font.stringWidth("99:99");
         timerX = (short) (timerRect.x + (timerRect.width - timerWidth >> 1));
-        AppCore.fontRenderer.setColor(AppCore.colorHud);
-        timerY = (short) (timerRect.y + (timerRect.height - AppCore.hudHeight >> 1));
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);
+        timerY = (short) (timerRect.y + (timerRect.height - GameScreen2.heightC >> 1));
         int visibleCols = screenWidth / cellWidth;
         int visibleRows = screenHeight / cellHeight;
         minScrollX = 0;
         maxScrollX = (visibleCols - 1) * cellWidth;
         minScrollY = 0;
         maxScrollY = (visibleRows - 1) * cellHeight;
-        startTime = GameConfig.dropDelays[GameScreen3.stageIndex];
+        startTime = GameConfig.levelTimes[GameScreen3.stageIndex];
         phaseTimer = 2000;
         game.canvas.effects.reset();
     }
@@ -138,12 +138,12 @@ public class BoardScreen {
 
     public void startLevel(Battler player) {
         this.player = player;
-        startTime = GameConfig.dropDelays[GameScreen3.stageIndex];
-        baseSpeed = GameConfig.scoreStepsC[GameScreen3.stageIndex];
+        startTime = GameConfig.levelTimes[GameScreen3.stageIndex];
+        baseSpeed = GameConfig.levelSilverBonus[GameScreen3.stageIndex];
         timeLeft = startTime;
         phaseTimer = 2000;
         state = 5;
-        game.drawMessage(91, AppCore.colorDefault);
+        game.showMessageById(91, GameScreen2.glyphSetB);
         matchCount = 0;
         scrollX = 0;
         scrollY = 0;
@@ -213,8 +213,8 @@ public class BoardScreen {
             tray[i].cursorRow = boardRect.x + i * slotWidth + i * margin + (slotWidth - tiles[tray[i].lastRow].width >> 1);
             tray[i].cursorCol = boardRect.y + (boardRect.height - tiles[tray[i].lastRow].height >> 1);
         }
-        game.scene.hideButtons();
-        game.scene.showHint((byte) 9);
+        game.core.hideButtons();
+        game.core.showHint((byte) 9);
         refreshLayers();
     }
 
@@ -228,9 +228,9 @@ public class BoardScreen {
     }
 
     public void loadResources() {
-        background = ResourceLoader.getImage(18434);
-        footerImage = ResourceLoader.getImage(18435);
-        tiles = ResourceLoader.loadByteArray(18432);
+        background = SpriteLoader.getImage(18434);
+        footerImage = SpriteLoader.getImage(18435);
+        tiles = SpriteLoader.loadFrames(18432);
         initLayout();
     }
 
@@ -265,7 +265,7 @@ public class BoardScreen {
     public void tickHint(int delta) {
         hintTimer -= delta;
         if (hintTimer <= 0) {
-            hintTimer = GameConfig.spawnDelay;
+            hintTimer = GameConfig.fadeTime;
         }
     }
 
@@ -283,8 +283,8 @@ public class BoardScreen {
                     game.gameOver = true;
                     timeLeft = 0;
                     state = 1;
-                    game.scene.hideButtons();
-                    game.scene.showHint((byte) 6);
+                    game.core.hideButtons();
+                    game.core.showHint((byte) 6);
                 }
                 updateScroll();
                 break;
@@ -293,29 +293,29 @@ public class BoardScreen {
                 phaseTimer -= delta;
                 if (phaseTimer <= 0) {
                     player.state = 6;
-                    game.battle.setActive(false);
-                    game.canvas.flush();
+                    game.battle.setMoving(false);
+                    game.canvas.attachTowersToHero();
                     if (!game.flagOne) {
                         releaseResources();
-                        game.drawMessage(71, AppCore.colorDefault);
+                        game.showMessageById(71, GameScreen2.glyphSetB);
                         GameScreen3.mode = 20;
                         GameScreen3.nextMode = GameScreen3.mode;
-                    } else if (game.stats.continues > 0 && !game.flagFour) {
-                        if (GameScreen3.leftHanded) {
-                            game.drawMessage(76, AppCore.colorDefault);
+                    } else if (game.stats.bonusA > 0 && !game.flagFour) {
+                        if (GameScreen3.mirroredView) {
+                            game.showMessageById(76, GameScreen2.glyphSetB);
                         } else {
-                            game.drawMessage(75, AppCore.colorDefault);
+                            game.showMessageById(75, GameScreen2.glyphSetB);
                         }
                         releaseResources();
                         GameScreen3.mode = 27;
                         GameScreen3.nextMode = GameScreen3.mode;
                     } else {
-                        game.scene.hideButtons();
+                        game.core.hideButtons();
                         releaseResources();
                         GameScreen3.mode = 4;
                         GameScreen3.nextMode = GameScreen3.mode;
                     }
-                    game.canvas.refreshLayers();
+                    game.canvas.setItems();
                 }
                 break;
             case 2:
@@ -369,8 +369,8 @@ public class BoardScreen {
         }
         if (game.gameOver) {
             tickAccum += delta;
-            if (tickAccum >= GameConfig.fallSpeed) {
-                tickAccum -= GameConfig.fallSpeed;
+            if (tickAccum >= GameConfig.scrollSpeed) {
+                tickAccum -= GameConfig.scrollSpeed;
                 animFrame++;
                 if (animFrame > 1) {
                     animFrame = 0;
@@ -433,8 +433,8 @@ public class BoardScreen {
                 cells[cursorRow][cursorCol].flags = 3;
                 game.gameOver = true;
                 state = 3;
-                game.scene.hideButtons();
-                game.scene.showHint((byte) 6);
+                game.core.hideButtons();
+                game.core.showHint((byte) 6);
                 GameScreen3.shakeX = 0;
                 GameScreen3.shakeY = 0;
                 GameScreen3.shaking = false;
@@ -442,7 +442,7 @@ public class BoardScreen {
         }
         if (matchCount >= pieceCount) {
             state = 2;
-            game.drawMessage(89, AppCore.colorDefault);
+            game.showMessageById(89, GameScreen2.glyphSetB);
         }
     }
 
@@ -456,8 +456,8 @@ public class BoardScreen {
 
     public void paint(Graphics graphics) {
         graphics.drawImage(background, GameScreen3.screenWidth - background.getWidth() >> 1, GameScreen3.screenHeight - background.getHeight() >> 1, 20);
-        if (AppCore.selectedIndex >= 0 && state != 2) {
-            GameScreen3.drawBandedRect(graphics, cursorCol * cellWidth + originX - 1 - scrollX, cursorRow * cellHeight - 1 - scrollY + originY, cellWidth + 2, cellHeight + 2, GameConfig.paletteB, GameConfig.playerIdA);
+        if (SceneManager.selectedIndex >= 0 && state != 2) {
+            GameScreen3.drawBandedRect(graphics, cursorCol * cellWidth + originX - 1 - scrollX, cursorRow * cellHeight - 1 - scrollY + originY, cellWidth + 2, cellHeight + 2, GameConfig.panelColors, GameConfig.primaryType);
         }
         for (int row = 0; row < rowCount; row++) {
             for (int col = 0; col < colCount; col++) {
@@ -468,15 +468,15 @@ public class BoardScreen {
                             tiles[cell.lastRow].paint(graphics, cell.cursorRow - scrollX, cell.cursorCol - scrollY, 0);
                             break;
                         case 1: {
-                            int x = cell.cursorRow + (tiles[cell.lastRow].width >> 1) - (game.canvas.frameBank.getSequence(6).getWidth(0) >> 1);
-                            int y = cell.cursorCol + (tiles[cell.lastRow].height >> 1) - (game.canvas.frameBank.getSequence(6).getHeight(0) >> 1);
-                            game.canvas.frameBank.drawFrame(graphics, 4 + cell.mask, x, y, 0);
+                            int x = cell.cursorRow + (tiles[cell.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
+                            int y = cell.cursorCol + (tiles[cell.lastRow].height >> 1) - (game.canvas.spriteSheet.getFrame(6).getHeight(0) >> 1);
+                            game.canvas.spriteSheet.paint(graphics, 4 + cell.mask, x, y, 0);
                             break;
                         }
                         case 3: {
-                            int x = cell.cursorRow + (tiles[cell.lastRow].width >> 1) - (game.canvas.frameBank.getSequence(3).getWidth(0) >> 1);
-                            int y = cell.cursorCol + (tiles[cell.lastRow].height >> 1) - (game.canvas.frameBank.getSequence(3).getHeight(0) >> 1);
-                            game.canvas.frameBank.drawFrame(graphics, 0 + cell.mask, x, y, 0);
+                            int x = cell.cursorRow + (tiles[cell.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(3).getWidth(0) >> 1);
+                            int y = cell.cursorCol + (tiles[cell.lastRow].height >> 1) - (game.canvas.spriteSheet.getFrame(3).getHeight(0) >> 1);
+                            game.canvas.spriteSheet.paint(graphics, 0 + cell.mask, x, y, 0);
                             break;
                         }
                     }
@@ -489,23 +489,23 @@ public class BoardScreen {
             if (piece.lastRow != -1) {
                 tiles[piece.lastRow].paint(graphics, piece.cursorRow, piece.cursorCol, 0);
                 if (piece.flags == 2) {
-                    int x = piece.cursorRow + (tiles[piece.lastRow].width >> 1) - (game.canvas.frameBank.getSequence(6).getWidth(0) >> 1);
-                    int y = GameScreen3.screenHeight - game.canvas.frameBank.getSequence(6).getHeight(0);
-                    game.canvas.frameBank.drawFrame(graphics, 4 + piece.mask, x, y, 0);
+                    int x = piece.cursorRow + (tiles[piece.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
+                    int y = GameScreen3.screenHeight - game.canvas.spriteSheet.getFrame(6).getHeight(0);
+                    game.canvas.spriteSheet.paint(graphics, 4 + piece.mask, x, y, 0);
                 }
             }
         }
         if (state == 0) {
-            game.drawOverlay(graphics, -1, 10);
+            game.drawSlotIcons(graphics, -1, 10);
         }
-        if (hintRow >= 0 && hintCol >= 0 && hintTimer > GameConfig.spawnDelay >> 1) {
-            GameScreen3.drawBandedRect(graphics, hintCol * cellWidth + originX - 1 - scrollX, hintRow * cellHeight - 1 - scrollY + originY, cellWidth + 2, cellHeight + 2, GameConfig.paletteA, GameConfig.playerIdA);
+        if (hintRow >= 0 && hintCol >= 0 && hintTimer > GameConfig.fadeTime >> 1) {
+            GameScreen3.drawBandedRect(graphics, hintCol * cellWidth + originX - 1 - scrollX, hintRow * cellHeight - 1 - scrollY + originY, cellWidth + 2, cellHeight + 2, GameConfig.warningColors, GameConfig.primaryType);
         }
         if (state == 5) {
-            BackgroundDraw.drawBackgroundLayer(graphics);
+            MenuScreen.drawBackground(graphics);
         }
         if (state == 2 && game.canvas.effects.isEmpty() || state == 5) {
-            game.drawMessage(graphics, AppCore.colorDefault);
+            game.drawMessage(graphics, GameScreen2.glyphSetB);
             GameScreen3.drawBanner(graphics, false);
         }
         if (game.gameOver) {
@@ -513,18 +513,18 @@ public class BoardScreen {
         }
         if (state != 5) {
             if (state != 2 && state != 3 && state != 1) {
-                game.drawOverlay(graphics, 12, -1);
+                game.drawSlotIcons(graphics, 12, -1);
             }
             paintHud(graphics);
         }
     }
 
     public void paintHud(Graphics graphics) {
-        graphics.setColor(GameConfig.bgColorsA[0]);
+        graphics.setColor(GameConfig.menuColors[0]);
         graphics.fillRect(0, 0, GameScreen3.screenWidth, 21);
-        graphics.setColor(GameConfig.bgColorsA[1]);
+        graphics.setColor(GameConfig.menuColors[1]);
         graphics.fillRect(0, 19, GameScreen3.screenWidth, 2);
-        AppCore.fontRenderer.setColor(AppCore.colorHud);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);
         int seconds = timeLeft / 1000;
         int minutes = 0;
         int secs = seconds;
@@ -546,32 +546,32 @@ public class BoardScreen {
         } else {
             secsText = new StringBuffer().append(secs).toString();
         }
-        GameScreen3.drawBandedRect(graphics, timerRect.x, timerRect.y, timerRect.width, timerRect.height, GameConfig.bgColorsB, GameConfig.playerIdA);
+        GameScreen3.drawBandedRect(graphics, timerRect.x, timerRect.y, timerRect.width, timerRect.height, GameConfig.labelColors, GameConfig.primaryType);
         if (state == 0) {
             if (timeLeft < 5000) {
-                GameScreen3.drawBandedRect(graphics, timerRect.x, timerRect.y, timerRect.width, timerRect.height, GameConfig.paletteI, GameConfig.playerIdA);
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
+                GameScreen3.drawBandedRect(graphics, timerRect.x, timerRect.y, timerRect.width, timerRect.height, GameConfig.alertColors, GameConfig.primaryType);
+                GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
             } else {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
             }
         } else {
-            AppCore.fontRenderer.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
+            GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
         }
-        int rightX = GameScreen3.screenWidth - GameConfig.digitMasks[2] - (margin >> 1);
-        GameScreen3.drawBandedRect(graphics, rightX, timerRect.y, GameConfig.digitMasks[2], GameConfig.digitMasks[3], GameConfig.bgColorsB, GameConfig.playerIdA);
-        if (game.stats.hints > 0) {
+        int rightX = GameScreen3.screenWidth - GameConfig.scoreIconRect[2] - (margin >> 1);
+        GameScreen3.drawBandedRect(graphics, rightX, timerRect.y, GameConfig.scoreIconRect[2], GameConfig.scoreIconRect[3], GameConfig.labelColors, GameConfig.primaryType);
+        if (game.stats.bonusC > 0) {
             game.canvas.hudIcons[10].paint(graphics, rightX - (margin >> 1) - game.canvas.hudIcons[10].width, 21 - game.canvas.hudIcons[10].height >> 1, 0);
         } else {
             game.canvas.hudIcons[9].paint(graphics, rightX - (margin >> 1) - game.canvas.hudIcons[10].width, 21 - game.canvas.hudIcons[10].height >> 1, 0);
         }
-        String hintsText = new StringBuffer().append(game.stats.hints).toString();
-        int hintsX = rightX + (GameConfig.digitMasks[2] >> 1);
-        AppCore.fontRenderer.drawString(graphics, hintsText, hintsX, timerY, 17);
+        String hintsText = new StringBuffer().append(game.stats.bonusC).toString();
+        int hintsX = rightX + (GameConfig.scoreIconRect[2] >> 1);
+        GameScreen2.font.drawString(graphics, hintsText, hintsX, timerY, 17);
         if (GameScreen3.mirrored) {
-            GameScreen3.drawBandedRect(graphics, scoreRect.x, scoreRect.y, scoreRect.width, scoreRect.height, GameConfig.paletteC, GameConfig.playerIdB);
+            GameScreen3.drawBandedRect(graphics, scoreRect.x, scoreRect.y, scoreRect.width, scoreRect.height, GameConfig.highlightColors, GameConfig.secondaryType);
             GameScreen3.mirrored = false;
         } else {
-            GameScreen3.drawBandedRect(graphics, scoreRect.x, scoreRect.y, scoreRect.width, scoreRect.height, GameConfig.bgColorsB, GameConfig.playerIdA);
+            GameScreen3.drawBandedRect(graphics, scoreRect.x, scoreRect.y, scoreRect.width, scoreRect.height, GameConfig.labelColors, GameConfig.primaryType);
         }
         short width = game.canvas.hudIcons[6].width;
         int offsetX = game.canvas.hudIcons[6].getX(0);
@@ -579,7 +579,7 @@ public class BoardScreen {
         game.canvas.hudIcons[6].paint(graphics, scoreRect.x - width - offsetX, scoreRect.y + 1 - offsetY, 0);
         String scoreText = new StringBuffer(" $").append(game.stats.score).toString();
         int scoreX = scoreRect.x;
-        AppCore.fontRenderer.drawString(graphics, scoreText, scoreX, timerY, 20);
+        GameScreen2.font.drawString(graphics, scoreText, scoreX, timerY, 20);
     }
 
     public void updateScroll() {
@@ -650,10 +650,10 @@ public class BoardScreen {
                 }
                 break;
             case 16:
-                if (hintRow == -1 && hintCol == -1 && game.stats.hints > 0) {
-                    game.stats.hints--;
+                if (hintRow == -1 && hintCol == -1 && game.stats.bonusC > 0) {
+                    game.stats.bonusC--;
                     findHint();
-                    hintTimer = GameConfig.lockDelay;
+                    hintTimer = GameConfig.hintTime;
                 }
                 break;
             case 21:
@@ -662,7 +662,7 @@ public class BoardScreen {
                     refreshLayers();
                     break;
                 } else if (state == 0) {
-                    if (AppCore.selectedIndex == pointerIndex && cursorRow >= 0 && cursorRow < rowCount && cursorCol >= 0 && cursorCol < colCount) {
+                    if (SceneManager.selectedIndex == pointerIndex && cursorRow >= 0 && cursorRow < rowCount && cursorCol >= 0 && cursorCol < colCount) {
                         selectCell();
                     }
                     break;
@@ -672,25 +672,25 @@ public class BoardScreen {
                     GameScreen3.mode = 4;
                     GameScreen3.nextMode = GameScreen3.mode;
                     game.canvas.effects.reset();
-                    game.scene.hideButtons();
+                    game.core.hideButtons();
                 }
                 break;
             case 27:
                 if (state == 0) {
-                    game.canvas.openMenu();
+                    game.canvas.showMainMenu();
                 }
                 break;
             case 29:
                 if (state == 0) {
                     if (matchCount > 0) {
                         player.finished = true;
-                        game.spawner.register(player);
+                        game.spawner.relocateUnit(player);
                     } else {
                         player.finished = true;
                     }
                     releaseResources();
                     GameScreen3.mode = 4;
-                    game.scene.hideButtons();
+                    game.core.hideButtons();
                 }
                 break;
             default:
@@ -705,28 +705,28 @@ public class BoardScreen {
             if (tray[index].lastCol == 1) {
                 int count = player.getCount(0);
                 if (count > 0) {
-                    game.stats.tokensA--;
+                    game.stats.shieldLeft--;
                     player.setCount(count - 1, 0);
                 }
             }
             if (tray[index].lastCol == 2) {
                 int count = player.getCount(1);
                 if (count > 0) {
-                    game.stats.tokensB--;
+                    game.stats.speedLeft--;
                     player.setCount(count - 1, 1);
                 }
             }
             if (tray[index].lastCol == 4) {
                 int count = player.getCount(2);
                 if (count > 0) {
-                    game.stats.tokensD--;
+                    game.stats.rageLeft--;
                     player.setCount(count - 1, 2);
                 }
             }
             if (tray[index].lastCol == 8) {
                 int count = player.getCount(3);
                 if (count > 0) {
-                    game.stats.tokensC--;
+                    game.stats.freezeLeft--;
                     player.setCount(count - 1, 3);
                 }
             }
@@ -744,16 +744,16 @@ public class BoardScreen {
             case 0:
             case 4: {
                 game.canvas.clearItems();
-                game.canvas.config.itemLimit = rowCount * colCount + 3;
+                game.canvas.config.selected = rowCount * colCount + 3;
                 for (int row = 0; row < rowCount; row++) {
                     for (int col = 0; col < colCount; col++) {
                         game.canvas.addItem(originX + col * cellWidth, originY + row * cellHeight, cellWidth, cellHeight, 21);
                     }
                 }
-                int rightEdge = GameScreen3.screenWidth - GameConfig.digitMasks[2] - (margin >> 1) - (margin >> 1) - game.canvas.hudIcons[10].width;
+                int rightEdge = GameScreen3.screenWidth - GameConfig.scoreIconRect[2] - (margin >> 1) - (margin >> 1) - game.canvas.hudIcons[10].width;
                 game.canvas.addItem(rightEdge, 0, GameScreen3.screenWidth, 21, 16);
-                game.canvas.addItem(AppCore.rectLeft.x, AppCore.rectLeft.y, AppCore.rectLeft.width, AppCore.rectLeft.height, 27);
-                game.canvas.addItem(AppCore.rectRight.x, AppCore.rectRight.y, AppCore.rectRight.width, AppCore.rectRight.height, 29);
+                game.canvas.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                game.canvas.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
                 break;
             }
             case 1:
@@ -761,7 +761,7 @@ public class BoardScreen {
             case 3:
             case 5:
                 game.canvas.clearItems();
-                game.canvas.config.itemLimit = 1;
+                game.canvas.config.selected = 1;
                 game.canvas.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 21);
                 return;
         }

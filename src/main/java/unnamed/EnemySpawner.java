@@ -43,7 +43,7 @@ public class EnemySpawner
 		level = tilemap;
 		nextSpawnTime = FixedMath.fromInt(2500);
 		int[] tileFlag = { 0x01, 0x02, 0x04, 0x08, 0x10 };
-		SpriteLoader.openResource(GameConfig.tileIndexC[sector]);
+		SpriteLoader.getLength(GameConfig.levelMusicIds[sector]);
 		int cells = GameScreen3.dataReader.readInt();
 		if (map != null)
 		{
@@ -164,7 +164,7 @@ public class EnemySpawner
 
 			unit.state = 1;
 
-			long dist = owner.battle.getPosition().subtract(unit.target.getNode().getPoint()).lengthSquared();
+			long dist = owner.battle.getTranslation2D().subtract(unit.target.getScreenPos()).lengthSquared();
 
 			if (dist <= unit.cachedArea && bestDist > dist)
 			{
@@ -180,16 +180,16 @@ public class EnemySpawner
 			owner.battle.setFlagged(true);
 
 			// The first nearby enemy shows a one-time hint.
-			if (owner.canvas.firstEncounterHint == true)
+			if (owner.canvas.levelOneWon == true)
 			{
-				owner.canvas.firstEncounterHint = false;
+				owner.canvas.levelOneWon = false;
 				GameScreen3.mode = 18;
 				GameScreen3.nextMode = GameScreen3.mode;
 
-				owner.showMessageById(46, AppCore.colorDefault);
+				owner.showMessageById(46, GameScreen2.glyphSetB);
 
 				owner.battle.clearDirections();
-				owner.canvas.updateTouchRegions();
+				owner.canvas.setItems();
 			}
 		}
 		else

@@ -51,9 +51,9 @@ public class GameFlags extends Scene
 
     public int tick;
 
-    public short[][] slotPositions = GameConfig.slotPositions;
+    public short[][] slotPositions = GameConfig.mapPoints;
 
-    public short[][] cursorPositions = GameConfig.cursorPositions;
+    public short[][] cursorPositions = GameConfig.mapMarkerPoints;
 
     int textY;
 
@@ -112,14 +112,14 @@ public class GameFlags extends Scene
     public GameFlags()
     {
         this.display = (GameScreen3)this.getUserData();
-        Settings2.frameDelay = 70L;
-        Settings2.frameDelayEnabled = true;
+        this.config.timeStep = 70L;
+        this.config.muted = true;
         this.app = GameScreen2.instance;
         this.display.hud = this;
         GameScreen3.selectedIcon = 0;
         this.menu = new OptionList(this.display);
-        this.offsetX = GameConfig.noneValue;
-        this.offsetY = GameConfig.startDelay;
+        this.offsetX = GameConfig.noSelection;
+        this.offsetY = GameConfig.panelX;
     }
 
     public void loadTextImages()
@@ -150,8 +150,8 @@ public class GameFlags extends Scene
     public void layoutTextImages()
     {
         this.loadTextImages();
-        GameScreen2.font.setGlyphSet(GameScreen2.glyphSetB);
-        GameScreen2.audio.setText(GameScreen2.font, GameScreen2.strings.get(34), this.menu.frameRect.width - 20);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+        GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(34), this.menu.frameRect.width - 20);
         this.image1X = (GameScreen3.screenWidth - this.textImage1.getWidth() >> 1) + this.textImage1.getWidth() / 9;
         this.image1Y = this.menu.frameRect.y + this.menu.item.height + (this.menu.item.height / 3);
         this.textY = this.image1Y + this.textImage1.getHeight() + (GameScreen2.heightA >> 1);
@@ -411,8 +411,8 @@ public class GameFlags extends Scene
 
             case 5: // '\005'
             {
-                GameScreen2.font.setGlyphSet(GameScreen2.glyphSetB);
-                GameScreen2.audio.setText(GameScreen2.font, GameScreen2.strings.get(28), this.menu.backRect.width - 20);
+                GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(28), this.menu.backRect.width - 20);
                 final int height = GameScreen2.audio.getHeight();
                 OptionList.textX = GameScreen3.screenHeight - height >> 1;
                 OptionList.textY = this.menu.backRect.x + 10;
@@ -456,15 +456,15 @@ public class GameFlags extends Scene
             case 4: // '\004'
             {
                 this.menu.setViewport(this.menu.frameRect);
-                this.display.dialog.textRect.height = this.menu.viewport.height;
-                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
-                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
-                this.display.dialog.textRect.y = this.menu.viewport.height;
+                this.display.dialog.bounds.height = this.menu.viewport.height;
+                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
+                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
+                this.display.dialog.bounds.y = this.menu.viewport.height;
                 String s = new StringBuffer(String.valueOf(GameScreen2.strings.get(29))).append("\n").append(GameScreen2.strings.get(30))
                     .append("1.0.4").append("\n").append(GameScreen2.strings.get(31)).append("\n").append("Acme Studio")
                     .append("\n").append(GameScreen2.strings.get(32)).toString();
                 final int n7 = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
-                this.display.dialog.setText(s, n7);
+                this.display.dialog.setTextLines(s, n7);
                 this.menu.setRowData(n, null, null, 10, -1, 0, -1, 0, -1, 10);
                 break;
             }
@@ -481,15 +481,15 @@ public class GameFlags extends Scene
                 }
 
                 this.popupImage = SpriteLoader.getImage(48129);
-                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.maxLevel + this.popupImage.getHeight() + GameConfig.maxLevel;
-                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.maxLevel * 2);
+                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.margin + this.popupImage.getHeight() + GameConfig.margin;
+                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.margin * 2);
                 this.menu.scratchRect.x = this.menu.frameRect.x;
                 this.menu.scratchRect.width = this.menu.frameRect.width;
                 this.menu.setViewport(this.menu.scratchRect);
-                this.display.dialog.textRect.height = this.menu.viewport.height;
-                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
-                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
-                this.display.dialog.textRect.y = this.menu.viewport.height;
+                this.display.dialog.bounds.height = this.menu.viewport.height;
+                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
+                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
+                this.display.dialog.bounds.y = this.menu.viewport.height;
                 final int n3 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
                 this.display.dialog.loadText(16, n3);
                 int n4 = 2;
@@ -503,10 +503,10 @@ public class GameFlags extends Scene
             case 13: // '\r'
             {
             	this.menu.setViewport(this.menu.frameRect);
-                this.display.dialog.textRect.height = this.menu.viewport.height;
-                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
-                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
-                this.display.dialog.textRect.y = this.menu.viewport.height;
+                this.display.dialog.bounds.height = this.menu.viewport.height;
+                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
+                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
+                this.display.dialog.bounds.y = this.menu.viewport.height;
                 final int n8 = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
                 String s = GameScreen2.strings.get(15);
                 if (GameScreen3.mirroredView) {
@@ -521,7 +521,7 @@ public class GameFlags extends Scene
                     .append("\n\n").append("Northwind Labs")
                     .append(" ").append(GameScreen2.strings.get(103)).toString();
                 }
-                this.display.dialog.setText(s, n8);
+                this.display.dialog.setTextLines(s, n8);
                 this.menu.setRowData(n, null, null, 13, -1, 0, -1, 2, -1, 10);
                 break;
             }
@@ -575,8 +575,8 @@ public class GameFlags extends Scene
 
             case 16: // '\020'
             {
-                GameScreen2.font.setGlyphSet(GameScreen2.glyphSetB);
-                GameScreen2.audio.setText(GameScreen2.font, GameScreen2.strings.get(21), this.menu.backRect.width - 20);
+                GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(21), this.menu.backRect.width - 20);
                 final int height2 = GameScreen2.audio.getHeight();
                 OptionList.textX = GameScreen3.screenHeight - height2 >> 1;
                 OptionList.textY = this.menu.backRect.x + 10;
@@ -587,8 +587,8 @@ public class GameFlags extends Scene
 
             case 18: // '\022'
             {
-                GameScreen2.font.setGlyphSet(GameScreen2.glyphSetB);
-                GameScreen2.audio.setText(GameScreen2.font, GameScreen2.strings.get(74), this.menu.backRect.width - 20);
+                GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(74), this.menu.backRect.width - 20);
                 final int height3 = GameScreen2.audio.getHeight();
                 OptionList.textX = GameScreen3.screenHeight - height3 >> 1;
                 OptionList.textY = this.menu.backRect.x + 10;
@@ -599,7 +599,7 @@ public class GameFlags extends Scene
 
             case 19: // '\023'
             {
-                GameScreen2.audio.setText(GameScreen2.font, GameScreen2.strings.get(77), this.menu.backRect.width - 20);
+                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(77), this.menu.backRect.width - 20);
                 final int height4 = GameScreen2.audio.getHeight();
                 OptionList.textX = GameScreen3.screenHeight - height4 >> 1;
                 OptionList.textY = this.menu.backRect.x + 10;
@@ -616,15 +616,15 @@ public class GameFlags extends Scene
                 }
 
                 this.popupImage = SpriteLoader.getImage(48130);
-                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.maxLevel + this.popupImage.getHeight() + GameConfig.maxLevel;
-                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.maxLevel * 2);
+                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.margin + this.popupImage.getHeight() + GameConfig.margin;
+                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.margin * 2);
                 this.menu.scratchRect.x = this.menu.frameRect.x;
                 this.menu.scratchRect.width = this.menu.frameRect.width;
                 this.menu.setViewport(this.menu.scratchRect);
-                this.display.dialog.textRect.height = this.menu.viewport.height;
-                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
-                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
-                this.display.dialog.textRect.y = this.menu.viewport.height;
+                this.display.dialog.bounds.height = this.menu.viewport.height;
+                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
+                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
+                this.display.dialog.bounds.y = this.menu.viewport.height;
                 final int n10 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
                 this.display.dialog.loadText(17, n10);
                 int n11 = 2;
@@ -643,15 +643,15 @@ public class GameFlags extends Scene
                 }
 
                 this.popupImage = SpriteLoader.getImage(48131);
-                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.maxLevel + this.popupImage.getHeight() + GameConfig.maxLevel;
-                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.maxLevel * 2);
+                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.margin + this.popupImage.getHeight() + GameConfig.margin;
+                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.margin * 2);
                 this.menu.scratchRect.x = this.menu.frameRect.x;
                 this.menu.scratchRect.width = this.menu.frameRect.width;
                 this.menu.setViewport(this.menu.scratchRect);
-                this.display.dialog.textRect.height = this.menu.viewport.height;
-                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
-                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
-                this.display.dialog.textRect.y = this.menu.viewport.height;
+                this.display.dialog.bounds.height = this.menu.viewport.height;
+                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
+                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
+                this.display.dialog.bounds.y = this.menu.viewport.height;
                 final int n13 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
                 this.display.dialog.loadText(18, n13);
                 int n14 = 2;
@@ -670,15 +670,15 @@ public class GameFlags extends Scene
                 }
 
                 this.popupImage = SpriteLoader.getImage(48132);
-                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.maxLevel + this.popupImage.getHeight() + GameConfig.maxLevel;
-                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.maxLevel * 2);
+                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.margin + this.popupImage.getHeight() + GameConfig.margin;
+                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.margin * 2);
                 this.menu.scratchRect.x = this.menu.frameRect.x;
                 this.menu.scratchRect.width = this.menu.frameRect.width;
                 this.menu.setViewport(this.menu.scratchRect);
-                this.display.dialog.textRect.height = this.menu.viewport.height;
-                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
-                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
-                this.display.dialog.textRect.y = this.menu.viewport.height;
+                this.display.dialog.bounds.height = this.menu.viewport.height;
+                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
+                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
+                this.display.dialog.bounds.y = this.menu.viewport.height;
                 final int n16 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
                 this.display.dialog.loadText(19, n16);
                 int n17 = 2;
@@ -697,15 +697,15 @@ public class GameFlags extends Scene
                 }
 
                 this.popupImage = SpriteLoader.getImage(48133);
-                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.maxLevel + this.popupImage.getHeight() + GameConfig.maxLevel;
-                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.maxLevel * 2);
+                this.menu.scratchRect.y = this.menu.frameRect.y + GameConfig.margin + this.popupImage.getHeight() + GameConfig.margin;
+                this.menu.scratchRect.height = this.menu.frameRect.height - (this.popupImage.getHeight() + GameConfig.margin * 2);
                 this.menu.scratchRect.x = this.menu.frameRect.x;
                 this.menu.scratchRect.width = this.menu.frameRect.width;
                 this.menu.setViewport(this.menu.scratchRect);
-                this.display.dialog.textRect.height = this.menu.viewport.height;
-                this.display.dialog.textRect.width = this.menu.viewport.width - this.display.dialog.padding;
-                this.display.dialog.textRect.x = this.menu.viewport.x + (this.display.dialog.padding >> 1);
-                this.display.dialog.textRect.y = this.menu.viewport.height;
+                this.display.dialog.bounds.height = this.menu.viewport.height;
+                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
+                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
+                this.display.dialog.bounds.y = this.menu.viewport.height;
                 final int n19 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
                 this.display.dialog.loadText(20, n19);
                 int n20 = 2;
@@ -736,7 +736,7 @@ public class GameFlags extends Scene
         {
             this.menu.allocate(7, 24);
             this.setState(GameFlags.state, false);
-            this.menu.rows[GameFlags.state].selected = GameScreen3.selectedIcon;
+            this.menu.rows[GameFlags.state].score = GameScreen3.selectedIcon;
         }
     }
 
@@ -749,8 +749,8 @@ public class GameFlags extends Scene
             return;
         }
 
-        GameScreen3.options.update();
-        this.frameDelta = GameScreen3.options.getDelta();
+        GameScreen3.options.tick();
+        this.frameDelta = GameScreen3.options.getDeltaTime();
 
         MenuScreen.drawBackground(graphics);
 
@@ -759,7 +759,7 @@ public class GameFlags extends Scene
             case 15:
                 graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
                 this.paintHud(graphics);
-                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].leftSoftkey, this.menu.rows[GameFlags.state].rightSoftkey);
+                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].focusIndex, this.menu.rows[GameFlags.state].hoverIndex);
                 break;
 
             case 11: // '\013'
@@ -796,9 +796,9 @@ public class GameFlags extends Scene
                     graphics.drawImage(this.textImage3, this.image3X, this.image3Y, 20);
                 }
 
-                GameScreen2.font.setGlyphSet(GameScreen2.glyphSetB);
+                GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.audio.paint(graphics, this.textX, this.textY, 17);
-                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].leftSoftkey, this.menu.rows[GameFlags.state].rightSoftkey);
+                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].focusIndex, this.menu.rows[GameFlags.state].hoverIndex);
                 break;
 
             case 14: // '\016'
@@ -813,18 +813,18 @@ public class GameFlags extends Scene
                     final int width = this.popupImage.getWidth();
                     final int height = this.popupImage.getHeight();
                     final int x = this.menu.frameRect.x + (this.menu.frameRect.width - width >> 1);
-                    final int y = this.menu.frameRect.y + GameConfig.maxLevel;
-                    GameScreen3.drawBandedRect(graphics, x - 1, y - 1, width + 2, height + 2, GameConfig.lineMarks, GameConfig.playerIdA);
+                    final int y = this.menu.frameRect.y + GameConfig.margin;
+                    GameScreen3.drawBandedRect(graphics, x - 1, y - 1, width + 2, height + 2, GameConfig.shadowColors, GameConfig.primaryType);
                     graphics.drawImage(this.popupImage, x, y, 20);
                 }
 
                 this.display.dialog.paint(graphics, this.menu.viewport.y + this.menu.item.height, true);
                 graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
-                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].leftSoftkey, this.menu.rows[GameFlags.state].rightSoftkey);
+                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].focusIndex, this.menu.rows[GameFlags.state].hoverIndex);
                 break;
 
             default:
-                if (this.menu.items[this.menu.rows[GameFlags.state].selected].action == 5 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 7 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 6)
+                if (this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 5 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 7 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 6)
                 {
                     GameScreen3.updateBlink(this.frameDelta);
                 }
@@ -832,9 +832,9 @@ public class GameFlags extends Scene
                 this.paintBackground2(graphics);
                 int n = GameScreen3.screenHeight - this.bgImage.getHeight() >> 1;
 
-                if (n > GameConfig.logoOffsetLimit)
+                if (n > GameConfig.panelHeight)
                 {
-                    n = GameConfig.logoOffsetLimit << 1;
+                    n = GameConfig.panelHeight << 1;
                 }
 
                 graphics.drawImage(this.logoImage, GameScreen3.screenWidth >> 1, n >> 1, 17);
@@ -850,7 +850,7 @@ public class GameFlags extends Scene
         if (this.animPlayer != null)
         {
             this.animPlayer.advance(70);
-            this.animPlayer.paint(graphics, this.animFrames, this.offsetX, this.offsetY + (GameScreen3.screenHeight - GameConfig.screenHeight));
+            this.animPlayer.paint(graphics, this.animFrames, this.offsetX, this.offsetY + (GameScreen3.screenHeight - GameConfig.panelY));
         }
     }
 
@@ -883,7 +883,7 @@ public class GameFlags extends Scene
         this.panelBox.height = this.menu.frameImage.getHeight();
         this.panelBox.x = GameScreen3.screenWidth - this.panelBox.width >> 1;
         this.panelBox.y = GameScreen3.screenHeight - this.panelBox.height >> 1;
-        GameScreen2.font.setGlyphSet(GameScreen2.glyphSetA);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
         final short n = (short)GameScreen2.font.stringWidth(GameScreen2.strings.get(65));
 
         if (this.titleBox == null)
@@ -933,8 +933,8 @@ public class GameFlags extends Scene
     {
         final int n = (this.titleBox.height - GameScreen2.heightB >> 1) - 1;
         graphics.drawImage(this.menu.frameImage, this.panelBox.x, this.panelBox.y, 20);
-        GameScreen3.drawBandedRect(graphics, this.titleBox.x, this.titleBox.y, this.titleBox.width, this.titleBox.height, GameConfig.paletteE, GameConfig.playerIdA);
-        GameScreen2.font.setGlyphSet(GameScreen2.glyphSetA);
+        GameScreen3.drawBandedRect(graphics, this.titleBox.x, this.titleBox.y, this.titleBox.width, this.titleBox.height, GameConfig.titleColors, GameConfig.primaryType);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
         GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleBox.y + n, 17);
         final int n2 = this.countBox.height - GameScreen2.heightB >> 1;
         graphics.drawImage(this.menu.selectedImage, this.countBox.x, this.countBox.y, 20);
@@ -949,7 +949,7 @@ public class GameFlags extends Scene
         this.digitFrames[0].paint(graphics, n3, n4, 0);
         final int n5 = this.countBox.x + this.countBox.width - (n3 + this.digitFrames[0].width);
         final int n6 = n3 + this.digitFrames[0].width + (n5 >> 1) - 2;
-        final String s = new StringBuffer(String.valueOf(GameScreen2.strings.get(66))).append("  ").append(this.display.stats.lives).append("/").append(GameConfig.lifeCount).toString();
+        final String s = new StringBuffer(String.valueOf(GameScreen2.strings.get(66))).append("  ").append(GameScreen3.stageIndex).append("/").append(GameConfig.levelCount).toString();
         GameScreen2.font.drawString(graphics, s, n6, this.countBox.y + n2, 17);
         graphics.drawImage(this.menu.selectedImage, this.moneyBox.x, this.moneyBox.y, 20);
         int n7 = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.digitFrames[1].width >> 1);
@@ -965,7 +965,7 @@ public class GameFlags extends Scene
 
         if (GameScreen3.stageIndex > 0)
         {
-            s2 = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $").append(this.display.stats.money).toString();
+            s2 = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $").append(this.display.stats.energy).toString();
         }
         else
         {
@@ -984,31 +984,31 @@ public class GameFlags extends Scene
 
         this.digitFrames[2].paint(graphics, n9, n10, 0);
 
-        if (this.display.stats.hours < 10)
+        if (this.display.stats.savedHours < 10)
         {
-            this.hourText = new StringBuffer("0").append(this.display.stats.hours).toString();
+            this.hourText = new StringBuffer("0").append(this.display.stats.savedHours).toString();
         }
         else
         {
-            this.hourText = new StringBuffer().append(this.display.stats.hours).toString();
+            this.hourText = new StringBuffer().append(this.display.stats.savedHours).toString();
         }
 
-        if (this.display.stats.minutes < 10)
+        if (this.display.stats.savedMinutes < 10)
         {
-            this.minuteText = new StringBuffer("0").append(this.display.stats.minutes).toString();
+            this.minuteText = new StringBuffer("0").append(this.display.stats.savedMinutes).toString();
         }
         else
         {
-            this.minuteText = new StringBuffer().append(this.display.stats.minutes).toString();
+            this.minuteText = new StringBuffer().append(this.display.stats.savedMinutes).toString();
         }
 
-        if (this.display.stats.seconds < 10)
+        if (this.display.stats.savedSeconds < 10)
         {
-            this.secondText = new StringBuffer("0").append(this.display.stats.seconds).toString();
+            this.secondText = new StringBuffer("0").append(this.display.stats.savedSeconds).toString();
         }
         else
         {
-            this.secondText = new StringBuffer().append(this.display.stats.seconds).toString();
+            this.secondText = new StringBuffer().append(this.display.stats.savedSeconds).toString();
         }
 
         this.timeText = new StringBuffer(String.valueOf(this.hourText)).append(":").append(this.minuteText).append(":").append(this.secondText).toString();
@@ -1038,7 +1038,7 @@ public class GameFlags extends Scene
             {
                 this.menu.selectNext(GameFlags.state);
 
-                if (this.menu.items[this.menu.rows[GameFlags.state].selected].action == 5 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 7 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 6)
+                if (this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 5 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 7 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 6)
                 {
                     GameScreen3.blinkTick = 0;
                 }
@@ -1051,7 +1051,7 @@ public class GameFlags extends Scene
             {
                 this.menu.selectPrevious(GameFlags.state);
 
-                if (this.menu.items[this.menu.rows[GameFlags.state].selected].action == 5 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 7 || this.menu.items[this.menu.rows[GameFlags.state].selected].action == 6)
+                if (this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 5 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 7 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 6)
                 {
                     GameScreen3.blinkTick = 0;
                 }
@@ -1110,7 +1110,7 @@ public class GameFlags extends Scene
                 if (GameScreen3.musicOn)
                 {
                     GameScreen3.musicOn = false;
-                    this.display.stopMusic();
+                    this.display.saveClock();
                 }
             }
 
@@ -1125,9 +1125,9 @@ public class GameFlags extends Scene
         {
             case 0: // '\0'
             {
-                if (this.menu.items[this.menu.rows[GameFlags.state].selected].action != -1 && this.menu.items[this.menu.rows[GameFlags.state].selected].action != -2)
+                if (this.menu.items[this.menu.rows[GameFlags.state].score].startIndex != -1 && this.menu.items[this.menu.rows[GameFlags.state].score].startIndex != -2)
                 {
-                    int dp = this.menu.items[this.menu.rows[GameFlags.state].selected].action;
+                    int dp = this.menu.items[this.menu.rows[GameFlags.state].score].startIndex;
                 }
                 break;
             }
@@ -1142,12 +1142,12 @@ public class GameFlags extends Scene
 
             case 19: // '\023'
                 // Runs the task on its own thread so the UI stays responsive
-                new Thread(new BackgroundTask(this)).start();
+                new Thread(new PlatformRequestTask(this)).start();
                 break;
 
             case 1: // '\001'
             {
-                int dp = this.menu.items[this.menu.rows[GameFlags.state].selected].action;
+                int dp = this.menu.items[this.menu.rows[GameFlags.state].score].startIndex;
                 switch (dp)
                 {
                     case -1:
@@ -1175,7 +1175,7 @@ public class GameFlags extends Scene
                 break;
             }
             case 16: // '\020'
-                this.display.startNewGame();
+                this.display.resetProgress();
                 break;
 
             case 17: // '\021'
@@ -1183,7 +1183,7 @@ public class GameFlags extends Scene
                 break;
 
             case 18: // '\022'
-                this.display.startNewGame();
+                this.display.resetProgress();
                 break;
 
             case 11: // '\013'
@@ -1199,7 +1199,7 @@ public class GameFlags extends Scene
                 if (GameScreen3.musicOn)
                 {
                     GameScreen3.musicOn = false;
-                    this.display.stopMusic();
+                    this.display.saveClock();
                 }
 
                 this.clearItems();
@@ -1222,7 +1222,7 @@ public class GameFlags extends Scene
                 if (GameScreen3.musicOn)
                 {
                     GameScreen3.musicOn = false;
-                    this.display.stopMusic();
+                    this.display.saveClock();
                 }
 
                 b = false;
@@ -1239,7 +1239,7 @@ public class GameFlags extends Scene
             case 0: // '\0'
             case 1: // '\001'
             case 2: // '\002'
-                Settings2.regionCount = 4;
+                this.config.selected = 4;
                 this.clearItems();
                 this.addItem(this.menu.header.x, this.menu.header.y, this.menu.item.x - this.menu.header.x, this.menu.header.height, 2);
                 this.addItem(this.menu.item.x + this.menu.item.width, this.menu.header.y, this.menu.item.x - this.menu.header.x, this.menu.header.height, 5);
@@ -1249,7 +1249,7 @@ public class GameFlags extends Scene
 
             case 13: // '\r'
             case 4: // '\004'
-                Settings2.regionCount = 3;
+                this.config.selected = 3;
                 this.clearItems();
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + (this.menu.item.height << 1) - (this.menu.item.height >> 1), this.menu.viewport.width, this.menu.item.height, 1);
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + this.menu.viewport.height - this.menu.item.height, this.menu.viewport.width, this.menu.item.height, 6);
@@ -1262,20 +1262,20 @@ public class GameFlags extends Scene
             case 17: // '\021'
             case 18: // '\022'
             case 19: // '\023'
-                Settings2.regionCount = 2;
+                this.config.selected = 2;
                 this.clearItems();
                 this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
                 this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
                 break;
 
             case 6: // '\006'
-                Settings2.regionCount = 1;
+                this.config.selected = 1;
                 this.clearItems();
                 this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
                 break;
 
             case 15: // '\017'
-                Settings2.regionCount = 1;
+                this.config.selected = 1;
                 this.clearItems();
 
                 if (GameScreen3.loaded)
@@ -1291,7 +1291,7 @@ public class GameFlags extends Scene
             case 20: // '\024'
             case 21: // '\025'
             case 22: // '\026'
-                Settings2.regionCount = 4;
+                this.config.selected = 4;
                 this.clearItems();
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y, this.menu.viewport.width, this.menu.item.height, 1);
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + this.menu.viewport.height - this.menu.item.height, this.menu.viewport.width, this.menu.item.height, 6);
@@ -1300,7 +1300,7 @@ public class GameFlags extends Scene
                 break;
 
             case 23: // '\027'
-                Settings2.regionCount = 3;
+                this.config.selected = 3;
                 this.clearItems();
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y, this.menu.viewport.width, this.menu.item.height, 1);
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + this.menu.viewport.height - this.menu.item.height, this.menu.viewport.width, this.menu.item.height, 6);

@@ -7,12 +7,12 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class GameScreen extends BaseScreen implements GameListener {
+public class GameScreen extends Scene implements GameListener {
     public boolean paused;
-    AppCore app;
-    GameCanvas game;
+    GameScreen2 app;
+    GameScreen3 game;
     byte loadPercent;
-    public static MenuController menu;
+    public static OptionList menu;
     byte selectedSlot;
     byte previousSlot;
     public static byte menuIndex;
@@ -21,8 +21,8 @@ public class GameScreen extends BaseScreen implements GameListener {
     Image priceImage;
     byte towerMenuIndex;
     byte towerMenuCount;
-    public Sprite[] hudIcons;
-    Inventory selectedTower;
+    public SpriteFrame[] hudIcons;
+    Battler selectedTower;
     long elapsedSeconds;
     long elapsedMillis;
     String hourText = "";
@@ -30,12 +30,12 @@ public class GameScreen extends BaseScreen implements GameListener {
     String secondText = "";
     String timeText = "";
     public static Image background;
-    Sprite[] numberImages;
+    SpriteFrame[] numberImages;
     public Vector menuItems;
     public boolean wavesFinished;
     public int frameCounter;
     public boolean waveActive;
-    Rect panelRect = new Rect();
+    Bounds panelRect = new Bounds();
     byte spacing = 4;
     short bannerX;
     short bannerY;
@@ -45,40 +45,42 @@ public class GameScreen extends BaseScreen implements GameListener {
     short stepTimer;
     short offsetY;
     boolean animDone;
-    AnimatedSprite[] animFrames;
+    Animator[] animFrames;
     short textX;
     short textY;
-    TileMap mapView;
+    SpriteSheet mapView;
     Image titleImage;
     Image leftBadge;
     Image rightBadge;
-    public Sprite[] bannerSprites;
-    public Sprite[] iconSprites;
+    public SpriteFrame[] bannerSprites;
+    public SpriteFrame[] iconSprites;
     MessageBox dialogScreen;
     public boolean levelOneWon;
     public boolean dialogOpen;
     public boolean levelTwoWon;
     public boolean routeDone;
-    TileMap mapBackground;
+    SpriteSheet mapBackground;
     public short groundY;
     public short frameIndex = 0;
     public boolean dirtyFlag;
     public boolean pendingReset;
-    public EffectList effects;
-    public static Sprite[] fontIcons;
+    public boolean weaponOwned;
+    public boolean armorOwned;
+    public EffectManager effects;
+    public static SpriteFrame[] fontIcons;
     RecordList levelRecords;
     Image victoryImage;
-    public Menu spriteSheet;
-    public Sprite[] spriteSheetFrames;
-    Menu enemyAnimA;
-    Sprite[] enemyAnimAFrames;
-    Menu enemyAnimB;
-    Sprite[] enemyAnimBFrames;
-    Menu enemyAnimC;
-    Sprite[] enemyAnimCFrames;
-    Menu enemyAnimD;
-    Sprite[] enemyAnimDFrames;
-    TutorialScreen tutorialScreen;
+    public Sprite spriteSheet;
+    public SpriteFrame[] spriteSheetFrames;
+    Sprite enemyAnimA;
+    SpriteFrame[] enemyAnimAFrames;
+    Sprite enemyAnimB;
+    SpriteFrame[] enemyAnimBFrames;
+    Sprite enemyAnimC;
+    SpriteFrame[] enemyAnimCFrames;
+    Sprite enemyAnimD;
+    SpriteFrame[] enemyAnimDFrames;
+    ShopScreen tutorialScreen;
     public byte lastScreen;
     byte levelPhase;
     int phaseTimer;
@@ -98,11 +100,11 @@ public class GameScreen extends BaseScreen implements GameListener {
     short rowSlideX4;
     short rowWaitCount4;
     short resultSlideX;
-    public Sprite[] enemySprites;
-    Rect panelBox = new Rect();
-    Rect titleBox = new Rect();
-    Rect towerPanelRect = new Rect();
-    Rect enemyPath = new Rect();
+    public SpriteFrame[] enemySprites;
+    Bounds panelBox = new Bounds();
+    Bounds titleBox = new Bounds();
+    Bounds towerPanelRect = new Bounds();
+    Bounds enemyPath = new Bounds();
     int rowSpacing;
     int padding;
     int rowMaxX;
@@ -118,15 +120,15 @@ public class GameScreen extends BaseScreen implements GameListener {
     int valueX;
     int valueY;
     int gold;
-    Enemy[] enemies;
+    SpriteSlot[] enemies;
     int spawnsLeft;
     int spawnsTotal;
-    Enemy[][] enemyGrid;
+    SpriteSlot[][] enemyGrid;
     int[] enemyCounts = new int[6];
     int[] enemyRemaining = new int[6];
     int goldPerEnemy;
     int enemiesDone;
-    AnimatedSprite[] pendingAnimations;
+    Animator[] pendingAnimations;
     int pulseTimer;
     byte blinkPhase;
     int progressAnimX;
@@ -139,7 +141,7 @@ public class GameScreen extends BaseScreen implements GameListener {
     int frameCount;
     int stepWidth;
     boolean resultReady;
-    Rect progressRect = new Rect();
+    Bounds progressRect = new Bounds();
     int frameDelta;
     public int tileX;
     public int tileY;
@@ -154,19 +156,19 @@ public class GameScreen extends BaseScreen implements GameListener {
     public int tileHeight;
 
     public GameScreen() {
-        this.app = AppCore.gameCanvas;
-        Config.pointerEnabled = true;
-        this.game = (GameCanvas) getUserData();
-        this.game.gameScreen = this;
-        this.effects = new EffectList();
+        this.app = GameScreen2.instance;
+        this.config.muted = true;
+        this.game = (GameScreen3) getUserData();
+        this.game.canvas = this;
+        this.effects = new EffectManager();
     }
 
     public void resetButtonStates() {
-        if (this.game.hero != null) {
-            this.game.hero.dirLeft = false;
-            this.game.hero.dirRight = false;
-            this.game.hero.dirUp = false;
-            this.game.hero.dirDown = false;
+        if (this.game.battle != null) {
+            this.game.battle.dirty = false;
+            this.game.battle.alive = false;
+            this.game.battle.canMove = false;
+            this.game.battle.collides = false;
         }
         if (this.game.level != null) {
             this.game.level.scrollLeft = false;
@@ -177,9 +179,9 @@ public class GameScreen extends BaseScreen implements GameListener {
     }
 
     public void onFocus(boolean gainedFocus) {
-        GameCanvas.timer.reset();
+        GameScreen3.options.reset();
         resetButtonStates();
-        if (gainedFocus && GameCanvas.screenState != 25 && GameCanvas.screenState != 15 && GameCanvas.screenState != 12 && GameCanvas.screenState != 6) {
+        if (gainedFocus && GameScreen3.mode != 25 && GameScreen3.mode != 15 && GameScreen3.mode != 12 && GameScreen3.mode != 6) {
             showMainMenu();
         }
     }
@@ -189,67 +191,67 @@ public class GameScreen extends BaseScreen implements GameListener {
 
     public void updateStateTransition() {
         this.paused = false;
-        if (GameCanvas.loadStep == 1) {
+        if (GameScreen3.tickCounter == 1) {
             releaseMenuResources();
             return;
         }
-        if (GameCanvas.loadStep == 2) {
+        if (GameScreen3.tickCounter == 2) {
             return;
         }
-        if (GameCanvas.loadStep == 3) {
-            menu = new MenuController(this.game);
-            menu.init(7, 4);
+        if (GameScreen3.tickCounter == 3) {
+            menu = new OptionList(this.game);
+            menu.allocate(7, 4);
             menu.layoutCompact();
             menuIndex = 0;
             return;
         }
-        if (GameCanvas.loadStep == 4) {
-            this.levelRecords = this.game.levelLoader.load(GameCanvas.levelIndex);
-            this.enemyAnimA = ResourceLoader.loadImageArray(14336);
-            this.enemyAnimAFrames = ResourceLoader.loadByteArray(14340);
+        if (GameScreen3.tickCounter == 4) {
+            this.levelRecords = this.game.menu.getSlot(GameScreen3.stageIndex);
+            this.enemyAnimA = SpriteLoader.getGraphic(14336);
+            this.enemyAnimAFrames = SpriteLoader.loadFrames(14340);
             this.enemyAnimA.setParts(this.enemyAnimAFrames);
-            this.enemyAnimB = ResourceLoader.loadImageArray(14337);
-            this.enemyAnimBFrames = ResourceLoader.loadByteArray(14341);
+            this.enemyAnimB = SpriteLoader.getGraphic(14337);
+            this.enemyAnimBFrames = SpriteLoader.loadFrames(14341);
             this.enemyAnimB.setParts(this.enemyAnimBFrames);
-            this.enemyAnimC = ResourceLoader.loadImageArray(14338);
-            this.enemyAnimCFrames = ResourceLoader.loadByteArray(14342);
+            this.enemyAnimC = SpriteLoader.getGraphic(14338);
+            this.enemyAnimCFrames = SpriteLoader.loadFrames(14342);
             this.enemyAnimC.setParts(this.enemyAnimCFrames);
-            this.enemyAnimD = ResourceLoader.loadImageArray(14339);
-            this.enemyAnimDFrames = ResourceLoader.loadByteArray(14343);
+            this.enemyAnimD = SpriteLoader.getGraphic(14339);
+            this.enemyAnimDFrames = SpriteLoader.loadFrames(14343);
             this.enemyAnimD.setParts(this.enemyAnimDFrames);
-            this.game.level = new Level();
+            this.game.level = new TileMap();
             this.game.level.setListener(this);
-            this.game.level.load(Constants.levelIds[GameCanvas.levelIndex]);
-            this.game.levelSelect = new LevelSelect(this.game);
-            this.game.levelSelect.load(GameCanvas.levelIndex, this.game.level);
-            this.game.levelSelect.selectedUnit = null;
+            this.game.level.load(GameConfig.levelTrackIds[GameScreen3.stageIndex]);
+            this.game.spawner = new EnemySpawner(this.game);
+            this.game.spawner.load(GameScreen3.stageIndex, this.game.level);
+            this.game.spawner.selectedUnit = null;
             loadSpriteSheets();
             return;
         }
-        if (GameCanvas.loadStep == 5) {
+        if (GameScreen3.tickCounter == 5) {
             loadTowerMenuImages();
             this.wavesFinished = false;
             int recordVersion = this.levelRecords.getVersion();
-            this.game.stats.setLevelStart(recordVersion);
-            this.game.stats.countdown = recordVersion;
-            this.game.clearState();
+            this.game.stats.setLevelCounts(recordVersion);
+            this.game.stats.extraLeft = recordVersion;
+            this.game.loadProgress();
             return;
         }
-        if (GameCanvas.loadStep == 6) {
-            this.hudIcons = ResourceLoader.loadByteArray(52224);
-            this.spriteSheet = ResourceLoader.loadImageArray(15360);
-            this.spriteSheetFrames = ResourceLoader.loadByteArray(15361);
+        if (GameScreen3.tickCounter == 6) {
+            this.hudIcons = SpriteLoader.loadFrames(52224);
+            this.spriteSheet = SpriteLoader.getGraphic(15360);
+            this.spriteSheetFrames = SpriteLoader.loadFrames(15361);
             this.spriteSheet.setParts(this.spriteSheetFrames);
-            this.game.mapMenu = new MapMenu(this.game.level, false);
+            this.game.input = new PathFinder(this.game.level, false);
             return;
         }
-        if (GameCanvas.loadStep == 7) {
+        if (GameScreen3.tickCounter == 7) {
             int[] cellIds = {84, 112, 144, 264, 364, 544, 612, 760};
-            this.game.hero = new Hero(this);
-            this.game.hero.enter(this.game.level);
-            this.game.level.addActor(this.game.hero);
-            this.game.hero.setStartCell(this.game.level.getCell(cellIds[GameCanvas.levelIndex]));
-            this.game.hero.setScreenPos(this.game.level.getCell(cellIds[GameCanvas.levelIndex]).getScreenPos().x, this.game.level.getCell(cellIds[GameCanvas.levelIndex]).getScreenPos().y, 0);
+            this.game.battle = new Hero(this);
+            this.game.battle.enter(this.game.level);
+            this.game.level.addActor(this.game.battle);
+            this.game.battle.setStartCell(this.game.level.getCell(cellIds[GameScreen3.stageIndex]));
+            this.game.battle.setTranslation(this.game.level.getCell(cellIds[GameScreen3.stageIndex]).getScreenPos().x, this.game.level.getCell(cellIds[GameScreen3.stageIndex]).getScreenPos().y, 0);
             this.game.paused = false;
             this.menuItems = new Vector<>();
             for (int index = 0; index < this.levelRecords.getRecordCount(); index++) {
@@ -258,7 +260,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                 switch (record.kind) {
                     case 1: {
                         PathScreen newItem = new PathScreen(this.game);
-                        newItem.onEvent(this.game.level, record);
+                        newItem.enter(this.game.level, record);
                         newItem.typeName = new StringBuffer(String.valueOf(index)).toString();
                         pathItem = newItem;
                         break;
@@ -272,15 +274,15 @@ public class GameScreen extends BaseScreen implements GameListener {
             this.game.level.nextActor();
             return;
         }
-        if (GameCanvas.loadStep == 8) {
-            this.game.shop = new ShopScreen(this.game);
+        if (GameScreen3.tickCounter == 8) {
+            this.game.hero = new ModeController(this.game);
             return;
         }
-        if (GameCanvas.loadStep == 9) {
-            background = ResourceLoader.getImage(21504);
+        if (GameScreen3.tickCounter == 9) {
+            background = SpriteLoader.getImage(21504);
             return;
         }
-        if (GameCanvas.loadStep == 10) {
+        if (GameScreen3.tickCounter == 10) {
             this.selectedTower = null;
             this.elapsedSeconds = 0L;
             this.elapsedMillis = 0L;
@@ -292,49 +294,49 @@ public class GameScreen extends BaseScreen implements GameListener {
             this.waveActive = false;
             return;
         }
-        if (GameCanvas.loadStep == 11) {
-            this.game.sprites = ResourceLoader.loadByteArray(23552);
+        if (GameScreen3.tickCounter == 11) {
+            this.game.sprites = SpriteLoader.loadFrames(23552);
             return;
         }
-        if (GameCanvas.loadStep == 12) {
+        if (GameScreen3.tickCounter == 12) {
             return;
         }
-        if (GameCanvas.loadStep == 13) {
-            this.mapView = new TileMap(this.game);
+        if (GameScreen3.tickCounter == 13) {
+            this.mapView = new SpriteSheet(this.game);
             this.mapView.load(34816, ImageIds.idsA, 0);
-            this.titleImage = ResourceLoader.getImage(34820);
+            this.titleImage = SpriteLoader.getImage(34820);
             return;
         }
-        if (GameCanvas.loadStep == 14) {
-            this.enemySprites = ResourceLoader.loadByteArray(33792);
+        if (GameScreen3.tickCounter == 14) {
+            this.enemySprites = SpriteLoader.loadFrames(33792);
             return;
         }
-        if (GameCanvas.loadStep != 15 && GameCanvas.loadStep != 16) {
-            if (GameCanvas.loadStep == 17) {
-                this.victoryImage = ResourceLoader.getImage(56320);
+        if (GameScreen3.tickCounter != 15 && GameScreen3.tickCounter != 16) {
+            if (GameScreen3.tickCounter == 17) {
+                this.victoryImage = SpriteLoader.getImage(56320);
                 this.dialogScreen = new MessageBox(this, this.game);
                 this.dialogOpen = false;
                 return;
             }
-            if (GameCanvas.loadStep == 18) {
-                if (GameCanvas.levelIndex >= 2) {
+            if (GameScreen3.tickCounter == 18) {
+                if (GameScreen3.stageIndex >= 2) {
                     loadIconSprites();
-                    this.tutorialScreen = new TutorialScreen(this, this.game);
+                    this.tutorialScreen = new ShopScreen(this, this.game);
                     this.tutorialScreen.layout();
                     return;
                 }
                 return;
             }
-            if (GameCanvas.loadStep == 19) {
+            if (GameScreen3.tickCounter == 19) {
                 this.effects.reset();
                 return;
             }
-            if (GameCanvas.loadStep == 20) {
-                GameCanvas.buttonSprites = ResourceLoader.loadByteArray(2054);
+            if (GameScreen3.tickCounter == 20) {
+                GameScreen3.bigIcons = SpriteLoader.loadFrames(2054);
                 this.buttonX = 15;
-                this.buttonY = (GameCanvas.screenHeight - 15) - GameCanvas.buttonSprites[0].height;
-                this.helpX = (GameCanvas.screenWidth - 21) - GameCanvas.buttonSprites[5].width;
-                this.helpY = (GameCanvas.screenHeight - 25) - GameCanvas.buttonSprites[5].height;
+                this.buttonY = (GameScreen3.screenHeight - 15) - GameScreen3.bigIcons[0].height;
+                this.helpX = (GameScreen3.screenWidth - 21) - GameScreen3.bigIcons[5].width;
+                this.helpY = (GameScreen3.screenHeight - 25) - GameScreen3.bigIcons[5].height;
             }
         }
     }
@@ -344,25 +346,25 @@ public class GameScreen extends BaseScreen implements GameListener {
             this.game.level.release();
             this.game.level = null;
         }
-        if (this.game.hero != null) {
-            this.game.hero.release();
-            this.game.hero = null;
+        if (this.game.battle != null) {
+            this.game.battle.release();
+            this.game.battle = null;
         }
         clearMenuItems();
         if (this.game.regions != null) {
             for (int index = 0; index < this.game.regions.length; index++) {
-                this.game.regions[index].dispose();
+                this.game.regions[index].clearIds();
                 this.game.regions[index] = null;
             }
             this.game.regions = null;
         }
-        if (this.game.shop != null) {
-            this.game.shop.release();
-            this.game.shop = null;
+        if (this.game.hero != null) {
+            this.game.hero.dispose();
+            this.game.hero = null;
         }
-        if (this.game.levelSelect != null) {
-            this.game.levelSelect.dispose();
-            this.game.levelSelect = null;
+        if (this.game.spawner != null) {
+            this.game.spawner.dispose();
+            this.game.spawner = null;
         }
         this.leftArrowImage = null;
         this.rightArrowImage = null;
@@ -373,9 +375,9 @@ public class GameScreen extends BaseScreen implements GameListener {
             }
             this.hudIcons = null;
         }
-        if (this.game.mapMenu != null) {
-            this.game.mapMenu.dispose();
-            this.game.mapMenu = null;
+        if (this.game.input != null) {
+            this.game.input.dispose();
+            this.game.input = null;
         }
         if (this.numberImages != null) {
             for (int index = 0; index < this.numberImages.length; index++) {
@@ -457,25 +459,25 @@ public class GameScreen extends BaseScreen implements GameListener {
             this.game.level.release();
             this.game.level = null;
         }
-        if (this.game.hero != null) {
-            this.game.hero.release();
-            this.game.hero = null;
+        if (this.game.battle != null) {
+            this.game.battle.release();
+            this.game.battle = null;
         }
         clearMenuItems();
         if (this.game.regions != null) {
             for (int index = 0; index < this.game.regions.length; index++) {
-                this.game.regions[index].dispose();
+                this.game.regions[index].clearIds();
                 this.game.regions[index] = null;
             }
             this.game.regions = null;
         }
-        if (this.game.shop != null) {
-            this.game.shop.release();
-            this.game.shop = null;
+        if (this.game.hero != null) {
+            this.game.hero.dispose();
+            this.game.hero = null;
         }
-        if (this.game.levelSelect != null) {
-            this.game.levelSelect.dispose();
-            this.game.levelSelect = null;
+        if (this.game.spawner != null) {
+            this.game.spawner.dispose();
+            this.game.spawner = null;
         }
         this.leftArrowImage = null;
         this.rightArrowImage = null;
@@ -486,9 +488,9 @@ public class GameScreen extends BaseScreen implements GameListener {
             }
             this.hudIcons = null;
         }
-        if (this.game.mapMenu != null) {
-            this.game.mapMenu.dispose();
-            this.game.mapMenu = null;
+        if (this.game.input != null) {
+            this.game.input.dispose();
+            this.game.input = null;
         }
         if (this.numberImages != null) {
             for (int index = 0; index < this.numberImages.length; index++) {
@@ -571,20 +573,20 @@ public class GameScreen extends BaseScreen implements GameListener {
             }
             this.enemySprites = null;
         }
-        if (GameCanvas.buttonSprites != null) {
-            for (int index = 0; index < GameCanvas.buttonSprites.length; index++) {
-                GameCanvas.buttonSprites[index] = null;
+        if (GameScreen3.bigIcons != null) {
+            for (int index = 0; index < GameScreen3.bigIcons.length; index++) {
+                GameScreen3.bigIcons[index] = null;
             }
-            GameCanvas.buttonSprites = null;
+            GameScreen3.bigIcons = null;
         }
         releaseResultAnimations();
     }
 
     public void clearMenuItems() {
-        Tower.disposeRenderer();
+        Unit.disposeRenderer();
         if (this.menuItems != null) {
             for (int index = 0; index < this.menuItems.size(); index++) {
-                ((Tower) this.menuItems.elementAt(index)).release();
+                ((Unit) this.menuItems.elementAt(index)).release();
             }
             this.menuItems.removeAllElements();
             this.menuItems = null;
@@ -594,13 +596,13 @@ public class GameScreen extends BaseScreen implements GameListener {
 
     public void pauseMenuItems() {
         for (int index = 0; index < this.menuItems.size(); index++) {
-            ((Tower) this.menuItems.elementAt(index)).pause();
+            ((Unit) this.menuItems.elementAt(index)).pause();
         }
     }
 
     public void resumeMenuItems() {
         for (int index = 0; index < this.menuItems.size(); index++) {
-            ((Tower) this.menuItems.elementAt(index)).resume();
+            ((Unit) this.menuItems.elementAt(index)).resume();
         }
     }
 
@@ -613,16 +615,16 @@ public class GameScreen extends BaseScreen implements GameListener {
         }
         this.previousSlot = this.selectedSlot;
         this.selectedSlot = (byte) index;
-        menu.setItemCount(7);
-        menu.setScrollOffset(0);
+        menu.setMaxVisible(7);
+        menu.setMode(0);
         if (reset) {
-            menu.slots[index].reset();
+            menu.rows[index].reset();
         }
         int rows = 5;
         menu.layoutViewport(5);
         switch (index) {
             case 0: {
-                int[] columnIds = {23, 24, GameCanvas.soundMenuId, 13, 25};
+                int[] columnIds = {23, 24, GameScreen3.pressedKey, 13, 25};
                 int[] columnOffsets = new int[5];
                 columnOffsets[0] = -1;
                 columnOffsets[1] = 1;
@@ -630,52 +632,52 @@ public class GameScreen extends BaseScreen implements GameListener {
                 columnOffsets[4] = 3;
                 int[] columnPos = columnOffsets;
                 int count = columnIds.length;
-                menu.setViewport(menu.viewRect);
-                menu.setItemCount(count);
+                menu.setViewport(menu.frameRect);
+                menu.setMaxVisible(count);
                 menu.setRowData(index, columnIds, columnPos, -1, -1, count, -1, -1, -1, -1);
                 menu.layoutRowVertical(index, columnIds, count);
                 setItems();
-                menu.slots[this.selectedSlot].target = -1;
+                menu.rows[this.selectedSlot].score = -1;
                 return;
             }
             case 1: {
-                AppCore.fontRenderer.setColor(AppCore.colorDefault);
-                AppCore.textBox.layout(AppCore.fontRenderer, AppCore.textTable.get(26), menu.textRect.width - 20);
-                int height = AppCore.textBox.getHeight();
-                MenuController.menuX = (GameCanvas.screenHeight - height) >> 1;
-                MenuController.menuY = menu.textRect.x + 10;
-                menu.textRect.y = MenuController.menuX + (height >> 1) - (menu.textRect.height >> 1);
+                GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(26), menu.backRect.width - 20);
+                int height = GameScreen2.audio.getHeight();
+                OptionList.textX = (GameScreen3.screenHeight - height) >> 1;
+                OptionList.textY = menu.backRect.x + 10;
+                menu.backRect.y = OptionList.textX + (height >> 1) - (menu.backRect.height >> 1);
                 menu.setRowData(index, null, null, -1, -1, 0, -1, 0, 8, 1);
                 return;
             }
             case 2: {
-                menu.setViewport(menu.viewRect);
-                this.game.messageDialog.bounds.height = menu.contentRect.height;
-                this.game.messageDialog.bounds.width = menu.contentRect.width - this.game.messageDialog.padding;
-                this.game.messageDialog.bounds.x = menu.contentRect.x + (this.game.messageDialog.padding >> 1);
-                this.game.messageDialog.bounds.y = menu.contentRect.height;
-                int lineStep = (menu.contentRect.height - ((menu.buttonRect.height << 1) + menu.buttonRect.height + (menu.buttonRect.height >> 1))) / AppCore.margin;
-                String title = AppCore.textTable.get(15);
+                menu.setViewport(menu.frameRect);
+                this.game.dialog.bounds.height = menu.viewport.height;
+                this.game.dialog.bounds.width = menu.viewport.width - this.game.dialog.margin;
+                this.game.dialog.bounds.x = menu.viewport.x + (this.game.dialog.margin >> 1);
+                this.game.dialog.bounds.y = menu.viewport.height;
+                int lineStep = (menu.viewport.height - ((menu.item.height << 1) + menu.item.height + (menu.item.height >> 1))) / GameScreen2.heightA;
+                String title = GameScreen2.strings.get(15);
                 String message;
-                if (GameCanvas.layoutFlipped) {
-                    message = GameCanvas.concat(GameCanvas.concat(title, AppCore.textTable.get(106)), AppCore.textTable.get(105));
+                if (GameScreen3.mirroredView) {
+                    message = GameScreen3.fillPlaceholder(GameScreen3.fillPlaceholder(title, GameScreen2.strings.get(106)), GameScreen2.strings.get(105));
                 } else {
-                    message = GameCanvas.concat(GameCanvas.concat(title, AppCore.textTable.get(105)), AppCore.textTable.get(106));
+                    message = GameScreen3.fillPlaceholder(GameScreen3.fillPlaceholder(title, GameScreen2.strings.get(105)), GameScreen2.strings.get(106));
                 }
                 if (WavesMIDlet.sprintScreenEnabled) {
-                    message = new StringBuffer(String.valueOf(AppCore.textTable.get(15))).append("\n\n").append("Brightmoor Labs").append(" ").append(AppCore.textTable.get(103)).toString();
+                    message = new StringBuffer(String.valueOf(GameScreen2.strings.get(15))).append("\n\n").append("Brightmoor Labs").append(" ").append(GameScreen2.strings.get(103)).toString();
                 }
-                this.game.messageDialog.setText(message, lineStep);
+                this.game.dialog.setTextLines(message, lineStep);
                 menu.setRowData(index, null, null, 13, -1, 0, -1, 0, -1, 10);
                 break;
             }
             case 3: {
-                AppCore.fontRenderer.setColor(AppCore.colorDefault);
-                AppCore.textBox.layout(AppCore.fontRenderer, AppCore.textTable.get(27), menu.textRect.width - 20);
-                int height = AppCore.textBox.getHeight();
-                MenuController.menuX = (GameCanvas.screenHeight - height) >> 1;
-                MenuController.menuY = menu.textRect.x + 10;
-                menu.textRect.y = MenuController.menuX + (height >> 1) - (menu.textRect.height >> 1);
+                GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(27), menu.backRect.width - 20);
+                int height = GameScreen2.audio.getHeight();
+                OptionList.textX = (GameScreen3.screenHeight - height) >> 1;
+                OptionList.textY = menu.backRect.x + 10;
+                menu.backRect.y = OptionList.textX + (height >> 1) - (menu.backRect.height >> 1);
                 menu.setRowData(index, null, null, -1, -1, 0, -1, 0, 8, 1);
                 return;
             }
@@ -688,31 +690,31 @@ public class GameScreen extends BaseScreen implements GameListener {
         int consumed = 0;
         switch (this.selectedSlot) {
             case 0:
-                if (menu.slots[this.selectedSlot].target != -1 && menu.items[menu.slots[this.selectedSlot].target].action != -1 && menu.items[menu.slots[this.selectedSlot].target].action != -2) {
-                    switch (menu.items[menu.slots[this.selectedSlot].target].action) {
+                if (menu.rows[this.selectedSlot].score != -1 && menu.items[menu.rows[this.selectedSlot].score].startIndex != -1 && menu.items[menu.rows[this.selectedSlot].score].startIndex != -2) {
+                    switch (menu.items[menu.rows[this.selectedSlot].score].startIndex) {
                         case 2:
-                            GameCanvas.soundMenuId = 3;
-                            AppCore.flagRestart = false;
-                            this.app.sendRequest();
+                            GameScreen3.pressedKey = 3;
+                            GameScreen2.soundOn = false;
+                            this.app.hideButtons();
                             break;
                         case 3:
-                            GameCanvas.soundMenuId = 2;
-                            AppCore.flagRestart = true;
-                            this.app.sendRequest();
-                            this.app.sendCommand((byte) 1);
+                            GameScreen3.pressedKey = 2;
+                            GameScreen2.soundOn = true;
+                            this.app.hideButtons();
+                            this.app.showHint((byte) 1);
                             break;
                         case 23:
                             consumed = 1;
-                            GameCanvas.screenState = GameCanvas.previousState;
-                            if (this.game.gameOver && GameCanvas.screenState != 4) {
-                                this.app.sendRequest();
-                                this.app.sendCommand((byte) 6);
-                            } else if (GameCanvas.screenState == 8) {
-                                this.app.sendRequest();
-                                this.app.sendCommand((byte) 8);
-                            } else if (GameCanvas.screenState == 9) {
-                                this.app.sendRequest();
-                                this.app.sendCommand((byte) 9);
+                            GameScreen3.mode = GameScreen3.nextMode;
+                            if (this.game.gameOver && GameScreen3.mode != 4) {
+                                this.app.hideButtons();
+                                this.app.showHint((byte) 6);
+                            } else if (GameScreen3.mode == 8) {
+                                this.app.hideButtons();
+                                this.app.showHint((byte) 8);
+                            } else if (GameScreen3.mode == 9) {
+                                this.app.hideButtons();
+                                this.app.showHint((byte) 9);
                             }
                             setItems();
                             break;
@@ -722,19 +724,19 @@ public class GameScreen extends BaseScreen implements GameListener {
                 }
                 break;
             case 1:
-                GameCanvas.screenState = 1;
+                GameScreen3.mode = 1;
                 setItems();
-                GameCanvas.loadStep = 0;
+                GameScreen3.tickCounter = 0;
                 break;
             case 3:
                 consumed = 1;
                 releaseMenuResources();
-                MenuScreen.state = 0;
-                GameCanvas.menuStep = 0;
-                this.game.clearState();
-                this.game.menuScreen.loadResources();
-                this.game.menuScreen.loadMenuResources();
-                changeScreen(1, true);
+                GameFlags.state = 0;
+                GameScreen3.selectedIcon = 0;
+                this.game.loadProgress();
+                this.game.hud.loadResources();
+                this.game.hud.loadMenuResources();
+                notifyListener(1, true);
                 break;
             default:
                 break;
@@ -760,68 +762,68 @@ public class GameScreen extends BaseScreen implements GameListener {
 
     public void showMainMenu() {
         resetButtonStates();
-        this.app.sendRequest();
-        if (GameCanvas.screenState == 2) {
+        this.app.hideButtons();
+        if (GameScreen3.mode == 2) {
             return;
         }
-        GameCanvas.previousState = GameCanvas.screenState;
-        GameCanvas.screenState = 2;
+        GameScreen3.nextMode = GameScreen3.mode;
+        GameScreen3.mode = 2;
         setMenu(0, true);
     }
 
-    protected void handleAction(int keyId, int target) {
-        this.lastScreen = GameCanvas.screenState;
-        if (GameCanvas.screenState != 2) {
-            if (GameCanvas.screenState != 1) {
-                switch (GameCanvas.screenState) {
+    protected void onPointerPressed(int keyId, int target) {
+        this.lastScreen = GameScreen3.mode;
+        if (GameScreen3.mode != 2) {
+            if (GameScreen3.mode != 1) {
+                switch (GameScreen3.mode) {
                     case 4:
                         switch (keyId) {
                             case 1:
                             case 18:
-                                if (this.game.hero != null) {
-                                    this.game.hero.setDirection(1);
+                                if (this.game.battle != null) {
+                                    this.game.battle.setDirection(1);
                                     return;
                                 }
                                 return;
                             case 2:
                             case 20:
-                                if (this.game.hero != null) {
-                                    this.game.hero.setDirection(2);
+                                if (this.game.battle != null) {
+                                    this.game.battle.setDirection(2);
                                     return;
                                 }
                                 return;
                             case 5:
                             case 22:
-                                if (this.game.hero != null) {
-                                    this.game.hero.setDirection(5);
+                                if (this.game.battle != null) {
+                                    this.game.battle.setDirection(5);
                                     return;
                                 }
                                 return;
                             case 6:
                             case 24:
-                                if (this.game.hero != null) {
-                                    this.game.hero.setDirection(6);
+                                if (this.game.battle != null) {
+                                    this.game.battle.setDirection(6);
                                     return;
                                 }
                                 return;
                             case 16:
                                 if (WavesMIDlet.cheatEnabled) {
-                                    this.game.stats.countdown = 0;
+                                    this.game.stats.extraLeft = 0;
                                     this.wavesFinished = true;
                                     return;
                                 }
                                 return;
                             case 17:
                                 if (WavesMIDlet.cheatEnabled) {
-                                    this.game.stats.gold += 100;
+                                    this.game.stats.energy += 100;
                                     return;
                                 }
                                 return;
                             case 19:
                                 if (WavesMIDlet.cheatEnabled) {
-                                    this.game.stats.gold -= 100;
-                                    if (this.game.stats.gold <= 0) {
-                                        this.game.stats.gold = 0;
+                                    this.game.stats.energy -= 100;
+                                    if (this.game.stats.energy <= 0) {
+                                        this.game.stats.energy = 0;
                                         return;
                                     }
                                 }
@@ -835,9 +837,9 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 showMainMenu();
                                 return;
                             case 29:
-                                if (!this.game.gameOver && !this.waveActive && !this.game.hero.ready) {
-                                    GameCanvas.screenState = 28;
-                                    GameCanvas.previousState = 28;
+                                if (!this.game.gameOver && !this.waveActive && !this.game.battle.ready) {
+                                    GameScreen3.mode = 28;
+                                    GameScreen3.nextMode = 28;
                                     this.game.level.savedViewX = this.game.level.viewX;
                                     this.game.level.savedViewY = this.game.level.viewY;
                                     setItems();
@@ -850,7 +852,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                     case 7:
                         switch (keyId) {
                             case 21:
-                                this.towerMenuIndex = (byte) AppCore.selectedIndex;
+                                this.towerMenuIndex = (byte) SceneManager.selectedIndex;
                                 break;
                             default:
                                 break;
@@ -860,7 +862,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                     case 9:
                         switch (keyId) {
                             case 21:
-                                this.game.shop.handleAction(keyId, target);
+                                this.game.hero.onTap(keyId, target);
                                 break;
                             default:
                                 break;
@@ -869,8 +871,8 @@ public class GameScreen extends BaseScreen implements GameListener {
                     case 15:
                         switch (keyId) {
                             case 29:
-                                if (AppCore.selectedIndex <= 3 && AppCore.selectedIndex >= 0) {
-                                    this.tutorialScreen.selected = (byte) AppCore.selectedIndex;
+                                if (SceneManager.selectedIndex <= 3 && SceneManager.selectedIndex >= 0) {
+                                    this.tutorialScreen.selected = (byte) SceneManager.selectedIndex;
                                     return;
                                 }
                                 return;
@@ -899,8 +901,8 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 showMainMenu();
                                 return;
                             case 29:
-                                GameCanvas.screenState = 4;
-                                GameCanvas.previousState = 4;
+                                GameScreen3.mode = 4;
+                                GameScreen3.nextMode = 4;
                                 this.game.level.viewX = this.game.level.savedViewX;
                                 this.game.level.viewY = this.game.level.savedViewY;
                                 setItems();
@@ -915,17 +917,17 @@ public class GameScreen extends BaseScreen implements GameListener {
                 return;
             }
         } else {
-            menu.slots[this.selectedSlot].target = target;
+            menu.rows[this.selectedSlot].score = target;
         }
     }
 
-    public void onResize(int keyId, int pressed) {
-        this.lastScreen = GameCanvas.screenState;
+    public void onDrag(int keyId, int pressed) {
+        this.lastScreen = GameScreen3.mode;
         if (pressed != -1) {
-            if (AppCore.lastKey != pressed && keyId != 6 && keyId != 1 && keyId != 2 && keyId != 5) {
-                switch (GameCanvas.screenState) {
+            if (GameScreen2.lastKey != pressed && keyId != 6 && keyId != 1 && keyId != 2 && keyId != 5) {
+                switch (GameScreen3.mode) {
                     case 4:
-                        this.game.hero.keyHeldEnd();
+                        this.game.battle.clearDirections();
                         return;
                     case 28:
                         this.game.level.clearScrollFlags();
@@ -938,12 +940,12 @@ public class GameScreen extends BaseScreen implements GameListener {
             switch (keyId) {
                 case 1:
                 case 18:
-                    switch (GameCanvas.screenState) {
+                    switch (GameScreen3.mode) {
                         case 4:
-                            this.game.hero.dirDown = false;
-                            this.game.hero.dirUp = true;
-                            this.game.hero.dirLeft = false;
-                            this.game.hero.dirRight = false;
+                            this.game.battle.collides = false;
+                            this.game.battle.canMove = true;
+                            this.game.battle.dirty = false;
+                            this.game.battle.alive = false;
                             return;
                         case 28:
                             this.game.level.scrollDown = false;
@@ -957,12 +959,12 @@ public class GameScreen extends BaseScreen implements GameListener {
                     return;
                 case 2:
                 case 20:
-                    switch (GameCanvas.screenState) {
+                    switch (GameScreen3.mode) {
                         case 4:
-                            this.game.hero.dirDown = false;
-                            this.game.hero.dirUp = false;
-                            this.game.hero.dirLeft = true;
-                            this.game.hero.dirRight = false;
+                            this.game.battle.collides = false;
+                            this.game.battle.canMove = false;
+                            this.game.battle.dirty = true;
+                            this.game.battle.alive = false;
                             return;
                         case 28:
                             this.game.level.scrollDown = false;
@@ -976,12 +978,12 @@ public class GameScreen extends BaseScreen implements GameListener {
                     return;
                 case 5:
                 case 22:
-                    switch (GameCanvas.screenState) {
+                    switch (GameScreen3.mode) {
                         case 4:
-                            this.game.hero.dirDown = false;
-                            this.game.hero.dirUp = false;
-                            this.game.hero.dirLeft = false;
-                            this.game.hero.dirRight = true;
+                            this.game.battle.collides = false;
+                            this.game.battle.canMove = false;
+                            this.game.battle.dirty = false;
+                            this.game.battle.alive = true;
                             return;
                         case 28:
                             this.game.level.scrollDown = false;
@@ -994,12 +996,12 @@ public class GameScreen extends BaseScreen implements GameListener {
                     }
                 case 6:
                 case 24:
-                    switch (GameCanvas.screenState) {
+                    switch (GameScreen3.mode) {
                         case 4:
-                            this.game.hero.dirDown = true;
-                            this.game.hero.dirUp = false;
-                            this.game.hero.dirLeft = false;
-                            this.game.hero.dirRight = false;
+                            this.game.battle.collides = true;
+                            this.game.battle.canMove = false;
+                            this.game.battle.dirty = false;
+                            this.game.battle.alive = false;
                             return;
                         case 28:
                             this.game.level.scrollDown = true;
@@ -1016,26 +1018,26 @@ public class GameScreen extends BaseScreen implements GameListener {
             }
             return;
         }
-        this.game.hero.keyHeldEnd();
+        this.game.battle.clearDirections();
     }
 
     protected void onPointerReleased(int keyId, int pressed) {
-        if (this.lastScreen != GameCanvas.screenState) {
+        if (this.lastScreen != GameScreen3.mode) {
             setItems();
             return;
         }
-        if (GameCanvas.screenState != 2) {
-            if (GameCanvas.screenState != 1) {
+        if (GameScreen3.mode != 2) {
+            if (GameScreen3.mode != 1) {
                 resetButtonStates();
-                switch (GameCanvas.screenState) {
+                switch (GameScreen3.mode) {
                     case 3:
                         switch (keyId) {
                             case 8:
                             case 21:
                                 resumeMenuItems();
-                                this.game.hero.resume();
-                                GameCanvas.screenState = 4;
-                                GameCanvas.previousState = 4;
+                                this.game.battle.resume();
+                                GameScreen3.mode = 4;
+                                GameScreen3.nextMode = 4;
                                 break;
                             default:
                                 break;
@@ -1046,8 +1048,8 @@ public class GameScreen extends BaseScreen implements GameListener {
                             case 8:
                             case 21:
                                 if (this.resultReady) {
-                                    GameCanvas.screenState = 4;
-                                    GameCanvas.previousState = 4;
+                                    GameScreen3.mode = 4;
+                                    GameScreen3.nextMode = 4;
                                 }
                                 break;
                             default:
@@ -1057,19 +1059,19 @@ public class GameScreen extends BaseScreen implements GameListener {
                     case 6:
                         switch (keyId) {
                             case 27:
-                                this.game.clearState2();
-                                this.game.clearState();
-                                GameCanvas.screenState = 1;
-                                GameCanvas.loadStep = 0;
+                                this.game.saveClock();
+                                this.game.loadProgress();
+                                GameScreen3.mode = 1;
+                                GameScreen3.tickCounter = 0;
                                 break;
                             case 29:
-                                this.game.clearState2();
+                                this.game.saveClock();
                                 releaseMenuResources();
-                                MenuScreen.state = 0;
-                                GameCanvas.menuStep = 0;
-                                this.game.menuScreen.loadResources();
-                                this.game.menuScreen.loadMenuResources();
-                                changeScreen(1, true);
+                                GameFlags.state = 0;
+                                GameScreen3.selectedIcon = 0;
+                                this.game.hud.loadResources();
+                                this.game.hud.loadMenuResources();
+                                notifyListener(1, true);
                                 break;
                             default:
                                 break;
@@ -1079,12 +1081,12 @@ public class GameScreen extends BaseScreen implements GameListener {
                         switch (keyId) {
                             case 1:
                             case 18:
-                                if (this.towerMenuCount == 2 && this.game.levelSelect.selectedUnit.pendingScore() > this.game.stats.gold) {
+                                if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.energy) {
                                     this.towerMenuIndex = 1;
                                     break;
                                 }
                                 if (this.towerMenuCount > 1) {
-                                    GameCanvas.inputLock = 0;
+                                    GameScreen3.blinkTick = 0;
                                 }
                                 this.towerMenuIndex--;
                                 if (this.towerMenuIndex < 0) {
@@ -1093,12 +1095,12 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 break;
                             case 6:
                             case 24:
-                                if (this.towerMenuCount == 2 && this.game.levelSelect.selectedUnit.pendingScore() > this.game.stats.gold) {
+                                if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.energy) {
                                     this.towerMenuIndex = 1;
                                     break;
                                 }
                                 if (this.towerMenuCount > 1) {
-                                    GameCanvas.inputLock = 0;
+                                    GameScreen3.blinkTick = 0;
                                 }
                                 this.towerMenuIndex++;
                                 if (this.towerMenuIndex >= this.towerMenuCount) {
@@ -1107,7 +1109,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 break;
                             case 21:
                             case 256:
-                                if (this.towerMenuIndex != AppCore.selectedIndex) {
+                                if (this.towerMenuIndex != SceneManager.selectedIndex) {
                                     return;
                                 }
                                 if (this.towerMenuIndex == 0) {
@@ -1117,24 +1119,24 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 if (this.towerMenuIndex == 1) {
                                     if (this.levelTwoWon) {
                                         pauseMenuItems();
-                                        this.game.hero.pause();
-                                        GameCanvas.screenState = 16;
-                                        GameCanvas.previousState = GameCanvas.screenState;
+                                        this.game.battle.pause();
+                                        GameScreen3.mode = 16;
+                                        GameScreen3.nextMode = GameScreen3.mode;
                                         this.dialogOpen = true;
                                         this.dialogScreen.state = 13;
                                         this.dialogScreen.prepare();
                                         this.dialogScreen.start();
                                     } else {
-                                        GameCanvas.screenState = 8;
-                                        GameCanvas.previousState = GameCanvas.screenState;
-                                        this.game.shop.open(this.game.levelSelect.selectedUnit, 0);
+                                        GameScreen3.mode = 8;
+                                        GameScreen3.nextMode = GameScreen3.mode;
+                                        this.game.hero.switchMode(this.game.spawner.selectedUnit, 0);
                                     }
                                 }
                                 break;
                             case 29:
-                                this.game.levelSelect.selectedUnit.gameOverFlag = true;
-                                GameCanvas.screenState = 4;
-                                GameCanvas.previousState = GameCanvas.screenState;
+                                this.game.spawner.selectedUnit.finished = true;
+                                GameScreen3.mode = 4;
+                                GameScreen3.nextMode = GameScreen3.mode;
                                 break;
                             default:
                                 break;
@@ -1142,23 +1144,23 @@ public class GameScreen extends BaseScreen implements GameListener {
                         break;
                     case 8:
                     case 9:
-                        this.game.shop.onKey(keyId);
+                        this.game.hero.advance(keyId);
                         break;
                     case 10:
                         switch (keyId) {
                             case 8:
                             case 21:
-                                this.game.stats.countdown--;
-                                this.game.stats.gold += this.selectedTower.getTag(4);
+                                this.game.stats.extraLeft--;
+                                this.game.stats.energy += this.selectedTower.getTag(4);
                                 this.selectedTower.state = 3;
-                                this.game.showMessage(59, AppCore.colorDefault);
-                                GameCanvas.screenState = 24;
-                                GameCanvas.previousState = GameCanvas.screenState;
+                                this.game.showMessageById(59, GameScreen2.glyphSetB);
+                                GameScreen3.mode = 24;
+                                GameScreen3.nextMode = GameScreen3.mode;
                                 break;
                             case 29:
-                                this.selectedTower.gameOverFlag = true;
-                                GameCanvas.screenState = 4;
-                                GameCanvas.previousState = GameCanvas.screenState;
+                                this.selectedTower.finished = true;
+                                GameScreen3.mode = 4;
+                                GameScreen3.nextMode = GameScreen3.mode;
                                 break;
                             default:
                                 break;
@@ -1168,18 +1170,18 @@ public class GameScreen extends BaseScreen implements GameListener {
                         switch (keyId) {
                             case 8:
                             case 21:
-                                if (GameCanvas.levelIndex == 7) {
-                                    GameCanvas.levelIndex = 8;
+                                if (GameScreen3.stageIndex == 7) {
+                                    GameScreen3.stageIndex = 8;
                                     releaseMenuResources();
                                     loadMapBackground();
                                     initEnding();
-                                    GameCanvas.screenState = 25;
-                                    GameCanvas.previousState = 25;
+                                    GameScreen3.mode = 25;
+                                    GameScreen3.nextMode = 25;
                                     break;
                                 }
                                 initLevelLayout();
-                                GameCanvas.screenState = 12;
-                                GameCanvas.previousState = 12;
+                                GameScreen3.mode = 12;
+                                GameScreen3.nextMode = 12;
                                 break;
                             default:
                                 break;
@@ -1192,23 +1194,23 @@ public class GameScreen extends BaseScreen implements GameListener {
                             case 27:
                                 if (this.levelPhase >= 14) {
                                     releaseMenuResources();
-                                    MenuScreen.state = 11;
-                                    GameCanvas.menuStep = 0;
-                                    this.game.menuScreen.loadResources();
-                                    this.game.menuScreen.loadMenuResources();
-                                    this.game.menuScreen.resetAnimation();
-                                    this.game.menuScreen.menuMode = false;
-                                    changeScreen(1, true);
+                                    GameFlags.state = 11;
+                                    GameScreen3.selectedIcon = 0;
+                                    this.game.hud.loadResources();
+                                    this.game.hud.loadMenuResources();
+                                    this.game.hud.resetAnimation();
+                                    this.game.hud.menuMode = false;
+                                    notifyListener(1, true);
                                 }
                                 break;
                             case 29:
                                 if (this.levelPhase >= 14) {
                                     releaseMenuResources();
-                                    MenuScreen.state = 0;
-                                    GameCanvas.menuStep = 0;
-                                    this.game.menuScreen.loadResources();
-                                    this.game.menuScreen.loadMenuResources();
-                                    changeScreen(1, true);
+                                    GameFlags.state = 0;
+                                    GameScreen3.selectedIcon = 0;
+                                    this.game.hud.loadResources();
+                                    this.game.hud.loadMenuResources();
+                                    notifyListener(1, true);
                                 }
                                 break;
                             default:
@@ -1221,8 +1223,8 @@ public class GameScreen extends BaseScreen implements GameListener {
                             case 21:
                                 if (this.animDone) {
                                     initWaveIntro();
-                                    GameCanvas.screenState = 5;
-                                    GameCanvas.previousState = GameCanvas.screenState;
+                                    GameScreen3.mode = 5;
+                                    GameScreen3.nextMode = GameScreen3.mode;
                                 }
                                 break;
                             default:
@@ -1240,8 +1242,8 @@ public class GameScreen extends BaseScreen implements GameListener {
                         switch (keyId) {
                             case 8:
                             case 21:
-                                GameCanvas.screenState = 4;
-                                GameCanvas.previousState = GameCanvas.screenState;
+                                GameScreen3.mode = 4;
+                                GameScreen3.nextMode = GameScreen3.mode;
                                 break;
                             default:
                                 break;
@@ -1251,26 +1253,26 @@ public class GameScreen extends BaseScreen implements GameListener {
                         switch (keyId) {
                             case 8:
                             case 21:
-                                this.game.hudRefresh = true;
-                                if (this.game.stats.bonusCount > 0) {
+                                this.game.flagOne = true;
+                                if (this.game.stats.bonusA > 0) {
                                     if (!this.game.flagFour) {
-                                        if (GameCanvas.layoutFlipped) {
-                                            this.game.showMessage(76, AppCore.colorDefault);
+                                        if (GameScreen3.mirroredView) {
+                                            this.game.showMessageById(76, GameScreen2.glyphSetB);
                                         } else {
-                                            this.game.showMessage(75, AppCore.colorDefault);
+                                            this.game.showMessageById(75, GameScreen2.glyphSetB);
                                         }
-                                        GameCanvas.screenState = 27;
-                                        GameCanvas.previousState = GameCanvas.screenState;
+                                        GameScreen3.mode = 27;
+                                        GameScreen3.nextMode = GameScreen3.mode;
                                         break;
                                     }
-                                    GameCanvas.screenState = 4;
-                                    GameCanvas.previousState = GameCanvas.screenState;
-                                    this.app.sendRequest();
+                                    GameScreen3.mode = 4;
+                                    GameScreen3.nextMode = GameScreen3.mode;
+                                    this.app.hideButtons();
                                     break;
                                 }
-                                GameCanvas.screenState = 4;
-                                GameCanvas.previousState = GameCanvas.screenState;
-                                this.app.sendRequest();
+                                GameScreen3.mode = 4;
+                                GameScreen3.nextMode = GameScreen3.mode;
+                                this.app.hideButtons();
                                 break;
                             default:
                                 break;
@@ -1283,8 +1285,8 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 this.leftBadge = null;
                                 this.rightBadge = null;
                                 this.game.flagTwo = true;
-                                GameCanvas.screenState = 4;
-                                GameCanvas.previousState = GameCanvas.screenState;
+                                GameScreen3.mode = 4;
+                                GameScreen3.nextMode = GameScreen3.mode;
                                 break;
                             default:
                                 break;
@@ -1294,17 +1296,17 @@ public class GameScreen extends BaseScreen implements GameListener {
                         switch (keyId) {
                             case 8:
                             case 21:
-                                if (this.game.stats.gold >= 50) {
-                                    this.game.stats.gold -= 50;
-                                    String text = new StringBuffer(String.valueOf(AppCore.textTable.get(78))).append(50).toString();
-                                    this.game.showMessage(text, AppCore.colorDefault);
-                                    GameCanvas.screenState = 23;
-                                    GameCanvas.previousState = GameCanvas.screenState;
+                                if (this.game.stats.energy >= 50) {
+                                    this.game.stats.energy -= 50;
+                                    String text = new StringBuffer(String.valueOf(GameScreen2.strings.get(78))).append(50).toString();
+                                    this.game.showTextMessage(text, GameScreen2.glyphSetB);
+                                    GameScreen3.mode = 23;
+                                    GameScreen3.nextMode = GameScreen3.mode;
                                     break;
                                 }
-                                this.game.showMessage(33, AppCore.colorDefault);
-                                GameCanvas.screenState = 6;
-                                GameCanvas.previousState = GameCanvas.screenState;
+                                this.game.showMessageById(33, GameScreen2.glyphSetB);
+                                GameScreen3.mode = 6;
+                                GameScreen3.nextMode = GameScreen3.mode;
                                 break;
                             default:
                                 break;
@@ -1317,16 +1319,16 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 if (this.game.gameOver) {
                                     restartLevel();
                                 }
-                                this.game.hero.setMoving(true);
+                                this.game.battle.setMoving(true);
                                 for (int index = 0; index < this.menuItems.size(); index++) {
-                                    Actor actor = (Tower) this.menuItems.elementAt(index);
+                                    Actor actor = (Unit) this.menuItems.elementAt(index);
                                     if (actor.kind == 2) {
                                         actor.kind = 8;
                                     }
                                 }
-                                this.game.hero.ready = false;
-                                GameCanvas.screenState = 4;
-                                GameCanvas.previousState = GameCanvas.screenState;
+                                this.game.battle.ready = false;
+                                GameScreen3.mode = 4;
+                                GameScreen3.nextMode = GameScreen3.mode;
                                 break;
                             default:
                                 break;
@@ -1336,8 +1338,8 @@ public class GameScreen extends BaseScreen implements GameListener {
                         switch (keyId) {
                             case 8:
                             case 21:
-                                GameCanvas.screenState = 4;
-                                GameCanvas.previousState = GameCanvas.screenState;
+                                GameScreen3.mode = 4;
+                                GameScreen3.nextMode = GameScreen3.mode;
                                 break;
                             default:
                                 break;
@@ -1349,16 +1351,16 @@ public class GameScreen extends BaseScreen implements GameListener {
                             case 21:
                             case 27:
                                 if (this.frameIndex >= this.frameCount - 1) {
-                                    this.game.clearState2();
-                                    this.game.stats.score += this.game.stats.maxValues[4];
-                                    this.game.save();
+                                    this.game.saveClock();
+                                    this.game.stats.score += this.game.stats.levelCounts[4];
+                                    this.game.saveProgress();
                                     releaseMapBackground();
-                                    GameCanvas.levelCleared = true;
-                                    MenuScreen.state = 15;
-                                    GameCanvas.menuStep = 0;
-                                    this.game.menuScreen.loadResources();
-                                    this.game.menuScreen.loadMenuResources();
-                                    changeScreen(1, true);
+                                    GameScreen3.loaded = true;
+                                    GameFlags.state = 15;
+                                    GameScreen3.selectedIcon = 0;
+                                    this.game.hud.loadResources();
+                                    this.game.hud.loadMenuResources();
+                                    notifyListener(1, true);
                                 }
                                 break;
                             default:
@@ -1375,8 +1377,8 @@ public class GameScreen extends BaseScreen implements GameListener {
                                 this.game.flagTwo = true;
                                 this.game.level.viewX = this.game.level.savedViewX;
                                 this.game.level.viewY = this.game.level.savedViewY;
-                                GameCanvas.screenState = 4;
-                                GameCanvas.previousState = GameCanvas.screenState;
+                                GameScreen3.mode = 4;
+                                GameScreen3.nextMode = GameScreen3.mode;
                                 break;
                             default:
                                 break;
@@ -1387,9 +1389,9 @@ public class GameScreen extends BaseScreen implements GameListener {
                             case 8:
                             case 21:
                                 this.game.flagFour = true;
-                                GameCanvas.screenState = 4;
-                                GameCanvas.previousState = GameCanvas.screenState;
-                                this.app.sendRequest();
+                                GameScreen3.mode = 4;
+                                GameScreen3.nextMode = GameScreen3.mode;
+                                this.app.hideButtons();
                                 break;
                             default:
                                 break;
@@ -1400,12 +1402,12 @@ public class GameScreen extends BaseScreen implements GameListener {
                 }
             }
         } else {
-            GameCanvas.inputLock = 0;
+            GameScreen3.blinkTick = 0;
             switch (keyId) {
                 case 1:
                 case 18:
                     if (this.selectedSlot == 2) {
-                        this.game.messageDialog.setFocus(true);
+                        this.game.dialog.scroll(true);
                         break;
                     }
                     menu.selectPrevious(this.selectedSlot);
@@ -1413,7 +1415,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                 case 6:
                 case 24:
                     if (this.selectedSlot == 2) {
-                        this.game.messageDialog.setFocus(false);
+                        this.game.dialog.scroll(false);
                         break;
                     }
                     menu.selectNext(this.selectedSlot);
@@ -1437,13 +1439,13 @@ public class GameScreen extends BaseScreen implements GameListener {
     }
 
     public void drawTowerMenu(Graphics graphics) {
-        AppCore.fontRenderer.setColor(AppCore.colorHighlight);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
         dimScreen(graphics);
-        int width = menu.panelImage.getWidth();
-        int height = menu.panelImage.getHeight();
-        int left = (GameCanvas.screenWidth - width) >> 1;
-        int top = (GameCanvas.screenHeight - height) >> 1;
-        graphics.drawImage(menu.panelImage, left, top, 20);
+        int width = menu.frameImage.getWidth();
+        int height = menu.frameImage.getHeight();
+        int left = (GameScreen3.screenWidth - width) >> 1;
+        int top = (GameScreen3.screenHeight - height) >> 1;
+        graphics.drawImage(menu.frameImage, left, top, 20);
         int lastX = 0;
         int lastY = 0;
         int width1 = this.leftArrowImage.getWidth();
@@ -1451,7 +1453,7 @@ public class GameScreen extends BaseScreen implements GameListener {
         int arrowGap = this.rightArrowImage.getWidth() - this.leftArrowImage.getWidth();
         this.tileWidth = width1;
         this.tileHeight = height1;
-        int textOffset = ((height1 - AppCore.lineHeight) >> 1) - 1;
+        int textOffset = ((height1 - GameScreen2.heightB) >> 1) - 1;
         int price = 0;
         int priceY = 0;
         int priceX = 0;
@@ -1463,19 +1465,19 @@ public class GameScreen extends BaseScreen implements GameListener {
             int rowY = (top + height) - (height1 << 1);
             int colX = left + ((width - width1) >> 1);
             graphics.drawImage(this.leftArrowImage, colX, rowY, 20);
-            if (KeyState.isSelected(21)) {
+            if (SceneManager.isSelected(21)) {
                 graphics.drawImage(this.rightArrowImage, colX - (arrowGap >> 1), rowY, 20);
             }
-            String label = AppCore.textTable.get(79);
+            String label = GameScreen2.strings.get(79);
             int labelX = colX + (width1 >> 1);
-            AppCore.fontRenderer.drawString(graphics, label, labelX, rowY + textOffset, 17);
-            if (this.game.stats.gold < price) {
+            GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
+            if (this.game.stats.energy < price) {
                 graphics.drawImage(this.leftArrowImage, colX, rowY, 20);
-                graphics.drawImage(GameCanvas.disabledOverlay, colX, rowY, 20);
-                AppCore.fontRenderer.drawString(graphics, label, labelX, rowY + textOffset, 17);
+                graphics.drawImage(GameScreen3.buttonImage, colX, rowY, 20);
+                GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
             }
-            priceY = (rowY - (height1 >> 1)) - menu.labelRect.height;
-            priceX = left + ((width - menu.labelRect.width) >> 1);
+            priceY = (rowY - (height1 >> 1)) - menu.selectedRect.height;
+            priceX = left + ((width - menu.selectedRect.width) >> 1);
             lowerY = (priceY - this.numberImages[0].height) - (height1 >> 1);
             this.tileX = colX;
             this.tileY = rowY;
@@ -1487,13 +1489,13 @@ public class GameScreen extends BaseScreen implements GameListener {
             int rowY = (top + height) - (height1 << 1);
             int colX = left + ((width - width1) >> 1);
             graphics.drawImage(this.leftArrowImage, colX, rowY, 20);
-            if (KeyState.isSelected(21)) {
+            if (SceneManager.isSelected(21)) {
                 graphics.drawImage(this.rightArrowImage, colX - (arrowGap >> 1), rowY, 20);
             }
-            String label = AppCore.textTable.get(82);
-            AppCore.fontRenderer.drawString(graphics, label, colX + (width1 >> 1), rowY + textOffset, 17);
-            priceY = (rowY - (height1 >> 1)) - menu.labelRect.height;
-            priceX = left + ((width - menu.labelRect.width) >> 1);
+            String label = GameScreen2.strings.get(82);
+            GameScreen2.font.drawString(graphics, label, colX + (width1 >> 1), rowY + textOffset, 17);
+            priceY = (rowY - (height1 >> 1)) - menu.selectedRect.height;
+            priceX = left + ((width - menu.selectedRect.width) >> 1);
             lowerY = (priceY - this.numberImages[0].height) - (height1 >> 1);
             this.tileX = colX;
             this.tileY = rowY;
@@ -1505,29 +1507,29 @@ public class GameScreen extends BaseScreen implements GameListener {
             int gap = height1 / 3;
             int colX = left + ((width - width1) >> 1);
             int rowY = (top + height) - ((height1 << 1) + (height1 >> 1) + gap);
-            priceY = (rowY - (menu.labelRect.height >> 1)) - menu.labelRect.height;
-            priceX = left + ((width - menu.labelRect.width) >> 1);
+            priceY = (rowY - (menu.selectedRect.height >> 1)) - menu.selectedRect.height;
+            priceX = left + ((width - menu.selectedRect.width) >> 1);
             lowerY = (priceY - this.numberImages[0].height) - (height1 >> 1);
             int labelX = colX + (width1 >> 1);
             String label = "";
             for (int index = 0; index < this.towerMenuCount; index++) {
                 graphics.drawImage(this.leftArrowImage, colX, rowY, 20);
-                if (index == this.towerMenuIndex && KeyState.isSelected(21)) {
+                if (index == this.towerMenuIndex && SceneManager.isSelected(21)) {
                     graphics.drawImage(this.rightArrowImage, colX - (arrowGap >> 1), rowY, 20);
                 }
                 if (index == 0) {
-                    String label1 = AppCore.textTable.get(79);
-                    AppCore.fontRenderer.drawString(graphics, label1, labelX, rowY + textOffset, 17);
-                    if (this.game.stats.gold < price) {
+                    String label1 = GameScreen2.strings.get(79);
+                    GameScreen2.font.drawString(graphics, label1, labelX, rowY + textOffset, 17);
+                    if (this.game.stats.energy < price) {
                         graphics.drawImage(this.leftArrowImage, colX, rowY, 20);
-                        graphics.drawImage(GameCanvas.disabledOverlay, colX, rowY, 20);
-                        AppCore.fontRenderer.drawString(graphics, label1, labelX, rowY + textOffset, 17);
+                        graphics.drawImage(GameScreen3.buttonImage, colX, rowY, 20);
+                        GameScreen2.font.drawString(graphics, label1, labelX, rowY + textOffset, 17);
                     }
                     this.tileX = colX;
                     this.tileY = rowY;
                 } else if (index == 1) {
-                    String label1 = AppCore.textTable.get(80);
-                    AppCore.fontRenderer.drawString(graphics, label1, labelX, rowY + textOffset, 17);
+                    String label1 = GameScreen2.strings.get(80);
+                    GameScreen2.font.drawString(graphics, label1, labelX, rowY + textOffset, 17);
                     this.secondTileX = colX;
                     this.secondTileY = rowY;
                     this.tileWidth = width1;
@@ -1536,26 +1538,26 @@ public class GameScreen extends BaseScreen implements GameListener {
                 rowY += gap + height1;
             }
         }
-        graphics.drawImage(menu.buttonSelectedImage, priceX, priceY, 20);
-        String goldText = new StringBuffer(String.valueOf(AppCore.textTable.get(88))).append(this.game.stats.gold).toString();
-        int goldTextX = priceX + (menu.labelRect.width >> 1);
-        AppCore.fontRenderer.drawString(graphics, goldText, goldTextX, priceY + ((menu.labelRect.height - AppCore.lineHeight) >> 1), 17);
+        graphics.drawImage(menu.selectedImage, priceX, priceY, 20);
+        String goldText = new StringBuffer(String.valueOf(GameScreen2.strings.get(88))).append(this.game.stats.energy).toString();
+        int goldTextX = priceX + (menu.selectedRect.width >> 1);
+        GameScreen2.font.drawString(graphics, goldText, goldTextX, priceY + ((menu.selectedRect.height - GameScreen2.heightB) >> 1), 17);
         drawNumber(graphics, left + (width >> 1), lowerY, price);
         int priceIconX = left + ((width - this.priceImage.getWidth()) >> 1);
-        int priceIconY = lowerY - AppCore.lineHeight - this.priceImage.getHeight();
+        int priceIconY = lowerY - GameScreen2.heightB - this.priceImage.getHeight();
         if (priceIconY < 5) {
             priceIconY = 5;
         }
         graphics.drawImage(this.priceImage, priceIconX, priceIconY, 20);
         String countText = new StringBuffer("X ").append(count).toString();
-        int countWidth = AppCore.fontRenderer.getWidth(countText) << 1;
-        int countHeight = AppCore.lineHeight + (AppCore.lineHeight / 3);
-        int countX = (left + width) - countWidth - (AppCore.margin >> 1) - (AppCore.margin >> 2);
-        int countY = top + (AppCore.margin >> 1) + (AppCore.margin >> 2);
+        int countWidth = GameScreen2.font.stringWidth(countText) << 1;
+        int countHeight = GameScreen2.heightB + (GameScreen2.heightB / 3);
+        int countX = (left + width) - countWidth - (GameScreen2.heightA >> 1) - (GameScreen2.heightA >> 2);
+        int countY = top + (GameScreen2.heightA >> 1) + (GameScreen2.heightA >> 2);
         int countTextX = countX + (countWidth >> 1);
-        GameCanvas.drawBandedRect(graphics, countX, countY, countWidth, countHeight, Constants.countColors, Constants.normalBandStyle);
-        AppCore.fontRenderer.drawString(graphics, countText, countTextX, countY + textOffset, 17);
-        this.game.drawButtons(graphics, -1, 10);
+        GameScreen3.drawBandedRect(graphics, countX, countY, countWidth, countHeight, GameConfig.frameColors, GameConfig.primaryType);
+        GameScreen2.font.drawString(graphics, countText, countTextX, countY + textOffset, 17);
+        this.game.drawSlotIcons(graphics, -1, 10);
     }
 
     // Draws the prefix glyph followed by the value's digits, padded to at least two digits.
@@ -1602,34 +1604,34 @@ public class GameScreen extends BaseScreen implements GameListener {
     }
 
     public void drawTime(Graphics graphics, int x, int y) {
-        if (this.game.stats.hours < 10) {
-            this.hourText = new StringBuffer("0").append(this.game.stats.hours).toString();
+        if (this.game.stats.playHours < 10) {
+            this.hourText = new StringBuffer("0").append(this.game.stats.playHours).toString();
         } else {
-            this.hourText = new StringBuffer().append(this.game.stats.hours).toString();
+            this.hourText = new StringBuffer().append(this.game.stats.playHours).toString();
         }
-        if (this.game.stats.minutes < 10) {
-            this.minuteText = new StringBuffer("0").append(this.game.stats.minutes).toString();
+        if (this.game.stats.playMinutes < 10) {
+            this.minuteText = new StringBuffer("0").append(this.game.stats.playMinutes).toString();
         } else {
-            this.minuteText = new StringBuffer().append(this.game.stats.minutes).toString();
+            this.minuteText = new StringBuffer().append(this.game.stats.playMinutes).toString();
         }
-        if (this.game.stats.seconds < 10) {
-            this.secondText = new StringBuffer("0").append(this.game.stats.seconds).toString();
+        if (this.game.stats.playSeconds < 10) {
+            this.secondText = new StringBuffer("0").append(this.game.stats.playSeconds).toString();
         } else {
-            this.secondText = new StringBuffer().append(this.game.stats.seconds).toString();
+            this.secondText = new StringBuffer().append(this.game.stats.playSeconds).toString();
         }
         this.timeText = new StringBuffer(String.valueOf("")).append(this.hourText).append(":").append(this.minuteText).append(":").append(this.secondText).toString();
         this.spacedTimeText = new StringBuffer(String.valueOf(this.hourText)).append(" : ").append(this.minuteText).append(" : ").append(this.secondText).toString();
-        AppCore.fontRenderer.drawString(graphics, this.timeText, x, y, 20);
+        GameScreen2.font.drawString(graphics, this.timeText, x, y, 20);
     }
 
     public void paintScreen(Graphics graphics) {
         graphics.setColor(132, 186, 81);
-        graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-        switch (GameCanvas.screenState) {
+        graphics.fillRect(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
+        switch (GameScreen3.mode) {
             case 2:
-                BackgroundDraw.drawBackgroundLayer(graphics);
+                MenuScreen.drawBackground(graphics);
                 if (this.selectedSlot == 0) {
-                    graphics.drawImage(menu.panelImage, menu.viewRect.x, menu.viewRect.y, 20);
+                    graphics.drawImage(menu.frameImage, menu.frameRect.x, menu.frameRect.y, 20);
                 }
                 menu.paintSelectedRow(graphics, this.selectedSlot);
                 break;
@@ -1638,66 +1640,66 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 20:
             case 24:
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
-                this.game.drawMessage(graphics, AppCore.colorDefault);
-                GameCanvas.drawBanner(graphics, false);
+                this.game.drawMessage(graphics, GameScreen2.glyphSetB);
+                GameScreen3.drawBanner(graphics, false);
                 break;
             case 4:
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
-                if (this.game.gameOver && this.game.stats.bonusCount > 0) {
-                    if (GameCanvas.layoutFlipped) {
-                        this.iconSprites[this.blinkPhase].paint(graphics, GameCanvas.screenWidth - this.iconSprites[0].width - 2, 21, 0);
+                if (this.game.gameOver && this.game.stats.bonusA > 0) {
+                    if (GameScreen3.mirroredView) {
+                        this.iconSprites[this.blinkPhase].paint(graphics, GameScreen3.screenWidth - this.iconSprites[0].width - 2, 21, 0);
                     } else {
-                        this.iconSprites[this.blinkPhase].paint(graphics, AppCore.rectLeft.x + 2, 21, 0);
+                        this.iconSprites[this.blinkPhase].paint(graphics, GameScreen2.pointerA.x + 2, 21, 0);
                     }
                 }
-                if (!this.game.gameOver && !this.waveActive && !this.game.hero.ready) {
-                    this.game.drawButtons(graphics, 12, 13);
+                if (!this.game.gameOver && !this.waveActive && !this.game.battle.ready) {
+                    this.game.drawSlotIcons(graphics, 12, 13);
                 } else {
-                    this.game.drawButtons(graphics, 12, -1);
+                    this.game.drawSlotIcons(graphics, 12, -1);
                 }
-                this.effects.draw(graphics);
+                this.effects.paint(graphics);
                 drawControls(graphics);
                 break;
             case 5:
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
                 drawWaveIntro(graphics);
                 break;
             case 6:
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
-                this.game.drawMessage(graphics, AppCore.colorDefault);
-                this.game.drawButtons(graphics, 8, 1);
+                this.game.drawMessage(graphics, GameScreen2.glyphSetB);
+                this.game.drawSlotIcons(graphics, 8, 1);
                 break;
             case 7:
             case 10:
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
                 drawTowerMenu(graphics);
                 break;
             case 8:
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
-                this.game.shop.paint(graphics);
-                this.effects.draw(graphics);
+                this.game.hero.draw(graphics);
+                this.effects.paint(graphics);
                 break;
             case 9:
-                this.game.shop.paint(graphics);
-                this.effects.draw(graphics);
+                this.game.hero.draw(graphics);
+                this.effects.paint(graphics);
                 break;
             case 11:
                 this.game.level.draw(graphics);
                 drawHud(graphics);
-                this.game.drawMessage(graphics, AppCore.colorDefault);
-                GameCanvas.drawBanner(graphics, false);
+                this.game.drawMessage(graphics, GameScreen2.glyphSetB);
+                GameScreen3.drawBanner(graphics, false);
                 break;
             case 12:
                 this.game.level.draw(graphics);
@@ -1705,7 +1707,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                 break;
             case 14:
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
                 drawEndScreen(graphics);
                 break;
@@ -1713,17 +1715,17 @@ public class GameScreen extends BaseScreen implements GameListener {
                 this.tutorialScreen.paint(graphics);
                 break;
             case 16:
-                if (GameCanvas.levelIndex < 7) {
+                if (GameScreen3.stageIndex < 7) {
                     this.game.level.draw(graphics);
                     if (this.dialogScreen.state > 10) {
-                        this.game.levelSelect.drawUnits(graphics);
+                        this.game.spawner.drawUnits(graphics);
                         drawHud(graphics);
                     }
                 } else {
                     graphics.setColor(134676);
-                    graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                    graphics.fillRect(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
                     if (this.mapBackground != null && this.mapBackground.images != null) {
-                        graphics.drawImage(this.mapBackground.images[0], GameCanvas.screenWidth >> 1, this.groundY, 17);
+                        graphics.drawImage(this.mapBackground.images[0], GameScreen3.screenWidth >> 1, this.groundY, 17);
                     } else {
                         this.game.level.draw(graphics);
                     }
@@ -1732,93 +1734,93 @@ public class GameScreen extends BaseScreen implements GameListener {
                 break;
             case 18:
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
-                this.game.drawMessage(graphics, AppCore.colorDefault);
-                if (GameCanvas.showHelp) {
-                    GameCanvas.buttonSprites[5].paint(graphics, this.helpX, this.helpY, 0);
+                this.game.drawMessage(graphics, GameScreen2.glyphSetB);
+                if (GameScreen3.blinkVisible) {
+                    GameScreen3.bigIcons[5].paint(graphics, this.helpX, this.helpY, 0);
                 }
-                GameCanvas.drawBanner(graphics, true);
+                GameScreen3.drawBanner(graphics, true);
                 break;
             case 21: {
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
-                this.game.drawMessage(graphics, AppCore.colorDefault);
-                int badgeY = (this.game.messageBox.bounds.y + (menu.dialogImage.getHeight() >> 1) + (this.game.messageBox.bounds.height >> 1)) - (menu.dialogImage.getHeight() >> 3);
-                int badgeX = (GameCanvas.screenWidth - menu.dialogImage.getWidth()) >> 1;
-                graphics.drawImage(this.rightBadge, badgeX + Constants.dialogMargin, badgeY, 20);
-                graphics.drawImage(this.leftBadge, badgeX + menu.dialogImage.getWidth() - Constants.dialogMargin - this.leftBadge.getWidth(), badgeY, 20);
-                GameCanvas.drawBanner(graphics, false);
+                this.game.drawMessage(graphics, GameScreen2.glyphSetB);
+                int badgeY = (this.game.messageBox.bounds.y + (menu.backgroundImage.getHeight() >> 1) + (this.game.messageBox.bounds.height >> 1)) - (menu.backgroundImage.getHeight() >> 3);
+                int badgeX = (GameScreen3.screenWidth - menu.backgroundImage.getWidth()) >> 1;
+                graphics.drawImage(this.rightBadge, badgeX + GameConfig.margin, badgeY, 20);
+                graphics.drawImage(this.leftBadge, badgeX + menu.backgroundImage.getWidth() - GameConfig.margin - this.leftBadge.getWidth(), badgeY, 20);
+                GameScreen3.drawBanner(graphics, false);
                 break;
             }
             case 22:
             case 23: {
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
-                int titleY = (this.game.messageBox.bounds.y - (menu.dialogImage.getHeight() >> 1)) + (this.game.messageBox.bounds.height >> 1);
-                this.game.drawMessage(graphics, AppCore.colorDefault);
-                graphics.drawImage(this.victoryImage, GameCanvas.screenWidth >> 1, titleY, 33);
-                GameCanvas.drawBanner(graphics, false);
+                int titleY = (this.game.messageBox.bounds.y - (menu.backgroundImage.getHeight() >> 1)) + (this.game.messageBox.bounds.height >> 1);
+                this.game.drawMessage(graphics, GameScreen2.glyphSetB);
+                graphics.drawImage(this.victoryImage, GameScreen3.screenWidth >> 1, titleY, 33);
+                GameScreen3.drawBanner(graphics, false);
                 break;
             }
             case 25:
                 graphics.setColor(134676);
-                graphics.fillRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
+                graphics.fillRect(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
                 drawEnding(graphics);
                 break;
             case 26:
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
-                this.game.drawMessage(graphics, AppCore.colorDefault);
+                this.game.spawner.drawUnits(graphics);
+                this.game.drawMessage(graphics, GameScreen2.glyphSetB);
                 if (!this.game.flagTwo) {
-                    int badgeY = (this.game.messageBox.bounds.y + (menu.dialogImage.getHeight() >> 1) + (this.game.messageBox.bounds.height >> 1)) - (menu.dialogImage.getHeight() >> 3);
-                    int badgeX = (GameCanvas.screenWidth - menu.dialogImage.getWidth()) >> 1;
-                    graphics.drawImage(this.rightBadge, badgeX + Constants.dialogMargin, badgeY, 20);
-                    graphics.drawImage(this.leftBadge, badgeX + menu.dialogImage.getWidth() - Constants.dialogMargin - this.leftBadge.getWidth(), badgeY, 20);
+                    int badgeY = (this.game.messageBox.bounds.y + (menu.backgroundImage.getHeight() >> 1) + (this.game.messageBox.bounds.height >> 1)) - (menu.backgroundImage.getHeight() >> 3);
+                    int badgeX = (GameScreen3.screenWidth - menu.backgroundImage.getWidth()) >> 1;
+                    graphics.drawImage(this.rightBadge, badgeX + GameConfig.margin, badgeY, 20);
+                    graphics.drawImage(this.leftBadge, badgeX + menu.backgroundImage.getWidth() - GameConfig.margin - this.leftBadge.getWidth(), badgeY, 20);
                 }
-                GameCanvas.drawBanner(graphics, false);
+                GameScreen3.drawBanner(graphics, false);
                 break;
             case 27:
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
-                this.game.drawMessage(graphics, AppCore.colorDefault);
-                if (this.game.gameOver && this.game.stats.bonusCount > 0) {
-                    if (GameCanvas.layoutFlipped) {
-                        this.iconSprites[this.blinkPhase].paint(graphics, (GameCanvas.screenWidth - 2) - this.iconSprites[this.blinkPhase].width, 21, 0);
+                this.game.drawMessage(graphics, GameScreen2.glyphSetB);
+                if (this.game.gameOver && this.game.stats.bonusA > 0) {
+                    if (GameScreen3.mirroredView) {
+                        this.iconSprites[this.blinkPhase].paint(graphics, (GameScreen3.screenWidth - 2) - this.iconSprites[this.blinkPhase].width, 21, 0);
                     } else {
                         this.iconSprites[this.blinkPhase].paint(graphics, 2, 21, 0);
                     }
                 }
-                GameCanvas.drawBanner(graphics, false);
+                GameScreen3.drawBanner(graphics, false);
                 break;
             case 28:
                 this.game.level.draw(graphics);
-                this.game.levelSelect.drawUnits(graphics);
+                this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
                 if (this.game.level.viewX > -((this.game.level.colCount * this.game.level.tileWidth) >> 1) - 60) {
                     drawScrollArrow(graphics, 0);
                 }
-                if (this.game.level.viewX + GameCanvas.screenWidth < (this.game.level.colCount * this.game.level.tileWidth) >> 1) {
+                if (this.game.level.viewX + GameScreen3.screenWidth < (this.game.level.colCount * this.game.level.tileWidth) >> 1) {
                     drawScrollArrow(graphics, 1);
                 }
                 if (this.game.level.viewY > -((this.game.level.rowCount * this.game.level.tileHeight) >> 1) - 60) {
                     drawScrollArrow(graphics, 2);
                 }
-                if (this.game.level.viewY + GameCanvas.screenHeight < (this.game.level.rowCount * this.game.level.tileHeight) >> 1) {
+                if (this.game.level.viewY + GameScreen3.screenHeight < (this.game.level.rowCount * this.game.level.tileHeight) >> 1) {
                     drawScrollArrow(graphics, 3);
                 }
-                this.game.drawButtons(graphics, 12, 10);
+                this.game.drawSlotIcons(graphics, 12, 10);
                 break;
             default:
                 break;
         }
-        if (this.game.gameOver && GameCanvas.screenState != 2 && this.frameCounter % 4 == 0) {
+        if (this.game.gameOver && GameScreen3.mode != 2 && this.frameCounter % 4 == 0) {
             graphics.setColor(255, 0, 0);
             for (int index = 0; index < 5; index++) {
-                DrawUtil.fillRectColor(graphics, index, index, GameCanvas.screenWidth - index * 2, GameCanvas.screenHeight - index * 2);
+                BaseCanvas.drawBorder(graphics, index, index, GameScreen3.screenWidth - index * 2, GameScreen3.screenHeight - index * 2);
             }
             return;
         }
@@ -1830,10 +1832,10 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 0:
                 if (this.panelSlideY > this.panelBox.y) {
                     this.phaseTimer += this.enemySpeed * delta;
-                    if (this.phaseTimer >= MathUtil.stepThreshold) {
-                        int steps = MathUtil.clampSteps(this.phaseTimer);
+                    if (this.phaseTimer >= FixedMath.one) {
+                        int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.panelSlideY -= steps;
-                        this.phaseTimer -= MathUtil.stepRemainder(steps);
+                        this.phaseTimer -= FixedMath.fromInt(steps);
                         if (this.panelSlideY <= this.panelBox.y) {
                             this.panelSlideY = (short) this.panelBox.y;
                             return;
@@ -1847,10 +1849,10 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 1:
                 if (this.titleSlideY < this.titleBox.y) {
                     this.phaseTimer += this.enemySpeed * delta;
-                    if (this.phaseTimer >= MathUtil.stepThreshold) {
-                        int steps = MathUtil.clampSteps(this.phaseTimer);
+                    if (this.phaseTimer >= FixedMath.one) {
+                        int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.titleSlideY += steps;
-                        this.phaseTimer -= MathUtil.stepRemainder(steps);
+                        this.phaseTimer -= FixedMath.fromInt(steps);
                         if (this.titleSlideY >= this.titleBox.y) {
                             this.titleSlideY = (short) this.titleBox.y;
                             return;
@@ -1864,10 +1866,10 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 2:
                 if (this.rowSlideX0 > this.enemyPath.x) {
                     this.phaseTimer += this.enemySpeed * delta;
-                    if (this.phaseTimer >= MathUtil.stepThreshold) {
-                        int steps = MathUtil.clampSteps(this.phaseTimer);
+                    if (this.phaseTimer >= FixedMath.one) {
+                        int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.rowSlideX0 -= steps;
-                        this.phaseTimer -= MathUtil.stepRemainder(steps);
+                        this.phaseTimer -= FixedMath.fromInt(steps);
                         if (this.rowSlideX0 <= this.enemyPath.x) {
                             this.rowSlideX0 = (short) this.enemyPath.x;
                             return;
@@ -1893,10 +1895,10 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 4:
                 if (this.rowSlideX1 > this.enemyPath.x) {
                     this.phaseTimer += this.enemySpeed * delta;
-                    if (this.phaseTimer >= MathUtil.stepThreshold) {
-                        int steps = MathUtil.clampSteps(this.phaseTimer);
+                    if (this.phaseTimer >= FixedMath.one) {
+                        int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.rowSlideX1 -= steps;
-                        this.phaseTimer -= MathUtil.stepRemainder(steps);
+                        this.phaseTimer -= FixedMath.fromInt(steps);
                         if (this.rowSlideX1 <= this.enemyPath.x) {
                             this.rowSlideX1 = (short) this.enemyPath.x;
                             return;
@@ -1920,7 +1922,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                         this.phaseTimer = 0;
                     }
                 }
-                this.pendingAnimations[0].update(delta);
+                this.pendingAnimations[0].advance(delta);
                 if (this.penaltyA == 0 && this.pendingAnimations[0].finished) {
                     this.levelPhase = 6;
                     this.phaseTimer = 0;
@@ -1930,10 +1932,10 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 6:
                 if (this.rowSlideX2 > this.enemyPath.x) {
                     this.phaseTimer += this.enemySpeed * delta;
-                    if (this.phaseTimer >= MathUtil.stepThreshold) {
-                        int steps = MathUtil.clampSteps(this.phaseTimer);
+                    if (this.phaseTimer >= FixedMath.one) {
+                        int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.rowSlideX2 -= steps;
-                        this.phaseTimer -= MathUtil.stepRemainder(steps);
+                        this.phaseTimer -= FixedMath.fromInt(steps);
                         if (this.rowSlideX2 <= this.enemyPath.x) {
                             this.rowSlideX2 = (short) this.enemyPath.x;
                             return;
@@ -1957,7 +1959,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                         this.phaseTimer = 0;
                     }
                 }
-                this.pendingAnimations[1].update(delta);
+                this.pendingAnimations[1].advance(delta);
                 if (this.penaltyB == 0 && this.pendingAnimations[1].finished) {
                     this.levelPhase = 8;
                     this.phaseTimer = 0;
@@ -1967,10 +1969,10 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 8:
                 if (this.rowSlideX3 > this.enemyPath.x) {
                     this.phaseTimer += this.enemySpeed * delta;
-                    if (this.phaseTimer >= MathUtil.stepThreshold) {
-                        int steps = MathUtil.clampSteps(this.phaseTimer);
+                    if (this.phaseTimer >= FixedMath.one) {
+                        int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.rowSlideX3 -= steps;
-                        this.phaseTimer -= MathUtil.stepRemainder(steps);
+                        this.phaseTimer -= FixedMath.fromInt(steps);
                         if (this.rowSlideX3 <= this.enemyPath.x) {
                             this.rowSlideX3 = (short) this.enemyPath.x;
                             return;
@@ -1994,7 +1996,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                         this.phaseTimer = 0;
                     }
                 }
-                this.pendingAnimations[2].update(delta);
+                this.pendingAnimations[2].advance(delta);
                 if (this.penaltyC == 0 && this.pendingAnimations[2].finished) {
                     this.levelPhase = 10;
                     this.phaseTimer = 0;
@@ -2004,10 +2006,10 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 10:
                 if (this.rowSlideX4 > this.enemyPath.x) {
                     this.phaseTimer += this.enemySpeed * delta;
-                    if (this.phaseTimer >= MathUtil.stepThreshold) {
-                        int steps = MathUtil.clampSteps(this.phaseTimer);
+                    if (this.phaseTimer >= FixedMath.one) {
+                        int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.rowSlideX4 -= steps;
-                        this.phaseTimer -= MathUtil.stepRemainder(steps);
+                        this.phaseTimer -= FixedMath.fromInt(steps);
                         if (this.rowSlideX4 <= this.enemyPath.x) {
                             this.rowSlideX4 = (short) this.enemyPath.x;
                             return;
@@ -2031,7 +2033,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                         this.phaseTimer = 0;
                     }
                 }
-                this.pendingAnimations[3].update(delta);
+                this.pendingAnimations[3].advance(delta);
                 if (this.penaltyD == 0 && this.pendingAnimations[3].finished) {
                     this.levelPhase = 12;
                     this.phaseTimer = 0;
@@ -2041,10 +2043,10 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 12:
                 if (this.resultSlideX > this.towerPanelRect.x) {
                     this.phaseTimer += this.enemySpeed * delta;
-                    if (this.phaseTimer >= MathUtil.stepThreshold) {
-                        int steps = MathUtil.clampSteps(this.phaseTimer);
+                    if (this.phaseTimer >= FixedMath.one) {
+                        int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.resultSlideX -= steps;
-                        this.phaseTimer -= MathUtil.stepRemainder(steps);
+                        this.phaseTimer -= FixedMath.fromInt(steps);
                         if (this.resultSlideX <= this.towerPanelRect.x) {
                             this.resultSlideX = (short) this.towerPanelRect.x;
                             return;
@@ -2058,26 +2060,26 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 13:
                 if (this.spawnsLeft > 0) {
                     int lane;
-                    for (lane = Math.abs(RandomUtil.random.nextInt() % 6); this.enemyRemaining[lane] == 0; lane = Math.abs(RandomUtil.random.nextInt() % 6)) {
+                    for (lane = Math.abs(MathUtil.sharedRandom.nextInt() % 6); this.enemyRemaining[lane] == 0; lane = Math.abs(MathUtil.sharedRandom.nextInt() % 6)) {
                     }
-                    this.enemyGrid[lane][this.enemyRemaining[lane] - 1].moving = true;
+                    this.enemyGrid[lane][this.enemyRemaining[lane] - 1].visible = true;
                     this.enemyRemaining[lane]--;
                     this.spawnsLeft--;
                     this.gold += this.goldPerEnemy;
                 } else {
-                    this.gold = this.game.stats.gold;
+                    this.gold = this.game.stats.energy;
                 }
                 for (int lane = 0; lane < 6; lane++) {
                     for (int slot = 0; slot < this.enemyCounts[lane]; slot++) {
-                        if (this.enemyGrid[lane][slot].moving) {
+                        if (this.enemyGrid[lane][slot].visible) {
                             int fallSpeed = 3930;
-                            int step = MathUtil.clampSteps(3930 * delta);
-                            if (this.enemyGrid[lane][slot].position.y + step >= this.enemyGrid[lane][slot].targetY) {
-                                this.enemyGrid[lane][slot].position.y = this.enemyGrid[lane][slot].targetY;
-                                this.enemyGrid[lane][slot].moving = false;
+                            int step = FixedMath.toIntRounded(3930 * delta);
+                            if (this.enemyGrid[lane][slot].transform.y + step >= this.enemyGrid[lane][slot].frameIndex) {
+                                this.enemyGrid[lane][slot].transform.y = this.enemyGrid[lane][slot].frameIndex;
+                                this.enemyGrid[lane][slot].visible = false;
                                 this.enemiesDone++;
                             } else {
-                                this.enemyGrid[lane][slot].position.y += step;
+                                this.enemyGrid[lane][slot].transform.y += step;
                             }
                         }
                     }
@@ -2106,73 +2108,73 @@ public class GameScreen extends BaseScreen implements GameListener {
     }
 
     public void initLevelLayout() {
-        this.panelBox = new Rect();
-        this.titleBox = new Rect();
-        this.towerPanelRect = new Rect();
-        this.enemyPath = new Rect();
+        this.panelBox = new Bounds();
+        this.titleBox = new Bounds();
+        this.towerPanelRect = new Bounds();
+        this.enemyPath = new Bounds();
         this.phaseDuration = 150;
         this.padding = 4;
-        this.enemySpeed = MathUtil.parseFixed("0.8");
-        this.panelBox.width = menu.panelImage.getWidth();
-        this.panelBox.height = menu.panelImage.getHeight();
-        this.panelBox.x = (GameCanvas.screenWidth - this.panelBox.width) >> 1;
-        this.panelBox.y = (GameCanvas.screenHeight - this.panelBox.height) >> 1;
-        this.panelSlideY = (short) (GameCanvas.screenHeight + 20);
-        this.titleBox.width = menu.buttonSelectedImage.getWidth();
-        this.titleBox.height = menu.buttonSelectedImage.getHeight();
-        this.enemyPath.width = menu.buttonImage.getWidth();
-        this.enemyPath.height = menu.buttonImage.getHeight();
-        this.titleBox.x = (GameCanvas.screenWidth - this.titleBox.width) >> 1;
+        this.enemySpeed = FixedMath.parseFixed("0.8");
+        this.panelBox.width = menu.frameImage.getWidth();
+        this.panelBox.height = menu.frameImage.getHeight();
+        this.panelBox.x = (GameScreen3.screenWidth - this.panelBox.width) >> 1;
+        this.panelBox.y = (GameScreen3.screenHeight - this.panelBox.height) >> 1;
+        this.panelSlideY = (short) (GameScreen3.screenHeight + 20);
+        this.titleBox.width = menu.selectedImage.getWidth();
+        this.titleBox.height = menu.selectedImage.getHeight();
+        this.enemyPath.width = menu.itemImage.getWidth();
+        this.enemyPath.height = menu.itemImage.getHeight();
+        this.titleBox.x = (GameScreen3.screenWidth - this.titleBox.width) >> 1;
         this.titleBox.y = this.panelBox.y - (this.titleBox.height >> 1);
         this.titleSlideY = (short) (-20 - this.titleBox.height);
         this.rowSpacing = (this.titleBox.height / 3) + (this.titleBox.height / 7);
         this.rowMaxX = ((this.panelBox.x + this.panelBox.width) - (this.padding << 1)) - this.enemyPath.width;
         this.enemyPath.x = this.rowMaxX;
         this.enemyPath.y = this.titleBox.y + this.titleBox.height + (this.enemyPath.height >> 1) + (this.enemyPath.height / 3);
-        this.rowSlideX0 = (short) (GameCanvas.screenWidth + 20);
+        this.rowSlideX0 = (short) (GameScreen3.screenWidth + 20);
         this.rowWaitCount0 = 0;
-        this.rowSlideX1 = (short) (GameCanvas.screenWidth + 20);
+        this.rowSlideX1 = (short) (GameScreen3.screenWidth + 20);
         this.rowWaitCount1 = 0;
-        this.rowSlideX2 = (short) (GameCanvas.screenWidth + 20);
+        this.rowSlideX2 = (short) (GameScreen3.screenWidth + 20);
         this.rowWaitCount2 = 0;
-        this.rowSlideX3 = (short) (GameCanvas.screenWidth + 20);
+        this.rowSlideX3 = (short) (GameScreen3.screenWidth + 20);
         this.rowWaitCount3 = 0;
-        this.rowSlideX4 = (short) (GameCanvas.screenWidth + 20);
+        this.rowSlideX4 = (short) (GameScreen3.screenWidth + 20);
         this.rowWaitCount4 = 0;
-        this.resultSlideX = (short) (GameCanvas.screenWidth + 20);
+        this.resultSlideX = (short) (GameScreen3.screenWidth + 20);
         this.towerPanelRect.width = this.enemyPath.width;
         this.towerPanelRect.height = this.enemyPath.height;
         this.towerPanelRect.x = ((this.panelBox.x + this.panelBox.width) - this.towerPanelRect.width) - (this.padding << 2);
         this.towerPanelRect.y = (((this.panelBox.y + this.panelBox.height) - this.padding) - this.rowSpacing) - this.towerPanelRect.height;
         this.valueX = this.towerPanelRect.x + (this.towerPanelRect.width >> 1);
-        this.valueY = (this.towerPanelRect.y + ((this.towerPanelRect.height - AppCore.lineHeight) >> 1)) - 1;
+        this.valueY = (this.towerPanelRect.y + ((this.towerPanelRect.height - GameScreen2.heightB) >> 1)) - 1;
         this.gold = 0;
-        this.barX = this.enemyPath.x + ((this.enemyPath.width - this.spriteSheet.getAnimation(6).getFrameWidth(0)) >> 1);
-        this.barY = (this.enemyPath.height - this.spriteSheet.getAnimation(6).getFrameHeight(0)) >> 1;
+        this.barX = this.enemyPath.x + ((this.enemyPath.width - this.spriteSheet.getFrame(6).getWidth(0)) >> 1);
+        this.barY = (this.enemyPath.height - this.spriteSheet.getFrame(6).getHeight(0)) >> 1;
         this.goldX = this.enemyPath.x + ((this.enemyPath.width - this.enemySprites[5].width) >> 1);
         this.goldY = (this.enemyPath.height - this.enemySprites[5].height) >> 1;
-        if (this.game.stats.statA < 0) {
-            this.penaltyA = -(this.game.stats.statA * 2);
+        if (this.game.stats.shieldLeft < 0) {
+            this.penaltyA = -(this.game.stats.shieldLeft * 2);
         } else {
             this.penaltyA = 0;
         }
-        if (this.game.stats.statB < 0) {
-            this.penaltyB = -(this.game.stats.statB * 1);
+        if (this.game.stats.speedLeft < 0) {
+            this.penaltyB = -(this.game.stats.speedLeft * 1);
         } else {
             this.penaltyB = 0;
         }
-        if (this.game.stats.statC < 0) {
-            this.penaltyC = -(this.game.stats.statC * 1);
+        if (this.game.stats.rageLeft < 0) {
+            this.penaltyC = -(this.game.stats.rageLeft * 1);
         } else {
             this.penaltyC = 0;
         }
-        if (this.game.stats.statD < 0) {
-            this.penaltyD = -(this.game.stats.statD * 3);
+        if (this.game.stats.freezeLeft < 0) {
+            this.penaltyD = -(this.game.stats.freezeLeft * 3);
         } else {
             this.penaltyD = 0;
         }
-        this.game.stats.gold += this.penaltyA + this.penaltyB + this.penaltyC + this.penaltyD;
-        int totalGold = this.game.stats.gold;
+        this.game.stats.energy += this.penaltyA + this.penaltyB + this.penaltyC + this.penaltyD;
+        int totalGold = this.game.stats.energy;
         this.enemies = null;
         int stepA = 18;
         int stepB = 24;
@@ -2222,10 +2224,10 @@ public class GameScreen extends BaseScreen implements GameListener {
             this.enemyGrid = null;
         }
         if (this.enemyGrid == null) {
-            this.enemyGrid = new Enemy[laneSpec.length][];
+            this.enemyGrid = new SpriteSlot[laneSpec.length][];
             for (int index = 0; index < this.enemyGrid.length; index++) {
                 if (laneSpec[index][0] > 0) {
-                    this.enemyGrid[index] = new Enemy[laneSpec[index][0]];
+                    this.enemyGrid[index] = new SpriteSlot[laneSpec[index][0]];
                 }
             }
         }
@@ -2241,62 +2243,62 @@ public class GameScreen extends BaseScreen implements GameListener {
         this.spawnsLeft = total;
         this.spawnsTotal = total;
         if (total > 0) {
-            this.enemies = new Enemy[total];
+            this.enemies = new SpriteSlot[total];
         }
         int laneIndex = 0;
         while (total-- > 0) {
             if (laneSpec[laneIndex][0] == 0) {
                 laneIndex++;
             }
-            this.enemies[enemyTotal - 1 - total] = new Enemy();
-            this.enemies[enemyTotal - 1 - total].position.x = laneSpec[laneIndex][1] + Math.abs(RandomUtil.random.nextInt() % 4);
-            this.enemies[enemyTotal - 1 - total].targetY = (short) (laneSpec[laneIndex][2] - laneSpec[laneIndex][3] * 6);
-            this.enemies[enemyTotal - 1 - total].moving = false;
-            this.enemies[enemyTotal - 1 - total].position.y = -20;
+            this.enemies[enemyTotal - 1 - total] = new SpriteSlot();
+            this.enemies[enemyTotal - 1 - total].transform.x = laneSpec[laneIndex][1] + Math.abs(MathUtil.sharedRandom.nextInt() % 4);
+            this.enemies[enemyTotal - 1 - total].frameIndex = (short) (laneSpec[laneIndex][2] - laneSpec[laneIndex][3] * 6);
+            this.enemies[enemyTotal - 1 - total].visible = false;
+            this.enemies[enemyTotal - 1 - total].transform.y = -20;
             laneSpec[laneIndex][3]++;
             laneSpec[laneIndex][0]--;
             this.enemyGrid[laneIndex][laneSpec[laneIndex][0]] = this.enemies[enemyTotal - 1 - total];
         }
-        this.pendingAnimations = new AnimatedSprite[4];
+        this.pendingAnimations = new Animator[4];
         for (int index = 0; index < 4; index++) {
-            this.pendingAnimations[index] = new AnimatedSprite(this.spriteSheet, 1, -1);
+            this.pendingAnimations[index] = new Animator(this.spriteSheet, 1, -1);
         }
         this.levelPhase = 0;
-        GameCanvas.levelIndex++;
-        if (GameCanvas.levelIndex > 7) {
-            GameCanvas.levelIndex = 7;
+        GameScreen3.stageIndex++;
+        if (GameScreen3.stageIndex > 7) {
+            GameScreen3.stageIndex = 7;
         }
-        this.game.stats.score += this.game.stats.maxValues[4];
-        this.game.save();
-        this.game.clearState2();
+        this.game.stats.score += this.game.stats.levelCounts[4];
+        this.game.saveProgress();
+        this.game.saveClock();
     }
 
     public void drawLevelResult(Graphics graphics) {
-        AppCore.fontRenderer.setColor(AppCore.colorHighlight);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
         if (this.levelPhase >= 0) {
-            graphics.drawImage(menu.panelImage, this.panelBox.x, this.panelSlideY, 20);
+            graphics.drawImage(menu.frameImage, this.panelBox.x, this.panelSlideY, 20);
         }
         if (this.levelPhase > 0) {
-            graphics.drawImage(menu.buttonSelectedImage, this.titleBox.x, this.titleSlideY, 20);
-            AppCore.fontRenderer.drawString(graphics, AppCore.textTable.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleSlideY + ((this.titleBox.height - AppCore.lineHeight) >> 1) - 1, 17);
+            graphics.drawImage(menu.selectedImage, this.titleBox.x, this.titleSlideY, 20);
+            GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleSlideY + ((this.titleBox.height - GameScreen2.heightB) >> 1) - 1, 17);
         }
         int rowY = this.enemyPath.y;
         int iconX = this.panelBox.x + this.padding;
         String text = "";
-        int textOffset = (this.enemyPath.height - AppCore.lineHeight) >> 1;
+        int textOffset = (this.enemyPath.height - GameScreen2.heightB) >> 1;
         if (this.levelPhase >= 2) {
-            graphics.drawImage(menu.buttonImage, this.rowSlideX0, rowY, 20);
+            graphics.drawImage(menu.itemImage, this.rowSlideX0, rowY, 20);
             int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.enemySprites[0].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
             int iconY = rowY + (this.enemyPath.height >> 1) - (this.enemySprites[0].height >> 1);
             this.enemySprites[0].paint(graphics, iconX, iconY, 0);
         }
         if (this.levelPhase >= 3 && this.rowWaitCount0 > 0) {
-            AppCore.fontRenderer.drawString(graphics, this.spacedTimeText, this.enemyPath.x + (this.enemyPath.width >> 1), rowY + textOffset, 17);
+            GameScreen2.font.drawString(graphics, this.spacedTimeText, this.enemyPath.x + (this.enemyPath.width >> 1), rowY + textOffset, 17);
         }
         int rowY2 = rowY + (this.enemyPath.height + this.rowSpacing);
         if (this.levelPhase >= 4) {
-            graphics.drawImage(menu.buttonImage, this.rowSlideX1, rowY2, 20);
+            graphics.drawImage(menu.itemImage, this.rowSlideX1, rowY2, 20);
             int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.enemySprites[1].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
             int iconY = rowY2 + (this.enemyPath.height >> 1) - (this.enemySprites[1].height >> 1);
@@ -2308,13 +2310,13 @@ public class GameScreen extends BaseScreen implements GameListener {
                 String valueText;
                 int valueTextX;
                 if (this.penaltyA > 0) {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.maxValues[0] - this.game.stats.statA)).append(" / ").append(this.game.stats.maxValues[0]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[0] - this.game.stats.shieldLeft)).append(" / ").append(this.game.stats.levelCounts[0]).toString();
                     valueTextX = iconX + ((this.goldX - iconX) >> 1);
                 } else {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.maxValues[0])).append(" / ").append(this.game.stats.maxValues[0]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[0])).append(" / ").append(this.game.stats.levelCounts[0]).toString();
                     valueTextX = iconX + ((this.barX - iconX) >> 1);
                 }
-                AppCore.fontRenderer.drawString(graphics, valueText, valueTextX, rowY2 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY2 + textOffset, 17);
             }
             if (this.rowWaitCount1 > 1) {
                 if (this.penaltyA > 0) {
@@ -2326,12 +2328,12 @@ public class GameScreen extends BaseScreen implements GameListener {
             if (this.rowWaitCount1 > 2 && this.penaltyA > 0) {
                 String penaltyText = new StringBuffer("$").append(this.penaltyA).toString();
                 int penaltyX = this.enemyPath.x + (this.enemyPath.width >> 1) + (this.enemySprites[5].width >> 1) + (((this.enemyPath.width >> 1) - (this.enemySprites[5].width >> 1)) >> 1);
-                AppCore.fontRenderer.drawString(graphics, penaltyText, penaltyX, rowY2 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY2 + textOffset, 17);
             }
         }
         int rowY3 = rowY2 + (this.enemyPath.height + this.rowSpacing);
         if (this.levelPhase >= 6) {
-            graphics.drawImage(menu.buttonImage, this.rowSlideX2, rowY3, 20);
+            graphics.drawImage(menu.itemImage, this.rowSlideX2, rowY3, 20);
             int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.enemySprites[2].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
             int iconY = rowY3 + (this.enemyPath.height >> 1) - (this.enemySprites[2].height >> 1);
@@ -2343,13 +2345,13 @@ public class GameScreen extends BaseScreen implements GameListener {
                 String valueText;
                 int valueTextX;
                 if (this.penaltyB > 0) {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.maxValues[1] - this.game.stats.statB)).append(" / ").append(this.game.stats.maxValues[1]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[1] - this.game.stats.speedLeft)).append(" / ").append(this.game.stats.levelCounts[1]).toString();
                     valueTextX = iconX + ((this.goldX - iconX) >> 1);
                 } else {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.maxValues[1])).append(" / ").append(this.game.stats.maxValues[1]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[1])).append(" / ").append(this.game.stats.levelCounts[1]).toString();
                     valueTextX = iconX + ((this.barX - iconX) >> 1);
                 }
-                AppCore.fontRenderer.drawString(graphics, valueText, valueTextX, rowY3 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY3 + textOffset, 17);
             }
             if (this.rowWaitCount2 > 1) {
                 if (this.penaltyB > 0) {
@@ -2361,12 +2363,12 @@ public class GameScreen extends BaseScreen implements GameListener {
             if (this.rowWaitCount2 > 2 && this.penaltyB > 0) {
                 String penaltyText = new StringBuffer("$").append(this.penaltyB).toString();
                 int penaltyX = this.enemyPath.x + (this.enemyPath.width >> 1) + (this.enemySprites[5].width >> 1) + (((this.enemyPath.width >> 1) - (this.enemySprites[5].width >> 1)) >> 1);
-                AppCore.fontRenderer.drawString(graphics, penaltyText, penaltyX, rowY3 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY3 + textOffset, 17);
             }
         }
         int rowY4 = rowY3 + (this.enemyPath.height + this.rowSpacing);
         if (this.levelPhase >= 8) {
-            graphics.drawImage(menu.buttonImage, this.rowSlideX3, rowY4, 20);
+            graphics.drawImage(menu.itemImage, this.rowSlideX3, rowY4, 20);
             int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.enemySprites[3].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
             int iconY = rowY4 + (this.enemyPath.height >> 1) - (this.enemySprites[3].height >> 1);
@@ -2378,13 +2380,13 @@ public class GameScreen extends BaseScreen implements GameListener {
                 String valueText;
                 int valueTextX;
                 if (this.penaltyC > 0) {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.maxValues[2] - this.game.stats.statC)).append(" / ").append(this.game.stats.maxValues[2]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[2] - this.game.stats.rageLeft)).append(" / ").append(this.game.stats.levelCounts[2]).toString();
                     valueTextX = iconX + ((this.goldX - iconX) >> 1);
                 } else {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.maxValues[2])).append(" / ").append(this.game.stats.maxValues[2]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[2])).append(" / ").append(this.game.stats.levelCounts[2]).toString();
                     valueTextX = iconX + ((this.barX - iconX) >> 1);
                 }
-                AppCore.fontRenderer.drawString(graphics, valueText, valueTextX, rowY4 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY4 + textOffset, 17);
             }
             if (this.rowWaitCount3 > 1) {
                 if (this.penaltyC > 0) {
@@ -2396,12 +2398,12 @@ public class GameScreen extends BaseScreen implements GameListener {
             if (this.rowWaitCount3 > 2 && this.penaltyC > 0) {
                 String penaltyText = new StringBuffer("$").append(this.penaltyC).toString();
                 int penaltyX = this.enemyPath.x + (this.enemyPath.width >> 1) + (this.enemySprites[5].width >> 1) + (((this.enemyPath.width >> 1) - (this.enemySprites[5].width >> 1)) >> 1);
-                AppCore.fontRenderer.drawString(graphics, penaltyText, penaltyX, rowY4 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY4 + textOffset, 17);
             }
         }
         int rowY5 = rowY4 + (this.enemyPath.height + this.rowSpacing);
         if (this.levelPhase >= 10) {
-            graphics.drawImage(menu.buttonImage, this.rowSlideX4, rowY5, 20);
+            graphics.drawImage(menu.itemImage, this.rowSlideX4, rowY5, 20);
             int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.enemySprites[4].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
             int iconY = rowY5 + (this.enemyPath.height >> 1) - (this.enemySprites[4].height >> 1);
@@ -2413,13 +2415,13 @@ public class GameScreen extends BaseScreen implements GameListener {
                 String valueText;
                 int valueTextX;
                 if (this.penaltyD > 0) {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.maxValues[3] - this.game.stats.statD)).append(" / ").append(this.game.stats.maxValues[3]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[3] - this.game.stats.freezeLeft)).append(" / ").append(this.game.stats.levelCounts[3]).toString();
                     valueTextX = textStartX + ((this.goldX - textStartX) >> 1);
                 } else {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.maxValues[3])).append(" / ").append(this.game.stats.maxValues[3]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[3])).append(" / ").append(this.game.stats.levelCounts[3]).toString();
                     valueTextX = textStartX + ((this.barX - textStartX) >> 1);
                 }
-                AppCore.fontRenderer.drawString(graphics, valueText, valueTextX, rowY5 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY5 + textOffset, 17);
             }
             if (this.rowWaitCount4 > 1) {
                 if (this.penaltyD > 0) {
@@ -2431,105 +2433,105 @@ public class GameScreen extends BaseScreen implements GameListener {
             if (this.rowWaitCount4 > 2 && this.penaltyD > 0) {
                 String penaltyText = new StringBuffer("$").append(this.penaltyD).toString();
                 int penaltyX = this.enemyPath.x + (this.enemyPath.width >> 1) + (this.enemySprites[5].width >> 1) + (((this.enemyPath.width >> 1) - (this.enemySprites[5].width >> 1)) >> 1);
-                AppCore.fontRenderer.drawString(graphics, penaltyText, penaltyX, rowY5 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY5 + textOffset, 17);
             }
         }
         int rowY6 = rowY5 + (this.enemyPath.height + this.rowSpacing);
         if (this.levelPhase >= 12) {
-            graphics.drawImage(menu.buttonImage, this.resultSlideX, this.towerPanelRect.y, 20);
+            graphics.drawImage(menu.itemImage, this.resultSlideX, this.towerPanelRect.y, 20);
         }
         if (this.levelPhase >= 13) {
-            AppCore.fontRenderer.drawString(graphics, new StringBuffer("$ ").append(this.gold).toString(), this.valueX, this.valueY, 20);
+            GameScreen2.font.drawString(graphics, new StringBuffer("$ ").append(this.gold).toString(), this.valueX, this.valueY, 20);
             if (this.enemies != null) {
                 for (int index = 0; index < this.enemies.length; index++) {
-                    this.enemySprites[6].paint(graphics, this.enemies[index].position.x, this.enemies[index].position.y, 0);
+                    this.enemySprites[6].paint(graphics, this.enemies[index].transform.x, this.enemies[index].transform.y, 0);
                 }
             }
         }
         if (this.levelPhase >= 14) {
-            this.game.drawButtons(graphics, 5, 11);
+            this.game.drawSlotIcons(graphics, 5, 11);
         }
     }
 
     public void loadIconSprites() {
         if (this.iconSprites == null) {
-            this.iconSprites = ResourceLoader.loadByteArray(36864);
+            this.iconSprites = SpriteLoader.loadFrames(36864);
         }
         if (this.bannerSprites == null) {
-            this.bannerSprites = ResourceLoader.loadByteArray(37888);
+            this.bannerSprites = SpriteLoader.loadFrames(37888);
         }
     }
 
     public void buyTower() {
-        int cost = this.game.levelSelect.selectedUnit.pendingScore();
-        int kindIndex = this.game.levelSelect.selectedUnit.firstPending();
-        if (this.game.stats.gold >= cost) {
-            this.game.stats.gold -= cost;
+        int cost = this.game.spawner.selectedUnit.pendingScore();
+        int kindIndex = this.game.spawner.selectedUnit.firstPending();
+        if (this.game.stats.energy >= cost) {
+            this.game.stats.energy -= cost;
             switch (kindIndex) {
                 case 0:
-                    this.game.stats.statA -= this.game.levelSelect.selectedUnit.getCount(kindIndex);
+                    this.game.stats.shieldLeft -= this.game.spawner.selectedUnit.getCount(kindIndex);
                     break;
                 case 1:
-                    this.game.stats.statB -= this.game.levelSelect.selectedUnit.getCount(kindIndex);
+                    this.game.stats.speedLeft -= this.game.spawner.selectedUnit.getCount(kindIndex);
                     break;
                 case 2:
-                    this.game.stats.statC -= this.game.levelSelect.selectedUnit.getCount(kindIndex);
+                    this.game.stats.rageLeft -= this.game.spawner.selectedUnit.getCount(kindIndex);
                     break;
                 case 3:
-                    this.game.stats.statD -= this.game.levelSelect.selectedUnit.getCount(kindIndex);
+                    this.game.stats.freezeLeft -= this.game.spawner.selectedUnit.getCount(kindIndex);
                     break;
                 default:
                     break;
             }
-            this.game.levelSelect.selectedUnit.setCount(0, kindIndex);
+            this.game.spawner.selectedUnit.setCount(0, kindIndex);
             if (this.selectedTower.kind == 0) {
                 if (this.selectedTower.isEmpty()) {
-                    this.game.levelSelect.selectedUnit.state = 3;
+                    this.game.spawner.selectedUnit.state = 3;
                 } else {
-                    this.game.levelSelect.markIdle(this.selectedTower);
+                    this.game.spawner.relocateUnit(this.selectedTower);
                 }
             } else {
-                this.game.levelSelect.selectedUnit.state = 3;
+                this.game.spawner.selectedUnit.state = 3;
             }
-            GameCanvas.screenState = 19;
-            GameCanvas.previousState = GameCanvas.screenState;
-            this.game.showMessage(58, AppCore.colorDefault);
+            GameScreen3.mode = 19;
+            GameScreen3.nextMode = GameScreen3.mode;
+            this.game.showMessageById(58, GameScreen2.glyphSetB);
         }
     }
 
     public void drawLoading(Graphics graphics) {
-        BackgroundDraw.drawBackgroundLayer(graphics);
-        this.loadPercent = (byte) ((GameCanvas.loadStep * 100) / 25);
+        MenuScreen.drawBackground(graphics);
+        this.loadPercent = (byte) ((GameScreen3.tickCounter * 100) / 25);
         if (this.loadPercent >= 100) {
             this.loadPercent = 100;
         }
         graphics.setColor(16777215);
-        int barWidth = (GameCanvas.screenWidth / 100) * 100;
+        int barWidth = (GameScreen3.screenWidth / 100) * 100;
         int barHeight = 10;
-        int barTop = (GameCanvas.screenHeight - 10) >> 1;
-        int barLeft = (GameCanvas.screenWidth - barWidth) >> 1;
+        int barTop = (GameScreen3.screenHeight - 10) >> 1;
+        int barLeft = (GameScreen3.screenWidth - barWidth) >> 1;
         int borderColor = 2495489;
         int fillColor = 13395456;
         graphics.setColor(13395456);
         graphics.fillRect(barLeft + 3, barTop + 3, (this.loadPercent * (barWidth / 100)) - 3, 4);
         graphics.setColor(2495489);
-        DrawUtil.fillRectColor(graphics, barLeft, barTop, barWidth, 9);
-        DrawUtil.fillRectColor(graphics, barLeft + 1, barTop + 1, barWidth - 2, 7);
-        DrawUtil.fillRectColor(graphics, barLeft + 2, barTop + 2, barWidth - 4, 5);
+        BaseCanvas.drawBorder(graphics, barLeft, barTop, barWidth, 9);
+        BaseCanvas.drawBorder(graphics, barLeft + 1, barTop + 1, barWidth - 2, 7);
+        BaseCanvas.drawBorder(graphics, barLeft + 2, barTop + 2, barWidth - 4, 5);
         if (this.loadPercent < 100) {
-            GameCanvas.loadStep++;
+            GameScreen3.tickCounter++;
             return;
         }
         pauseMenuItems();
-        this.game.hero.pause();
-        GameCanvas.screenState = Constants.levelStartStates[GameCanvas.levelIndex];
-        GameCanvas.previousState = GameCanvas.screenState;
-        if (GameCanvas.screenState == 16) {
-            if (GameCanvas.levelIndex == 0) {
+        this.game.battle.pause();
+        GameScreen3.mode = GameConfig.levelSpeeds[GameScreen3.stageIndex];
+        GameScreen3.nextMode = GameScreen3.mode;
+        if (GameScreen3.mode == 16) {
+            if (GameScreen3.stageIndex == 0) {
                 this.dialogOpen = false;
                 this.levelOneWon = true;
                 this.dialogScreen.state = 1;
-            } else if (GameCanvas.levelIndex == 1) {
+            } else if (GameScreen3.stageIndex == 1) {
                 this.levelTwoWon = true;
                 this.dialogOpen = true;
                 this.dialogScreen.state = 12;
@@ -2540,39 +2542,39 @@ public class GameScreen extends BaseScreen implements GameListener {
     }
 
     public void useBonus() {
-        if (this.game.gameOver && this.game.stats.bonusCount > 0) {
-            this.game.stats.bonusCount--;
+        if (this.game.gameOver && this.game.stats.bonusA > 0) {
+            this.game.stats.bonusA--;
             restartLevel();
         }
     }
 
     public void updateWaveState() {
         int active = 0;
-        if (this.game.hero.state >= 12 && this.game.hero.state <= 15) {
+        if (this.game.battle.state >= 12 && this.game.battle.state <= 15) {
             active = 1;
         } else if (this.game.gameOver) {
             active = 1;
         } else if (this.menuItems != null) {
             for (int index = 0; index < this.menuItems.size(); index++) {
-                if (((Tower) this.menuItems.elementAt(index)).kind == 2) {
+                if (((Unit) this.menuItems.elementAt(index)).kind == 2) {
                     active = 1;
-                    if (GameCanvas.screenState == 28) {
+                    if (GameScreen3.mode == 28) {
                         if (!this.game.flagTwo) {
-                            this.leftBadge = ResourceLoader.getImage(60417);
-                            this.rightBadge = ResourceLoader.getImage(60416);
+                            this.leftBadge = SpriteLoader.getImage(60417);
+                            this.rightBadge = SpriteLoader.getImage(60416);
                         }
-                        this.game.showMessage(72, AppCore.colorDefault);
-                        GameCanvas.screenState = 26;
-                        GameCanvas.previousState = GameCanvas.screenState;
+                        this.game.showMessageById(72, GameScreen2.glyphSetB);
+                        GameScreen3.mode = 26;
+                        GameScreen3.nextMode = GameScreen3.mode;
                         setItems();
                         break;
                     }
                     if (!this.game.flagTwo) {
-                        this.leftBadge = ResourceLoader.getImage(60417);
-                        this.rightBadge = ResourceLoader.getImage(60416);
-                        this.game.showMessage(72, AppCore.colorDefault);
-                        GameCanvas.screenState = 21;
-                        GameCanvas.previousState = GameCanvas.screenState;
+                        this.leftBadge = SpriteLoader.getImage(60417);
+                        this.rightBadge = SpriteLoader.getImage(60416);
+                        this.game.showMessageById(72, GameScreen2.glyphSetB);
+                        GameScreen3.mode = 21;
+                        GameScreen3.nextMode = GameScreen3.mode;
                         setItems();
                     }
                     break;
@@ -2580,25 +2582,25 @@ public class GameScreen extends BaseScreen implements GameListener {
             }
         }
         if (active != 0 && !this.waveActive) {
-            this.game.levelSelect.setAllStates((byte) 5);
+            this.game.spawner.setAllStates((byte) 5);
             this.waveActive = true;
             return;
         }
         if (active == 0 && this.waveActive) {
-            this.game.levelSelect.setAllStates((byte) 1);
+            this.game.spawner.setAllStates((byte) 1);
             this.waveActive = false;
         }
     }
 
     public void updateScreen(int delta) {
-        switch (GameCanvas.screenState) {
+        switch (GameScreen3.mode) {
             case 3:
                 this.game.level.update(delta);
                 break;
             case 4:
                 this.game.level.update(delta);
                 updateWaveState();
-                this.game.levelSelect.update(delta);
+                this.game.spawner.update(delta);
                 if (this.game.gameOver) {
                     this.pulseTimer += delta;
                     if (this.pulseTimer >= 100) {
@@ -2623,11 +2625,11 @@ public class GameScreen extends BaseScreen implements GameListener {
                 break;
             case 7:
             case 10:
-                GameCanvas.update(delta);
+                GameScreen3.updateBlink(delta);
                 break;
             case 8:
             case 9:
-                this.game.shop.update(GameCanvas.timer.elapsed());
+                this.game.hero.update(GameScreen3.options.getDeltaTime());
                 this.effects.update(delta);
                 break;
             case 11:
@@ -2640,7 +2642,7 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 24:
             case 26:
             case 27:
-                GameCanvas.update(this.frameDelta);
+                GameScreen3.updateBlink(this.frameDelta);
                 break;
             case 12:
                 updateLevelResult(delta);
@@ -2652,7 +2654,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                 this.tutorialScreen.update(delta);
                 break;
             case 16:
-                if (GameCanvas.levelIndex < 7) {
+                if (GameScreen3.stageIndex < 7) {
                     this.game.level.update(delta);
                 }
                 this.dialogScreen.update(delta);
@@ -2661,12 +2663,12 @@ public class GameScreen extends BaseScreen implements GameListener {
                 updateEnding(delta);
                 break;
             case 28:
-                if (AppCore.selectedIndex == -1 && this.game.level != null) {
+                if (SceneManager.selectedIndex == -1 && this.game.level != null) {
                     this.game.level.clearScrollFlags();
                 }
                 this.game.level.update(delta);
                 updateWaveState();
-                this.game.levelSelect.update(delta);
+                this.game.spawner.update(delta);
                 updateHeroInput();
                 break;
             default:
@@ -2681,9 +2683,9 @@ public class GameScreen extends BaseScreen implements GameListener {
     }
 
     public void updateHeroInput() {
-        this.game.hero.clearInputs();
+        this.game.battle.clearInputs();
         if (this.waveActive) {
-            this.game.hero.addInput(1);
+            this.game.battle.addInput(1);
         }
     }
 
@@ -2694,16 +2696,16 @@ public class GameScreen extends BaseScreen implements GameListener {
         this.progressStep = 0;
         this.panelRect.width = background.getWidth();
         this.panelRect.height = background.getHeight();
-        this.panelRect.x = (GameCanvas.screenWidth - this.panelRect.width) >> 1;
-        this.panelRect.y = (GameCanvas.screenHeight - this.panelRect.height) >> 1;
-        int frameWidth = this.mapView.getFrameWidth(0);
-        int frameHeight = this.mapView.getFrameHeight(0);
+        this.panelRect.x = (GameScreen3.screenWidth - this.panelRect.width) >> 1;
+        this.panelRect.y = (GameScreen3.screenHeight - this.panelRect.height) >> 1;
+        int frameWidth = this.mapView.getSpriteBase(0);
+        int frameHeight = this.mapView.getSpriteOffset(0);
         this.frameCount = this.mapView.getFrameCount(0);
-        int pad = Constants.progressPadding;
-        this.progressAnimX = (GameCanvas.screenWidth - frameWidth) >> 1;
+        int pad = GameConfig.step;
+        this.progressAnimX = (GameScreen3.screenWidth - frameWidth) >> 1;
         this.progressAnimY = this.panelRect.y + pad * 2;
         this.progressBarWidth = frameWidth;
-        this.progressBarX = (GameCanvas.screenWidth - this.progressBarWidth) >> 1;
+        this.progressBarX = (GameScreen3.screenWidth - this.progressBarWidth) >> 1;
         this.progressBarY = this.progressAnimY + frameHeight + (pad >> 1);
         this.progressBarHeight = pad;
         this.progressRect.x = this.progressAnimX;
@@ -2711,9 +2713,9 @@ public class GameScreen extends BaseScreen implements GameListener {
         this.progressRect.height = pad;
         this.stepWidth = frameWidth / (this.frameCount - 1) + 1;
         this.progressRect.width = this.progressStep * this.stepWidth;
-        AppCore.fontRenderer.setColor(AppCore.colorDefault);
-        AppCore.textBox.layout(AppCore.fontRenderer, AppCore.textTable.get(50), this.panelRect.width - 20);
-        AppCore.textBox.getHeight();
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+        GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(50), this.panelRect.width - 20);
+        GameScreen2.audio.getHeight();
         this.textX = (short) (this.panelRect.x + 10);
         this.textY = (short) (this.panelRect.y + (this.panelRect.height >> 1) + 2);
     }
@@ -2728,7 +2730,7 @@ public class GameScreen extends BaseScreen implements GameListener {
                     this.progressStep = this.frameCount - 1;
                     this.resultReady = true;
                     this.wavesFinished = true;
-                    this.game.levelSelect.relocate();
+                    this.game.spawner.markIdle();
                 }
                 this.progressRect.width = this.progressStep * this.stepWidth;
                 if (this.progressRect.width >= this.progressBarWidth) {
@@ -2745,24 +2747,24 @@ public class GameScreen extends BaseScreen implements GameListener {
             this.mapView.drawSprite(graphics, false, 0, this.progressStep, this.progressAnimX, this.progressAnimY, 0);
             graphics.setColor(13395456);
             graphics.fillRect(this.progressRect.x, this.progressRect.y, this.progressRect.width, this.progressRect.height);
-            GameCanvas.drawBandedRect(graphics, this.progressBarX, this.progressBarY, this.progressBarWidth, this.progressBarHeight, Constants.progressColors, Constants.activeBandStyle);
+            GameScreen3.drawBandedRect(graphics, this.progressBarX, this.progressBarY, this.progressBarWidth, this.progressBarHeight, GameConfig.panelColors, GameConfig.secondaryType);
             return;
         }
-        if (GameCanvas.levelIndex == 0 && this.dialogScreen.backgroundImage != null) {
-            graphics.drawImage(this.dialogScreen.backgroundImage, GameCanvas.screenWidth >> 1, this.panelRect.y + Constants.logoOffset, 33);
+        if (GameScreen3.stageIndex == 0 && this.dialogScreen.backgroundImage != null) {
+            graphics.drawImage(this.dialogScreen.backgroundImage, GameScreen3.screenWidth >> 1, this.panelRect.y + GameConfig.rowHeight, 33);
         }
-        graphics.drawImage(this.titleImage, GameCanvas.screenWidth >> 1, this.panelRect.y + 4, 17);
-        AppCore.fontRenderer.setColor(AppCore.colorDefault);
-        AppCore.textBox.layout(AppCore.fontRenderer, AppCore.textTable.get(50), this.panelRect.width - 20);
-        AppCore.textBox.draw(graphics, this.textX, this.textY, 17);
-        int buttonTop = (this.panelRect.y + this.panelRect.height) - menu.buttonRect.height - (menu.buttonRect.height >> 1);
-        int textOffset = ((menu.buttonRect.height - AppCore.lineHeight) >> 1) - 1;
-        AppCore.fontRenderer.setColor(AppCore.colorHighlight);
-        graphics.drawImage(menu.buttonImage, GameCanvas.screenWidth >> 1, buttonTop, 17);
-        if (KeyState.isSelected(21)) {
-            graphics.drawImage(menu.buttonSelectedImage, GameCanvas.screenWidth >> 1, buttonTop, 17);
+        graphics.drawImage(this.titleImage, GameScreen3.screenWidth >> 1, this.panelRect.y + 4, 17);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+        GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(50), this.panelRect.width - 20);
+        GameScreen2.audio.paint(graphics, this.textX, this.textY, 17);
+        int buttonTop = (this.panelRect.y + this.panelRect.height) - menu.item.height - (menu.item.height >> 1);
+        int textOffset = ((menu.item.height - GameScreen2.heightB) >> 1) - 1;
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
+        graphics.drawImage(menu.itemImage, GameScreen3.screenWidth >> 1, buttonTop, 17);
+        if (SceneManager.isSelected(21)) {
+            graphics.drawImage(menu.selectedImage, GameScreen3.screenWidth >> 1, buttonTop, 17);
         }
-        AppCore.fontRenderer.drawString(graphics, AppCore.textTable.get(1), GameCanvas.screenWidth >> 1, buttonTop + textOffset, 17);
+        GameScreen2.font.drawString(graphics, GameScreen2.strings.get(1), GameScreen3.screenWidth >> 1, buttonTop + textOffset, 17);
     }
 
     public void initEnding() {
@@ -2770,14 +2772,14 @@ public class GameScreen extends BaseScreen implements GameListener {
         this.stepTimer = 0;
         this.frameIndex = 0;
         this.frameCount = this.mapBackground.getFrameCount(0);
-        AppCore.fontRenderer.setColor(AppCore.colorHighlight);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
     }
 
     public void loadMapBackground() {
-        fontIcons = ResourceLoader.loadImageFrames(2049, ResourceLoader.loadTextArray(2064));
-        this.mapBackground = new TileMap(this.game);
+        fontIcons = SpriteLoader.loadFrames(2049, SpriteLoader.getBytes(2064));
+        this.mapBackground = new SpriteSheet(this.game);
         this.mapBackground.load(59392, ImageIds.idsC, 0);
-        this.groundY = (short) (GameCanvas.screenHeight - this.mapBackground.getFrameHeight(0));
+        this.groundY = (short) (GameScreen3.screenHeight - this.mapBackground.getSpriteOffset(0));
     }
 
     public void releaseMapBackground() {
@@ -2804,22 +2806,22 @@ public class GameScreen extends BaseScreen implements GameListener {
         this.mapBackground.drawSprite(graphics, false, 0, this.frameIndex, 0, this.groundY, 0);
         if (this.frameIndex > 20 && this.frameIndex < 32) {
             if (this.frameIndex % 2 == 1) {
-                AppCore.fontRenderer.setColor(fontIcons);
-                if (GameCanvas.layoutFlipped) {
-                    AppCore.fontRenderer.drawString(graphics, AppCore.textTable.get(95), 5, GameCanvas.screenHeight - AppCore.lineHeight - 3, 20);
+                GameScreen2.font.setGlyphs(fontIcons);
+                if (GameScreen3.mirroredView) {
+                    GameScreen2.font.drawString(graphics, GameScreen2.strings.get(95), 5, GameScreen3.screenHeight - GameScreen2.heightB - 3, 20);
                     return;
                 }
-                AppCore.fontRenderer.drawString(graphics, AppCore.textTable.get(95), GameCanvas.screenWidth - 5, GameCanvas.screenHeight - AppCore.lineHeight - 3, 24);
+                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(95), GameScreen3.screenWidth - 5, GameScreen3.screenHeight - GameScreen2.heightB - 3, 24);
                 return;
             }
         } else if (this.frameIndex == this.frameCount - 1) {
-            AppCore.fontRenderer.setColor(AppCore.colorHighlight);
-            if (GameCanvas.layoutFlipped) {
-                AppCore.fontRenderer.drawString(graphics, AppCore.textTable.get(96), 5, GameCanvas.screenHeight - AppCore.lineHeight - 3, 20);
+            GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
+            if (GameScreen3.mirroredView) {
+                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(96), 5, GameScreen3.screenHeight - GameScreen2.heightB - 3, 20);
             } else {
-                AppCore.fontRenderer.drawString(graphics, AppCore.textTable.get(96), GameCanvas.screenWidth - 5, GameCanvas.screenHeight - AppCore.lineHeight - 3, 24);
+                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(96), GameScreen3.screenWidth - 5, GameScreen3.screenHeight - GameScreen2.heightB - 3, 24);
             }
-            this.game.drawButtons(graphics, 5, -1);
+            this.game.drawSlotIcons(graphics, 5, -1);
         }
     }
 
@@ -2831,33 +2833,33 @@ public class GameScreen extends BaseScreen implements GameListener {
         this.offsetY = -8;
         this.panelRect.width = background.getWidth();
         this.panelRect.height = background.getHeight();
-        this.panelRect.x = (GameCanvas.screenWidth - this.panelRect.width) >> 1;
-        this.panelRect.y = (GameCanvas.screenHeight - this.panelRect.height) >> 1;
+        this.panelRect.x = (GameScreen3.screenWidth - this.panelRect.width) >> 1;
+        this.panelRect.y = (GameScreen3.screenHeight - this.panelRect.height) >> 1;
         int totalWidth = this.enemySprites[1].width + this.enemySprites[2].width + this.enemySprites[3].width + this.enemySprites[4].width + this.enemySprites[7].width * 3 + this.spacing * 6;
-        this.bannerX = (short) ((GameCanvas.screenWidth - totalWidth) >> 1);
-        this.bannerY = (short) (this.panelRect.y + AppCore.margin);
+        this.bannerX = (short) ((GameScreen3.screenWidth - totalWidth) >> 1);
+        this.bannerY = (short) (this.panelRect.y + GameScreen2.heightA);
         this.bannerY2 = (short) (this.bannerY + ((this.enemySprites[3].height - this.enemySprites[7].height) >> 1));
-        AppCore.fontRenderer.setColor(AppCore.colorDefault);
-        if (GameCanvas.levelIndex == 0) {
-            AppCore.textBox.layout(AppCore.fontRenderer, AppCore.textTable.get(47), this.panelRect.width - 20);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+        if (GameScreen3.stageIndex == 0) {
+            GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(47), this.panelRect.width - 20);
         } else {
-            AppCore.textBox.layout(AppCore.fontRenderer, AppCore.textTable.get(48), this.panelRect.width - 20);
+            GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(48), this.panelRect.width - 20);
         }
-        int height = AppCore.textBox.getHeight();
+        int height = GameScreen2.audio.getHeight();
         this.textX = (short) (this.panelRect.x + 10);
-        int rowBottom = (this.panelRect.y + this.panelRect.height) - (menu.buttonRect.height << 1);
+        int rowBottom = (this.panelRect.y + this.panelRect.height) - (menu.item.height << 1);
         int rowTop = this.bannerY + this.enemySprites[3].height;
         this.textY = (short) (rowTop + ((rowBottom - rowTop - height) >> 1));
-        this.animFrames = new AnimatedSprite[4];
+        this.animFrames = new Animator[4];
         for (int index = 0; index < 4; index++) {
-            this.animFrames[index] = new AnimatedSprite(this.spriteSheet, 1, -1);
+            this.animFrames[index] = new Animator(this.spriteSheet, 1, -1);
         }
         this.animFrames[this.animStep].setFrame(0);
     }
 
     public void updateEndScreen(int delta) {
         if (!this.animDone) {
-            this.animFrames[this.animStep].update(delta);
+            this.animFrames[this.animStep].advance(delta);
             if (this.animFrames[this.animStep].finished) {
                 this.stepTimer += delta;
                 if (this.stepTimer >= this.stepDuration) {
@@ -2877,15 +2879,15 @@ public class GameScreen extends BaseScreen implements GameListener {
     public void drawEndScreen(Graphics graphics) {
         dimScreen(graphics);
         graphics.drawImage(background, this.panelRect.x, this.panelRect.y, 20);
-        if (this.dialogScreen.backgroundImage != null && GameCanvas.levelIndex == 0) {
-            graphics.drawImage(this.dialogScreen.backgroundImage, GameCanvas.screenWidth >> 1, this.panelRect.y + Constants.logoOffset, 33);
+        if (this.dialogScreen.backgroundImage != null && GameScreen3.stageIndex == 0) {
+            graphics.drawImage(this.dialogScreen.backgroundImage, GameScreen3.screenWidth >> 1, this.panelRect.y + GameConfig.rowHeight, 33);
         }
         int drawX = this.bannerX;
         short drawY = this.bannerY;
         for (int index = 0; index < 4; index++) {
             this.enemySprites[1 + index].paint(graphics, drawX, drawY, 0);
             if (index <= this.animStep) {
-                int frameWidth = this.spriteSheet.getAnimation(6).getFrameWidth(0);
+                int frameWidth = this.spriteSheet.getFrame(6).getWidth(0);
                 int frameX = drawX + this.enemySprites[1 + index].width - ((frameWidth >> 1) + frameWidth / 3);
                 int frameY = drawY + this.offsetY;
                 this.animFrames[index].paint(graphics, null, frameX, frameY);
@@ -2897,60 +2899,60 @@ public class GameScreen extends BaseScreen implements GameListener {
             }
         }
         if (this.animDone) {
-            AppCore.fontRenderer.setColor(AppCore.colorDefault);
-            if (GameCanvas.levelIndex == 0) {
-                AppCore.textBox.layout(AppCore.fontRenderer, AppCore.textTable.get(47), this.panelRect.width - 20);
+            GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+            if (GameScreen3.stageIndex == 0) {
+                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(47), this.panelRect.width - 20);
             } else {
-                AppCore.textBox.layout(AppCore.fontRenderer, AppCore.textTable.get(48), this.panelRect.width - 20);
+                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(48), this.panelRect.width - 20);
             }
-            AppCore.textBox.draw(graphics, this.textX, this.textY, 17);
-            int buttonTop = (this.panelRect.y + this.panelRect.height) - (menu.buttonRect.height << 1);
-            int textOffset = ((menu.buttonRect.height - AppCore.lineHeight) >> 1) - 1;
-            AppCore.fontRenderer.setColor(AppCore.colorHighlight);
-            graphics.drawImage(menu.buttonImage, GameCanvas.screenWidth >> 1, buttonTop, 17);
-            if (KeyState.isSelected(21)) {
-                graphics.drawImage(menu.buttonSelectedImage, GameCanvas.screenWidth >> 1, buttonTop, 17);
+            GameScreen2.audio.paint(graphics, this.textX, this.textY, 17);
+            int buttonTop = (this.panelRect.y + this.panelRect.height) - (menu.item.height << 1);
+            int textOffset = ((menu.item.height - GameScreen2.heightB) >> 1) - 1;
+            GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
+            graphics.drawImage(menu.itemImage, GameScreen3.screenWidth >> 1, buttonTop, 17);
+            if (SceneManager.isSelected(21)) {
+                graphics.drawImage(menu.selectedImage, GameScreen3.screenWidth >> 1, buttonTop, 17);
             }
-            AppCore.fontRenderer.drawString(graphics, AppCore.textTable.get(49), GameCanvas.screenWidth >> 1, buttonTop + textOffset, 17);
+            GameScreen2.font.drawString(graphics, GameScreen2.strings.get(49), GameScreen3.screenWidth >> 1, buttonTop + textOffset, 17);
         }
     }
 
     public void checkEndScreen() {
-        if (!this.game.gameOver && this.game.stats.hasLivesLeft()) {
-            GameCanvas.screenState = 14;
-            GameCanvas.previousState = GameCanvas.screenState;
+        if (!this.game.gameOver && this.game.stats.hasNoTimers()) {
+            GameScreen3.mode = 14;
+            GameScreen3.nextMode = GameScreen3.mode;
             initEndScreen();
             setItems();
         }
     }
 
     public void checkWavesOver() {
-        if (this.game.stats.countdown <= 0) {
+        if (this.game.stats.extraLeft <= 0) {
             pauseMenuItems();
-            this.game.hero.pause();
-            if (GameCanvas.levelIndex >= 0 && GameCanvas.levelIndex <= 2 || GameCanvas.levelIndex == 7) {
-                GameCanvas.screenState = 16;
-                GameCanvas.previousState = GameCanvas.screenState;
+            this.game.battle.pause();
+            if (GameScreen3.stageIndex >= 0 && GameScreen3.stageIndex <= 2 || GameScreen3.stageIndex == 7) {
+                GameScreen3.mode = 16;
+                GameScreen3.nextMode = GameScreen3.mode;
                 this.dialogOpen = false;
-                if (GameCanvas.levelIndex == 0) {
+                if (GameScreen3.stageIndex == 0) {
                     this.dialogScreen.state = 11;
-                } else if (GameCanvas.levelIndex == 1) {
+                } else if (GameScreen3.stageIndex == 1) {
                     this.dialogScreen.state = 14;
-                } else if (GameCanvas.levelIndex == 2) {
+                } else if (GameScreen3.stageIndex == 2) {
                     this.dialogScreen.state = 16;
-                } else if (GameCanvas.levelIndex == 7) {
+                } else if (GameScreen3.stageIndex == 7) {
                     releaseStateResources();
                     loadMapBackground();
                     this.dialogScreen.state = 17;
                 }
                 this.dialogScreen.start();
-                this.app.sendCommand((byte) 4);
+                this.app.showHint((byte) 4);
                 return;
             }
-            this.game.showMessage(92, AppCore.colorDefault);
-            GameCanvas.screenState = 11;
-            GameCanvas.previousState = GameCanvas.screenState;
-            this.app.sendCommand((byte) 4);
+            this.game.showMessageById(92, GameScreen2.glyphSetB);
+            GameScreen3.mode = 11;
+            GameScreen3.nextMode = GameScreen3.mode;
+            this.app.showHint((byte) 4);
             setItems();
         }
     }
@@ -2962,28 +2964,28 @@ public class GameScreen extends BaseScreen implements GameListener {
             this.elapsedMillis -= 1000L;
         }
         long totalSeconds = this.elapsedSeconds;
-        this.game.stats.hours = (int) (totalSeconds / 3600L);
+        this.game.stats.playHours = (int) (totalSeconds / 3600L);
         long rest = totalSeconds % 3600L;
-        this.game.stats.minutes = (int) (rest / 60L);
-        this.game.stats.seconds = (int) (rest % 60L);
+        this.game.stats.playMinutes = (int) (rest / 60L);
+        this.game.stats.playSeconds = (int) (rest % 60L);
     }
 
-    public void paint(Graphics graphics) {
-        if (GameCanvas.screenState != 1) {
-            GameCanvas.timer.mark();
+    public void paintBackground(Graphics graphics) {
+        if (GameScreen3.mode != 1) {
+            GameScreen3.options.tick();
             this.frameDelta = 0;
-            if (GameCanvas.screenState != 2) {
-                this.frameDelta = GameCanvas.timer.elapsed();
+            if (GameScreen3.mode != 2) {
+                this.frameDelta = GameScreen3.options.getDeltaTime();
                 if (this.frameDelta >= 1000) {
-                    GameCanvas.timer.reset();
+                    GameScreen3.options.reset();
                     this.frameDelta = 0;
                 }
-                if ((GameCanvas.screenState != 16 || GameCanvas.screenState == 16 && this.dialogOpen) && GameCanvas.screenState != 15 && GameCanvas.screenState != 6) {
+                if ((GameScreen3.mode != 16 || GameScreen3.mode == 16 && this.dialogOpen) && GameScreen3.mode != 15 && GameScreen3.mode != 6) {
                     updateClock(this.frameDelta);
                 }
                 updateScreen(this.frameDelta);
             } else {
-                GameCanvas.update(GameCanvas.timer.elapsed());
+                GameScreen3.updateBlink(GameScreen3.options.getDeltaTime());
             }
             paintScreen(graphics);
         } else {
@@ -2994,13 +2996,13 @@ public class GameScreen extends BaseScreen implements GameListener {
 
     public void loadTowerMenuImages() {
         if (this.leftArrowImage == null) {
-            this.leftArrowImage = ResourceLoader.getImage(8192);
+            this.leftArrowImage = SpriteLoader.getImage(8192);
         }
         if (this.rightArrowImage == null) {
-            this.rightArrowImage = ResourceLoader.getImage(8193);
+            this.rightArrowImage = SpriteLoader.getImage(8193);
         }
         if (this.numberImages == null) {
-            this.numberImages = ResourceLoader.loadByteArray(19456);
+            this.numberImages = SpriteLoader.loadFrames(19456);
         }
     }
 
@@ -3012,32 +3014,32 @@ public class GameScreen extends BaseScreen implements GameListener {
             this.towerMenuCount = 1;
         }
         if (this.selectedTower.kind == 2) {
-            this.priceImage = ResourceLoader.getImage(34820);
+            this.priceImage = SpriteLoader.getImage(34820);
         } else {
             switch (this.selectedTower.firstPending()) {
                 case 0:
-                    this.priceImage = ResourceLoader.getImage(9216);
+                    this.priceImage = SpriteLoader.getImage(9216);
                     break;
                 case 1:
-                    this.priceImage = ResourceLoader.getImage(9217);
+                    this.priceImage = SpriteLoader.getImage(9217);
                     break;
                 case 2:
-                    this.priceImage = ResourceLoader.getImage(9219);
+                    this.priceImage = SpriteLoader.getImage(9219);
                     break;
                 case 3:
-                    this.priceImage = ResourceLoader.getImage(9218);
+                    this.priceImage = SpriteLoader.getImage(9218);
                     break;
                 default:
                     break;
             }
         }
-        if (this.towerMenuCount == 2 && this.game.levelSelect.selectedUnit.pendingScore() > this.game.stats.gold) {
+        if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.energy) {
             this.towerMenuIndex = 1;
         }
-        int width = menu.panelImage.getWidth();
-        int height = menu.panelImage.getHeight();
-        int left = (GameCanvas.screenWidth - width) >> 1;
-        int top = (GameCanvas.screenHeight - height) >> 1;
+        int width = menu.frameImage.getWidth();
+        int height = menu.frameImage.getHeight();
+        int left = (GameScreen3.screenWidth - width) >> 1;
+        int top = (GameScreen3.screenHeight - height) >> 1;
         int width1 = this.leftArrowImage.getWidth();
         int height1 = this.leftArrowImage.getHeight();
         this.tileWidth = width1;
@@ -3067,9 +3069,9 @@ public class GameScreen extends BaseScreen implements GameListener {
     }
 
     public void loadSpriteSheets() {
-        this.game.regions = new ScreenRegion[4];
+        this.game.regions = new ActorSet[4];
         for (int index = 0; index < this.game.regions.length; index++) {
-            this.game.regions[index] = new ScreenRegion();
+            this.game.regions[index] = new ActorSet();
         }
         int halfRows = this.game.level.rowCount / 2;
         int halfCols = this.game.level.colCount / 2;
@@ -3081,7 +3083,7 @@ public class GameScreen extends BaseScreen implements GameListener {
         for (int regionIndex = 0; regionIndex < this.game.regions.length; regionIndex++) {
             for (int row = this.game.regions[regionIndex].left; row <= this.game.regions[regionIndex].right; row++) {
                 for (int col = this.game.regions[regionIndex].top; col <= this.game.regions[regionIndex].bottom; col++) {
-                    Cell2 cell = this.game.level.cells[row * this.game.level.colCount + col];
+                    Rig cell = this.game.level.cells[row * this.game.level.colCount + col];
                     if ((cell.getParamBits() & 1) > 0) {
                         vector.addElement(cell);
                     }
@@ -3101,40 +3103,40 @@ public class GameScreen extends BaseScreen implements GameListener {
     }
 
     public void updateSelectedTowerInfo() {
-        if (this.game.levelSelect != null && !this.game.gameOver) {
+        if (this.game.spawner != null && !this.game.gameOver) {
             this.selectedTower = null;
-            int selectedIndex = this.game.levelSelect.selectedIndex;
+            int selectedIndex = this.game.spawner.selectedIndex;
             if (selectedIndex >= 0) {
-                this.game.levelSelect.selectUnit(selectedIndex);
-                this.selectedTower = this.game.levelSelect.getSelectedUnit();
+                this.game.spawner.selectUnit(selectedIndex);
+                this.selectedTower = this.game.spawner.getSelectedUnit();
                 switch (this.selectedTower.kind) {
                     case 0:
                     case 3:
-                        this.app.sendCommand((byte) 2);
-                        GameCanvas.screenState = 7;
+                        this.app.showHint((byte) 2);
+                        GameScreen3.mode = 7;
                         openTowerMenu();
                         return;
                     case 1:
                         if (this.routeDone) {
                             pauseMenuItems();
-                            this.game.hero.pause();
+                            this.game.battle.pause();
                             this.routeDone = false;
-                            GameCanvas.screenState = 16;
-                            GameCanvas.previousState = GameCanvas.screenState;
+                            GameScreen3.mode = 16;
+                            GameScreen3.nextMode = GameScreen3.mode;
                             this.dialogOpen = true;
                             this.dialogScreen.state = 15;
                             this.dialogScreen.prepare();
                             this.dialogScreen.start();
                             return;
                         }
-                        GameCanvas.screenState = 9;
-                        GameCanvas.previousState = GameCanvas.screenState;
-                        this.game.shop.open(this.selectedTower, 1);
+                        GameScreen3.mode = 9;
+                        GameScreen3.nextMode = GameScreen3.mode;
+                        this.game.hero.switchMode(this.selectedTower, 1);
                         return;
                     case 2:
-                        GameCanvas.screenState = 10;
+                        GameScreen3.mode = 10;
                         openTowerMenu();
-                        this.app.sendCommand((byte) 2);
+                        this.app.showHint((byte) 2);
                         break;
                     default:
                         break;
@@ -3144,140 +3146,140 @@ public class GameScreen extends BaseScreen implements GameListener {
     }
 
     public void drawBox(Graphics graphics, int x, int y, byte[] box) {
-        graphics.setColor(Constants.boxColors[0]);
+        graphics.setColor(GameConfig.labelColors[0]);
         graphics.fillRect(x + box[0], y + box[1], box[2], box[3]);
-        graphics.setColor(Constants.boxColors[1]);
+        graphics.setColor(GameConfig.labelColors[1]);
         graphics.fillRect(x + box[0] + 1, y + box[1] + 1, box[2] - 2, box[3] - 2);
     }
 
     public void drawHud(Graphics graphics) {
-        AppCore.fontRenderer.setColor(AppCore.colorHud);
+        GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);
         int slotWidth = 32;
         int digitX = this.hudIcons[0].getX(0);
         int digitY = this.hudIcons[0].getY(0);
         int slotX = 0;
-        graphics.setColor(Constants.hudColors[0]);
-        graphics.fillRect(0, 0, GameCanvas.screenWidth, 21);
-        graphics.setColor(Constants.hudColors[1]);
-        graphics.fillRect(0, 20, GameCanvas.screenWidth, 1);
+        graphics.setColor(GameConfig.menuColors[0]);
+        graphics.fillRect(0, 0, GameScreen3.screenWidth, 21);
+        graphics.setColor(GameConfig.menuColors[1]);
+        graphics.fillRect(0, 20, GameScreen3.screenWidth, 1);
         if (!this.wavesFinished) {
-            drawBox(graphics, 0, 0, Constants.statBox);
+            drawBox(graphics, 0, 0, GameConfig.leftIconRect);
             this.hudIcons[2].paint(graphics, 0, 0, 0);
-            if (this.game.stats.statA <= -10) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer().append(-this.game.stats.statA).toString(), 0 + digitX, digitY, 20);
-            } else if (this.game.stats.statA < 0) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer("0").append(-this.game.stats.statA).toString(), 0 + digitX, digitY, 20);
-            } else if (this.game.stats.statA == 0) {
+            if (this.game.stats.shieldLeft <= -10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.shieldLeft).toString(), 0 + digitX, digitY, 20);
+            } else if (this.game.stats.shieldLeft < 0) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.shieldLeft).toString(), 0 + digitX, digitY, 20);
+            } else if (this.game.stats.shieldLeft == 0) {
                 this.hudIcons[0].paint(graphics, 0, 0, 0);
-            } else if (this.game.stats.statA < 10) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer("0").append(this.game.stats.statA).toString(), 0 + digitX, digitY, 20);
+            } else if (this.game.stats.shieldLeft < 10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.shieldLeft).toString(), 0 + digitX, digitY, 20);
             } else {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer().append(this.game.stats.statA).toString(), 0 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.shieldLeft).toString(), 0 + digitX, digitY, 20);
             }
-            if (this.game.stats.statA < 0) {
+            if (this.game.stats.shieldLeft < 0) {
                 this.hudIcons[1].paint(graphics, 0, 0, 0);
             }
             int slotX1 = 32;
-            drawBox(graphics, 32, 0, Constants.statBox);
+            drawBox(graphics, 32, 0, GameConfig.leftIconRect);
             this.hudIcons[3].paint(graphics, 0, 0, 0);
-            if (this.game.stats.statB <= -10) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer().append(-this.game.stats.statB).toString(), 32 + digitX, digitY, 20);
-            } else if (this.game.stats.statB < 0) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer("0").append(-this.game.stats.statB).toString(), 32 + digitX, digitY, 20);
-            } else if (this.game.stats.statB == 0) {
+            if (this.game.stats.speedLeft <= -10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.speedLeft).toString(), 32 + digitX, digitY, 20);
+            } else if (this.game.stats.speedLeft < 0) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.speedLeft).toString(), 32 + digitX, digitY, 20);
+            } else if (this.game.stats.speedLeft == 0) {
                 this.hudIcons[0].paint(graphics, 32, 0, 0);
-            } else if (this.game.stats.statB < 10) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer("0").append(this.game.stats.statB).toString(), 32 + digitX, digitY, 20);
+            } else if (this.game.stats.speedLeft < 10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.speedLeft).toString(), 32 + digitX, digitY, 20);
             } else {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer().append(this.game.stats.statB).toString(), 32 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.speedLeft).toString(), 32 + digitX, digitY, 20);
             }
-            if (this.game.stats.statB < 0) {
+            if (this.game.stats.speedLeft < 0) {
                 this.hudIcons[1].paint(graphics, 32, 0, 0);
             }
             int slotX2 = 64;
-            drawBox(graphics, 64, 0, Constants.statBox);
+            drawBox(graphics, 64, 0, GameConfig.leftIconRect);
             this.hudIcons[4].paint(graphics, 0, 0, 0);
-            if (this.game.stats.statC <= -10) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer().append(-this.game.stats.statC).toString(), 64 + digitX, digitY, 20);
-            } else if (this.game.stats.statC < 0) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer("0").append(-this.game.stats.statC).toString(), 64 + digitX, digitY, 20);
-            } else if (this.game.stats.statC == 0) {
+            if (this.game.stats.rageLeft <= -10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.rageLeft).toString(), 64 + digitX, digitY, 20);
+            } else if (this.game.stats.rageLeft < 0) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.rageLeft).toString(), 64 + digitX, digitY, 20);
+            } else if (this.game.stats.rageLeft == 0) {
                 this.hudIcons[0].paint(graphics, 64, 0, 0);
-            } else if (this.game.stats.statC < 10) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer("0").append(this.game.stats.statC).toString(), 64 + digitX, digitY, 20);
+            } else if (this.game.stats.rageLeft < 10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.rageLeft).toString(), 64 + digitX, digitY, 20);
             } else {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer().append(this.game.stats.statC).toString(), 64 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.rageLeft).toString(), 64 + digitX, digitY, 20);
             }
-            if (this.game.stats.statC < 0) {
+            if (this.game.stats.rageLeft < 0) {
                 this.hudIcons[1].paint(graphics, 64, 0, 0);
             }
             int slotX3 = 96;
-            drawBox(graphics, 96, 0, Constants.statBox);
+            drawBox(graphics, 96, 0, GameConfig.leftIconRect);
             this.hudIcons[5].paint(graphics, 0, 0, 0);
-            if (this.game.stats.statD <= -10) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer().append(-this.game.stats.statD).toString(), 96 + digitX, digitY, 20);
-            } else if (this.game.stats.statD < 0) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer("0").append(-this.game.stats.statD).toString(), 96 + digitX, digitY, 20);
-            } else if (this.game.stats.statD == 0) {
+            if (this.game.stats.freezeLeft <= -10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.freezeLeft).toString(), 96 + digitX, digitY, 20);
+            } else if (this.game.stats.freezeLeft < 0) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.freezeLeft).toString(), 96 + digitX, digitY, 20);
+            } else if (this.game.stats.freezeLeft == 0) {
                 this.hudIcons[0].paint(graphics, 96, 0, 0);
-            } else if (this.game.stats.statD < 10) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer("0").append(this.game.stats.statD).toString(), 96 + digitX, digitY, 20);
+            } else if (this.game.stats.freezeLeft < 10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.freezeLeft).toString(), 96 + digitX, digitY, 20);
             } else {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer().append(this.game.stats.statD).toString(), 96 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.freezeLeft).toString(), 96 + digitX, digitY, 20);
             }
-            if (this.game.stats.statD < 0) {
+            if (this.game.stats.freezeLeft < 0) {
                 this.hudIcons[1].paint(graphics, 96, 0, 0);
             }
         } else {
-            drawBox(graphics, (this.hudIcons[7].width >> 1) + (this.hudIcons[7].width >> 2), 0, Constants.goldBox);
+            drawBox(graphics, (this.hudIcons[7].width >> 1) + (this.hudIcons[7].width >> 2), 0, GameConfig.leftLabelRect);
             this.hudIcons[7].paint(graphics, 0, 0, 0);
             int countdownX = 54;
             digitY = this.hudIcons[0].getY(0);
-            if (this.game.stats.countdown <= 0) {
+            if (this.game.stats.extraLeft <= 0) {
                 this.hudIcons[0].paint(graphics, 54, 0, 0);
-            } else if (this.game.stats.countdown < 10) {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer("0").append(this.game.stats.countdown).toString(), 54, digitY, 20);
+            } else if (this.game.stats.extraLeft < 10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.extraLeft).toString(), 54, digitY, 20);
             } else {
-                AppCore.fontRenderer.drawString(graphics, new StringBuffer().append(this.game.stats.countdown).toString(), 54, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.extraLeft).toString(), 54, digitY, 20);
             }
         }
         int boxX = 128;
-        if (GameCanvas.goldHighlight) {
-            GameCanvas.drawBandedRect(graphics, 128 + Constants.goldBox[0], 0 + Constants.goldBox[1], Constants.goldBox[2], Constants.goldBox[3], Constants.highlightColors, Constants.activeBandStyle);
-            GameCanvas.goldHighlight = false;
+        if (GameScreen3.mirrored) {
+            GameScreen3.drawBandedRect(graphics, 128 + GameConfig.leftLabelRect[0], 0 + GameConfig.leftLabelRect[1], GameConfig.leftLabelRect[2], GameConfig.leftLabelRect[3], GameConfig.highlightColors, GameConfig.secondaryType);
+            GameScreen3.mirrored = false;
         } else {
-            GameCanvas.drawBandedRect(graphics, 128 + Constants.goldBox[0], 0 + Constants.goldBox[1], Constants.goldBox[2], Constants.goldBox[3], Constants.boxColors, Constants.normalBandStyle);
+            GameScreen3.drawBandedRect(graphics, 128 + GameConfig.leftLabelRect[0], 0 + GameConfig.leftLabelRect[1], GameConfig.leftLabelRect[2], GameConfig.leftLabelRect[3], GameConfig.labelColors, GameConfig.primaryType);
         }
         this.hudIcons[6].paint(graphics, 0, 0, 0);
-        AppCore.fontRenderer.drawString(graphics, new StringBuffer().append(this.game.stats.gold).toString(), 128 + digitX + 1, digitY, 20);
-        int timeX = GameCanvas.screenWidth - 58;
-        drawBox(graphics, timeX, 0, Constants.timeBox);
+        GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.energy).toString(), 128 + digitX + 1, digitY, 20);
+        int timeX = GameScreen3.screenWidth - 58;
+        drawBox(graphics, timeX, 0, GameConfig.centerLabelRect);
         drawTime(graphics, timeX + 1, digitY);
     }
 
     public void attachTowersToHero() {
         for (int index = 0; index < this.menuItems.size(); index++) {
-            Tower tower = (Tower) this.menuItems.elementAt(index);
-            tower.setTile(this.game.hero.getTile());
+            Unit tower = (Unit) this.menuItems.elementAt(index);
+            tower.setTile(this.game.battle.getRig());
             tower.kind = 5;
         }
     }
 
     public void restartLevel() {
         for (int index = 0; index < this.menuItems.size(); index++) {
-            Tower tower = (Tower) this.menuItems.elementAt(index);
-            tower.setTile((Cell2) null);
+            Unit tower = (Unit) this.menuItems.elementAt(index);
+            tower.setTile((Rig) null);
             tower.kind = 8;
         }
         this.game.gameOver = false;
         this.selectedTower.state = 1;
-        this.game.levelSelect.markIdle(this.selectedTower);
-        this.app.sendRequest();
+        this.game.spawner.relocateUnit(this.selectedTower);
+        this.app.hideButtons();
     }
 
     public void disableTowers() {
         for (int index = 0; index < this.menuItems.size(); index++) {
-            ((Tower) this.menuItems.elementAt(index)).kind = 9;
+            ((Unit) this.menuItems.elementAt(index)).kind = 9;
         }
     }
 
@@ -3292,11 +3294,11 @@ public class GameScreen extends BaseScreen implements GameListener {
                 int lineWidth = 1;
                 short length = 1;
                 int x = 0;
-                int y = (GameCanvas.screenHeight - 1) >> 1;
+                int y = (GameScreen3.screenHeight - 1) >> 1;
                 for (int step = 8; step >= 0; step--) {
                     graphics.fillRect(x, y, 1, length);
                     length += 2;
-                    y = (GameCanvas.screenHeight - length) >> 1;
+                    y = (GameScreen3.screenHeight - length) >> 1;
                     x++;
                 }
                 return;
@@ -3307,12 +3309,12 @@ public class GameScreen extends BaseScreen implements GameListener {
                 }
                 int lineWidth = 1;
                 short length = 1;
-                int x = GameCanvas.screenWidth - 1;
-                int y = (GameCanvas.screenHeight - 1) >> 1;
+                int x = GameScreen3.screenWidth - 1;
+                int y = (GameScreen3.screenHeight - 1) >> 1;
                 for (int step = 8; step >= 0; step--) {
                     graphics.fillRect(x, y, 1, length);
                     length += 2;
-                    y = (GameCanvas.screenHeight - length) >> 1;
+                    y = (GameScreen3.screenHeight - length) >> 1;
                     x--;
                 }
                 break;
@@ -3323,12 +3325,12 @@ public class GameScreen extends BaseScreen implements GameListener {
                 }
                 short length = 1;
                 int lineHeight = 1;
-                int x = (GameCanvas.screenWidth - 1) >> 1;
+                int x = (GameScreen3.screenWidth - 1) >> 1;
                 int y = 23;
                 for (int step = 8; step >= 0; step--) {
                     graphics.fillRect(x, y, length, 1);
                     length += 2;
-                    x = (GameCanvas.screenWidth - length) >> 1;
+                    x = (GameScreen3.screenWidth - length) >> 1;
                     y++;
                 }
                 return;
@@ -3339,12 +3341,12 @@ public class GameScreen extends BaseScreen implements GameListener {
                 }
                 short length = 1;
                 int lineHeight = 1;
-                int x = (GameCanvas.screenWidth - 1) >> 1;
-                int y = GameCanvas.screenHeight - 1;
+                int x = (GameScreen3.screenWidth - 1) >> 1;
+                int y = GameScreen3.screenHeight - 1;
                 for (int step = 8; step >= 0; step--) {
                     graphics.fillRect(x, y, length, 1);
                     length += 2;
-                    x = (GameCanvas.screenWidth - length) >> 1;
+                    x = (GameScreen3.screenWidth - length) >> 1;
                     y--;
                 }
                 return;
@@ -3354,85 +3356,85 @@ public class GameScreen extends BaseScreen implements GameListener {
         }
     }
 
-    public void assignCellAnimator(Cell2 cell) {
+    public void assignCellAnimator(Rig cell) {
         if (cell.hasParamBit(2)) {
-            cell.getPart(2).animator = new SpriteAnimator(this.enemyAnimA);
-            cell.getPart(2).animator.setStartFrame(0);
-            cell.getPart(2).animator.setLoopFrame(0);
+            cell.getPart(2).overlay = new FrameCursor(this.enemyAnimA);
+            cell.getPart(2).overlay.setAnimation(0);
+            cell.getPart(2).overlay.setFrame(0);
             return;
         }
         if (cell.hasParamBit(4)) {
-            cell.getPart(2).animator = new SpriteAnimator(this.enemyAnimB);
-            cell.getPart(2).animator.setStartFrame(0);
-            cell.getPart(2).animator.setLoopFrame(0);
+            cell.getPart(2).overlay = new FrameCursor(this.enemyAnimB);
+            cell.getPart(2).overlay.setAnimation(0);
+            cell.getPart(2).overlay.setFrame(0);
             return;
         }
         if (cell.hasParamBit(16)) {
-            cell.getPart(2).animator = new SpriteAnimator(this.enemyAnimC);
-            cell.getPart(2).animator.setStartFrame(0);
-            cell.getPart(2).animator.setLoopFrame(0);
+            cell.getPart(2).overlay = new FrameCursor(this.enemyAnimC);
+            cell.getPart(2).overlay.setAnimation(0);
+            cell.getPart(2).overlay.setFrame(0);
             return;
         }
         if (cell.hasParamBit(64)) {
-            cell.getPart(2).animator = new SpriteAnimator(this.enemyAnimD);
-            cell.getPart(2).animator.setStartFrame(0);
-            cell.getPart(2).animator.setLoopFrame(0);
+            cell.getPart(2).overlay = new FrameCursor(this.enemyAnimD);
+            cell.getPart(2).overlay.setAnimation(0);
+            cell.getPart(2).overlay.setFrame(0);
         }
     }
 
     public static void dimScreen(Graphics graphics) {
         graphics.setColor(0, 0, 0);
-        ((DrawUtil) AppCore.gameCanvas).fillTranslucent(graphics, 0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 150);
+        GameScreen2.instance.fillTranslucent(graphics, 0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 150);
     }
 
     public void drawControls(Graphics graphics) {
-        GameCanvas.buttonSprites[0].paint(graphics, this.buttonX, this.buttonY, 0);
-        GameCanvas.buttonSprites[5].paint(graphics, this.helpX, this.helpY, 0);
-        if (this.game.hero.dirUp) {
-            GameCanvas.buttonSprites[1].paint(graphics, this.buttonX, this.buttonY, 0);
+        GameScreen3.bigIcons[0].paint(graphics, this.buttonX, this.buttonY, 0);
+        GameScreen3.bigIcons[5].paint(graphics, this.helpX, this.helpY, 0);
+        if (this.game.battle.canMove) {
+            GameScreen3.bigIcons[1].paint(graphics, this.buttonX, this.buttonY, 0);
         }
-        if (this.game.hero.dirRight) {
-            GameCanvas.buttonSprites[2].paint(graphics, this.buttonX + GameCanvas.buttonSprites[1].width, this.buttonY, 0);
+        if (this.game.battle.alive) {
+            GameScreen3.bigIcons[2].paint(graphics, this.buttonX + GameScreen3.bigIcons[1].width, this.buttonY, 0);
         }
-        if (this.game.hero.dirLeft) {
-            GameCanvas.buttonSprites[3].paint(graphics, this.buttonX, this.buttonY + GameCanvas.buttonSprites[1].height, 0);
+        if (this.game.battle.dirty) {
+            GameScreen3.bigIcons[3].paint(graphics, this.buttonX, this.buttonY + GameScreen3.bigIcons[1].height, 0);
         }
-        if (this.game.hero.dirDown) {
-            GameCanvas.buttonSprites[4].paint(graphics, this.buttonX + GameCanvas.buttonSprites[3].width, this.buttonY + GameCanvas.buttonSprites[2].height, 0);
+        if (this.game.battle.collides) {
+            GameScreen3.bigIcons[4].paint(graphics, this.buttonX + GameScreen3.bigIcons[3].width, this.buttonY + GameScreen3.bigIcons[2].height, 0);
         }
-        if (KeyState.isSelected(21)) {
-            GameCanvas.buttonSprites[6].paint(graphics, this.helpX, this.helpY, 0);
+        if (SceneManager.isSelected(21)) {
+            GameScreen3.bigIcons[6].paint(graphics, this.helpX, this.helpY, 0);
         }
     }
 
     public void setItems() {
-        switch (GameCanvas.screenState) {
+        switch (GameScreen3.mode) {
             case 1:
-                releaseCellsUpdate();
+                clearItems();
                 return;
             case 2:
                 switch (this.selectedSlot) {
                     case 0:
-                        releaseCellsUpdate();
-                        Config.touchCount = menu.slots[this.selectedSlot].count;
-                        for (int index = 0; index < Config.touchCount; index++) {
-                            setItem(index, (GameCanvas.screenWidth - Constants.menuItemBox[2]) >> 1, menu.itemRects[index].y, Constants.menuItemBox[2], Constants.menuItemBox[3], 21);
+                        clearItems();
+                        this.config.selected = menu.rows[this.selectedSlot].combo;
+                        for (int index = 0; index < this.config.selected; index++) {
+                            setItem(index, (GameScreen3.screenWidth - GameConfig.barRect[2]) >> 1, menu.itemPoints[index].y, GameConfig.barRect[2], GameConfig.barRect[3], 21);
                         }
-                        BaseScreen.visibleItems = Config.touchCount;
+                        Scene.itemCount = this.config.selected;
                         return;
                     case 1:
                     case 3:
-                        Config.touchCount = 2;
-                        releaseCellsUpdate();
-                        addItem(AppCore.rectLeft.x, AppCore.rectLeft.y, AppCore.rectLeft.width, AppCore.rectLeft.height, 27);
-                        addItem(AppCore.rectRight.x, AppCore.rectRight.y, AppCore.rectRight.width, AppCore.rectRight.height, 29);
+                        this.config.selected = 2;
+                        clearItems();
+                        addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                        addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
                         return;
                     case 2:
-                        Config.touchCount = 3;
-                        releaseCellsUpdate();
-                        addItem(menu.contentRect.x, (menu.contentRect.y + (menu.buttonRect.height << 1)) - (menu.buttonRect.height >> 1), menu.contentRect.width, menu.buttonRect.height, 1);
-                        addItem(menu.contentRect.x, (menu.contentRect.y + menu.contentRect.height) - menu.buttonRect.height, menu.contentRect.width, menu.buttonRect.height, 6);
-                        addItem(AppCore.rectRight.x, AppCore.rectRight.y, AppCore.rectRight.width, AppCore.rectRight.height, 29);
+                        this.config.selected = 3;
+                        clearItems();
+                        addItem(menu.viewport.x, (menu.viewport.y + (menu.item.height << 1)) - (menu.item.height >> 1), menu.viewport.width, menu.item.height, 1);
+                        addItem(menu.viewport.x, (menu.viewport.y + menu.viewport.height) - menu.item.height, menu.viewport.width, menu.item.height, 6);
+                        addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
                         break;
                     default:
                         break;
@@ -3440,63 +3442,63 @@ public class GameScreen extends BaseScreen implements GameListener {
                 return;
             case 4: {
                 if (WavesMIDlet.cheatEnabled) {
-                    Config.touchCount = 10;
-                    releaseCellsUpdate();
-                    addItem((GameCanvas.screenWidth - 60) >> 1, 0, 60, 60, 16);
-                    addItem(0, (GameCanvas.screenHeight - 60) >> 1, 60, 60, 17);
-                    addItem(GameCanvas.screenWidth - 60, (GameCanvas.screenHeight - 60) >> 1, 60, 60, 19);
+                    this.config.selected = 10;
+                    clearItems();
+                    addItem((GameScreen3.screenWidth - 60) >> 1, 0, 60, 60, 16);
+                    addItem(0, (GameScreen3.screenHeight - 60) >> 1, 60, 60, 17);
+                    addItem(GameScreen3.screenWidth - 60, (GameScreen3.screenHeight - 60) >> 1, 60, 60, 19);
                 } else {
-                    Config.touchCount = 7;
-                    releaseCellsUpdate();
+                    this.config.selected = 7;
+                    clearItems();
                 }
-                int centerX = this.buttonX + (GameCanvas.buttonSprites[0].width >> 1);
-                int centerY = this.buttonY + (GameCanvas.buttonSprites[0].height >> 1);
+                int centerX = this.buttonX + (GameScreen3.bigIcons[0].width >> 1);
+                int centerY = this.buttonY + (GameScreen3.bigIcons[0].height >> 1);
                 addItem(centerX - 54, centerY - 54, 54, 54, 1);
                 addItem(centerX, centerY - 54, 54, 54, 5);
                 addItem(centerX - 54, centerY, 54, 54, 2);
                 addItem(centerX, centerY, 54, 54, 6);
-                addItem(this.helpX + (GameCanvas.buttonSprites[5].width >> 1) - 27 - 10, this.helpY + (GameCanvas.buttonSprites[5].height >> 1) - 27 - 10, 74, 74, 21);
-                addItem(AppCore.rectRight.x, 21, AppCore.rectRight.width, AppCore.rectRight.height, 27);
-                if (this.game.gameOver && this.game.stats.bonusCount > 0) {
-                    if (GameCanvas.layoutFlipped) {
-                        addItem(GameCanvas.screenWidth - 48, 21, 48, 48, 29);
+                addItem(this.helpX + (GameScreen3.bigIcons[5].width >> 1) - 27 - 10, this.helpY + (GameScreen3.bigIcons[5].height >> 1) - 27 - 10, 74, 74, 21);
+                addItem(GameScreen2.pointerB.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
+                if (this.game.gameOver && this.game.stats.bonusA > 0) {
+                    if (GameScreen3.mirroredView) {
+                        addItem(GameScreen3.screenWidth - 48, 21, 48, 48, 29);
                         return;
                     }
-                    addItem(AppCore.rectLeft.x, 21, 48, 48, 29);
+                    addItem(GameScreen2.pointerA.x, 21, 48, 48, 29);
                     return;
                 }
-                addItem(AppCore.rectLeft.x, 21, AppCore.rectRight.width, AppCore.rectRight.height, 29);
+                addItem(GameScreen2.pointerA.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
                 return;
             }
             case 5: {
-                releaseCellsUpdate();
-                Config.touchCount = 1;
-                int buttonTop = (this.panelRect.y + this.panelRect.height) - menu.buttonRect.height - (menu.buttonRect.height >> 1);
-                addItem(((GameCanvas.screenWidth - menu.buttonRect.width) >> 1) - 10, buttonTop, menu.buttonRect.width + 20, menu.buttonRect.height + 20, 21);
+                clearItems();
+                this.config.selected = 1;
+                int buttonTop = (this.panelRect.y + this.panelRect.height) - menu.item.height - (menu.item.height >> 1);
+                addItem(((GameScreen3.screenWidth - menu.item.width) >> 1) - 10, buttonTop, menu.item.width + 20, menu.item.height + 20, 21);
                 return;
             }
             case 6:
             case 12:
-                releaseCellsUpdate();
-                Config.touchCount = 2;
-                addItem(AppCore.rectLeft.x, AppCore.rectLeft.y, AppCore.rectLeft.width, AppCore.rectLeft.height, 27);
-                addItem(AppCore.rectRight.x, AppCore.rectRight.y, AppCore.rectRight.width, AppCore.rectRight.height, 29);
+                clearItems();
+                this.config.selected = 2;
+                addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
                 return;
             case 7:
             case 10:
-                releaseCellsUpdate();
-                Config.touchCount = 1 + this.towerMenuCount;
+                clearItems();
+                this.config.selected = 1 + this.towerMenuCount;
                 if (this.towerMenuCount == 1) {
                     addItem(this.tileX - 10, this.tileY, this.tileWidth + 20, this.tileHeight + 20, 21);
                 } else {
                     addItem(this.tileX - 10, this.tileY - 15, this.tileWidth + 20, this.tileHeight + 15, 21);
                     addItem(this.secondTileX - 10, this.secondTileY, this.tileWidth + 20, this.tileHeight + 15, 21);
                 }
-                addItem(AppCore.rectRight.x, AppCore.rectRight.y, AppCore.rectRight.width, AppCore.rectRight.height, 29);
+                addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
                 return;
             case 8:
             case 9:
-                this.game.shop.setItems();
+                this.game.hero.rewind();
                 break;
             case 11:
             case 18:
@@ -3507,34 +3509,34 @@ public class GameScreen extends BaseScreen implements GameListener {
             case 24:
             case 26:
             case 27:
-                Config.touchCount = 1;
-                releaseCellsUpdate();
-                addItem(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight, 8);
+                this.config.selected = 1;
+                clearItems();
+                addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 8);
                 return;
             case 14: {
-                releaseCellsUpdate();
-                Config.touchCount = 1;
-                int rowY = (this.panelRect.y + this.panelRect.height) - (menu.buttonRect.height << 1);
-                addItem(((GameCanvas.screenWidth - menu.buttonRect.width) >> 1) - 10, rowY, menu.buttonRect.width + 20, menu.buttonRect.height + 20, 21);
+                clearItems();
+                this.config.selected = 1;
+                int rowY = (this.panelRect.y + this.panelRect.height) - (menu.item.height << 1);
+                addItem(((GameScreen3.screenWidth - menu.item.width) >> 1) - 10, rowY, menu.item.width + 20, menu.item.height + 20, 21);
                 return;
             }
             case 16:
                 this.dialogScreen.setItems();
                 return;
             case 25:
-                Config.touchCount = 1;
-                releaseCellsUpdate();
-                addItem(AppCore.rectLeft.x, AppCore.rectLeft.y, AppCore.rectRight.width, AppCore.rectRight.height, 27);
+                this.config.selected = 1;
+                clearItems();
+                addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
                 return;
             case 28:
-                Config.touchCount = 6;
-                releaseCellsUpdate();
-                addItem((GameCanvas.screenWidth - 60) >> 1, 0, 60, 60, 1);
-                addItem(GameCanvas.screenWidth - 60, (GameCanvas.screenHeight - 60) >> 1, 60, 60, 5);
-                addItem(0, (GameCanvas.screenHeight - 60) >> 1, 60, 60, 2);
-                addItem((GameCanvas.screenWidth - 60) >> 1, GameCanvas.screenHeight - 60, 60, 60, 6);
-                addItem(AppCore.rectRight.x, 21, AppCore.rectRight.width, AppCore.rectRight.height, 27);
-                addItem(AppCore.rectRight.x, AppCore.rectRight.y, AppCore.rectRight.width, AppCore.rectRight.height, 29);
+                this.config.selected = 6;
+                clearItems();
+                addItem((GameScreen3.screenWidth - 60) >> 1, 0, 60, 60, 1);
+                addItem(GameScreen3.screenWidth - 60, (GameScreen3.screenHeight - 60) >> 1, 60, 60, 5);
+                addItem(0, (GameScreen3.screenHeight - 60) >> 1, 60, 60, 2);
+                addItem((GameScreen3.screenWidth - 60) >> 1, GameScreen3.screenHeight - 60, 60, 60, 6);
+                addItem(GameScreen2.pointerB.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
+                addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
                 return;
             default:
                 break;

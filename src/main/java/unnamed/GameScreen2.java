@@ -268,7 +268,7 @@ public class GameScreen2 extends BaseCanvas {
                 return;
             }
             if (touchIndex == 0) {
-                sceneManager.keyPressed(pointerIds[0], lastKey);
+                sceneManager.keyPressed(lastKey, pointerIds[0]);
                 prevKey = lastKey;
             }
         }
@@ -283,7 +283,7 @@ public class GameScreen2 extends BaseCanvas {
             return;
         }
         if (touchIndex == 0) {
-            sceneManager.keyReleased(pointerIds[0], lastKey);
+            sceneManager.keyReleased(lastKey, pointerIds[0]);
         }
         sceneManager.clearSelection();
     }
@@ -295,7 +295,7 @@ public class GameScreen2 extends BaseCanvas {
         if (pointerIds[touchIndex] == -1) {
             switch (GameScreen3.mode) {
                 case 4: // '\004'
-                    world.battle.cancelDrag();
+                    world.battle.clearDirections();
                     break;
 
                 case 28: // '\034'
@@ -306,7 +306,7 @@ public class GameScreen2 extends BaseCanvas {
             return;
         }
         if (touchIndex == 0) {
-            world.canvas.onDrag(pointerIds[touchIndex], lastKey);
+            world.canvas.onDrag(lastKey, pointerIds[touchIndex]);
             prevKey = lastKey;
         }
         sceneManager.clearSelection();

@@ -28,7 +28,7 @@ public class GameScreen3
 	public PlayerStats stats;
 	public static DataReader dataReader;
 
-	public AppCore core = AppCore.gameCanvas;
+	public GameScreen2 core = GameScreen2.instance;
 
 	public static boolean mirroredView = false;
 	public static short screenWidth;
@@ -83,12 +83,12 @@ public class GameScreen3
 		slotIcons = SpriteLoader.loadFrames(2051);
 		slotFrames = SpriteLoader.loadFrames(2052);
 
-		AppCore.rectLeft.set(0, screenHeight - 40 - 10, 50, 50);
-		AppCore.rectRight.set(screenWidth - 40 - 10, screenHeight - 40 - 10, 50, 50);
+		GameScreen2.pointerA.set(0, screenHeight - 40 - 10, 50, 50);
+		GameScreen2.pointerB.set(screenWidth - 40 - 10, screenHeight - 40 - 10, 50, 50);
 
 		if (mirroredView) {
-			AppCore.rectRight.set(0, screenHeight - 40, 40, 40);
-			AppCore.rectLeft.set(screenWidth - 40, screenHeight - 40, 40, 40);
+			GameScreen2.pointerB.set(0, screenHeight - 40, 40, 40);
+			GameScreen2.pointerA.set(screenWidth - 40, screenHeight - 40, 40, 40);
 		}
 
 		frameImage = SpriteLoader.getImage(2057);
@@ -185,8 +185,8 @@ public class GameScreen3
 		messageOffset = 0;
 		int w = GameScreen.menu.backgroundImage.getWidth() - 30;
 		int h = GameScreen.menu.backgroundImage.getHeight();
-		AppCore.fontRenderer.setGlyphs(colorSet);
-		int lineHeight = AppCore.fontRenderer.getHeight();
+		GameScreen2.font.setGlyphs(colorSet);
+		int lineHeight = GameScreen2.font.getHeight();
 		int linesOnScreen = h / lineHeight;
 		int totalLines = messageBox.setText(message, w, colorSet, linesOnScreen);
 		messageBox.bounds.height = totalLines;
@@ -202,8 +202,8 @@ public class GameScreen3
 		messageOffset = 0;
 		int w = GameScreen.menu.backgroundImage.getWidth() - 30;
 		int h = GameScreen.menu.backgroundImage.getHeight();
-		AppCore.fontRenderer.setGlyphs(colorSet);
-		int lineHeight = AppCore.fontRenderer.getHeight();
+		GameScreen2.font.setGlyphs(colorSet);
+		int lineHeight = GameScreen2.font.getHeight();
 		int linesOnScreen = h / lineHeight;
 		int totalLines = messageBox.setTextById(id, w, colorSet, linesOnScreen);
 		messageBox.bounds.height = totalLines;
@@ -306,12 +306,12 @@ public class GameScreen3
 		BaseCanvas.writeInt(stats.savedMinutes);
 		BaseCanvas.writeInt(stats.savedSeconds);
 		BaseCanvas.writeBoolean(musicOn);
-		((BaseCanvas)AppCore.gameCanvas).saveRecord(1, BaseCanvas.writeBuffer);
+		((BaseCanvas)GameScreen2.instance).saveRecord(1, BaseCanvas.writeBuffer);
 	}
 	public void loadClock()
 	{
 		BaseCanvas.readPos = 0;
-		BaseCanvas.readBuffer = ((BaseCanvas)AppCore.gameCanvas).loadRecord(1);
+		BaseCanvas.readBuffer = ((BaseCanvas)GameScreen2.instance).loadRecord(1);
 		if(BaseCanvas.readBuffer != null) {
 			stats.savedHours = BaseCanvas.readInt();
 			stats.savedMinutes = BaseCanvas.readInt();
@@ -325,8 +325,8 @@ public class GameScreen3
 		BaseCanvas.writePos = 0;
 		BaseCanvas.writeBuffer = new byte[36];
 		BaseCanvas.writeInt(stageIndex);
-		BaseCanvas.writeBoolean(canvas.savedFlag1);
-		BaseCanvas.writeBoolean(canvas.savedFlag2);
+		BaseCanvas.writeBoolean(canvas.weaponOwned);
+		BaseCanvas.writeBoolean(canvas.armorOwned);
 		BaseCanvas.writeBoolean(flagOne);
 		BaseCanvas.writeBoolean(flagTwo);
 		BaseCanvas.writeBoolean(flagThree);
@@ -336,16 +336,16 @@ public class GameScreen3
 		BaseCanvas.writeInt(stats.bonusB);
 		BaseCanvas.writeInt(stats.bonusA);
 		BaseCanvas.writeInt(stats.bonusC);
-		((BaseCanvas)AppCore.gameCanvas).saveRecord(0, BaseCanvas.writeBuffer);
+		((BaseCanvas)GameScreen2.instance).saveRecord(0, BaseCanvas.writeBuffer);
 	}
 
 	public void loadProgress() {
 		BaseCanvas.readPos = 0;
-		BaseCanvas.readBuffer = ((BaseCanvas)AppCore.gameCanvas).loadRecord(0);
+		BaseCanvas.readBuffer = ((BaseCanvas)GameScreen2.instance).loadRecord(0);
 		if (BaseCanvas.readBuffer != null) {
 			stageIndex = BaseCanvas.readInt();
-			canvas.savedFlag1 = BaseCanvas.readBoolean();
-			canvas.savedFlag2 = BaseCanvas.readBoolean();
+			canvas.weaponOwned = BaseCanvas.readBoolean();
+			canvas.armorOwned = BaseCanvas.readBoolean();
 			flagOne = BaseCanvas.readBoolean();
 			flagTwo = BaseCanvas.readBoolean();
 			flagThree = BaseCanvas.readBoolean();
@@ -365,8 +365,8 @@ public class GameScreen3
 		stats.bonusA = 0;
 		stats.bonusB = 0;
 		stats.bonusC = 0;
-		canvas.savedFlag1 = false;
-		canvas.savedFlag2 = false;
+		canvas.weaponOwned = false;
+		canvas.armorOwned = false;
 		flagTwo = false;
 		flagOne = false;
 		flagThree = false;
@@ -376,8 +376,8 @@ public class GameScreen3
 	public void resetProgress() {
 		stageIndex = 0;
 		stats.reset();
-		canvas.savedFlag1 = false;
-		canvas.savedFlag2 = false;
+		canvas.weaponOwned = false;
+		canvas.armorOwned = false;
 		flagTwo = false;
 		flagOne = false;
 		flagThree = false;
@@ -433,14 +433,14 @@ public class GameScreen3
 	public static void updateBlink(int delta) {
 		blinkOn = false;
 		blinkTick += delta;
-		if (blinkTick < GameConfig.timeoutMs >> 1) {
+		if (blinkTick < GameConfig.blinkTime >> 1) {
 			blinkOn = true;
 			blinkVisible = true;
-		} else if (blinkTick >= GameConfig.timeoutMs >> 1) {
+		} else if (blinkTick >= GameConfig.blinkTime >> 1) {
 			blinkOn = false;
 			blinkVisible = false;
 		}
-		if (blinkTick >= GameConfig.timeoutMs) {
+		if (blinkTick >= GameConfig.blinkTime) {
 			blinkTick = 0;
 		}
 		blinkOn = true;
@@ -448,14 +448,14 @@ public class GameScreen3
 
 	public static void drawBanner(Graphics g, boolean force) {
 		if (blinkVisible || force) {
-			AppCore.fontRenderer.setGlyphs(AppCore.colorDefault);
-			String bannerText = AppCore.textTable.get(104);
-			int textWidth = AppCore.fontRenderer.stringWidth(bannerText);
+			GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+			String bannerText = GameScreen2.strings.get(104);
+			int textWidth = GameScreen2.font.stringWidth(bannerText);
 			int left = (screenWidth - textWidth >> 1) - 5;
-			int bannerY = screenHeight - (AppCore.margin + 5);
-			int height = AppCore.margin + 4;
-			drawBandedRect(g, left, bannerY - 2, textWidth + 10, height, GameConfig.paletteF, 1);
-			AppCore.fontRenderer.drawString(g, bannerText, screenWidth >> 1, bannerY, 17);
+			int bannerY = screenHeight - (GameScreen2.heightA + 5);
+			int height = GameScreen2.heightA + 4;
+			drawBandedRect(g, left, bannerY - 2, textWidth + 10, height, GameConfig.frameColors, 1);
+			GameScreen2.font.drawString(g, bannerText, screenWidth >> 1, bannerY, 17);
 		}
 	}
 }

@@ -24,6 +24,7 @@ public class Hero extends Actor {
     int idleTimer;
     Actor nextScene;
     boolean ready;
+    Rig startCell;
 
     public Hero(GameScreen game) {
         super(0);
@@ -50,27 +51,26 @@ public class Hero extends Actor {
         inputCount = 0;
     }
 
-    @Override
     public void enter(TileMap map) {
         sprites = new SpriteSheet(game.game);
         sprites.readData(13312, 0);
         sprites.loadImage(13313);
         init(200, 12, map);
-        setPos(GameConfig.gravityA, GameConfig.gravityB);
+        setPos(GameConfig.shiftX, GameConfig.shiftY);
         this.speed2 = FixedMath.parseFixed("0.070");
-        loadAnimation(11264);
+        loadData(11264);
         this.changeState(0);
 
         this.fast = false;
-        addPoint(new Offset(1, -1));
+        addPoint(new Vec2(1, -1));
         this.setMoving(false);
     }
 
     public void updateSpeed() {
-        if (game.slowMode) {
+        if (game.weaponOwned) {
             this.speed2 = FixedMath.parseFixed("0.070");
         }
-        if (game.fastMode) {
+        if (game.armorOwned) {
             this.fast = true;
             this.speed2 = FixedMath.parseFixed("0.085");
         }
@@ -121,7 +121,7 @@ public class Hero extends Actor {
             }
         }
 
-        if (AppCore.selectedIndex == -1) {
+        if (SceneManager.selectedIndex == -1) {
             alive = false;
             dirty = false;
             canMove = false;
@@ -130,7 +130,7 @@ public class Hero extends Actor {
 
         boolean follow = false;
         Vec2 targetPos;
-        Vec2 C = new Vec2(matrix[12], matrix[13]);
+        Vec2 C = new Vec2(data[12], data[13]);
 
         targetPos = C;
 
@@ -236,7 +236,7 @@ public class Hero extends Actor {
                         continue;
                     }
 
-                    RigController rigCtrl = rig.getController();
+                    TargetHolder rigCtrl = rig.getController();
 
                     // a cell with a controller blocks a circle around its centre
 
@@ -332,7 +332,7 @@ public class Hero extends Actor {
             int col = FixedMath.toIntRounded(targetPos.x) / FixedMath.toIntRounded(unitSize.x);
 
             if (row >= 0 && col >= 0 && targetPos.x >= 0 && targetPos.y >= 0 && row < world.rowCount && col < world.colCount) {
-                this.moveTo(targetPos.x, targetPos.y, 0);
+                this.setTranslation(targetPos.x, targetPos.y, 0);
                 this.setRig(world.getCell(row * world.colCount + col));
             }
             this.getRig().setParam(phase, 1);
@@ -341,18 +341,18 @@ public class Hero extends Actor {
 
     @Override
     public void draw(Graphics g, int dx, int dy) {
-        Timeline frames = getTimeline();
+        Timeline frames = getCurrent();
         if (frames == null) {
             return;
         }
         Matrix4 projMat = world.path;
 
-        Vec3 draw = new Vec3(projMat.transformPoint(getPosition()));
+        Vec3 draw = new Vec3(projMat.transformPoint(getTranslation()));
 
         dx = dx + this.pos.x + FixedMath.toIntRounded(draw.x);
         dy = dy + this.pos.y + FixedMath.toIntRounded(draw.y);
 
-        int anim = FixedMath.toIntRounded(frames.getCurrent().getFrame());
+        int anim = FixedMath.toIntRounded(frames.getCurrent().getIndex());
 
         // while moving, only every third frame is drawn
         if (isMoving()) {
@@ -429,18 +429,18 @@ public class Hero extends Actor {
                     this.resetPath();
                     changeState(phase);
                     this.idleTimer = 0;
-                    game.game.sendEvent(33, AppCore.colorDefault);
+                    game.game.showMessageById(33, GameScreen2.glyphSetB);
                     GameScreen3.mode = 6;
                     GameScreen3.nextMode = GameScreen3.mode;
-                    if (game.game.controllerActive) {
-                        game.game.controller.reset();
+                    if (game.game.gameOver) {
+                        game.restartLevel();
                     }
                     this.clearDirections();
                     if (this.nextScene != null) {
                         this.nextScene.activate();
                         this.nextScene = null;
                     }
-                    game.updateTouchRegions();
+                    game.setItems();
                 }
                 break;
 
@@ -454,5 +454,18 @@ public class Hero extends Actor {
     @Override
     public void onStart(int offset) {
         state = (byte) offset;
+    }
+
+    public void setStartCell(Rig cell) {
+        this.startCell = cell;
+        setRig(cell);
+    }
+
+    public void resetPath() {
+        if (this.startCell == null) {
+            return;
+        }
+        setRig(this.startCell);
+        setTranslation(this.startCell.getScreenPos().x, this.startCell.getScreenPos().y, 0);
     }
 }

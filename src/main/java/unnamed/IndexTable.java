@@ -23,4 +23,8 @@ public class IndexTable {
 	public void put(int value, int index) {
 		this.table[index] = (short) value;
 	}
+
+	public short[] getCells() {
+		return this.table;
+	}
 }

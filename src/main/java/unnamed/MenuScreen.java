@@ -24,7 +24,7 @@ public class MenuScreen extends Scene {
     public String[] menuHints;
 
     protected void onPointerPressed(final int x, final int y) {
-        if (Scene.items[y].area.y < GameScreen3.screenHeight - GameScreen3.slotIcons[6].height && y >= 0) {
+        if (Scene.items[y].bounds.y < GameScreen3.screenHeight - GameScreen3.slotIcons[6].height && y >= 0) {
             MenuScreen.selectedIndex = (byte)y;
             GameScreen3.blinkTick = 0;
         }
@@ -60,7 +60,7 @@ public class MenuScreen extends Scene {
                             GameScreen3.labelY = MenuScreen.selectedIndex;
                             GameScreen3.labelX = languageIndex(MenuScreen.selectedIndex);
                             this.menuController.setFontSize(GameScreen3.labelX);
-                            if (WavesMIDlet.infoScreenEnabled) {
+                            if (WavesMIDlet.sprintScreenEnabled) {
                                 this.createPanel();
                                 MenuScreen.state = 6;
                             }
@@ -146,8 +146,8 @@ public class MenuScreen extends Scene {
                         GameScreen3.pressedKey = 2;
                         GameScreen2.soundOn = true;
                         this.onVisibility(false);
-                        this.world.hud.clearState();
-                        this.world.hud.initState();
+                        this.world.hud.loadResources();
+                        this.world.hud.loadMenuResources();
                         GameFlags.state = (GameScreen3.musicOn ? 14 : GameFlags.state);
                         this.notifyListener(1, true);
                         GameScreen3.prevMode = 1;
@@ -158,8 +158,8 @@ public class MenuScreen extends Scene {
                         GameScreen2.soundOn = false;
                         GameScreen3.pressedKey = 3;
                         this.onVisibility(false);
-                        this.world.hud.clearState();
-                        this.world.hud.initState();
+                        this.world.hud.loadResources();
+                        this.world.hud.loadMenuResources();
                         GameFlags.state = (GameScreen3.musicOn ? 14 : GameFlags.state);
                         this.notifyListener(1, true);
                         GameScreen3.prevMode = 1;
@@ -263,11 +263,11 @@ public class MenuScreen extends Scene {
     }
     public MenuScreen() {
         this.menuController = GameScreen2.instance;
-        Settings2.pointerEnabled = true;
-        Settings2.frameInterval = 70L;
+        this.config.muted = true;
+        this.config.timeStep = 70L;
         this.elapsedTime = 0;
         this.world = (GameScreen3)this.getUserData();
-        Settings2.autoRepaint = true;
+        this.config.debug = true;
         if (this.menuLabels == null) {
             this.menuLabels = new String[WavesMIDlet.locales.size()];
             for (int n = 0; n < this.menuLabels.length; ++n) {
@@ -327,7 +327,7 @@ public class MenuScreen extends Scene {
         else {
             GameScreen3.labelX = languageIndex(0);
             this.menuController.setFontSize(GameScreen3.labelX);
-            if (WavesMIDlet.infoScreenEnabled) {
+            if (WavesMIDlet.sprintScreenEnabled) {
                 this.createPanel();
                 MenuScreen.state = 6;
             }
@@ -350,7 +350,7 @@ public class MenuScreen extends Scene {
         this.world.dialog.bounds.y = this.panelRect.y;
         final int n = this.panelRect.height / GameScreen2.heightA;
         String string = "";
-        if (WavesMIDlet.infoScreenEnabled) {
+        if (WavesMIDlet.sprintScreenEnabled) {
             string = "\nEC Revolt " + GameScreen2.strings.getString(103);
         }
         this.world.dialog.setTextLines(string, n);
@@ -360,7 +360,7 @@ public class MenuScreen extends Scene {
         switch (MenuScreen.state) {
             case 0: {
                 GameScreen3.options.tick();
-                GameScreen3.updateBlink(GameScreen3.options.getDelta());
+                GameScreen3.updateBlink(GameScreen3.options.getDeltaTime());
                 drawBackground(graphics);
                 graphics.drawImage(this.titleImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
                 int n = this.itemImage.getHeight();
@@ -383,11 +383,11 @@ public class MenuScreen extends Scene {
             }
             case 1: {
                 GameScreen3.options.tick();
-                if (GameScreen3.options.getDelta() > 1000) {
+                if (GameScreen3.options.getDeltaTime() > 1000) {
                     this.elapsedTime += 0;
                 }
                 else {
-                    this.elapsedTime += GameScreen3.options.getDelta();
+                    this.elapsedTime += GameScreen3.options.getDeltaTime();
                 }
                 if (this.elapsedTime >= this.introDelay) {
                     this.elapsedTime = 0;
@@ -409,11 +409,11 @@ public class MenuScreen extends Scene {
             }
             case 5: {
                 GameScreen3.options.tick();
-                if (GameScreen3.options.getDelta() > 1000) {
+                if (GameScreen3.options.getDeltaTime() > 1000) {
                     this.elapsedTime += 0;
                 }
                 else {
-                    this.elapsedTime += GameScreen3.options.getDelta();
+                    this.elapsedTime += GameScreen3.options.getDeltaTime();
                 }
                 if (this.elapsedTime >= this.introDelay) {
                     this.elapsedTime = 0;
@@ -440,11 +440,11 @@ public class MenuScreen extends Scene {
             }
             case 4: {
                 GameScreen3.options.tick();
-                if (GameScreen3.options.getDelta() > 1000) {
+                if (GameScreen3.options.getDeltaTime() > 1000) {
                     this.elapsedTime += 0;
                 }
                 else {
-                    this.elapsedTime += GameScreen3.options.getDelta();
+                    this.elapsedTime += GameScreen3.options.getDeltaTime();
                 }
                 if (this.elapsedTime >= this.introDelay) {
                     this.elapsedTime = 0;
@@ -478,7 +478,7 @@ public class MenuScreen extends Scene {
                 graphics.drawImage(GameScreen2.background, 0, 0, 20);
                 graphics.drawImage(this.titleImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
                 this.world.drawSlotIcons(graphics, 5, -1);
-                this.world.dialog.drawContent(graphics, this.panelRect.y, true);
+                this.world.dialog.paint(graphics, this.panelRect.y, true);
                 break;
             }
         }
@@ -551,10 +551,10 @@ public class MenuScreen extends Scene {
                 final int n2 = n / 3;
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                 int k = (GameScreen3.screenHeight >> 1) - (this.itemCount2 * (n + n2) >> 1);
-                Settings2.touchCount = this.itemCount2;
+                this.config.selected = this.itemCount2;
                 this.clearItems();
                 for (int i = 0; i < this.itemCount2; ++i) {
-                    this.setItem(i, GameScreen3.screenWidth - GameConfig.boardOffsets[2] >> 1, k, GameConfig.boardOffsets[2], GameConfig.boardOffsets[3], 8);
+                    this.setItem(i, GameScreen3.screenWidth - GameConfig.barRect[2] >> 1, k, GameConfig.barRect[2], GameConfig.barRect[3], 8);
                     k += n + n2;
                 }
                 Scene.itemCount = this.itemCount2;
@@ -563,20 +563,20 @@ public class MenuScreen extends Scene {
             case 1:
             case 4:
             case 5: {
-                Settings2.touchCount = 1;
+                this.config.selected = 1;
                 this.clearItems();
                 this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
                 break;
             }
             case 3: {
-                Settings2.touchCount = 2;
+                this.config.selected = 2;
                 this.clearItems();
                 this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
                 this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
                 break;
             }
             case 6: {
-                Settings2.touchCount = 1;
+                this.config.selected = 1;
                 this.clearItems();
                 this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
                 break;

@@ -9,7 +9,7 @@ public class OptionList
     public SessionState[] rows;
     public int maxVisible;
     public int[] visibleIndices;
-    public Point[] itemPoints;
+    public Vec2[] itemPoints;
     public int mode;
     public int itemCount;
     public int rowCount;
@@ -104,12 +104,12 @@ public class OptionList
     public void layoutCompact() {
         this.frameRect = new Bounds();
         if (this.frameImage == null) {
-            this.frameImage = ResourceLoader.getImage(41984);
+            this.frameImage = SpriteLoader.getImage(41984);
         }
         this.frameRect.width = this.frameImage.getWidth();
         this.frameRect.height = this.frameImage.getHeight();
         if (this.backgroundImage == null) {
-            this.backgroundImage = ResourceLoader.getImage(49152);
+            this.backgroundImage = SpriteLoader.getImage(49152);
         }
         this.backRect.width = this.backgroundImage.getWidth();
         this.backRect.height = this.backgroundImage.getHeight();
@@ -118,12 +118,12 @@ public class OptionList
         this.item = new Bounds();
         this.selectedRect = new Bounds();
         if (this.itemImage == null) {
-            this.itemImage = ResourceLoader.getImage(44032);
+            this.itemImage = SpriteLoader.getImage(44032);
         }
         this.item.width = this.itemImage.getWidth();
         this.item.height = this.itemImage.getHeight();
         if (this.selectedImage == null) {
-            this.selectedImage = ResourceLoader.getImage(44033);
+            this.selectedImage = SpriteLoader.getImage(44033);
         }
         this.selectedRect.width = this.selectedImage.getWidth();
         this.selectedRect.height = this.selectedImage.getHeight();
@@ -135,23 +135,23 @@ public class OptionList
     public void layoutFull() {
         this.frameRect = new Bounds();
         if (this.frameImage == null) {
-            this.frameImage = ResourceLoader.getImage(41984);
+            this.frameImage = SpriteLoader.getImage(41984);
         }
         this.frameRect.width = this.frameImage.getWidth();
         this.frameRect.height = this.frameImage.getHeight();
         this.frameRect.x = GameScreen3.screenWidth - this.frameRect.width >> 1;
         this.frameRect.y = GameScreen3.screenHeight - this.frameRect.height >> 1;
         if (this.headerImage == null) {
-            this.headerImage = ResourceLoader.getImage(45056);
+            this.headerImage = SpriteLoader.getImage(45056);
         }
         if (this.itemImage == null) {
-            this.itemImage = ResourceLoader.getImage(44032);
+            this.itemImage = SpriteLoader.getImage(44032);
         }
         if (this.arrowImage == null) {
-            this.arrowImage = ResourceLoader.getImage(48128);
+            this.arrowImage = SpriteLoader.getImage(48128);
         }
         if (this.backgroundImage == null) {
-            this.backgroundImage = ResourceLoader.getImage(49152);
+            this.backgroundImage = SpriteLoader.getImage(49152);
         }
         this.backRect.width = this.backgroundImage.getWidth();
         this.backRect.height = this.backgroundImage.getHeight();
@@ -180,7 +180,7 @@ public class OptionList
         this.leftArrow.x = this.item.x - (this.leftArrow.width << 1);
         this.leftArrow.y = this.item.y + (this.item.height - this.leftArrow.height >> 1);
         if (this.selectedImage == null) {
-            this.selectedImage = ResourceLoader.getImage(44033);
+            this.selectedImage = SpriteLoader.getImage(44033);
         }
     }
     
@@ -522,7 +522,7 @@ public class OptionList
                 MenuScreen.drawBackground(graphics);
                 graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, 20);
                 if (this.rows[rowIndex].targetIndex != -1) {
-                	GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetA);
+                	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
                     GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.rows[rowIndex].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightB >> 1) - 1, 5);
                 }
@@ -537,7 +537,7 @@ public class OptionList
                     shownCount = 0;
                 }
                 int drawnCount = 0;
-                GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetA);
+                GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                 int textOffset = (this.item.height - GameScreen2.heightB >> 1) - 1;
                 for (int i = 0; i < shownCount && this.visibleIndices[i] != -1 && this.items[this.visibleIndices[i]].startIndex != -1; ++i) {
                     final int itemIndex = this.visibleIndices[i];
@@ -560,10 +560,10 @@ public class OptionList
             }
             else {
                 graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, 20);
-                GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetB);
-                GameScreen2.audio.draw(graphics, OptionList.textY, OptionList.textX, 17);
+                GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+                GameScreen2.audio.paint(graphics, OptionList.textY, OptionList.textX, 17);
             }
-            this.owner.drawCommandBar(graphics, this.rows[rowIndex].focusIndex, this.rows[rowIndex].hoverIndex);
+            this.owner.drawSlotIcons(graphics, this.rows[rowIndex].focusIndex, this.rows[rowIndex].hoverIndex);
         }
     }
     
@@ -572,7 +572,7 @@ public class OptionList
             if (rowIndex != 4 && rowIndex != 13) {
                 if (rowIndex != 5 && rowIndex != 16 && rowIndex != 18 && rowIndex != 19) {
                     if (this.mode == 1) {
-                    	GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetA);
+                    	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                         graphics.drawImage(this.headerImage, this.header.x, this.header.y, 20);
                         graphics.drawImage(this.itemImage, this.item.x, this.item.y, 20);
                         if (SceneManager.isSelected(21)) {
@@ -627,21 +627,21 @@ public class OptionList
                 }
                 else {
                     graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, 20);
-                    GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetB);
-                    GameScreen2.audio.draw(graphics, OptionList.textY, OptionList.textX, 17);
+                    GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
+                    GameScreen2.audio.paint(graphics, OptionList.textY, OptionList.textX, 17);
                 }
             }
             else {
                 graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, 20);
                 if (this.rows[rowIndex].targetIndex != -1) {
-                	GameScreen2.font.selectGlyphSet(GameScreen2.glyphSetA);
+                	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
                     GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.rows[rowIndex].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightB >> 1) - 1, 5);
                 }
                 this.owner.dialog.paint(graphics, this.viewport.y + (this.item.height << 1) + (this.item.height >> 1), true);
                 graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
             }
-            this.owner.drawCommandBar(graphics, this.rows[rowIndex].focusIndex, this.rows[rowIndex].hoverIndex);
+            this.owner.drawSlotIcons(graphics, this.rows[rowIndex].focusIndex, this.rows[rowIndex].hoverIndex);
         }
     }
     
@@ -663,9 +663,9 @@ public class OptionList
             this.viewport = new Bounds();
             this.maxVisible = 7;
             this.visibleIndices = new int[this.maxVisible];
-            this.itemPoints = new Point[this.maxVisible];
+            this.itemPoints = new Vec2[this.maxVisible];
             for (int i = this.maxVisible - 1; i >= 0; --i) {
-                this.itemPoints[i] = new Point();
+                this.itemPoints[i] = new Vec2();
             }
             this.itemCount = itemTotal;
             this.items = new Cursor[itemTotal];

@@ -5,11 +5,11 @@ import java.util.Vector;
 public class PathFinder {
 
     boolean allowDiagonal;
-    Level map;
+    TileMap map;
     Vector openList;
     Vector closedList;
 
-    public PathFinder(Level map, boolean allowDiagonal) {
+    public PathFinder(TileMap map, boolean allowDiagonal) {
         this.map = map;
         this.allowDiagonal = allowDiagonal;
         openList = new Vector();
@@ -114,7 +114,7 @@ public class PathFinder {
             return false;
         }
 
-        Cell2 cell = map.getCell(destRow * map.colCount + destCol);
+        Rig cell = map.getCell(destRow * map.colCount + destCol);
         if (closedList.contains(cell)) {
             return false;
         }

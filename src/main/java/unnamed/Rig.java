@@ -75,11 +75,11 @@ public class Rig extends Entity {
         this.ptD = null;
         this.partIds = null;
         if (this.controller != null) {
-            this.controller.release();
+            this.controller.clearTarget();
             this.controller = null;
         }
         if (this.effect != null) {
-            this.effect.release();
+            this.effect.clearTarget();
             this.effect = null;
         }
         this.parent = null;
@@ -147,12 +147,12 @@ public class Rig extends Entity {
 
 
     public void layout(int[] anchor, Matrix4 transform) {
-        Offset topLeft = new Offset(anchor[0], anchor[1]);
-        Offset bottomRight = new Offset(anchor[4], anchor[5]);
-        Offset size = new Offset(bottomRight.x - topLeft.x, bottomRight.y - topLeft.y);
+        Vec2 topLeft = new Vec2(anchor[0], anchor[1]);
+        Vec2 bottomRight = new Vec2(anchor[4], anchor[5]);
+        Vec2 size = new Vec2(bottomRight.x - topLeft.x, bottomRight.y - topLeft.y);
         size.x = size.x / 2;
         size.y = size.y / 2;
-        Offset center = new Offset(topLeft.x + size.x, topLeft.y + size.y);
+        Vec2 center = new Vec2(topLeft.x + size.x, topLeft.y + size.y);
         this.anchor.set(this.pos.x + center.x, this.pos.y + center.y);
         Vec3 projected = transform.transformPoint(new Vec3(FixedMath.fromInt(getAnchor().x), FixedMath.fromInt(getAnchor().y), 0));
         setScreenPos(new Vec2(projected.x, projected.y));
@@ -246,11 +246,11 @@ public class Rig extends Entity {
     }
 
 
-    public void setController(Controller controller) {
+    public void setController(TargetHolder controller) {
         this.controller = controller;
     }
 
-    public Controller getController() {
+    public TargetHolder getController() {
         return this.controller;
     }
 
@@ -341,7 +341,7 @@ public class Rig extends Entity {
     TargetHolder effect;
     short[] partIds;
     IndexTable[] attachments;
-    Controller controller;
+    TargetHolder controller;
 
 
 }

@@ -83,7 +83,7 @@ public class SceneManager {
         Scene[] scene = this.slots;
         int n = this.currentIndex;
         scene[n].counter = scene[n].counter | 1 << keyCode - 16;
-        this.slots[this.currentIndex].onKeyPressed(keyCode);
+        this.slots[this.currentIndex].onPointerPressed(keyCode, -1);
     }
 
     public void keyReleased(int keyCode, int action) {
@@ -109,7 +109,7 @@ public class SceneManager {
         Scene[] scene = this.slots;
         int n = this.currentIndex;
         scene[n].counter = scene[n].counter & ~(1 << keyCode - 16);
-        this.slots[this.currentIndex].onKeyReleased(keyCode);
+        this.slots[this.currentIndex].onPointerReleased(keyCode, -1);
     }
 
     public void pause() {

@@ -41,7 +41,7 @@ public class ScrollableText {
         this.scrollable = false;
         this.fixedLine = false;
     }
-    public void drawContent(Graphics graphics, int n, final boolean b) {
+    public void paint(Graphics graphics, int n, final boolean b) {
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
         graphics.setClip(this.bounds.x, n, this.bounds.width, GameScreen2.font.getHeight() * this.visibleLines + 1);
         this.textBox.paint(graphics, this.bounds.x, n + this.scrollOffset, 4);
@@ -122,7 +122,7 @@ public class ScrollableText {
             }
         }
     }
-    public void setIdText(final int textId, final int visibleLines) {
+    public void loadText(final int textId, final int visibleLines) {
         this.visibleLines = visibleLines;
         if (this.textBox == null) {
             this.textBox = new TextWrapper(this.owner);

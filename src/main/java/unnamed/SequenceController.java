@@ -62,7 +62,7 @@ public abstract class SequenceController extends PaletteBase {
 
     public void reset() {
         for (int i = 0; i < entries.size(); i++) {
-            ((Timeline) entries.elementAt(i)).clear();
+            ((Timeline) entries.elementAt(i)).reset();
         }
         entries.removeAllElements();
         current = null;
@@ -134,12 +134,12 @@ public abstract class SequenceController extends PaletteBase {
         boolean overBound;
         if (item.hasFlags(4)) {
             candidate = item.getIndex() - delta;
-            wrapped = MathUtil.clampSteps(candidate);
+            wrapped = FixedMath.toIntRounded(candidate);
             overBound = wrapped < min;
             atEnd = wrapped == min;
         } else {
             candidate = item.getIndex() + delta;
-            wrapped = MathUtil.clampSteps(candidate);
+            wrapped = FixedMath.toIntRounded(candidate);
             overBound = wrapped > max;
             atEnd = wrapped == max;
         }
@@ -150,14 +150,14 @@ public abstract class SequenceController extends PaletteBase {
                     int excess = item.hasFlags(4) ? min - wrapped : wrapped - min;
                     int range = max - min;
                     int remainder = range > 0 ? excess % range : 0;
-                    item.setIndex(MathUtil.stepRemainder(item.hasFlags(4) ? max - remainder : min));
+                    item.setIndex(FixedMath.fromInt(item.hasFlags(4) ? max - remainder : min));
                     onJump(section.getIndex());
                 } else {
                     item.setIndex(candidate);
                 }
                 return;
             }
-            item.setIndex(MathUtil.stepRemainder(item.hasFlags(4) ? min : max));
+            item.setIndex(FixedMath.fromInt(item.hasFlags(4) ? min : max));
             if (item.hasFlags(16)) {
                 onHalt();
                 return;

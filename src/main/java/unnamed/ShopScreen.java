@@ -119,8 +119,8 @@ public class ShopScreen {
     if (titleBox == null) {
       titleBox = new Bounds ();
     }
-    titleBox.width = GameScreen.menu.dialogSize.width;
-    titleBox.height = GameScreen.menu.dialogSize.height;
+    titleBox.width = GameScreen.menu.frameRect.width;
+    titleBox.height = GameScreen.menu.frameRect.height;
 
     titleBox.x = (GameScreen3.screenWidth - titleBox.width)>>1;
     titleBox.y = (GameScreen3.screenHeight - titleBox.height)>>1;
@@ -129,8 +129,8 @@ public class ShopScreen {
       headerBox = new Bounds ();
     }
 
-    headerBox.width = GameScreen.menu.headerSize.width;
-    headerBox.height = GameScreen.menu.headerSize.height;
+    headerBox.width = GameScreen.menu.item.width;
+    headerBox.height = GameScreen.menu.item.height;
 
     headerBox.x = (GameScreen3.screenWidth - headerBox.width)>>1;
     headerBox.y = titleBox.y - headerBox.height + (headerBox.height/3);
@@ -181,8 +181,8 @@ public class ShopScreen {
     if (previewBox == null) {
       previewBox = new Bounds ();
     }
-    previewBox.width = GameConfig.previewSizes[2];
-    previewBox.height = GameConfig.previewSizes[3];
+    previewBox.width = GameConfig.buttonRect[2];
+    previewBox.height = GameConfig.buttonRect[3];
 
     previewBox.x = titleBox.x + ((titleBox.width - previewBox.width)>>1);
 
@@ -195,8 +195,8 @@ public class ShopScreen {
       priceLabelA = new Bounds ();
     }
 
-    priceLabelA.width = canvas.battle.sprites.getBounds (6, 0).width;
-    priceLabelA.height = canvas.battle.sprites.getBounds (6, 0).height;
+    priceLabelA.width = canvas.battle.sprites.getAnchor (6, 0).width;
+    priceLabelA.height = canvas.battle.sprites.getAnchor (6, 0).height;
 
     r = slots[0].x;
     i = previewBox.x - r;
@@ -207,8 +207,8 @@ public class ShopScreen {
     if (priceLabelB == null) {
       priceLabelB = new Bounds ();
     }
-    priceLabelB.width = canvas.battle.sprites.getBounds (10, 0).width;
-    priceLabelB.height = canvas.battle.sprites.getBounds (10, 0).height;
+    priceLabelB.width = canvas.battle.sprites.getAnchor (10, 0).width;
+    priceLabelB.height = canvas.battle.sprites.getAnchor (10, 0).height;
 
     r = previewBox.x + previewBox.width;
     i = slots[0].x + slots[0].width;
@@ -223,8 +223,8 @@ public class ShopScreen {
     if (slotPanelA == null) {
       slotPanelA = new Bounds ();
     }
-    slotPanelA.width = GameConfig.rankOffsetsB[2];
-    slotPanelA.height = GameConfig.rankOffsetsB[3];
+    slotPanelA.width = GameConfig.iconRect[2];
+    slotPanelA.height = GameConfig.iconRect[3];
 
     slotGap = (byte)(slotPanelA.width/3);
 
@@ -257,8 +257,8 @@ public class ShopScreen {
     if (slotPanelB == null) {
       slotPanelB = new Bounds ();
     }
-    slotPanelB.width = GameConfig.rankOffsetsB[2];
-    slotPanelB.height = GameConfig.rankOffsetsB[3];
+    slotPanelB.width = GameConfig.iconRect[2];
+    slotPanelB.height = GameConfig.iconRect[3];
 
     // Item
     if (itemBox == null) {
@@ -273,8 +273,8 @@ public class ShopScreen {
 
     itemBox.y = r + (( i - itemBox.height)>>1);
 
-    iconBX = (short)(slots[2].x - (game.iconSetB[0].width >> 1));
-    iconBY = (short)(r + ((i - game.iconSetB[0].height) >> 1));
+    iconBX = (short)(slots[2].x - (game.iconSprites[0].width >> 1));
+    iconBY = (short)(r + ((i - game.iconSprites[0].height) >> 1));
     frameB = 0;
 
     // SLOT PANEL B....
@@ -304,8 +304,8 @@ public class ShopScreen {
     frameC = 0;
 
     // SLOT PANEL C....
-    iconCX = (short)(slots[3].x - (game.iconSetC[0].width >> 1)-(slotPanelB.width >> 1));
-    iconCY = (short)(r + ((i - game.iconSetC[0].height) >> 1));
+    iconCX = (short)(slots[3].x - (game.bannerSprites[0].width >> 1)-(slotPanelB.width >> 1));
+    iconCY = (short)(r + ((i - game.bannerSprites[0].height) >> 1));
 
     if (slotPanelC == null) {
       slotPanelC = new Bounds ();
@@ -353,17 +353,17 @@ public class ShopScreen {
 
     for (i = 0; i < 4; i++) {
       animSlotA[i] = new Animator (game.spriteSheet, 1, -1);
-      if (i < canvas.stats.countA) {
+      if (i < canvas.stats.bonusA) {
         animSlotA[i].setFrame (2);
       }
 
       animSlotB[i] = new Animator (game.spriteSheet, 1, -1);
-      if (i < canvas.stats.countB) {
+      if (i < canvas.stats.bonusB) {
         animSlotB[i].setFrame (2);
       }
 
       animSlotC[i] = new Animator (game.spriteSheet, 1, -1);
-      if (i < canvas.stats.countC) {
+      if (i < canvas.stats.bonusC) {
         animSlotC[i].setFrame (2);
       }
 
@@ -379,11 +379,11 @@ public class ShopScreen {
     if (moneyBox == null) {
       moneyBox = new Bounds ();
     }
-    moneyBox.height = AppCore.lineHeight;
+    moneyBox.height = GameScreen2.heightB;
     moneyBox.y = 2;
 
-    AppCore.fontRenderer.setGlyphSet (AppCore.colorHighlight);
-    moneyBox.width = AppCore.fontRenderer.measure ("$99999");
+    GameScreen2.font.setGlyphs (GameScreen2.glyphSetA);
+    moneyBox.width = GameScreen2.font.stringWidth ("$99999");
     moneyBox.x = GameScreen3.screenWidth - moneyBox.width;
 
     dirty = false;
@@ -449,20 +449,20 @@ public class ShopScreen {
       }
     }
 
-    if (canvas.stats.countA > 0) {
-      for (int i = 0; i < canvas.stats.countA;i++) {
+    if (canvas.stats.bonusA > 0) {
+      for (int i = 0; i < canvas.stats.bonusA;i++) {
         animSlotA[i].advance (a);
       }
     }
 
-    if (canvas.stats.countB > 0) {
-      for (int i = 0; i < canvas.stats.countB;i++) {
+    if (canvas.stats.bonusB > 0) {
+      for (int i = 0; i < canvas.stats.bonusB;i++) {
         animSlotB[i].advance (a);
       }
     }
 
-    if (canvas.stats.countC > 0) {
-      for (int i = 0; i < canvas.stats.countC;i++) {
+    if (canvas.stats.bonusC > 0) {
+      for (int i = 0; i < canvas.stats.bonusC;i++) {
         animSlotC[i].advance (a);
       }
     }
@@ -474,27 +474,27 @@ public class ShopScreen {
 
     switch (owned[index]) {
       case 0:
-          if (canvas.stats.coins < 100) {
+          if (canvas.stats.energy < 100) {
             result = false;
           }
           break;
       case 1:
-          if ((canvas.stats.coins < 200) || game.armorOwned) {
+          if ((canvas.stats.energy < 200) || game.armorOwned) {
             result = false;
           }
           break;
       case 2:
-          if ((canvas.stats.countA >= 4) || canvas.stats.coins < 60) {
+          if ((canvas.stats.bonusA >= 4) || canvas.stats.energy < 60) {
             result = false;
           }
           break;
       case 3:
-          if ((canvas.stats.countB >= 4) || canvas.stats.coins < 50) {
+          if ((canvas.stats.bonusB >= 4) || canvas.stats.energy < 50) {
             result = false;
           }
           break;
       case 4:
-          if ((canvas.stats.countC >= 4) || canvas.stats.coins < 30) {
+          if ((canvas.stats.bonusC >= 4) || canvas.stats.energy < 30) {
             result = false;
           }
           break;
@@ -509,30 +509,30 @@ public class ShopScreen {
     int k = 0;
     int dx = 0;
     int dy = 0;
-    int count = canvas.stats.countA;
+    int count = canvas.stats.bonusA;
     int hhhh = slotGap / 2;
 
 
-    BackgroundDraw.drawBackgroundLayer (g);
+    MenuScreen.drawBackground (g);
 
-    g.drawImage (GameScreen.menu.titleFrame, titleBox.x, titleBox.y, Graphics.TOP |
+    g.drawImage (GameScreen.menu.frameImage, titleBox.x, titleBox.y, Graphics.TOP |
   Graphics.LEFT);
 
-    g.drawImage (GameScreen.menu.slotFrame, headerBox.x, headerBox.y, Graphics.TOP |
+    g.drawImage (GameScreen.menu.itemImage, headerBox.x, headerBox.y, Graphics.TOP |
   Graphics.LEFT);
 
-    AppCore.fontRenderer.setGlyphSet (AppCore.colorHighlight);
-    AppCore.fontRenderer.drawText (g, AppCore.textTable.getString (61),
+    GameScreen2.font.setGlyphs (GameScreen2.glyphSetA);
+    GameScreen2.font.drawString (g, GameScreen2.strings.getString (61),
       headerBox.x + (headerBox.width>>1),
-      headerBox.y + ((headerBox.height - AppCore.lineHeight)>>1),
+      headerBox.y + ((headerBox.height - GameScreen2.heightB)>>1),
       Graphics.TOP | Graphics.HCENTER);
 
-    j = (previewBox.height - AppCore.lineHeight)>>1;
-    k = (GameScreen.menu.headerSize.height - AppCore.heightC)>>1;
+    j = (previewBox.height - GameScreen2.heightB)>>1;
+    k = (GameScreen.menu.item.height - GameScreen2.heightC)>>1;
 
-    AppCore.fontRenderer.setGlyphSet (AppCore.colorHud);
+    GameScreen2.font.setGlyphs (GameScreen2.glyphSetC);
     for (i = 0; i < slots.length; i++) {
-      g.drawImage (GameScreen.menu.slotFrame,
+      g.drawImage (GameScreen.menu.itemImage,
       slots[i].x,
       slots[i].y,
       Graphics.TOP | Graphics.LEFT);
@@ -544,7 +544,7 @@ public class ShopScreen {
 
       if (i == selected && SceneManager.isSelected (29)) {
         if ((owned[i] != -1) && isAffordable (i)) {
-          g.drawImage (GameScreen.menu.selectArrow,
+          g.drawImage (GameScreen.menu.selectedImage,
           slots[i].x + (slots[i].width >> 1), slots[i].y, Graphics.TOP |
           Graphics.HCENTER);
         }
@@ -554,11 +554,11 @@ public class ShopScreen {
 				g.drawImage (GameScreen3.buttonImage,
           slots[i].x, slots[i].y, Graphics.TOP | Graphics.LEFT);
         
-        AppCore.fontRenderer.drawText (g, "?", slots[i].x + (slots[i].width >> 1),
+        GameScreen2.font.drawString (g, "?", slots[i].x + (slots[i].width >> 1),
           slots[i].y + k, Graphics.TOP | Graphics.HCENTER);
       } else {
-        AppCore.fontRenderer.drawText (g,
-          AppCore.textTable.getString (GameConfig.keyCodes[owned[i]]),
+        GameScreen2.font.drawString (g,
+          GameScreen2.strings.getString (GameConfig.soundIds[owned[i]]),
         slots[i].x + (slots[i].width >> 1),
         slots[i].y + k, Graphics.TOP | Graphics.HCENTER);
       }
@@ -574,7 +574,7 @@ public class ShopScreen {
           GameScreen3.drawBandedRect (g,
           previewBox.x, previewBox.y,
           previewBox.width, previewBox.height,
-          GameConfig.bannerColors, GameConfig.playerIdA);
+          GameConfig.frameColors, GameConfig.primaryType);
 
           if (game.weaponOwned) {
             dx = previewBox.x +
@@ -585,9 +585,9 @@ public class ShopScreen {
 
             animWeapon.paint (g, null, dx, dy);
           } else {
-            AppCore.fontRenderer.setGlyphSet (AppCore.colorHighlight);
+            GameScreen2.font.setGlyphs (GameScreen2.glyphSetA);
 
-            AppCore.fontRenderer.drawText (g, "$100",
+            GameScreen2.font.drawString (g, "$100",
               previewBox.x + (previewBox.width >> 1),
               previewBox.y + j, Graphics.TOP | Graphics.HCENTER);
           }
@@ -604,7 +604,7 @@ public class ShopScreen {
           GameScreen3.drawBandedRect (g,
           previewBox.x, previewBox.y,
           previewBox.width, previewBox.height,
-          GameConfig.bannerColors, GameConfig.playerIdA);
+          GameConfig.frameColors, GameConfig.primaryType);
 
           if (game.armorOwned) {
             dx = previewBox.x +
@@ -615,7 +615,7 @@ public class ShopScreen {
 
             animArmor.paint (g, null, dx, dy);
           } else {
-            AppCore.fontRenderer.drawText (g, "$200",
+            GameScreen2.font.drawString (g, "$200",
               previewBox.x + (previewBox.width >> 1),
               previewBox.y+j, Graphics.TOP | Graphics.HCENTER);
           }
@@ -633,14 +633,14 @@ public class ShopScreen {
           GameScreen3.drawBandedRect (g,
           itemBox.x, itemBox.y,
           itemBox.width, itemBox.height,
-          GameConfig.bannerColors, GameConfig.playerIdA);
+          GameConfig.frameColors, GameConfig.primaryType);
 
-          AppCore.fontRenderer.drawText (g, "$60",
+          GameScreen2.font.drawString (g, "$60",
             itemBox.x + (itemBox.width >> 1),
             itemBox.y + j, Graphics.TOP | Graphics.HCENTER);
 
 
-          game.iconSetB[frameB].paint (g, iconBX, iconBY, 0);
+          game.iconSprites[frameB].paint (g, iconBX, iconBY, 0);
 
           //  slot B small icons ---------------------------------------------
           dx = slotPanelB.x;
@@ -651,7 +651,7 @@ public class ShopScreen {
             GameScreen3.drawBandedRect (g,
             dx, dy,
             slotPanelB.width, slotPanelB.height,
-            GameConfig.bannerColors, GameConfig.playerIdA);
+            GameConfig.frameColors, GameConfig.primaryType);
 
             if (i < count) {
               animSlotA[i].paint (g, null, dx + hhhh, slotRowY);
@@ -669,26 +669,26 @@ public class ShopScreen {
           GameScreen3.drawBandedRect (g,
           thirdBox.x, thirdBox.y,
           previewBox.width, previewBox.height,
-          GameConfig.bannerColors, GameConfig.playerIdA);
+          GameConfig.frameColors, GameConfig.primaryType);
 
-          AppCore.fontRenderer.drawText (g, "$50",
+          GameScreen2.font.drawString (g, "$50",
             thirdBox.x + (thirdBox.width >> 1),
             thirdBox.y + j, Graphics.TOP | Graphics.HCENTER);
 
-          game.iconSetC[frameC].paint (g, iconCX, iconCY, 0);
+          game.bannerSprites[frameC].paint (g, iconCX, iconCY, 0);
 
           //  slot C small icons ---------------------------------------------
           dx = slotPanelC.x;
           dy = slotPanelC.y;
 
-          count = canvas.stats.countB;
+          count = canvas.stats.bonusB;
 
           for (i = 0; i < 4; i++) {
 
             GameScreen3.drawBandedRect (g,
             dx, dy, slotPanelB.width,
             slotPanelB.height,
-            GameConfig.bannerColors, GameConfig.playerIdA);
+            GameConfig.frameColors, GameConfig.primaryType);
 
             if (i < count) {
               animSlotB[i].paint (g, null, dx + hhhh, slotRowZ);
@@ -706,9 +706,9 @@ public class ShopScreen {
           GameScreen3.drawBandedRect (g,
           thirdPreview.x, thirdPreview.y,
           thirdPreview.width, thirdPreview.height,
-          GameConfig.bannerColors, GameConfig.playerIdA);
+          GameConfig.frameColors, GameConfig.primaryType);
 
-          AppCore.fontRenderer.drawText (g, "$30",
+          GameScreen2.font.drawString (g, "$30",
             thirdPreview.x + (thirdPreview.width >> 1),
             thirdPreview.y + j, Graphics.TOP | Graphics.HCENTER);
 
@@ -718,14 +718,14 @@ public class ShopScreen {
           dx = slotPanelA.x;
           dy = slotPanelA.y;
 
-          count = canvas.stats.countC;
+          count = canvas.stats.bonusC;
 
           for (i = 0; i < 4; i++) {
 
             GameScreen3.drawBandedRect (g,
             dx, dy,
             slotPanelA.width, slotPanelA.height,
-            GameConfig.bannerColors, GameConfig.playerIdA);
+            GameConfig.frameColors, GameConfig.primaryType);
 
             if (i < count) {
               animSlotC[i].paint (g, null, dx + hhhh, slotRowA);
@@ -749,12 +749,12 @@ public class ShopScreen {
         moneyBox.x - game.hudIcons[6].width - i,
         moneyBox.y - j, 0);
 
-    g.setColor (GameConfig.bgColorsB[1]);
+    g.setColor (GameConfig.labelColors[1]);
     g.fillRect (moneyBox.x, moneyBox.y, moneyBox.width, moneyBox.height);
     g.setColor (0);
   
-    DrawUtil.fillRectColor (g, moneyBox.x, moneyBox.y, moneyBox.width, moneyBox.height);
-    AppCore.fontRenderer.drawText (g, new StringBuffer("$").append(canvas.stats.coins).toString(),
+    BaseCanvas.drawBorder (g, moneyBox.x, moneyBox.y, moneyBox.width, moneyBox.height);
+    GameScreen2.font.drawString (g, new StringBuffer("$").append(canvas.stats.energy).toString(),
                                    moneyBox.x + 2, moneyBox.y, Graphics.TOP | Graphics.LEFT);
 
     canvas.drawSlotIcons (g, 5, -1);
@@ -769,8 +769,8 @@ public class ShopScreen {
     switch (owned[selected]) {
       case 0:
           if (!game.weaponOwned) {
-            if (canvas.stats.coins >= 100) {
-              canvas.stats.coins -= 100;
+            if (canvas.stats.energy >= 100) {
+              canvas.stats.energy -= 100;
               game.weaponOwned = true;
               animWeapon.setFrame (0);
               animArmor = new Animator (game.spriteSheet, 1, -1);
@@ -782,8 +782,8 @@ public class ShopScreen {
           break;
       case 1:
           if (!game.armorOwned) {
-            if (canvas.stats.coins >= 200) {
-              canvas.stats.coins -= 200;
+            if (canvas.stats.energy >= 200) {
+              canvas.stats.energy -= 200;
               game.armorOwned = true;
               animArmor.setFrame (0);
 
@@ -794,36 +794,36 @@ public class ShopScreen {
           break;
 
       case 2:
-          if (canvas.stats.countA < 4) {
-            if (canvas.stats.coins >= 60) {
-              canvas.stats.coins -= 60;
+          if (canvas.stats.bonusA < 4) {
+            if (canvas.stats.energy >= 60) {
+              canvas.stats.energy -= 60;
 
-              animSlotA[canvas.stats.countA].setFrame (0);
-              canvas.stats.countA++;
+              animSlotA[canvas.stats.bonusA].setFrame (0);
+              canvas.stats.bonusA++;
               dirty = true;
             }
           }
 
           break;
       case 3:
-          if (canvas.stats.countB < 4) {
-            if (canvas.stats.coins >= 50) {
-              canvas.stats.coins -= 50;
+          if (canvas.stats.bonusB < 4) {
+            if (canvas.stats.energy >= 50) {
+              canvas.stats.energy -= 50;
 
-              animSlotB[canvas.stats.countB].setFrame (0);
-              canvas.stats.countB++;
+              animSlotB[canvas.stats.bonusB].setFrame (0);
+              canvas.stats.bonusB++;
               dirty = true;
             }
           }
           
           break;
       case 4:
-          if (canvas.stats.countC < 4) {
-            if (canvas.stats.coins >= 30) {
-              canvas.stats.coins -= 30;
+          if (canvas.stats.bonusC < 4) {
+            if (canvas.stats.energy >= 30) {
+              canvas.stats.energy -= 30;
 
-              animSlotC[canvas.stats.countC].setFrame (0);
-              canvas.stats.countC++;
+              animSlotC[canvas.stats.bonusC].setFrame (0);
+              canvas.stats.bonusC++;
               dirty = true;
             }
           }
@@ -868,7 +868,7 @@ public class ShopScreen {
 
       case 29:
 
-          if (selected == AppCore.selectedIndex) {
+          if (selected == SceneManager.selectedIndex) {
             purchaseSelected ();
           }
           break;
@@ -892,7 +892,7 @@ public class ShopScreen {
           canvas.battle.resume();
 
           if (GameScreen3.stageIndex == 2) {
-            game.completed = true;
+            game.routeDone = true;
           }
           canvas.battle.reset ();
           break;
@@ -902,7 +902,7 @@ public class ShopScreen {
   public void addTouchRegions () {
     int i = 0;
     game.clearItems ();
-    game.config.cursorMode = 6;
+    game.config.selected = 6;
 
     for (i =  0 ; i < 4; i++) {      
       game.addItem (slots[i].x-10, slots[i].y, slots[i].width+20, slots[i].height+20,
@@ -910,11 +910,11 @@ public class ShopScreen {
     }		
 
 
-    game.addItem (AppCore.rectLeft.x, AppCore.rectLeft.y,
-                  AppCore.rectLeft.width, AppCore.rectLeft.height, 27);
+    game.addItem (GameScreen2.pointerA.x, GameScreen2.pointerA.y,
+                  GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
 
-    game.addItem (AppCore.rectRight.x, AppCore.rectRight.y,
-                  AppCore.rectRight.width, AppCore.rectRight.height, 21);
+    game.addItem (GameScreen2.pointerB.x, GameScreen2.pointerB.y,
+                  GameScreen2.pointerB.width, GameScreen2.pointerB.height, 21);
 
 
   }

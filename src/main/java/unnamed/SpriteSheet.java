@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class SpriteSheet implements SpriteSource {
+public class SpriteSheet {
 
     public static GameScreen3 engine;
 

@@ -15,6 +15,10 @@ public class TargetHolder
     public void clearTarget() {
         this.target = null;
     }
+
+    public void restart() {
+        this.target = new Vec2();
+    }
     
     public int getIndex() {
         return this.index;

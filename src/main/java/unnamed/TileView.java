@@ -35,4 +35,10 @@ public class TileView {
             this.tile.sprite.sprite.paint(g, drawX, drawY, 0);
         }
     }
+
+    public void update(int dt) {
+        if (this.overlay != null) {
+            this.overlay.advance(dt);
+        }
+    }
 }

@@ -13,10 +13,10 @@ public class TrailEffect extends Component {
 
 	byte mode;
 	int timer = 50;
-	Offset start;
-	Offset control1;
-	Offset control2;
-	Offset end;
+	Vec2 start;
+	Vec2 control1;
+	Vec2 control2;
+	Vec2 end;
 	int t = 0;
 
 	@Override
@@ -46,10 +46,10 @@ public class TrailEffect extends Component {
 		this.mode = 0;
 		this.timer = 0;
 
-		this.start = new Offset(startX, startY);
-		this.end = new Offset(this.endX, this.endY);
-		this.control1 = new Offset(startX, startY);
-		this.control2 = new Offset(startX, startY);
+		this.start = new Vec2(startX, startY);
+		this.end = new Vec2(this.endX, this.endY);
+		this.control1 = new Vec2(startX, startY);
+		this.control2 = new Vec2(startX, startY);
 		this.t = 0;
 		if (startX < GameScreen3.screenWidth >> 1) {
 			if (startY < GameScreen3.screenHeight >> 1) {
@@ -110,7 +110,7 @@ public class TrailEffect extends Component {
 								particles[i].col = particles[i + 1].col;
 								particles[i].row = particles[i + 1].row;
 							} else {
-								Offset point = new Offset();
+								Vec2 point = new Vec2();
 								t += FixedMath.parseFixed("0.1");
 								bezier(point, start, control1, control2, end, t);
 								particles[i].col = (short) (point.x);
@@ -119,7 +119,7 @@ public class TrailEffect extends Component {
 							if (particles[i].row < endY) {
 
 								particles[i].active = false;
-								GameScreen3.flashFlag = true;
+								GameScreen3.mirrored = true;
 							}
 						}
 					}
@@ -141,23 +141,23 @@ public class TrailEffect extends Component {
 	public void drawParticles(Graphics g) {
 		for (int i = 3; i >= 0; --i) {
 			if (particles[i].active) {
-				game.canvas.frames[11].paint(g, particles[i].col, particles[i].row, 0);
+				game.canvas.hudIcons[11].paint(g, particles[i].col, particles[i].row, 0);
 			}
 		}
 	}
 
-	public void interpolate(Offset result, Offset a, Offset b, int t) {
+	public void interpolate(Vec2 result, Vec2 a, Vec2 b, int t) {
 		result.x = a.x + FixedMath.toIntRounded((b.x - a.x) * this.t);
 		result.y = a.y + FixedMath.toIntRounded((b.y - a.y) * this.t);
 	}
 
 
-	public void bezier(Offset result, Offset p0, Offset p1, Offset p2, Offset p3, int t) {
-		Offset p01 = new Offset();
-		Offset p12 = new Offset();
-		Offset p23 = new Offset();
-		Offset p012 = new Offset();
-		Offset p123 = new Offset();
+	public void bezier(Vec2 result, Vec2 p0, Vec2 p1, Vec2 p2, Vec2 p3, int t) {
+		Vec2 p01 = new Vec2();
+		Vec2 p12 = new Vec2();
+		Vec2 p23 = new Vec2();
+		Vec2 p012 = new Vec2();
+		Vec2 p123 = new Vec2();
 		interpolate(p01, p0, p1, t);
 		interpolate(p12, p1, p2, t);
 		interpolate(p23, p2, p3, t);

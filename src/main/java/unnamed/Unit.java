@@ -25,7 +25,7 @@ public abstract class Unit extends Actor
     GameScreen3         game;
     static SpriteSheet  renderer;
     byte                prevState;
-    Group               tileSet;
+    IndexTable               tileSet;
 
     public Unit(final int n) {
         super(n);
@@ -78,9 +78,9 @@ public abstract class Unit extends Actor
         this.init(0, 0, this.world);
         this.init(200, 12, this.world);
         this.setPos(-20, -35);
-        this.addPoint(new Offset(1, -1));
+        this.addPoint(new Vec2(1, -1));
         this.setRig(this.world.getCell(record.cost));
-        this.setCoords(this.world.getCell(record.cost).getScreenPos().x, this.world.getCell(record.cost).getScreenPos().y, 0);
+        this.setTranslation(this.world.getCell(record.cost).getScreenPos().x, this.world.getCell(record.cost).getScreenPos().y, 0);
         this.setVelocity(new Vec2(FixedMath.fromInt(1), FixedMath.fromInt(1)));
         this.initRenderer();
         final int minValue = record.minValue;
@@ -102,7 +102,7 @@ public abstract class Unit extends Actor
         this.timer = 0;
         this.phase2 = 0;
         this.subPhase = 0;
-        this.setRange(25600);
+        this.loadData(25600);
         this.moveCursor = new PathState();
         this.pathCursor = new PathState();
         this.kind2 = record.slot;
@@ -166,7 +166,7 @@ public abstract class Unit extends Actor
         this.changeState(4);
         final Rig cell = this.world.getCell(this.moveCursor.buffer[this.moveCursor.index]);
         this.setRig(cell);
-        this.setCoords(cell.getScreenPos().x, cell.getScreenPos().y, 0);
+        this.setTranslation(cell.getScreenPos().x, cell.getScreenPos().y, 0);
         this.moveCursor.setPosition(this.currentWaypoint(this.moveCursor));
     }
     
@@ -178,7 +178,7 @@ public abstract class Unit extends Actor
         this.setState((byte)1);
         final Rig cell = this.world.getCell(this.moveCursor.buffer[this.moveCursor.index]);
         this.setRig(cell);
-        this.setCoords(cell.getScreenPos().x, cell.getScreenPos().y, 0);
+        this.setTranslation(cell.getScreenPos().x, cell.getScreenPos().y, 0);
         this.moveCursor.setPosition(this.currentWaypoint(this.moveCursor));
     }
     
@@ -303,7 +303,7 @@ public abstract class Unit extends Actor
                 this.phase = 0;
             }
             Vec2 vec3 = this.getPosition();
-            final Timeline timeline = this.getTimeline();
+            final Timeline timeline = this.getCurrent();
             if (timeline != null) {
                 final int mark = timeline.getMark();
                 final int index = timeline.getIndex();
@@ -317,7 +317,7 @@ public abstract class Unit extends Actor
     }
     
     public void moveTo(final Vec2 vec2) {
-        this.setCoords(vec2.x, vec2.y, 0);
+        this.setTranslation(vec2.x, vec2.y, 0);
         final Vec2 cursor = this.world.cursor;
         final int n = FixedMath.toIntRounded(vec2.y) / FixedMath.toIntRounded(cursor.y);
         final int n2 = FixedMath.toIntRounded(vec2.x) / FixedMath.toIntRounded(cursor.x);
@@ -500,7 +500,7 @@ public abstract class Unit extends Actor
                 this.chargeTime += n;
                 if (this.chargeTime >= 1000) {
                     this.chargeTime = 0;
-                    this.game.canvas.endPursuit();
+                    this.game.canvas.restartLevel();
                 }
                 break;
             }
@@ -605,13 +605,13 @@ public abstract class Unit extends Actor
                     if (index >= 0) {
                         this.copyPathPrefix(this.pathCursor, index);
                         if (this.kind == 6 || this.kind == 7 || this.kind == 10) {
-                            this.game.canvas.alertPursuit();
+                            this.game.canvas.disableTowers();
                             return;
                         }
                     }
                     else if (this.totalTime >= Unit.attackCooldown && this.canAttack(this, this.target)) {
                         if (this.kind == 6 || this.kind == 7 || this.kind == 10 || this.kind == 11) {
-                            this.game.canvas.alertPursuit();
+                            this.game.canvas.disableTowers();
                             return;
                         }
                         this.canChase(this, this.target);
@@ -637,25 +637,25 @@ public abstract class Unit extends Actor
             return false;
         }
         this.target.ready = true;
-        if (this.game.stats.money >= 50) {
+        if (this.game.stats.energy >= 50) {
             this.setState((byte)8);
             this.target.changeState(0 + this.target.phase);
             this.target.clearDirections();
             if (this.game.gameOver) {
-                this.game.canvas.endPursuit();
+                this.game.canvas.restartLevel();
             }
             this.target.setMoving(true);
             final GameScreen3 game = this.game;
-            game.stats.money -= 50;
+            game.stats.energy -= 50;
             this.game.showTextMessage(GameScreen2.strings.get(78) + "50", GameScreen2.glyphSetB);
             if (GameScreen3.mode == 28) {
-                this.game.level.viewX = this.game.level.lastX;
-                this.game.level.viewY = this.game.level.lastY;
+                this.game.level.viewX = this.game.level.savedViewX;
+                this.game.level.viewY = this.game.level.savedViewY;
             }
             GameScreen3.mode = 23;
             GameScreen3.nextMode = GameScreen3.mode;
-            this.game.scene.trigger((byte)7);
-            this.game.canvas.refresh();
+            this.game.core.showHint((byte)7);
+            this.game.canvas.setItems();
             return true;
         }
         this.target.setNextScene(this);
@@ -704,7 +704,7 @@ public abstract class Unit extends Actor
                 break;
         }
         this.target.changeState(12 + this.phase);
-        this.game.scene.trigger((byte)5);
+        this.game.core.showHint((byte)5);
         return true;
     }
     
@@ -730,21 +730,19 @@ public abstract class Unit extends Actor
         this.tile = tile;
     }
     
-    @Override
     public abstract boolean canAttack(final Actor p0, final Actor p1);
     
-    @Override
     public abstract boolean canChase(final Actor p0, final Actor p1);
     
     @Override
     public void draw(final Graphics graphics, final int n, final int n2) {
         final Matrix4 path = this.world.path;
-        final Vec3 vec3 = new Vec3(path.transformPoint(this.getPoint()));
+        final Vec3 vec3 = new Vec3(path.transformPoint(this.getTranslation()));
         final int n3 = n + this.pos.x + FixedMath.toIntRounded(vec3.x);
         final int n4 = n2 + this.pos.y + FixedMath.toIntRounded(vec3.y);
-        final Timeline timeline = this.getTimeline();
+        final Timeline timeline = this.getCurrent();
         if (timeline != null) {
-            Unit.renderer.drawSprite(graphics, false, this.state, FixedMath.toIntRounded(timeline.getCurrent().getValue()), n3, n4, 0);
+            Unit.renderer.drawSprite(graphics, false, this.state, FixedMath.toIntRounded(timeline.getCurrent().getIndex()), n3, n4, 0);
         }
     }
 }

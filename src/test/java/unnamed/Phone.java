@@ -20,6 +20,33 @@ final class Phone {
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--propertiesjad", jad, midlet});
     }
 
+    // the game's canvas, once WavesMIDlet has started and GameScreen2 has finished loading
+    static GameScreen2 game(String jadProperties) throws Exception {
+        start("Main.WavesMIDlet", jadProperties);
+        waitFor("the game to load", 20000, new Condition() {
+            public boolean holds() {
+                return GameScreen2.instance != null && GameScreen2.instance.sceneManager != null
+                        && GameScreen2.instance.sceneManager.getCurrentIndex() >= 0;
+            }
+        });
+        return GameScreen2.instance;
+    }
+
+    // a key pressed and let go as a player does, each edge seen by its own frame
+    static void key(int keyCode) throws Exception {
+        GameScreen2.instance.keyPressed(keyCode);
+        Thread.sleep(120);
+        GameScreen2.instance.keyReleased(keyCode);
+        Thread.sleep(120);
+    }
+
+    static void tap(int x, int y) throws Exception {
+        GameScreen2.instance.pointerPressed(x, y);
+        Thread.sleep(120);
+        GameScreen2.instance.pointerReleased(x, y);
+        Thread.sleep(120);
+    }
+
     interface Condition {
         boolean holds() throws Exception;
     }

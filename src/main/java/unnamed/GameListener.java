@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface GameListener {
+    void assignCellAnimator(Rig cell);
+}

@@ -1,0 +1,136 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+// Dialog player of GameScreen state 16: shows the text pages of script `state` one after another,
+// then hands the game back (play, a mini-game, the level result or the ending).
+public class MessageBox {
+    public int state;
+    public Image backgroundImage;
+    GameScreen screen;
+    GameScreen3 game;
+    int[] pages;
+    int page;
+
+    public MessageBox(GameScreen screen, GameScreen3 game) {
+        this.screen = screen;
+        this.game = game;
+    }
+
+    public void prepare() {
+        this.page = 0;
+        GameScreen3.blinkTick = 0;
+    }
+
+    public void start() {
+        switch (this.state) {
+            case 1:
+                this.pages = new int[]{35, 36};
+                break;
+            case 11:
+                this.pages = new int[]{40};
+                break;
+            case 12:
+                this.pages = new int[]{37};
+                break;
+            case 13:
+                this.pages = new int[]{38};
+                break;
+            case 14:
+                this.pages = new int[]{41};
+                break;
+            case 15:
+                this.pages = new int[]{39};
+                break;
+            case 16:
+                this.pages = new int[]{42};
+                break;
+            default:
+                this.pages = new int[]{43, 44};
+                break;
+        }
+        this.page = 0;
+        this.game.showMessageById(this.pages[0], GameScreen2.glyphSetB);
+    }
+
+    public void update(int delta) {
+    }
+
+    public void paint(Graphics graphics) {
+        this.game.drawMessage(graphics, GameScreen2.glyphSetB);
+        this.game.drawSlotIcons(graphics, 5, -1);
+        GameScreen3.drawBanner(graphics, false);
+    }
+
+    public void handleKey(int keyId) {
+        switch (keyId) {
+            case 1:
+            case 18:
+                this.game.messageBox.scroll(true);
+                break;
+            case 6:
+            case 24:
+                this.game.messageBox.scroll(false);
+                break;
+            case 8:
+            case 21:
+                this.page++;
+                if (this.page < this.pages.length) {
+                    this.game.showMessageById(this.pages[this.page], GameScreen2.glyphSetB);
+                    break;
+                }
+                finish();
+                break;
+            case 27:
+                finish();
+                break;
+            default:
+                break;
+        }
+    }
+
+    void finish() {
+        if (this.state == 1 || this.state == 12 || this.state == 13 || this.state == 15) {
+            this.screen.resumeMenuItems();
+            this.game.battle.resume();
+        }
+        switch (this.state) {
+            case 1:
+            case 12:
+                GameScreen3.mode = 4;
+                break;
+            case 13:
+                GameScreen3.mode = 8;
+                this.game.hero.switchMode(this.game.spawner.selectedUnit, 0);
+                break;
+            case 15:
+                GameScreen3.mode = 9;
+                this.game.hero.switchMode(this.screen.selectedTower, 1);
+                break;
+            case 17:
+                GameScreen3.stageIndex = 8;
+                this.screen.initEnding();
+                GameScreen3.mode = 25;
+                break;
+            default:
+                this.game.showMessageById(92, GameScreen2.glyphSetB);
+                GameScreen3.mode = 11;
+                break;
+        }
+        GameScreen3.nextMode = GameScreen3.mode;
+        this.screen.setItems();
+    }
+
+    public void setItems() {
+        this.screen.config.selected = 2;
+        this.screen.clearItems();
+        this.screen.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+        this.screen.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 8);
+    }
+
+    public void release() {
+        this.backgroundImage = null;
+        this.pages = null;
+    }
+}
