@@ -294,6 +294,7 @@ public class Pack {
     /**
      * frames=F frames, frame f = part f % P of the parts table at (dx, dy); anims=A animations, animation a plays
      * len=L frames a, a+1, ... (mod F) for ms=D milliseconds each; with "loop" it starts again at its first frame.
+     * An animation code is read as FrameCursor does: its byte = the duration, its first 10-bit field = the frame.
      */
     static byte[] sprite(int id, Map<String, String> opt) throws IOException {
         int parts = frameCount(ref(id, opt.get("parts"), "frames"));
@@ -303,6 +304,7 @@ public class Pack {
         int ms = Integer.parseInt(opt.getOrDefault("ms", "100"));
         int dx = Integer.parseInt(opt.getOrDefault("dx", "0")), dy = Integer.parseInt(opt.getOrDefault("dy", "0"));
         boolean loop = specs.get(id).contains("loop");
+        if (ms < 1 || ms > 254) throw new IllegalArgumentException("ms must be 1..254");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeByte(0);

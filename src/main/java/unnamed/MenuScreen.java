@@ -24,7 +24,7 @@ public class MenuScreen extends Scene {
     public String[] menuHints;
 
     protected void onPointerPressed(final int x, final int y) {
-        if (Scene.items[y].bounds.y < GameScreen3.screenHeight - GameScreen3.slotIcons[6].height && y >= 0) {
+        if (y >= 0 && Scene.items[y].bounds.y < GameScreen3.screenHeight - GameScreen3.slotIcons[6].height) {
             MenuScreen.selectedIndex = (byte)y;
             GameScreen3.blinkTick = 0;
         }
