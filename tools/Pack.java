@@ -490,7 +490,7 @@ public class Pack {
             return cells;
         }
 
-        /** TileMap.load (notes/level-format.md §2). */
+        /** TileMap.load (res/level/FORMAT.md §2). */
         byte[] map() {
             LE out = new LE();
             out.i32(size).i32(size).i32(tiles.size());
@@ -510,7 +510,7 @@ public class Pack {
             return out.bytes.toByteArray();
         }
 
-        /** RecordList.load (notes/level-format.md §3): every record is a guard (kind 1). */
+        /** RecordList.load (res/level/FORMAT.md §3): every record is a guard (kind 1). */
         byte[] guards() {
             LE out = new LE();
             out.i32(targets).i32(guards.size());

@@ -4,7 +4,7 @@ import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
 
-// The level: an isometric grid of Rig cells (layout in /work/notes/level-format.md).
+// The level: an isometric grid of Rig cells (layout in res/level/FORMAT.md).
 // Grid space: a cell is cellSize x cellSize units (fixed point in cursor); actors live there.
 // Pixel space: path projects grid to pixels (px = gx - gy, py = (gx + gy) / 2), map centre at (0, 0).
 public class TileMap {
