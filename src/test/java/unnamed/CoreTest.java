@@ -32,12 +32,7 @@ public class CoreTest {
 
     @BeforeClass
     public static void phone() throws Exception {
-        Phone.start("unnamed.IdleMIDlet", "");
-        Phone.waitFor("the MIDlet", 10000, new Phone.Condition() {
-            public boolean holds() {
-                return IdleMIDlet.instance != null;
-            }
-        });
+        Phone.idle();
         new TestCanvas();
         writeChunk();
     }

@@ -20,6 +20,16 @@ final class Phone {
         Headless.main(new String[] {"--usesystemclassloader", "--rms", "memory", "--propertiesjad", jad, midlet});
     }
 
+    // a running phone for the loader and canvas tests, without the game
+    static void idle() throws Exception {
+        start("unnamed.IdleMIDlet", "");
+        waitFor("the MIDlet", 10000, new Condition() {
+            public boolean holds() {
+                return IdleMIDlet.instance != null;
+            }
+        });
+    }
+
     // the game's canvas, once WavesMIDlet has started and GameScreen2 has finished loading
     static GameScreen2 game(String jadProperties) throws Exception {
         start("Main.WavesMIDlet", jadProperties);

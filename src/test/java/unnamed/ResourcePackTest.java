@@ -27,12 +27,7 @@ public class ResourcePackTest {
 
     @BeforeClass
     public static void phone() throws Exception {
-        Phone.start("unnamed.IdleMIDlet", "");
-        Phone.waitFor("the MIDlet", 10000, new Phone.Condition() {
-            public boolean holds() {
-                return IdleMIDlet.instance != null;
-            }
-        });
+        Phone.idle();
         world = new GameScreen3();
     }
 
