@@ -192,7 +192,7 @@ public class MenuScreen extends Scene {
                 break;
             }
         }
-        MenuScreen.selectedIndex = -1;
+        if (y >= 0) MenuScreen.selectedIndex = -1;
     }
     public void onVisibility(final boolean b) {
         if (!b) {
