@@ -328,6 +328,7 @@ public class MenuScreen extends Scene {
             GameScreen3.labelX = languageIndex(0);
             this.menuController.setFontSize(GameScreen3.labelX);
             if (WavesMIDlet.sprintScreenEnabled) {
+                this.titleImage = SpriteLoader.getImage(41984);
                 this.createPanel();
                 MenuScreen.state = 6;
             }

@@ -33,9 +33,9 @@ public class FrontEndUpsellTest {
         FrontEnd.flagsState(19);
         assertTrue(messages.isEmpty());
         Phone.key(FrontEnd.LEFT_SOFT);
-        Phone.waitFor("the MIDlet to end", 5000, new Phone.Condition() {
+        Phone.waitFor("the URL handed on and the MIDlet to end", 5000, new Phone.Condition() {
             public boolean holds() {
-                return !FrontEnd.running();
+                return !FrontEnd.running() && !messages.isEmpty();
             }
         });
         assertEquals(1, messages.size());
