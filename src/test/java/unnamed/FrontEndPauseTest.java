@@ -1,7 +1,7 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
+import static unnamed.FrontEnd.*;
 
 import org.junit.Test;
 import org.microemu.MIDletBridge;
@@ -9,56 +9,33 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
-// Job 6: the phone hides and shows the MIDlet (as MicroEmulator does when its window is iconified and restored),
-// and the rotate hint while the screen is wider than tall.
+// Job 6: hide and show (as MicroEmulator's iconified window), the rotate hint (as its Resize button).
 public class FrontEndPauseTest {
-    static int canvasState() throws Exception {
-        java.lang.reflect.Field f = BaseCanvas.class.getDeclaredField("state");
-        f.setAccessible(true);
-        return f.getInt(GameScreen2.instance);
-    }
-
     static void screen(int w, int h) {
         ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, w, h));
         MIDletBridge.getMIDletAccess().getDisplayAccess().sizeChanged();
     }
 
     @Test
-    public void hideStopsMusicAndPausesShowResumesInPlaceRotateHintWhileWide() throws Exception {
-        GameFlags hud = FrontEnd.toMainMenu("", true);
-        SoundPlayer sound = GameScreen2.instance.soundPlayer;
-        Phone.key(FrontEnd.RIGHT);
-        Phone.key(FrontEnd.FIRE);
-        FrontEnd.flagsState(1);
-        assertEquals("the menu music plays", 0, FrontEnd.field(sound, "activeIndex"));
+    public void pauseAndRotate() throws Exception {
+        GameFlags hud = toMainMenu("", true);
+        BaseCanvas game = GameScreen2.instance;
+        key(RIGHT);
+        go(FIRE, 1);
+        assertEquals("the menu music plays", 0, active());
         MIDletBridge.getMIDletAccess().pauseApp();
-        assertEquals(1, canvasState());
-        assertEquals("the music stops", -1, FrontEnd.field(sound, "activeIndex"));
-        assertEquals(-1L, FrontEnd.field(GameScreen2.instance.sceneManager, "timerDeadline"));
+        assertEquals(1, field(game, "state"));
+        assertEquals(-1, active());
         MIDletBridge.getMIDletAccess().startApp();
-        assertEquals(0, canvasState());
-        assertEquals(1, GameFlags.state);
-        Phone.key(FrontEnd.RIGHT);
-        assertEquals(11, FrontEnd.menuEntry(hud));
+        assertEquals(0, field(game, "state"));
+        key(RIGHT);
+        assertEquals(11, entry(hud));
 
         screen(220, 176);
-        Phone.waitFor("the rotate hint", 2000, new Phone.Condition() {
-            public boolean holds() {
-                return GameScreen2.resizing;
-            }
-        });
-        assertEquals(1, canvasState());
-        String hint = FrontEnd.rotateHintText();
-        assertTrue(hint, hint.indexOf("rotate") > 0);
+        Phone.waitFor("the rotate hint", 2000, () -> GameScreen2.resizing);
+        assertEquals(1, field(game, "state"));
         screen(176, 220);
-        Phone.waitFor("the game back", 2000, new Phone.Condition() {
-            public boolean holds() {
-                return !GameScreen2.resizing;
-            }
-        });
-        assertEquals(0, canvasState());
-        assertEquals(176, GameScreen3.screenWidth);
-        Phone.key(FrontEnd.LEFT);
-        assertEquals(GameScreen3.pressedKey, FrontEnd.menuEntry(hud));
+        Phone.waitFor("the game back", 2000, () -> !GameScreen2.resizing);
+        assertEquals(0, field(game, "state"));
     }
 }

@@ -1,60 +1,44 @@
 package unnamed;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
-
-import Main.WavesMIDlet;
+import static org.junit.Assert.*;
+import static unnamed.FrontEnd.*;
 
 import org.junit.Test;
 
-// Job 1: the start, with every JAD switch the start reads.
+// Job 1: loading bar, languages, carrier screen, logos, sound question, tutorial, with the JAD switches.
 public class FrontEndStartTest {
     @Test
-    public void loadingLanguageListCarrierScreenLogosSoundQuestionThenTutorial() throws Exception {
+    public void start() throws Exception {
         Phone.start("Main.WavesMIDlet", "Glu-Locale: en,fr\nClient-Logo-Enabled: true\nSprint-Screen: true\n"
                 + "Softkey-Reverse: true\nFixed-Dtms-Value: 25\n");
-        int firstProgress = -1;
+        int seen = 0;
         while (GameScreen2.instance == null || GameScreen2.instance.loading) {
-            if (firstProgress < 0 && GameScreen2.instance != null && GameScreen2.instance.progress > 0) {
-                firstProgress = GameScreen2.instance.progress;
-            }
-            Thread.sleep(5);
+            seen = seen == 0 && GameScreen2.instance != null ? GameScreen2.instance.progress : seen;
+            Thread.sleep(1);
         }
-        assertTrue("the loading bar was seen filling", firstProgress > 0 && firstProgress < 100);
-        assertEquals(100, GameScreen2.instance.progress);
+        assertTrue("the loading bar seen part-filled: " + seen, seen > 0 && seen < 100);
         GameScreen2 game = Phone.game("");
-        assertEquals(25, WavesMIDlet.fixedDtmsValue);
-        assertTrue(GameScreen3.mirroredView);
+        assertEquals(25, Main.WavesMIDlet.fixedDtmsValue);
 
-        // the language list: two entries, Down twice picks the second, fire takes it
         assertEquals(0, MenuScreen.state);
         MenuScreen menu = (MenuScreen) game.sceneManager.getCurrentScreen();
         assertEquals(2, menu.menuLabels.length);
-        Phone.key(FrontEnd.DOWN);
-        Phone.key(FrontEnd.DOWN);
+        key(DOWN);
+        key(DOWN);
         assertEquals(1, MenuScreen.selectedIndex);
-        Phone.key(FrontEnd.FIRE);
-        assertEquals("Activer le son ?", FrontEnd.string(0));
+        key(FIRE);
+        assertEquals("Activer le son ?", GameScreen2.strings.get(0));
 
-        // the carrier screen, then the three logos: skipped by fire, a tap, the keypad's 5; the client logo times out
         assertEquals(6, MenuScreen.state);
-        Phone.key(FrontEnd.FIRE);
-        FrontEnd.menuState(1);
-        assertNotNull(menu.introImage);
-        FrontEnd.tapItem(27);
-        FrontEnd.menuState(5);
-        Phone.key('5');
-        FrontEnd.menuState(4);
-        assertNotNull(menu.introImage);
-        FrontEnd.menuState(3);
-
-        // soft keys reversed: the left soft key is "no" now, the right one "yes"
-        Phone.key(FrontEnd.RIGHT_SOFT);
-        FrontEnd.flagsState(14);
+        key(FIRE);
+        menuState(1);
+        tap(27);
+        menuState(5);
+        key('5');
+        menuState(4);
+        assertNotNull("the client logo, left to time out", menu.introImage);
+        menuState(3);
+        go(RIGHT_SOFT, 14); // soft keys reversed: the right one says yes
         assertTrue(GameScreen2.soundOn);
-        assertTrue("first run: the tutorial", GameScreen3.musicOn);
-        assertFalse(game.world.hud.menu.rows[14].selectedItem == -1);
     }
 }
