@@ -192,7 +192,7 @@ public class MenuScreen extends Scene {
                 break;
             }
         }
-        MenuScreen.selectedIndex = -1;
+        if (y >= 0) MenuScreen.selectedIndex = -1;
     }
     public void onVisibility(final boolean b) {
         if (!b) {
@@ -328,6 +328,7 @@ public class MenuScreen extends Scene {
             GameScreen3.labelX = languageIndex(0);
             this.menuController.setFontSize(GameScreen3.labelX);
             if (WavesMIDlet.sprintScreenEnabled) {
+                this.titleImage = SpriteLoader.getImage(41984);
                 this.createPanel();
                 MenuScreen.state = 6;
             }
