@@ -116,6 +116,8 @@ public class Pack {
             case "png": return pos.get(0).endsWith(".png") ? Files.readAllBytes(res.resolve(pos.get(0)))
                     : png(size(pos.get(0)), colours(pos), pos.contains("diamond"));
             case "frames": return frames(ref(id, opt.get("img"), "png"), pos);
+            case "font": return font(ref(id, opt.get("img"), "fontpng"));
+            case "fontpng": return fontPng();
             case "sprite": return sprite(id, opt);
             case "sheet": return sheet(size(pos.get(0)), pos.subList(1, pos.size()));
             case "anim": return anim(Integer.parseInt(opt.get("speed")), pos);
@@ -267,6 +269,123 @@ public class Pack {
         out.writeShort(table.size() + 4);
         out.writeShort(layout);
         out.writeShort(f.size());
+        out.write(table.toByteArray());
+        return bytes.toByteArray();
+    }
+
+    // ---- bitmap font (BitmapFont, direct form): built-in 5 x 7 pixel glyphs, white with a black outline
+
+    static final String FONT_CHARS = "$+-./0123456789:?x";
+    static final String[][] FONT_GLYPHS = {
+        {"..#..", ".####", "#.#..", ".###.", "..#.#", "####.", "..#.."},
+        {".....", "..#..", "..#..", "#####", "..#..", "..#..", "....."},
+        {"....", "....", "....", "####", "....", "....", "...."},
+        {".", ".", ".", ".", ".", ".", "#"},
+        {"....#", "....#", "...#.", "..#..", ".#...", "#....", "#...."},
+        {".###.", "#...#", "#..##", "#.#.#", "##..#", "#...#", ".###."},
+        {".#.", "##.", ".#.", ".#.", ".#.", ".#.", "###"},
+        {".###.", "#...#", "....#", "...#.", "..#..", ".#...", "#####"},
+        {"#####", "...#.", "..#..", "...#.", "....#", "#...#", ".###."},
+        {"...#.", "..##.", ".#.#.", "#..#.", "#####", "...#.", "...#."},
+        {"#####", "#....", "####.", "....#", "....#", "#...#", ".###."},
+        {"..##.", ".#...", "#....", "####.", "#...#", "#...#", ".###."},
+        {"#####", "....#", "...#.", "..#..", ".#...", ".#...", ".#..."},
+        {".###.", "#...#", "#...#", ".###.", "#...#", "#...#", ".###."},
+        {".###.", "#...#", "#...#", ".####", "....#", "...#.", ".##.."},
+        {".", "#", ".", ".", ".", "#", "."},
+        {".###.", "#...#", "....#", "...#.", "..#..", ".....", "..#.."},
+        {".....", ".....", "#...#", ".#.#.", "..#..", ".#.#.", "#...#"}};
+
+    /** The glyph image: each glyph w + 2 x 9 (outline included), side by side in FONT_CHARS order. */
+    static byte[] fontPng() throws IOException {
+        int w = 0;
+        for (String[] g : FONT_GLYPHS) w += g[0].length() + 2;
+        int[] argb = new int[w * 9];
+        int x0 = 0;
+        for (String[] g : FONT_GLYPHS) {
+            int gw = g[0].length();
+            for (int y = 0; y < 7; y++) {
+                for (int x = 0; x < gw; x++) {
+                    if (g[y].charAt(x) != '#') continue;
+                    for (int dy = 0; dy <= 2; dy++) {
+                        for (int dx = 0; dx <= 2; dx++) {
+                            int i = (y + dy) * w + x0 + x + dx;
+                            if (argb[i] == 0) argb[i] = 0xFF000000;
+                        }
+                    }
+                }
+            }
+            for (int y = 0; y < 7; y++) {
+                for (int x = 0; x < gw; x++) {
+                    if (g[y].charAt(x) == '#') argb[(y + 1) * w + x0 + x + 1] = 0xFFFFFFFF;
+                }
+            }
+            x0 += gw + 2;
+        }
+        byte[] raw = new byte[(w * 4 + 1) * 9];
+        int p = 0;
+        for (int y = 0; y < 9; y++) {
+            raw[p++] = 0;
+            for (int x = 0; x < w; x++) {
+                int c = argb[y * w + x];
+                raw[p++] = (byte) (c >> 16);
+                raw[p++] = (byte) (c >> 8);
+                raw[p++] = (byte) c;
+                raw[p++] = (byte) (c >>> 24);
+            }
+        }
+        Deflater deflater = new Deflater(9);
+        deflater.setInput(raw);
+        deflater.finish();
+        ByteArrayOutputStream z = new ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        while (!deflater.finished()) z.write(buf, 0, deflater.deflate(buf));
+        deflater.end();
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.write(new byte[] {(byte) 137, 'P', 'N', 'G', 13, 10, 26, 10});
+        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
+        DataOutputStream d = new DataOutputStream(ihdr);
+        d.writeInt(w);
+        d.writeInt(9);
+        d.write(new byte[] {8, 6, 0, 0, 0});
+        pngChunk(out, "IHDR", ihdr.toByteArray());
+        pngChunk(out, "IDAT", z.toByteArray());
+        pngChunk(out, "IEND", new byte[0]);
+        return bytes.toByteArray();
+    }
+
+    /**
+     * The glyph table: one frame per glyph (source rect, hitX = character code, attach = advance). The metrics sit in
+     * the duration column: glyph 0 line height 9, glyph 1 baseline 8, glyph 2 advance of a missing character 4.
+     */
+    static byte[] font(int img) throws IOException {
+        int n = FONT_GLYPHS.length;
+        ByteArrayOutputStream table = new ByteArrayOutputStream();
+        int srcX = 0;
+        int[][] f = new int[n][];
+        for (int i = 0; i < n; i++) {
+            int gw = FONT_GLYPHS[i][0].length();
+            f[i] = new int[] {srcX, 0, gw + 2, 9, FONT_CHARS.charAt(i), 0, gw + 1, i == 0 ? 9 : i == 1 ? 8 : i == 2 ? 4 : 0};
+            srcX += gw + 2;
+        }
+        // group 0 (offsets) left out; groups 1 and 2 stored; srcX and hitX in 2 bytes, the others in 1
+        int layout = 1 | 8 | 16;
+        for (int field = 0; field < 8; field++) {
+            boolean wide = field == 0 || field == 4;
+            if (!wide) layout |= 1 << (5 + field);
+            for (int[] r : f) {
+                if (wide) table.write(r[field] >> 8);
+                table.write(r[field]);
+            }
+        }
+        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+        DataOutputStream out = new DataOutputStream(bytes);
+        out.writeShort(img & 1023);
+        out.writeByte(0);
+        out.writeShort(table.size() + 4);
+        out.writeShort(layout);
+        out.writeShort(n);
         out.write(table.toByteArray());
         return bytes.toByteArray();
     }

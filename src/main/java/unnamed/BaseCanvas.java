@@ -174,8 +174,13 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
         queueKey(keyCode, false);
     }
 
-    public int readKeys() {
-        return held;
+    // the keys down now, counting the events not latched yet
+    public synchronized int readKeys() {
+        int keys = held;
+        for (int i = 0; i < eventCount; i++) {
+            keys = events[i] > 0 ? keys | 1 << events[i] : keys & ~(1 << -events[i]);
+        }
+        return keys;
     }
 
     public synchronized void pollKeys() {

@@ -852,7 +852,7 @@ public class GameScreen extends Scene implements GameListener {
                     case 7:
                         switch (keyId) {
                             case 21:
-                                this.towerMenuIndex = (byte) SceneManager.selectedIndex;
+                                this.towerMenuIndex = target == -1 ? this.towerMenuIndex : (byte) SceneManager.selectedIndex;
                                 break;
                             default:
                                 break;
@@ -917,7 +917,7 @@ public class GameScreen extends Scene implements GameListener {
                 return;
             }
         } else {
-            menu.rows[this.selectedSlot].score = target;
+            menu.rows[this.selectedSlot].score = target == -1 ? menu.rows[this.selectedSlot].score : target;
         }
     }
 
@@ -1109,7 +1109,7 @@ public class GameScreen extends Scene implements GameListener {
                                 break;
                             case 21:
                             case 256:
-                                if (this.towerMenuIndex != SceneManager.selectedIndex) {
+                                if (pressed != -1 && this.towerMenuIndex != SceneManager.selectedIndex) {
                                     return;
                                 }
                                 if (this.towerMenuIndex == 0) {
@@ -2663,7 +2663,7 @@ public class GameScreen extends Scene implements GameListener {
                 updateEnding(delta);
                 break;
             case 28:
-                if (SceneManager.selectedIndex == -1 && this.game.level != null) {
+                if (SceneManager.selectedIndex == -1 && GameScreen2.keyState == 0 && this.game.level != null) {
                     this.game.level.clearScrollFlags();
                 }
                 this.game.level.update(delta);

@@ -121,7 +121,7 @@ public class Hero extends Actor {
             }
         }
 
-        if (SceneManager.selectedIndex == -1) {
+        if (SceneManager.selectedIndex == -1 && GameScreen2.keyState == 0) {
             alive = false;
             dirty = false;
             canMove = false;

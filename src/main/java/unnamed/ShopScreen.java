@@ -894,7 +894,7 @@ public class ShopScreen {
           if (GameScreen3.stageIndex == 2) {
             game.routeDone = true;
           }
-          canvas.battle.reset ();
+          canvas.battle.updateSpeed ();
           break;
     }
   }
