@@ -113,7 +113,8 @@ public class Pack {
         switch (args.get(0)) {
             case "empty": return new byte[0];
             case "raw": return hex(String.join("", pos));
-            case "png": return pos.get(0).endsWith(".png") ? Files.readAllBytes(res.resolve(pos.get(0)))
+            case "png": if (opt.containsKey("text")) return textPng(size(pos.get(0)), opt.get("text"));
+                return pos.get(0).endsWith(".png") ? Files.readAllBytes(res.resolve(pos.get(0)))
                     : png(size(pos.get(0)), colours(pos), pos.contains("diamond"));
             case "frames": return frames(ref(id, opt.get("img"), "png"), pos);
             case "font": return font(ref(id, opt.get("img"), "fontpng"));
@@ -303,28 +304,48 @@ public class Pack {
         int[] argb = new int[w * 9];
         int x0 = 0;
         for (String[] g : FONT_GLYPHS) {
-            int gw = g[0].length();
-            for (int y = 0; y < 7; y++) {
-                for (int x = 0; x < gw; x++) {
-                    if (g[y].charAt(x) != '#') continue;
-                    for (int dy = 0; dy <= 2; dy++) {
-                        for (int dx = 0; dx <= 2; dx++) {
-                            int i = (y + dy) * w + x0 + x + dx;
-                            if (argb[i] == 0) argb[i] = 0xFF000000;
-                        }
+            glyph(argb, w, x0, 0, g);
+            x0 += g[0].length() + 2;
+        }
+        return rgbaPng(w, 9, argb);
+    }
+
+    /** "png WxH text=CHARS": the characters centred in equal cells side by side on a transparent ground. */
+    static byte[] textPng(int[] wh, String text) throws IOException {
+        int[] argb = new int[wh[0] * wh[1]];
+        int cell = wh[0] / text.length();
+        for (int i = 0; i < text.length(); i++) {
+            String[] g = FONT_GLYPHS[FONT_CHARS.indexOf(text.charAt(i))];
+            glyph(argb, wh[0], i * cell + (cell - g[0].length() - 2) / 2, (wh[1] - 9) / 2, g);
+        }
+        return rgbaPng(wh[0], wh[1], argb);
+    }
+
+    /** Draws glyph g white with a black outline, its (w + 2) x 9 box at (x0, y0). */
+    static void glyph(int[] argb, int w, int x0, int y0, String[] g) {
+        int gw = g[0].length();
+        for (int y = 0; y < 7; y++) {
+            for (int x = 0; x < gw; x++) {
+                if (g[y].charAt(x) != '#') continue;
+                for (int dy = 0; dy <= 2; dy++) {
+                    for (int dx = 0; dx <= 2; dx++) {
+                        int i = (y0 + y + dy) * w + x0 + x + dx;
+                        if (argb[i] == 0) argb[i] = 0xFF000000;
                     }
                 }
             }
-            for (int y = 0; y < 7; y++) {
-                for (int x = 0; x < gw; x++) {
-                    if (g[y].charAt(x) == '#') argb[(y + 1) * w + x0 + x + 1] = 0xFFFFFFFF;
-                }
-            }
-            x0 += gw + 2;
         }
-        byte[] raw = new byte[(w * 4 + 1) * 9];
+        for (int y = 0; y < 7; y++) {
+            for (int x = 0; x < gw; x++) {
+                if (g[y].charAt(x) == '#') argb[(y0 + y + 1) * w + x0 + x + 1] = 0xFFFFFFFF;
+            }
+        }
+    }
+
+    static byte[] rgbaPng(int w, int h, int[] argb) throws IOException {
+        byte[] raw = new byte[(w * 4 + 1) * h];
         int p = 0;
-        for (int y = 0; y < 9; y++) {
+        for (int y = 0; y < h; y++) {
             raw[p++] = 0;
             for (int x = 0; x < w; x++) {
                 int c = argb[y * w + x];
@@ -347,7 +368,7 @@ public class Pack {
         ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
         DataOutputStream d = new DataOutputStream(ihdr);
         d.writeInt(w);
-        d.writeInt(9);
+        d.writeInt(h);
         d.write(new byte[] {8, 6, 0, 0, 0});
         pngChunk(out, "IHDR", ihdr.toByteArray());
         pngChunk(out, "IDAT", z.toByteArray());

@@ -1,0 +1,33 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static unnamed.Phone.key;
+import static unnamed.Play.*;
+
+import org.junit.Test;
+
+// Job 1: a new game shows the story before stage 0, the stage map starts the stage, its script plays in state 16.
+public class PlayStartTest {
+    @Test
+    public void newGameStoryStageMapIntroDialogThenPlay() throws Exception {
+        GameScreen2 g = Phone.game("Glu-Locale: en\n");
+        boolean story = false;
+        for (int i = 0; i < 30 && !(g.sceneManager.getCurrentIndex() == 1 && GameFlags.state == 11); i++) {
+            key(g.sceneManager.getCurrentIndex() == 0 && MenuScreen.state == 3 ? SOFT_RIGHT : FIRE);
+            story |= g.sceneManager.getCurrentIndex() == 1 && GameFlags.state == 17;
+        }
+        assertTrue("the story (GameFlags 17) before the stage map", story);
+        startStage();
+        assertEquals("the level-1 script is due", 16, GameScreen3.mode);
+        assertEquals(1, screen().dialogScreen.state);
+        assertEquals(string(35), shown());
+        assertEquals("the hero at his start cell", 84, g.world.battle.getRig().id);
+        assertEquals(2, screen().menuItems.size());
+        key(FIRE);
+        assertEquals(string(36), shown());
+        tap(8);
+        mode(4);
+        assertTrue("the guards walk", !((Unit) screen().menuItems.elementAt(0)).paused2);
+    }
+}
