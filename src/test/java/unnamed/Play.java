@@ -74,7 +74,6 @@ final class Play {
     static void waitFor(String what, Phone.Condition c) throws Exception {
         Phone.waitFor(what, 20000, c);
     }
-
     static void hold(int keyCode, int ms) throws Exception {
         GameScreen2.instance.keyPressed(keyCode);
         Thread.sleep(ms);
@@ -107,7 +106,7 @@ final class Play {
         Thread.sleep(200);
     }
 
-    // the text in the message box, and string id as it shows there
+    // the message box's text; string id as the box shows it
     static String shown() throws Exception {
         Field box = ScrollableText.class.getDeclaredField("textBox");
         Field text = TextWrapper.class.getDeclaredField("text");

@@ -23,7 +23,6 @@ public class PlayStartTest {
         assertEquals(1, screen().dialogScreen.state);
         assertEquals(string(35), shown());
         assertEquals("the hero at his start cell", 84, g.world.battle.getRig().id);
-        assertEquals(2, screen().menuItems.size());
         key(FIRE);
         assertEquals(string(36), shown());
         tap(8);

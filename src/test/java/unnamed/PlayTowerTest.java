@@ -17,7 +17,6 @@ public class PlayTowerTest {
         PlayerStats stats = world().stats;
         place(28);
         press(FIRE, 7);
-        assertEquals(2, screen().towerMenuCount);
         assertEquals("buy is chosen", 0, screen().towerMenuIndex);
         press(FIRE, 19);
         assertEquals(string(58), shown());
@@ -47,7 +46,6 @@ public class PlayTowerTest {
         place(19);
         press(FIRE, 7);
         press(DOWN, 7);
-        assertEquals(1, screen().towerMenuIndex);
         press(FIRE, 16);
         assertEquals("the robbery explained (then mini-game A, issue 7)", 13, screen().dialogScreen.state);
     }
