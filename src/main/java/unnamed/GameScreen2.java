@@ -309,7 +309,6 @@ public class GameScreen2 extends BaseCanvas {
             world.canvas.onDrag(lastKey, pointerIds[touchIndex]);
             prevKey = lastKey;
         }
-        sceneManager.clearSelection();
     }
 
     public void handleKeysPressed() {

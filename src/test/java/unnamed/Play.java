@@ -81,16 +81,21 @@ final class Play {
         Thread.sleep(120);
     }
 
-    // holds the first touch item of key id `key` down for ms
-    static void holdTap(int key, int ms) throws Exception {
+    // the centre of the first touch item of key id `key`
+    static int[] at(int key) {
         int i = 0;
         while (Scene.items[i].index != key) {
             i++;
         }
         Bounds b = Scene.items[i].bounds;
-        GameScreen2.instance.pointerPressed(b.x + b.width / 2, b.y + b.height / 2);
+        return new int[] {b.x + b.width / 2, b.y + b.height / 2};
+    }
+
+    static void holdTap(int key, int ms) throws Exception {
+        int[] p = at(key);
+        GameScreen2.instance.pointerPressed(p[0], p[1]);
         Thread.sleep(ms);
-        GameScreen2.instance.pointerReleased(b.x + b.width / 2, b.y + b.height / 2);
+        GameScreen2.instance.pointerReleased(p[0], p[1]);
         Thread.sleep(120);
     }
 

@@ -6,11 +6,11 @@ import static unnamed.Play.*;
 
 import org.junit.Test;
 
-// Job 2: the hero walks while an arrow, a keypad digit or a pad button is held, the camera keeps him in the middle
+// Job 2: the hero walks while an arrow, a keypad digit or a pad button is held (and turns as the finger slides), the camera keeps him in the middle
 // across (stage 0's map is lower than the screen); the right soft key drags the map (mode 28), the arrows scroll it,
 // the soft key brings the view back.
 public class PlayMoveTest {
-    static Vec2 at() {
+    static Vec2 pos() {
         return world().battle.getTranslation2D();
     }
 
@@ -25,17 +25,27 @@ public class PlayMoveTest {
         toStageMap("", 0);
         startStage();
         toPlay();
-        Vec2 a = at();
+        Vec2 a = pos();
         hold(RIGHT, 500);
-        assertTrue("right arrow held: he walks +x all along", at().x - a.x > FixedMath.fromInt(20));
+        assertTrue("right arrow held: he walks +x all along", pos().x - a.x > FixedMath.fromInt(20));
         centred();
-        a = at();
+        a = pos();
         hold('8', 500);
-        assertTrue("keypad 8 held: he walks +y", at().y - a.y > FixedMath.fromInt(20));
-        a = at();
-        holdTap(2, 500);
-        assertTrue("pad button held: he walks -x", a.x - at().x > FixedMath.fromInt(20));
+        assertTrue("keypad 8 held: he walks +y", pos().y - a.y > FixedMath.fromInt(20));
+        a = pos();
+        int[] left = at(2);
+        int[] down = at(6);
+        GameScreen2 g = GameScreen2.instance;
+        g.pointerPressed(left[0], left[1]);
+        Thread.sleep(400);
+        assertTrue("pad button held: he walks -x", a.x - pos().x > FixedMath.fromInt(20));
         centred();
+        g.pointerDragged(down[0], down[1]);
+        Thread.sleep(100);
+        a = pos();
+        Thread.sleep(400);
+        assertTrue("the finger slid onto the down button: he walks +y", pos().y - a.y > FixedMath.fromInt(20));
+        g.pointerReleased(down[0], down[1]);
 
         TileMap level = world().level;
         int viewX = level.viewX;
