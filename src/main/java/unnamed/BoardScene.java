@@ -612,7 +612,7 @@ public class BoardScene {
             if (GameScreen3.shaking) {
                 GameScreen3.shakeY++;
                 GameScreen3.shakeX += 10 * GameScreen3.shakeY;
-                this.canvas.stats.score += 10 * GameScreen3.shakeY;
+                this.canvas.stats.energy += 10 * GameScreen3.shakeY;
                 spawnEffect();
             }
             GameScreen3.shaking = true;

@@ -424,7 +424,7 @@ public class BoardScreen {
                 if (GameScreen3.shaking) {
                     GameScreen3.shakeY++;
                     GameScreen3.shakeX += 10 * GameScreen3.shakeY;
-                    game.stats.score += 10 * GameScreen3.shakeY;
+                    game.stats.energy += 10 * GameScreen3.shakeY;
                     spawnEffect();
                 }
                 GameScreen3.shaking = true;
@@ -456,7 +456,7 @@ public class BoardScreen {
 
     public void paint(Graphics graphics) {
         graphics.drawImage(background, GameScreen3.screenWidth - background.getWidth() >> 1, GameScreen3.screenHeight - background.getHeight() >> 1, 20);
-        if (SceneManager.selectedIndex >= 0 && state != 2) {
+        if (cursorRow >= 0 && state != 2) {
             GameScreen3.drawBandedRect(graphics, cursorCol * cellWidth + originX - 1 - scrollX, cursorRow * cellHeight - 1 - scrollY + originY, cellWidth + 2, cellHeight + 2, GameConfig.panelColors, GameConfig.primaryType);
         }
         for (int row = 0; row < rowCount; row++) {
@@ -577,7 +577,7 @@ public class BoardScreen {
         int offsetX = game.canvas.hudIcons[6].getX(0);
         int offsetY = game.canvas.hudIcons[6].getY(0);
         game.canvas.hudIcons[6].paint(graphics, scoreRect.x - width - offsetX, scoreRect.y + 1 - offsetY, 0);
-        String scoreText = new StringBuffer(" $").append(game.stats.score).toString();
+        String scoreText = new StringBuffer(" $").append(game.stats.energy).toString();
         int scoreX = scoreRect.x;
         GameScreen2.font.drawString(graphics, scoreText, scoreX, timerY, 20);
     }
@@ -734,6 +734,7 @@ public class BoardScreen {
     }
 
     public void clearCursor() {
+        if (SceneManager.selectedIndex < 0) return;
         cursorRow = -2;
         cursorCol = -2;
     }
@@ -770,6 +771,7 @@ public class BoardScreen {
     public void setCursor(int key, int index) {
         switch (key) {
             case 21:
+                if (index < 0) { this.pointerIndex = index; break; }
                 cursorRow = index / colCount;
                 cursorCol = index % colCount;
                 this.pointerIndex = index;

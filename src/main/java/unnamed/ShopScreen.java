@@ -868,7 +868,7 @@ public class ShopScreen {
 
       case 29:
 
-          if (selected == SceneManager.selectedIndex) {
+          if (selected == SceneManager.selectedIndex || SceneManager.selectedIndex == -1) {
             purchaseSelected ();
           }
           break;
@@ -894,7 +894,7 @@ public class ShopScreen {
           if (GameScreen3.stageIndex == 2) {
             game.routeDone = true;
           }
-          canvas.battle.reset ();
+          canvas.battle.updateSpeed ();
           break;
     }
   }
