@@ -542,7 +542,7 @@ public class ShopScreen {
           slots[i].x, slots[i].y, Graphics.TOP | Graphics.LEFT);
       }
 
-      if (i == selected && SceneManager.isSelected (29)) {
+      if (i == selected && (SceneManager.isSelected (29) || SceneManager.selectedIndex == -1)) {
         if ((owned[i] != -1) && isAffordable (i)) {
           g.drawImage (GameScreen.menu.selectedImage,
           slots[i].x + (slots[i].width >> 1), slots[i].y, Graphics.TOP |

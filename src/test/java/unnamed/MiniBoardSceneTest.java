@@ -1,0 +1,90 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// Mini-game A (BoardScene, screen state 8): stage 2 (index 1), stolen from a kind-0 building's tower menu.
+public class MiniBoardSceneTest {
+    BoardScene a;
+
+    // fire when the moving bar is over a card of the wanted kind (right) or of another kind (wrong)
+    void fireOver(boolean right) throws Exception {
+        int step = a.stepIndex;
+        long end = System.currentTimeMillis() + 20000;
+        while (a.state != 0 || a.findCardUnderCursor() < 0
+                || (a.tiles[a.findCardUnderCursor()].type == a.sequence[step].type) != right) {
+            assertTrue("the bar reaches a card", System.currentTimeMillis() < end);
+            Thread.sleep(2);
+        }
+        Phone.key(-5);
+    }
+
+    @Test
+    public void stealWithTheHelpPagesFirstThenLoseAndTheGuardsCome() throws Exception {
+        GameScreen2 g = MiniSteps.startStage(1, 30, 0, 0, 0);
+        MiniSteps.waitMode("the stage's first dialog", 16);
+        Phone.key(-5);
+        MiniSteps.waitMode("play", 4);
+        a = g.world.hero.firstMode;
+
+        // building (2,4): 3 of goods 0 and 2 of goods 1 for $4 each, or steal them
+        MiniSteps.visit(2 * 12 + 4);
+        Phone.key(-5);
+        MiniSteps.waitMode("the tower menu", 7);
+        MiniSteps.tapItem(1); // Steal
+        MiniSteps.waitMode("the steal dialog (first time)", 16);
+        Phone.key(-5);
+        MiniSteps.waitMode("mini-game A", 8);
+        assertEquals("its help pages first", 6, a.state);
+        Phone.key(-5);
+        Phone.key(-5);
+        assertEquals(6, a.state);
+        Phone.key(-5);
+        assertEquals("the game starts after the third page", 0, a.state);
+        assertEquals(5, a.sequenceLength);
+
+        int shields = g.world.stats.shieldLeft;
+        int speeds = g.world.stats.speedLeft;
+        while (a.state != 2) {
+            fireOver(true);
+            Phone.waitFor("the next step", 3000, new Phone.Condition() {
+                public boolean holds() {
+                    return a.state == 0 || a.state == 2;
+                }
+            });
+        }
+        assertEquals("the goods are the hero's", shields - 3, g.world.stats.shieldLeft);
+        assertEquals(speeds - 2, g.world.stats.speedLeft);
+        assertTrue("quick picks add money", g.world.stats.energy > 30);
+        assertFalse(g.world.gameOver);
+        Thread.sleep(1500);
+        Phone.key(-5);
+        MiniSteps.waitMode("play goes on", 4);
+        assertEquals("the building is done", 3, g.world.canvas.selectedTower.state);
+
+        // building (1,7): this time no dialog and no help; a wrong pick sets off the alarm
+        MiniSteps.visit(1 * 12 + 7);
+        Phone.key(-5);
+        MiniSteps.waitMode("the tower menu", 7);
+        MiniSteps.tapItem(1);
+        MiniSteps.waitMode("mini-game A", 8);
+        assertEquals(0, a.state);
+        fireOver(false);
+        assertTrue(g.world.gameOver);
+        MiniSteps.waitMode("the alarm message", 20);
+        assertEquals("every guard comes after the hero", g.world.canvas.menuItems.size(), MiniSteps.guardKinds(5));
+        assertEquals("failed", 6, g.world.canvas.selectedTower.state);
+        g.world.canvas.resumeMenuItems();
+        Phone.key(-5);
+        MiniSteps.waitMode("play, no extra life: no continue", 4);
+        assertTrue(g.world.gameOver);
+        Unit guard = (Unit) g.world.canvas.menuItems.elementAt(0);
+        long before = guard.getPosition().subtract(g.world.battle.getPosition()).lengthSquared();
+        Thread.sleep(800);
+        long after = guard.getPosition().subtract(g.world.battle.getPosition()).lengthSquared();
+        assertTrue("the guard runs at the hero", after < before || GameScreen3.mode == 6);
+    }
+}

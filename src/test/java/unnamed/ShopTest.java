@@ -1,0 +1,79 @@
+package unnamed;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+// The shop before a stage (ShopScreen, screen state 15), here before stage index 3, where item C is sold too.
+public class ShopTest {
+    ShopScreen shop;
+
+    void waitArmourOffered() throws Exception {
+        Phone.waitFor("the armour in the weapon's row", 3000, new Phone.Condition() {
+            public boolean holds() {
+                return shop.owned[0] == 1;
+            }
+        });
+    }
+
+    @Test
+    public void buyWithKeysAndTouchUndoAndLeaveWithTheHerosNewSpeed() throws Exception {
+        GameScreen2 g = MiniSteps.startStage(3, 500, 0, 0, 0);
+        MiniSteps.waitMode("the shop before the stage", 15);
+        shop = g.world.canvas.tutorialScreen;
+        assertArrayEquals("weapon, item C, item A, item B", new byte[] {0, 4, 2, 3}, shop.owned);
+
+        // keys: the right soft key buys the selected row, up/down choose it, select undoes
+        Phone.key(-7);
+        assertTrue(g.world.canvas.weaponOwned);
+        assertEquals(400, g.world.stats.energy);
+        waitArmourOffered();
+        Phone.key(-7);
+        assertTrue(g.world.canvas.armorOwned);
+        assertEquals(200, g.world.stats.energy);
+        Phone.key(-2);
+        for (int i = 0; i < 5; i++) {
+            Phone.key(-7);
+        }
+        assertEquals("four at most", 4, g.world.stats.bonusC);
+        assertEquals(80, g.world.stats.energy);
+        assertFalse("greyed", shop.isAffordable(1));
+        Phone.key(-2);
+        Phone.key(-7);
+        assertEquals(1, g.world.stats.bonusA);
+        assertEquals(20, g.world.stats.energy);
+        assertFalse("$60 cannot be paid", shop.isAffordable(2));
+        assertFalse("$50 cannot be paid", shop.isAffordable(3));
+        Phone.key(-5);
+        assertEquals("undone", 500, g.world.stats.energy);
+        assertFalse(g.world.canvas.weaponOwned);
+        assertEquals(0, g.world.stats.bonusA + g.world.stats.bonusC);
+
+        // touch: a row buys, the right soft key's area undoes, the left one leaves
+        MiniSteps.tapItem(3);
+        assertEquals(1, g.world.stats.bonusB);
+        MiniSteps.tapItem(5);
+        assertEquals(0, g.world.stats.bonusB);
+        assertEquals(500, g.world.stats.energy);
+        MiniSteps.tapItem(0);
+        waitArmourOffered();
+        MiniSteps.tapItem(0);
+        assertTrue(g.world.canvas.armorOwned);
+        assertEquals(200, g.world.stats.energy);
+        MiniSteps.tapItem(4);
+        MiniSteps.waitMode("play", 4);
+        assertTrue("the armour makes the hero run", g.world.battle.fast);
+        assertEquals(FixedMath.parseFixed("0.085"), g.world.battle.speed2);
+
+        // saved with the progress (as at the end of the stage)
+        g.world.saveProgress();
+        g.world.canvas.weaponOwned = false;
+        g.world.canvas.armorOwned = false;
+        g.world.loadProgress();
+        assertTrue(g.world.canvas.weaponOwned && g.world.canvas.armorOwned);
+        assertEquals(200, g.world.stats.energy);
+    }
+}
