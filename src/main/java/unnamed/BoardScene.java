@@ -91,10 +91,10 @@ public class BoardScene {
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);
         int timeWidth = GameScreen2.font.stringWidth(GameConfig.timerTemplate);
         timerRect = new Bounds();
-        timerRect.width = GameConfig.levelSpeeds[2];
-        timerRect.height = GameConfig.levelSpeeds[3] - 2;
-        timerRect.x = boardRect.x + GameConfig.levelSpeeds[0] + (timerRect.width - timeWidth >> 1);
-        timerRect.y = boardRect.y + GameConfig.levelSpeeds[1] + 2 + (timerRect.height - GameScreen2.heightC >> 1);
+        timerRect.width = GameConfig.timerRect[2];
+        timerRect.height = GameConfig.timerRect[3] - 2;
+        timerRect.x = boardRect.x + GameConfig.timerRect[0] + (timerRect.width - timeWidth >> 1);
+        timerRect.y = boardRect.y + GameConfig.timerRect[1] + 2 + (timerRect.height - GameScreen2.heightC >> 1);
         panelRect.width = boardRect.width;
         panelRect.height = trayRect.height;
         panelRect.y = boardRect.y - panelRect.height - 2;
@@ -539,9 +539,9 @@ public class BoardScene {
         } else {
             s2 = new StringBuffer().append(i9).toString();
         }
-        GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.levelSpeeds[0], this.boardRect.y + GameConfig.levelSpeeds[1], GameConfig.levelSpeeds[2], GameConfig.levelSpeeds[3], GameConfig.borderColors, GameConfig.primaryType);
+        GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.timerRect[0], this.boardRect.y + GameConfig.timerRect[1], GameConfig.timerRect[2], GameConfig.timerRect[3], GameConfig.borderColors, GameConfig.primaryType);
         if (this.timeLeft <= GameConfig.bonusStep) {
-            GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.levelSpeeds[0], this.boardRect.y + GameConfig.levelSpeeds[1], GameConfig.levelSpeeds[2], GameConfig.levelSpeeds[3], GameConfig.alertColors, GameConfig.secondaryType);
+            GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.timerRect[0], this.boardRect.y + GameConfig.timerRect[1], GameConfig.timerRect[2], GameConfig.timerRect[3], GameConfig.alertColors, GameConfig.secondaryType);
         }
         if ((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 2) || this.state != 6) {
             GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(str)).append(GameConfig.timerSeparator).append(s2).toString(), this.timerRect.x, this.timerRect.y, 20);
