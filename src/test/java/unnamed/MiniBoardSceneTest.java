@@ -11,7 +11,7 @@ public class MiniBoardSceneTest {
     BoardScene a;
 
     // fire when the moving bar is over a card of the wanted kind (right) or of another kind (wrong)
-    void fireOver(boolean right) throws Exception {
+    void fireOver(boolean right, boolean touch) throws Exception {
         int step = a.stepIndex;
         long end = System.currentTimeMillis() + 20000;
         while (a.state != 0 || a.findCardUnderCursor() < 0
@@ -19,7 +19,15 @@ public class MiniBoardSceneTest {
             assertTrue("the bar reaches a card", System.currentTimeMillis() < end);
             Thread.sleep(2);
         }
-        Phone.key(-5);
+        if (touch) {
+            int button = 0;
+            while (Scene.items[button].index != 21) {
+                button++;
+            }
+            MiniSteps.tapItem(button);
+        } else {
+            Phone.key(-5);
+        }
     }
 
     @Test
@@ -49,7 +57,7 @@ public class MiniBoardSceneTest {
         int shields = g.world.stats.shieldLeft;
         int speeds = g.world.stats.speedLeft;
         while (a.state != 2) {
-            fireOver(true);
+            fireOver(true, a.stepIndex == 0); // the first pick with the on-screen button, the others with fire
             Phone.waitFor("the next step", 3000, new Phone.Condition() {
                 public boolean holds() {
                     return a.state == 0 || a.state == 2;
@@ -72,7 +80,7 @@ public class MiniBoardSceneTest {
         MiniSteps.tapItem(1);
         MiniSteps.waitMode("mini-game A", 8);
         assertEquals(0, a.state);
-        fireOver(false);
+        fireOver(false, false);
         assertTrue(g.world.gameOver);
         MiniSteps.waitMode("the alarm message", 20);
         assertEquals("every guard comes after the hero", g.world.canvas.menuItems.size(), MiniSteps.guardKinds(5));
