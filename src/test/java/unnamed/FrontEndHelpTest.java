@@ -33,7 +33,7 @@ public class FrontEndHelpTest {
         go(FIRE, 2);
         go(FIRE, 13);
         String controls = dialogText();
-        assertTrue(controls, controls.indexOf("left soft key: enter") > 0 && controls.indexOf("right soft key: menu") > 0);
+        assertTrue(controls, controls.indexOf("left soft key: confirm") > 0 && controls.indexOf("right soft key: back") > 0);
         go(RIGHT_SOFT, 2);
         tap(5);
         tap(21);

@@ -46,7 +46,8 @@ public class ResourcePackTest {
         for (int id = 6144; id <= 6175; id++) {
             assertNotNull("map tile " + id, SpriteLoader.loadFrames(id)[0]);
         }
-        for (int id = 2048; id <= 2050; id++) {
+        assertTrue("font C: the HUD digits", SpriteLoader.loadFrames(2048).length >= 7);
+        for (int id = 2049; id <= 2050; id++) {
             assertNull("font " + id + " is empty: the system font draws", SpriteLoader.loadFrames(id));
         }
         for (int i = 0; i < SPRITES.length; i++) {
