@@ -117,7 +117,7 @@ public class Pack {
                 return pos.get(0).endsWith(".png") ? Files.readAllBytes(res.resolve(pos.get(0)))
                     : png(size(pos.get(0)), colours(pos), pos.contains("diamond"));
             case "frames": return frames(ref(id, opt.get("img"), "png"), pos);
-            case "font": return font(ref(id, opt.get("img"), "fontpng"));
+            case "font": return font(ref(id, opt.get("img"), "fontpng"), opt.get("chars"));
             case "fontpng": return fontPng();
             case "sprite": return sprite(id, opt);
             case "sheet": return sheet(size(pos.get(0)), pos.subList(1, pos.size()));
@@ -274,40 +274,171 @@ public class Pack {
         return bytes.toByteArray();
     }
 
-    // ---- bitmap font (BitmapFont, direct form): built-in 5 x 7 pixel glyphs, white with a black outline
+    // ---- bitmap fonts (BitmapFont, direct form): built-in 5 x 7 pixel glyphs, white with a black outline.
+    // A glyph is its rows from the top of the capitals down: 7 rows (0..6; lower-case letters use rows 2..6), or 8..9
+    // when it has a descender (rows 7, 8). Accents sit in rows -1 and 0, so a cell is 10 rows plus the outline: 12.
 
-    static final String FONT_CHARS = "$+-./0123456789:?x";
-    static final String[][] FONT_GLYPHS = {
-        {"..#..", ".####", "#.#..", ".###.", "..#.#", "####.", "..#.."},
-        {".....", "..#..", "..#..", "#####", "..#..", "..#..", "....."},
-        {"....", "....", "....", "####", "....", "....", "...."},
-        {".", ".", ".", ".", ".", ".", "#"},
-        {"....#", "....#", "...#.", "..#..", ".#...", "#....", "#...."},
-        {".###.", "#...#", "#..##", "#.#.#", "##..#", "#...#", ".###."},
-        {".#.", "##.", ".#.", ".#.", ".#.", ".#.", "###"},
-        {".###.", "#...#", "....#", "...#.", "..#..", ".#...", "#####"},
-        {"#####", "...#.", "..#..", "...#.", "....#", "#...#", ".###."},
-        {"...#.", "..##.", ".#.#.", "#..#.", "#####", "...#.", "...#."},
-        {"#####", "#....", "####.", "....#", "....#", "#...#", ".###."},
-        {"..##.", ".#...", "#....", "####.", "#...#", "#...#", ".###."},
-        {"#####", "....#", "...#.", "..#..", ".#...", ".#...", ".#..."},
-        {".###.", "#...#", "#...#", ".###.", "#...#", "#...#", ".###."},
-        {".###.", "#...#", "#...#", ".####", "....#", "...#.", ".##.."},
-        {".", "#", ".", ".", ".", "#", "."},
-        {".###.", "#...#", "....#", "...#.", "..#..", ".....", "..#.."},
-        {".....", ".....", "#...#", ".#.#.", "..#..", ".#.#.", "#...#"}};
+    static final String[] FONT = {
+        "  ... ... ... ... ... ... ...",
+        "! # # # # # . #",
+        "\" #.# #.# ... ... ... ... ...",
+        "# .#.#. .#.#. ##### .#.#. ##### .#.#. .#.#.",
+        "$ ..#.. .#### #.#.. .###. ..#.# ####. ..#..",
+        "% ##... ##..# ...#. ..#.. .#... #..## ...##",
+        "& .##.. #..#. #.#.. .#... #.#.# #..#. .##.#",
+        "' # # . . . . .",
+        "( ..# .#. #.. #.. #.. .#. ..#",
+        ") #.. .#. ..# ..# ..# .#. #..",
+        "* ..... ..#.. #.#.# .###. #.#.# ..#.. .....",
+        "+ ..... ..#.. ..#.. ##### ..#.. ..#.. .....",
+        ", .. .. .. .. .. .# .# #.",
+        "- .... .... .... #### .... .... ....",
+        ". . . . . . . #",
+        "/ ....# ....# ...#. ..#.. .#... #.... #....",
+        "0 .###. #...# #..## #.#.# ##..# #...# .###.",
+        "1 .#. ##. .#. .#. .#. .#. ###",
+        "2 .###. #...# ....# ...#. ..#.. .#... #####",
+        "3 ##### ...#. ..#.. ...#. ....# #...# .###.",
+        "4 ...#. ..##. .#.#. #..#. ##### ...#. ...#.",
+        "5 ##### #.... ####. ....# ....# #...# .###.",
+        "6 ..##. .#... #.... ####. #...# #...# .###.",
+        "7 ##### ....# ...#. ..#.. .#... .#... .#...",
+        "8 .###. #...# #...# .###. #...# #...# .###.",
+        "9 .###. #...# #...# .#### ....# ...#. .##..",
+        ": . # . . . # .",
+        "; .. .. .# .. .. .# .# #.",
+        "< ...# ..#. .#.. #... .#.. ..#. ...#",
+        "= .... .... #### .... #### .... ....",
+        "> #... .#.. ..#. ...# ..#. .#.. #...",
+        "? .###. #...# ....# ...#. ..#.. ..... ..#..",
+        "@ .###. #...# #.### #.#.# #.### #.... .###.",
+        "A .###. #...# #...# ##### #...# #...# #...#",
+        "B ####. #...# #...# ####. #...# #...# ####.",
+        "C .###. #...# #.... #.... #.... #...# .###.",
+        "D ####. #...# #...# #...# #...# #...# ####.",
+        "E ##### #.... #.... ####. #.... #.... #####",
+        "F ##### #.... #.... ####. #.... #.... #....",
+        "G .###. #...# #.... #.### #...# #...# .####",
+        "H #...# #...# #...# ##### #...# #...# #...#",
+        "I ### .#. .#. .#. .#. .#. ###",
+        "J ..### ...#. ...#. ...#. ...#. #..#. .##..",
+        "K #...# #..#. #.#.. ##... #.#.. #..#. #...#",
+        "L #.... #.... #.... #.... #.... #.... #####",
+        "M #...# ##.## #.#.# #.#.# #...# #...# #...#",
+        "N #...# #...# ##..# #.#.# #..## #...# #...#",
+        "O .###. #...# #...# #...# #...# #...# .###.",
+        "P ####. #...# #...# ####. #.... #.... #....",
+        "Q .###. #...# #...# #...# #.#.# #..#. .##.#",
+        "R ####. #...# #...# ####. #.#.. #..#. #...#",
+        "S .#### #.... #.... .###. ....# ....# ####.",
+        "T ##### ..#.. ..#.. ..#.. ..#.. ..#.. ..#..",
+        "U #...# #...# #...# #...# #...# #...# .###.",
+        "V #...# #...# #...# #...# #...# .#.#. ..#..",
+        "W #...# #...# #...# #.#.# #.#.# #.#.# .#.#.",
+        "X #...# #...# .#.#. ..#.. .#.#. #...# #...#",
+        "Y #...# #...# .#.#. ..#.. ..#.. ..#.. ..#..",
+        "Z ##### ....# ...#. ..#.. .#... #.... #####",
+        "[ ### #.. #.. #.. #.. #.. ###",
+        "\\ #.... #.... .#... ..#.. ...#. ....# ....#",
+        "] ### ..# ..# ..# ..# ..# ###",
+        "^ ..#.. .#.#. #...# ..... ..... ..... .....",
+        "_ ..... ..... ..... ..... ..... ..... #####",
+        "` #. .# .. .. .. .. ..",
+        "a ..... ..... .###. ....# .#### #...# .####",
+        "b #.... #.... ####. #...# #...# #...# ####.",
+        "c ..... ..... .###. #.... #.... #...# .###.",
+        "d ....# ....# .#### #...# #...# #...# .####",
+        "e ..... ..... .###. #...# ##### #.... .###.",
+        "f ..## .#.. ###. .#.. .#.. .#.. .#..",
+        "g ..... ..... .#### #...# #...# #...# .#### ....# .###.",
+        "h #.... #.... ####. #...# #...# #...# #...#",
+        "i .#. ... ##. .#. .#. .#. ###",
+        "j ...# .... ..## ...# ...# ...# ...# #..# .##.",
+        "k #... #... #..# #.#. ##.. #.#. #..#",
+        "l ##. .#. .#. .#. .#. .#. ###",
+        "m ..... ..... ##.#. #.#.# #.#.# #.#.# #.#.#",
+        "n ..... ..... ####. #...# #...# #...# #...#",
+        "o ..... ..... .###. #...# #...# #...# .###.",
+        "p ..... ..... ####. #...# #...# #...# ####. #.... #....",
+        "q ..... ..... .#### #...# #...# #...# .#### ....# ....#",
+        "r .... .... #.## ##.. #... #... #...",
+        "s ..... ..... .#### #.... .###. ....# ####.",
+        "t .#.. .#.. ###. .#.. .#.. .#.. ..##",
+        "u ..... ..... #...# #...# #...# #...# .####",
+        "v ..... ..... #...# #...# #...# .#.#. ..#..",
+        "w ..... ..... #...# #...# #.#.# #.#.# .#.#.",
+        "x ..... ..... #...# .#.#. ..#.. .#.#. #...#",
+        "y ..... ..... #...# #...# #...# #...# .#### ....# .###.",
+        "z ..... ..... ##### ...#. ..#.. .#... #####",
+        "{ ..# .#. .#. #.. .#. .#. ..#",
+        "| # # # # # # #",
+        "} #.. .#. .#. ..# .#. .#. #..",
+        "~ ..... ..... .#... #.#.# ...#. ..... .....",
+        "\u00a1 # . # # # # #",
+        "\u00bf ..#.. ..... ..#.. .#... #.... #...# .###.",
+        "\u00df .##. #..# #..# #.#. #..# #..# #.#.",
+        "\u0153 ....... ....... .##.##. #..#..# #..#### #..#... .##.###"};
 
-    /** The glyph image: each glyph w + 2 x 9 (outline included), side by side in FONT_CHARS order. */
+    /**
+     * Accented letters: the letter, its base letter and the accent: ` ' ^ ~ : above (rows -1, 0; an i loses its dot),
+     * "," a cedilla below, "=" none (capitals: the base letter's own pixels, no room above them).
+     */
+    static final String ACCENTS = "\u00c0A= \u00c1A= \u00c2A= \u00c3A= \u00c4A= \u00c7C, \u00c8E= \u00c9E= \u00caE= "
+        + "\u00cbE= \u00ccI= \u00cdI= \u00ceI= \u00cfI= \u00d1N= \u00d2O= \u00d3O= \u00d4O= \u00d5O= \u00d6O= \u00d9U= "
+        + "\u00daU= \u00dbU= \u00dcU= \u00e0a` \u00e1a' \u00e2a^ \u00e3a~ \u00e4a: \u00e7c, \u00e8e` \u00e9e' \u00eae^ "
+        + "\u00ebe: \u00eci` \u00edi' \u00eei^ \u00efi: \u00f1n~ \u00f2o` \u00f3o' \u00f4o^ \u00f5o~ \u00f6o: \u00f9u` "
+        + "\u00fau' \u00fbu^ \u00fcu:";
+
+    /** Every glyph by character code: 10 rows (rows -1..8), '#' = ink. Letters drawn as their base letter map to it. */
+    static final TreeMap<Character, String[]> GLYPHS = new TreeMap<>();
+    static final TreeMap<Character, Character> SAME_AS = new TreeMap<>();
+    static {
+        for (String e : FONT) {
+            String[] rows = e.substring(2).split(" ");
+            String[] g = new String[10];
+            for (int y = 0; y < 10; y++) {
+                g[y] = y >= 1 && y <= rows.length ? rows[y - 1] : ".".repeat(rows[0].length());
+                if (g[y].length() != rows[0].length()) throw new IllegalStateException("glyph " + e);
+            }
+            GLYPHS.put(e.charAt(0), g);
+        }
+        for (String a : ACCENTS.split(" ")) {
+            char ch = a.charAt(0), mark = a.charAt(2);
+            if (mark == '=') {
+                SAME_AS.put(ch, a.charAt(1));
+                GLYPHS.put(ch, GLYPHS.get(a.charAt(1)));
+                continue;
+            }
+            char[][] g = new char[10][];
+            for (int y = 0; y < 10; y++) g[y] = GLYPHS.get(a.charAt(1))[y].toCharArray();
+            int c = (g[0].length - 1) / 2;
+            int[] dots = mark == '`' ? new int[] {0, c - 1, 1, c} : mark == '\'' ? new int[] {0, c + 1, 1, c}
+                : mark == '^' ? new int[] {0, c, 1, c - 1, 1, c + 1} : mark == ':' ? new int[] {1, c - 1, 1, c + 1}
+                : mark == '~' ? new int[] {0, c - 1, 0, c, 0, c + 2, 1, c - 2, 1, c + 1}
+                : new int[] {8, c, 9, c - 1, 9, c};
+            if (mark != ',') {
+                java.util.Arrays.fill(g[0], '.');
+                java.util.Arrays.fill(g[1], '.');
+            }
+            for (int i = 0; i < dots.length; i += 2) g[dots[i]][dots[i + 1]] = '#';
+            String[] rows = new String[10];
+            for (int y = 0; y < 10; y++) rows[y] = new String(g[y]);
+            GLYPHS.put(ch, rows);
+        }
+    }
+
+    /** "fontpng": every glyph with its own pixels, (w + 2) x 12 each, side by side by character code. */
     static byte[] fontPng() throws IOException {
         int w = 0;
-        for (String[] g : FONT_GLYPHS) w += g[0].length() + 2;
-        int[] argb = new int[w * 9];
+        for (char ch : GLYPHS.keySet()) if (!SAME_AS.containsKey(ch)) w += GLYPHS.get(ch)[0].length() + 2;
+        int[] argb = new int[w * 12];
         int x0 = 0;
-        for (String[] g : FONT_GLYPHS) {
-            glyph(argb, w, x0, 0, g);
-            x0 += g[0].length() + 2;
+        for (char ch : GLYPHS.keySet()) {
+            if (SAME_AS.containsKey(ch)) continue;
+            glyph(argb, w, x0, 0, GLYPHS.get(ch));
+            x0 += GLYPHS.get(ch)[0].length() + 2;
         }
-        return rgbaPng(w, 9, argb);
+        return rgbaPng(w, 12, argb);
     }
 
     /** "png WxH text=CHARS": the characters centred in equal cells side by side on a transparent ground. */
@@ -315,16 +446,16 @@ public class Pack {
         int[] argb = new int[wh[0] * wh[1]];
         int cell = wh[0] / text.length();
         for (int i = 0; i < text.length(); i++) {
-            String[] g = FONT_GLYPHS[FONT_CHARS.indexOf(text.charAt(i))];
-            glyph(argb, wh[0], i * cell + (cell - g[0].length() - 2) / 2, (wh[1] - 9) / 2, g);
+            String[] g = GLYPHS.get(text.charAt(i));
+            glyph(argb, wh[0], i * cell + (cell - g[0].length() - 2) / 2, (wh[1] - 9) / 2 - 1, g);
         }
         return rgbaPng(wh[0], wh[1], argb);
     }
 
-    /** Draws glyph g white with a black outline, its (w + 2) x 9 box at (x0, y0). */
+    /** Draws glyph g (rows -1..8) white with a black outline, its (w + 2) x 12 box at (x0, y0). */
     static void glyph(int[] argb, int w, int x0, int y0, String[] g) {
         int gw = g[0].length();
-        for (int y = 0; y < 7; y++) {
+        for (int y = 0; y < 10; y++) {
             for (int x = 0; x < gw; x++) {
                 if (g[y].charAt(x) != '#') continue;
                 for (int dy = 0; dy <= 2; dy++) {
@@ -335,13 +466,12 @@ public class Pack {
                 }
             }
         }
-        for (int y = 0; y < 7; y++) {
+        for (int y = 0; y < 10; y++) {
             for (int x = 0; x < gw; x++) {
                 if (g[y].charAt(x) == '#') argb[(y0 + y + 1) * w + x0 + x + 1] = 0xFFFFFFFF;
             }
         }
     }
-
     static byte[] rgbaPng(int w, int h, int[] argb) throws IOException {
         byte[] raw = new byte[(w * 4 + 1) * h];
         int p = 0;
@@ -377,19 +507,42 @@ public class Pack {
     }
 
     /**
-     * The glyph table: one frame per glyph (source rect, hitX = character code, attach = advance). The metrics sit in
-     * the duration column: glyph 0 line height 9, glyph 1 baseline 8, glyph 2 advance of a missing character 4.
+     * "font img=<fontpng> [chars=CHARS]": the glyph table, one frame per glyph (all, or CHARS) by character code:
+     * source rect, hitX = character code, attach = advance (width + 1: neighbours share an outline column). The rect
+     * spans the rows the chosen glyphs use. Metrics in the duration column: glyph 0 line height (the rect height),
+     * glyph 1 baseline (below row 6), glyph 2 advance of a missing character 4.
      */
-    static byte[] font(int img) throws IOException {
-        int n = FONT_GLYPHS.length;
-        ByteArrayOutputStream table = new ByteArrayOutputStream();
-        int srcX = 0;
-        int[][] f = new int[n][];
-        for (int i = 0; i < n; i++) {
-            int gw = FONT_GLYPHS[i][0].length();
-            f[i] = new int[] {srcX, 0, gw + 2, 9, FONT_CHARS.charAt(i), 0, gw + 1, i == 0 ? 9 : i == 1 ? 8 : i == 2 ? 4 : 0};
-            srcX += gw + 2;
+    static byte[] font(int img, String chars) throws IOException {
+        TreeMap<Character, String[]> chosen = new TreeMap<>(GLYPHS);
+        if (chars != null) chosen.keySet().retainAll(chars.chars().mapToObj(c -> (char) c).toList());
+        int top = 9, bottom = 0;
+        for (String[] g : chosen.values()) {
+            for (int y = 0; y < 10; y++) {
+                if (g[y].indexOf('#') >= 0) {
+                    top = Math.min(top, y);
+                    bottom = Math.max(bottom, y);
+                }
+            }
         }
+        int height = bottom - top + 3;
+        TreeMap<Character, Integer> srcX = new TreeMap<>();
+        int x = 0;
+        for (char ch : GLYPHS.keySet()) {
+            if (SAME_AS.containsKey(ch)) continue;
+            srcX.put(ch, x);
+            x += GLYPHS.get(ch)[0].length() + 2;
+        }
+        int n = chosen.size();
+        if (n < 7) throw new IllegalArgumentException("a font needs 7 glyphs or more");
+        int[][] f = new int[n][];
+        int i = 0;
+        for (char ch : chosen.keySet()) {
+            int gw = GLYPHS.get(ch)[0].length();
+            int sx = srcX.get(SAME_AS.getOrDefault(ch, ch));
+            f[i] = new int[] {sx, top, gw + 2, height, ch, 0, gw + 1, i == 0 ? height : i == 1 ? 9 - top : i == 2 ? 4 : 0};
+            i++;
+        }
+        ByteArrayOutputStream table = new ByteArrayOutputStream();
         // group 0 (offsets) left out; groups 1 and 2 stored; srcX and hitX in 2 bytes, the others in 1
         int layout = 1 | 8 | 16;
         for (int field = 0; field < 8; field++) {
@@ -410,7 +563,6 @@ public class Pack {
         out.write(table.toByteArray());
         return bytes.toByteArray();
     }
-
     static int frameCount(int tableId) {
         List<String> frames = expand(positional(specs.get(tableId)));
         frames.remove("across");

@@ -1,6 +1,11 @@
 package unnamed;
 
 import java.awt.Graphics2D;
+import java.util.HashMap;
+import java.util.IdentityHashMap;
+import java.util.Map;
+
+import javax.microedition.lcdui.Image;
 
 import org.microemu.MIDletBridge;
 import org.microemu.device.j2se.J2SEDisplayGraphics;
@@ -80,19 +85,58 @@ final class FrontEnd {
         return (String) field(field(GameScreen2.instance.world.dialog, "textBox"), "text");
     }
 
-    // the text the current scene draws in a frame, a line per string
+    // the text the current scene draws in a frame, a line per string: the system font's strings, and the runs of
+    // bitmap-font glyphs (fonts A, B, C), each glyph read back from the font's frame at that image position
     static String screenText() {
         final StringBuffer text = new StringBuffer();
+        final IdentityHashMap glyphs = new IdentityHashMap();
+        SpriteFrame[][] fonts = {GameScreen2.glyphSetA, GameScreen2.glyphSetB, GameScreen2.glyphSetC, GameScreen.fontIcons};
+        for (int f = 0; f < fonts.length; f++) {
+            for (int i = 0; fonts[f] != null && i < fonts[f].length; i++) {
+                SpriteFrame glyph = fonts[f][i];
+                if (glyphs.get(glyph.image) == null) {
+                    glyphs.put(glyph.image, new HashMap());
+                }
+                Map atX = (Map) glyphs.get(glyph.image);
+                if (!atX.containsKey(Integer.valueOf(glyph.srcX))) {
+                    atX.put(Integer.valueOf(glyph.srcX), glyph); // an accented capital shares its letter's pixels
+                }
+            }
+        }
+        final int[] run = {0, 0, 0}; // in a run of glyphs, where its next glyph goes
         J2SEMutableImage img = new J2SEMutableImage(400, 400);
         Graphics2D awt = (Graphics2D) img.getImage().getGraphics();
         awt.setClip(0, 0, 400, 400);
         J2SEDisplayGraphics g = new J2SEDisplayGraphics(awt, img) {
             public void drawChars(char[] c, int offset, int length, int x, int y, int anchor) {
+                if (run[0] != 0) {
+                    text.append('\n');
+                }
+                run[0] = 0;
                 text.append(c, offset, length).append('\n');
+            }
+
+            public void drawRegion(Image src, int sx, int sy, int w, int h, int t, int x, int y, int anchor) {
+                Map atX = (Map) glyphs.get(src);
+                SpriteFrame glyph = atX == null ? null : (SpriteFrame) atX.get(Integer.valueOf(sx));
+                if (glyph == null) {
+                    super.drawRegion(src, sx, sy, w, h, t, x, y, anchor);
+                    return;
+                }
+                if (run[0] != 0 && (x != run[1] || y != run[2])) {
+                    text.append('\n');
+                }
+                text.append((char) glyph.hitX);
+                run[0] = 1;
+                run[1] = x + glyph.attachIndex;
+                run[2] = y;
             }
         };
         synchronized (GameScreen2.instance) {
             GameScreen2.instance.sceneManager.getCurrentScreen().paintBackground(g);
+        }
+        if (run[0] != 0) {
+            text.append('\n');
         }
         return text.toString();
     }

@@ -2,7 +2,6 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.BeforeClass;
@@ -47,9 +46,6 @@ public class ResourcePackTest {
             assertNotNull("map tile " + id, SpriteLoader.loadFrames(id)[0]);
         }
         assertTrue("font C: the HUD digits", SpriteLoader.loadFrames(2048).length >= 7);
-        for (int id = 2049; id <= 2050; id++) {
-            assertNull("font " + id + " is empty: the system font draws", SpriteLoader.loadFrames(id));
-        }
         for (int i = 0; i < SPRITES.length; i++) {
             Sprite s = SpriteLoader.getGraphic(SPRITES[i][0]);
             s.setParts(SpriteLoader.loadFrames(SPRITES[i][0] + (SPRITES[i][0] == 32768 || SPRITES[i][0] == 15360
@@ -82,6 +78,28 @@ public class ResourcePackTest {
         assertTrue(lines.length >= 12);
         world.loadStringTable(2075, lines);
         assertEquals("English", lines[0]);
+        // fonts A and B (and A recoloured for the ending) have a glyph for every character the game draws in them
+        StringBuffer all = new StringBuffer(" >>$:0123456789");
+        for (int id = 5120; id <= 5125; id++) {
+            TextTable t = SpriteLoader.openReader(id);
+            for (int s = 0; s <= 111; s++) {
+                all.append(t.getString(s));
+            }
+        }
+        for (int i = 0; i < lines.length; i++) {
+            all.append(lines[i]);
+        }
+        SpriteFrame[][] fonts = {SpriteLoader.loadFrames(2049), SpriteLoader.loadFrames(2050),
+            SpriteLoader.loadFrames(2049, SpriteLoader.getBytes(2064))};
+        BitmapFont font = new BitmapFont();
+        for (int f = 0; f < fonts.length; f++) {
+            font.setGlyphs(fonts[f]);
+            assertEquals("line height of font " + f, 12, font.getHeight());
+            for (int i = 0; i < all.length(); i++) {
+                char c = all.charAt(i);
+                assertTrue("font " + f + " draws '" + c + "'", c == '\n' || font.findGlyph(c) != null);
+            }
+        }
         for (int id = 2065; id <= 2074; id++) {
             byte[] midi = SpriteLoader.getBytes(id);
             assertEquals("MThd", new String(midi, 0, 4));
