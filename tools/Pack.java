@@ -180,6 +180,11 @@ public class Pack {
                 }
             }
         }
+        return pngFile(w, h, diamond ? 6 : 2, raw);
+    }
+
+    /** A PNG file of 8-bit samples (colour type 2 RGB or 6 RGBA) from its unfiltered scanlines. */
+    static byte[] pngFile(int w, int h, int colourType, byte[] raw) throws IOException {
         Deflater deflater = new Deflater(9);
         deflater.setInput(raw);
         deflater.finish();
@@ -195,7 +200,7 @@ public class Pack {
         DataOutputStream d = new DataOutputStream(ihdr);
         d.writeInt(w);
         d.writeInt(h);
-        d.write(new byte[] {8, (byte) (diamond ? 6 : 2), 0, 0, 0});
+        d.write(new byte[] {8, (byte) colourType, 0, 0, 0});
         pngChunk(out, "IHDR", ihdr.toByteArray());
         pngChunk(out, "IDAT", z.toByteArray());
         pngChunk(out, "IEND", new byte[0]);
@@ -485,25 +490,7 @@ public class Pack {
                 raw[p++] = (byte) (c >>> 24);
             }
         }
-        Deflater deflater = new Deflater(9);
-        deflater.setInput(raw);
-        deflater.finish();
-        ByteArrayOutputStream z = new ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        while (!deflater.finished()) z.write(buf, 0, deflater.deflate(buf));
-        deflater.end();
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.write(new byte[] {(byte) 137, 'P', 'N', 'G', 13, 10, 26, 10});
-        ByteArrayOutputStream ihdr = new ByteArrayOutputStream();
-        DataOutputStream d = new DataOutputStream(ihdr);
-        d.writeInt(w);
-        d.writeInt(h);
-        d.write(new byte[] {8, 6, 0, 0, 0});
-        pngChunk(out, "IHDR", ihdr.toByteArray());
-        pngChunk(out, "IDAT", z.toByteArray());
-        pngChunk(out, "IEND", new byte[0]);
-        return bytes.toByteArray();
+        return pngFile(w, h, 6, raw);
     }
 
     /**
