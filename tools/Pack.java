@@ -268,13 +268,18 @@ public class Pack {
                 table.write(r[field]);
             }
         }
+        return frameTable(img, layout, f.size(), table);
+    }
+
+    /** The frame table's header (image entry, length, layout, frame count) before its columns. */
+    static byte[] frameTable(int img, int layout, int count, ByteArrayOutputStream table) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         DataOutputStream out = new DataOutputStream(bytes);
         out.writeShort(img & 1023);
         out.writeByte(0);
         out.writeShort(table.size() + 4);
         out.writeShort(layout);
-        out.writeShort(f.size());
+        out.writeShort(count);
         out.write(table.toByteArray());
         return bytes.toByteArray();
     }
@@ -540,15 +545,7 @@ public class Pack {
                 table.write(r[field]);
             }
         }
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        DataOutputStream out = new DataOutputStream(bytes);
-        out.writeShort(img & 1023);
-        out.writeByte(0);
-        out.writeShort(table.size() + 4);
-        out.writeShort(layout);
-        out.writeShort(n);
-        out.write(table.toByteArray());
-        return bytes.toByteArray();
+        return frameTable(img, layout, n, table);
     }
     static int frameCount(int tableId) {
         List<String> frames = expand(positional(specs.get(tableId)));
