@@ -52,6 +52,7 @@ public class MessageBox {
         }
         this.page = 0;
         this.game.showMessageById(this.pages[0], GameScreen2.glyphSetB);
+        setItems();
     }
 
     public void update(int delta) {

@@ -7,7 +7,7 @@ import static unnamed.Play.*;
 
 import org.junit.Test;
 
-// Job 6: stage 0 played out (four shops bought empty, the trader paid), result screen, stage map at stage 1, saved;
+// Job 6: stage 0 played out (four shops bought empty, the trader paid by taps), result screen, stage map at stage 1, saved;
 // then stage 7 (saved as the progress) ended by the cheat key 0: the ending, then the statistics.
 public class PlayEndTest {
     @Test
@@ -28,10 +28,12 @@ public class PlayEndTest {
         assertTrue("the HUD counts the sales", screen().wavesFinished);
         place(34);
         fireUntil(10);
-        key(FIRE);
-        fireUntil(16);
+        tap(21);
+        tap(8);
+        mode(16);
         assertEquals("the stage-0 outro", 11, screen().dialogScreen.state);
-        fireUntil(11);
+        tap(8);
+        assertEquals("a tap ends the outro", 11, GameScreen3.mode);
         assertEquals(string(92), shown());
         fireUntil(12);
         waitFor("the result screen", new Phone.Condition() {

@@ -7,7 +7,8 @@ import static unnamed.Play.*;
 
 import org.junit.Test;
 
-// Job 1: a new game shows the story before stage 0, the stage map starts the stage, its script plays in state 16.
+// Job 1: a new game shows the story before stage 0, the stage map starts the stage, its script plays in state 16
+// and pages by taps.
 public class PlayStartTest {
     @Test
     public void newGameStoryStageMapIntroDialogThenPlay() throws Exception {
@@ -23,8 +24,8 @@ public class PlayStartTest {
         assertEquals(1, screen().dialogScreen.state);
         assertEquals(string(35), shown());
         assertEquals("the hero at his start cell", 84, g.world.battle.getRig().id);
-        key(FIRE);
-        assertEquals(string(36), shown());
+        tap(8);
+        assertEquals("a tap pages the opening dialog", string(36), shown());
         tap(8);
         mode(4);
         assertTrue("the guards walk", !((Unit) screen().menuItems.elementAt(0)).paused2);
