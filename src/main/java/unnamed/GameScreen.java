@@ -1514,7 +1514,7 @@ public class GameScreen extends Scene implements GameListener {
             String label = "";
             for (int index = 0; index < this.towerMenuCount; index++) {
                 graphics.drawImage(this.leftArrowImage, colX, rowY, 20);
-                if (index == this.towerMenuIndex && SceneManager.isSelected(21)) {
+                if (index == this.towerMenuIndex && (SceneManager.isSelected(21) || SceneManager.selectedIndex == -1)) {
                     graphics.drawImage(this.rightArrowImage, colX - (arrowGap >> 1), rowY, 20);
                 }
                 if (index == 0) {

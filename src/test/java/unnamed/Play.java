@@ -2,7 +2,13 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 
+import java.awt.Graphics2D;
 import java.lang.reflect.Field;
+
+import javax.microedition.lcdui.Image;
+
+import org.microemu.device.j2se.J2SEDisplayGraphics;
+import org.microemu.device.j2se.J2SEMutableImage;
 
 // The play scene driven as a player does: keys and taps through the real GameScreen2, the game's state read.
 final class Play {
@@ -118,6 +124,26 @@ final class Play {
         box.setAccessible(true);
         text.setAccessible(true);
         return (String) text.get(box.get(world().messageBox));
+    }
+
+    // the row the tower menu's marker is drawn at in a frame (-1: none)
+    static int markerY() {
+        final int[] row = {-1};
+        J2SEMutableImage img = new J2SEMutableImage(400, 400);
+        Graphics2D awt = (Graphics2D) img.getImage().getGraphics();
+        awt.setClip(0, 0, 400, 400);
+        J2SEDisplayGraphics g = new J2SEDisplayGraphics(awt, img) {
+            public void drawImage(Image image, int x, int y, int anchor) {
+                if (image == screen().rightArrowImage) {
+                    row[0] = y;
+                }
+                super.drawImage(image, x, y, anchor);
+            }
+        };
+        synchronized (GameScreen2.instance) {
+            screen().paintBackground(g);
+        }
+        return row[0];
     }
 
     static String string(int id) {

@@ -18,6 +18,7 @@ public class PlayTowerTest {
         place(28);
         press(FIRE, 7);
         assertEquals("buy is chosen", 0, screen().towerMenuIndex);
+        assertEquals("and marked", screen().tileY, markerY());
         press(FIRE, 19);
         assertEquals(string(58), shown());
         assertEquals("3 goods for $4", 26, stats.energy);
@@ -30,6 +31,7 @@ public class PlayTowerTest {
         assertEquals("buy greyed: rob is chosen", 1, screen().towerMenuIndex);
         press(UP, 7);
         assertEquals(1, screen().towerMenuIndex);
+        assertEquals("rob marked", screen().secondTileY, markerY());
         tap(21);
         assertEquals("a tap on buy takes nothing", 7, GameScreen3.mode);
         assertEquals(2, stats.rageLeft);
