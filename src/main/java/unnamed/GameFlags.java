@@ -517,7 +517,7 @@ public class GameFlags extends Scene
                     s = GameScreen3.fillPlaceholder(s, GameScreen2.strings.get(106));
                 }
                 if (WavesMIDlet.sprintScreenEnabled) {
-                	s = new StringBuffer(String.valueOf(GameScreen2.strings.get(15)))
+                	s = new StringBuffer(String.valueOf(s))
                     .append("\n\n").append("Northwind Labs")
                     .append(" ").append(GameScreen2.strings.get(103)).toString();
                 }

@@ -665,7 +665,7 @@ public class GameScreen extends Scene implements GameListener {
                     message = GameScreen3.fillPlaceholder(GameScreen3.fillPlaceholder(title, GameScreen2.strings.get(105)), GameScreen2.strings.get(106));
                 }
                 if (WavesMIDlet.sprintScreenEnabled) {
-                    message = new StringBuffer(String.valueOf(GameScreen2.strings.get(15))).append("\n\n").append("Brightmoor Labs").append(" ").append(GameScreen2.strings.get(103)).toString();
+                    message = new StringBuffer(String.valueOf(message)).append("\n\n").append("Brightmoor Labs").append(" ").append(GameScreen2.strings.get(103)).toString();
                 }
                 this.game.dialog.setTextLines(message, lineStep);
                 menu.setRowData(index, null, null, 13, -1, 0, -1, 0, -1, 10);

@@ -5,7 +5,8 @@ import static unnamed.FrontEnd.*;
 
 import org.junit.Test;
 
-// Job 1: Sprint-Screen with a single language (no language list): the carrier screen comes first.
+// Job 1: Sprint-Screen with a single language (no language list): the carrier screen comes first; Help/Controls
+// names the soft keys there too.
 public class FrontEndCarrierTest {
     @Test
     public void carrierScreenFirst() throws Exception {
@@ -13,5 +14,17 @@ public class FrontEndCarrierTest {
         assertTrue(screenText().indexOf("EC Revolt") >= 0);
         key(LEFT_SOFT);
         menuState(1);
+        key(FIRE);
+        menuState(5);
+        key(FIRE);
+        menuState(3);
+        go(RIGHT_SOFT, 14);
+        go(RIGHT_SOFT, 0);
+        key(RIGHT);
+        key(RIGHT);
+        go(FIRE, 2);
+        go(FIRE, 13);
+        String controls = dialogText();
+        assertTrue(controls, controls.indexOf("left soft key: confirm") > 0 && controls.indexOf('%') < 0);
     }
 }
