@@ -117,7 +117,7 @@ public class Pack {
                 return pos.get(0).endsWith(".png") ? Files.readAllBytes(res.resolve(pos.get(0)))
                     : png(size(pos.get(0)), colours(pos), pos.contains("diamond"));
             case "frames": return frames(ref(id, opt.get("img"), "png"), pos);
-            case "font": return font(ref(id, opt.get("img"), "fontpng"), opt.get("chars"));
+            case "font": return font(ref(id, opt.get("img"), "fontpng"), opt.get("chars"), opt.get("height"));
             case "fontpng": return fontPng();
             case "sprite": return sprite(id, opt);
             case "sheet": return sheet(size(pos.get(0)), pos.subList(1, pos.size()));
@@ -499,12 +499,12 @@ public class Pack {
     }
 
     /**
-     * "font img=<fontpng> [chars=CHARS]": the glyph table, one frame per glyph (all, or CHARS) by character code:
+     * "font img=<fontpng> [chars=CHARS] [height=HEIGHT]": the glyph table, one frame per glyph (all, or CHARS) by character code:
      * source rect, hitX = character code, attach = advance (width + 1: neighbours share an outline column). The rect
-     * spans the rows the chosen glyphs use. Metrics in the duration column: glyph 0 line height (the rect height),
+     * spans the rows the chosen glyphs use. Metrics in the duration column: glyph 0 line height (HEIGHT, or the rect height),
      * glyph 1 baseline (below row 6), glyph 2 advance of a missing character 4.
      */
-    static byte[] font(int img, String chars) throws IOException {
+    static byte[] font(int img, String chars, String lineHeight) throws IOException {
         TreeMap<Character, String[]> chosen = new TreeMap<>(GLYPHS);
         if (chars != null) chosen.keySet().retainAll(chars.chars().mapToObj(c -> (char) c).toList());
         int top = 9, bottom = 0;
@@ -517,6 +517,7 @@ public class Pack {
             }
         }
         int height = bottom - top + 3;
+        int line = lineHeight == null ? height : Integer.parseInt(lineHeight);
         TreeMap<Character, Integer> srcX = new TreeMap<>();
         int x = 0;
         for (char ch : GLYPHS.keySet()) {
@@ -531,7 +532,7 @@ public class Pack {
         for (char ch : chosen.keySet()) {
             int gw = GLYPHS.get(ch)[0].length();
             int sx = srcX.get(SAME_AS.getOrDefault(ch, ch));
-            f[i] = new int[] {sx, top, gw + 2, height, ch, 0, gw + 1, i == 0 ? height : i == 1 ? 9 - top : i == 2 ? 4 : 0};
+            f[i] = new int[] {sx, top, gw + 2, height, ch, 0, gw + 1, i == 0 ? line : i == 1 ? 9 - top : i == 2 ? 4 : 0};
             i++;
         }
         ByteArrayOutputStream table = new ByteArrayOutputStream();

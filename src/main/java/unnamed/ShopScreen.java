@@ -645,6 +645,7 @@ public class ShopScreen {
           //  slot B small icons ---------------------------------------------
           dx = slotPanelB.x;
           dy = slotPanelB.y;
+          count = canvas.stats.bonusA;
 
           for (i = 0; i < 4; i++) {
 

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Graphics;
+
 import org.junit.Test;
 
 // The shop before a stage (ShopScreen, screen state 15), here before stage index 3, where item C is sold too.
@@ -25,6 +27,30 @@ public class ShopTest {
         MiniSteps.waitMode("the shop before the stage", 15);
         shop = g.world.canvas.tutorialScreen;
         assertArrayEquals("weapon, item C, item A, item B", new byte[] {0, 4, 2, 3}, shop.owned);
+
+        // each row named in font C; item A's row shows item A's count, though item C's row is drawn before it
+        g.world.stats.bonusA = 1;
+        g.world.stats.bonusC = 3;
+        Animator[] icons = shop.animSlotA;
+        final boolean[] drawn = new boolean[4];
+        shop.animSlotA = new Animator[4];
+        for (int i = 0; i < 4; i++) {
+            final int slot = i;
+            shop.animSlotA[i] = new Animator(g.world.canvas.spriteSheet, 1, -1) {
+                public void paint(Graphics gr, SpriteFrame[] frames, int x, int y) {
+                    drawn[slot] = true;
+                }
+            };
+        }
+        String text = FrontEnd.screenText();
+        for (int i = 0; i < 4; i++) {
+            String name = GameScreen2.strings.getString(GameConfig.soundIds[shop.owned[i]]);
+            assertTrue(name + " in " + text, text.indexOf(name) >= 0);
+        }
+        assertTrue("one item A", drawn[0] && !drawn[1]);
+        shop.animSlotA = icons;
+        g.world.stats.bonusA = 0;
+        g.world.stats.bonusC = 0;
 
         // keys: the right soft key buys the selected row, up/down choose it, select undoes
         Phone.key(-7);
