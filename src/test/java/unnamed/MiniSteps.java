@@ -42,7 +42,7 @@ final class MiniSteps {
         Thread.sleep(150);
     }
 
-    // the hero stands at a building's cell (walking there is issue 6's play; the guards stand still meanwhile)
+    // the hero stands at a building's cell (walking there is the walking job's play; the guards stand still meanwhile)
     static void visit(int cellId) throws Exception {
         g.world.canvas.pauseMenuItems();
         Rig cell = g.world.level.getCell(cellId);
