@@ -42,10 +42,10 @@ public abstract class Actor extends SequenceController {
 
     public void init(int x, int y, TileMap world) {
         this.points = new Vector();
-        this.pos = new Vec2();
+        this.pos = new Vec2(x, y);
         this.vel = new Vec2();
         this.world = world;
-        setHitBox(FixedMath.fromInt(x), FixedMath.fromInt(12), FixedMath.fromInt(15));
+        setHitBox(FixedMath.fromInt(this.cellSize), FixedMath.fromInt(12), FixedMath.fromInt(15));
         setGrounded(false);
         this.stats = new Bounds();
     }
@@ -70,6 +70,7 @@ public abstract class Actor extends SequenceController {
 
     public void setRig(Rig rig) {
         if (rig == null) {
+            if (this.rig != null) this.rig.removeChild(this);
             this.rig = null;
             return;
         }

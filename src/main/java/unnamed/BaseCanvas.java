@@ -298,12 +298,15 @@ public abstract class BaseCanvas extends Canvas implements Runnable {
     public void saveRecord(int index, byte[] data) {
         try {
             RecordStore store = RecordStore.openRecordStore("Waves" + index, true);
-            if (store.getNumRecords() == 0) {
-                store.addRecord(data, 0, data.length);
-            } else {
-                store.setRecord(1, data, 0, data.length);
+            try {
+                if (store.getNumRecords() == 0) {
+                    store.addRecord(data, 0, data.length);
+                } else {
+                    store.setRecord(1, data, 0, data.length);
+                }
+            } finally {
+                store.closeRecordStore();
             }
-            store.closeRecordStore();
         } catch (Exception e) {
         }
     }

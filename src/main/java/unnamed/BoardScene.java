@@ -460,8 +460,8 @@ public class BoardScene {
         int i = this.stepIndex - 1;
         int x = this.sequenceStartX + (i * this.slotWidth) + (i * this.slotGap);
         int y = this.sequenceY;
-        short width = this.pieceSprites[this.sequence[i].type].width;
-        int height = y + (this.pieceSprites[this.sequence[i].type].height - this.canvas.canvas.hudIcons[11].height);
+        int width = this.sequence[i].bounds.width;
+        int height = y + (this.sequence[i].bounds.height - this.canvas.canvas.hudIcons[11].height);
         TrailEffect trail = new TrailEffect(this.canvas, x + (width - this.canvas.canvas.hudIcons[11].width >> 1), height, GameConfig.rightLabelRect[0], GameConfig.rightLabelRect[1]);
         trail.setMode((byte) 1);
         this.canvas.canvas.effects.add(trail);

@@ -650,7 +650,7 @@ public class BoardScreen {
                 }
                 break;
             case 16:
-                if (hintRow == -1 && hintCol == -1 && game.stats.bonusC > 0) {
+                if (state == 0 && hintRow == -1 && hintCol == -1 && game.stats.bonusC > 0) {
                     game.stats.bonusC--;
                     findHint();
                     hintTimer = GameConfig.hintTime;

@@ -25,6 +25,7 @@ public class EffectManager {
             if (c.isActive()) {
                 c = null;
                 items.removeElementAt(i);
+                i--;
             } else {
                 c.update(deltaTime);
             }

@@ -156,6 +156,7 @@ public class EnemySpawner
 			if (unit.state == 3)
 			{
 				units.removeElement(unit);
+				i--;
 				continue;
 			}
 

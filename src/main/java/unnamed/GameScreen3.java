@@ -147,7 +147,7 @@ public class GameScreen3
 			}
 			if (SceneManager.isSelected(keySlotA)) {
 				int frameX = iconX - (slotFrames[0].width - slotIcons[leftSlot].width >> 1);
-				int frameY = iconY - (slotFrames[0].width - slotIcons[leftSlot].width >> 1);
+				int frameY = iconY - (slotFrames[0].height - slotIcons[leftSlot].height >> 1);
 				slotFrames[0].paint(g, frameX, frameY, 0);
 			}
 			slotIcons[leftSlot].paint(g, iconX, iconY, 0);
@@ -172,7 +172,7 @@ public class GameScreen3
 			if ((SceneManager.isSelected(keySlotB) && rightSlot != 3)
 				|| (rightSlot == 3 && SceneManager.isSelected(21))) {
 				int frameX = iconX - (slotFrames[0].width - slotIcons[rightSlot].width >> 1);
-				int frameY = iconY - (slotFrames[0].width - slotIcons[rightSlot].width >> 1);
+				int frameY = iconY - (slotFrames[0].height - slotIcons[rightSlot].height >> 1);
 				slotFrames[0].paint(g, frameX, frameY, 0);
 				
 			}

@@ -292,16 +292,19 @@ public class Hero extends Actor {
                         if (L2 < smallestDist) {
                             smallestDist = L2;
                             closestCorner = bIndex;
-                            if (inCellBounds) {
-                                borderVec = borderVec.negate();
-                            }
-                            if (smallestDist <= FixedMath.fromInt(144)) {
-                                borderVec.normalize();
-                                Vec2 rePos = bVec[closestCorner].add(borderVec.scale(stepDistance));
-                                correctionVector = correctionVector.add(rePos);
-                                count++;
-                            }
                         }
+                    }
+
+                    // push out from the closest edge only
+                    Vec2 borderVec = norm.subtract(bVec[closestCorner]);
+                    if (inCellBounds) {
+                        borderVec = borderVec.negate();
+                    }
+                    if (smallestDist <= FixedMath.fromInt(144)) {
+                        borderVec.normalize();
+                        Vec2 rePos = bVec[closestCorner].add(borderVec.scale(stepDistance));
+                        correctionVector = correctionVector.add(rePos);
+                        count++;
                     }
 
                 }
@@ -382,7 +385,7 @@ public class Hero extends Actor {
 
             switch (id) {
                 case 1:
-                    cx += (inW - game.hudIcons[8].width) >> 1;
+                    cx = dx + lutOffsets[phase][0] + ((inW - game.hudIcons[8].width) >> 1);
                     game.hudIcons[8].paint(g, cx, cy, 0);
                     break;
             }

@@ -473,7 +473,7 @@ public class OptionList
                 if (this.rows[rowIndex].score > this.visibleCount - 1) {
                     // wrap to the end: fill the page backwards from the last entry
                     int shownIndex = this.rows[rowIndex].score;
-                    for (int i = this.maxVisible - 1; i >= 0; --i) {
+                    for (int i = this.visibleCount - 1; i >= 0; --i) {
                         this.visibleIndices[i] = shownIndex--;
                     }
                 }

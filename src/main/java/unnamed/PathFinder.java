@@ -131,7 +131,7 @@ public class PathFinder {
     }
 
     public int heuristic(int destCol, int destRow, int currCol, int currRow) {
-        return (Math.abs(currCol - destCol) + Math.abs(currRow - destRow)) * 10;
+        return (Math.abs(currCol - destCol) + Math.abs(currRow - destRow)) * 10 - (allowDiagonal ? 6 * Math.min(Math.abs(currCol - destCol), Math.abs(currRow - destRow)) : 0);
     }
 
     public void sortOpenList() {

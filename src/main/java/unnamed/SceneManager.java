@@ -219,7 +219,7 @@ public class SceneManager {
 
     public void clearSelection() {
         if (Scene.items != null) {
-            for (int i = 0; i < Scene.items.length; ++i) {
+            for (int i = 0; i < Scene.itemCount; ++i) {
                 Scene.items[i].dirty = false;
             }
         }
@@ -227,7 +227,7 @@ public class SceneManager {
     }
 
     public static boolean isSelected(int entityId) {
-        if (Scene.items == null || selectedIndex > Scene.items.length) {
+        if (Scene.items == null || selectedIndex >= Scene.items.length) {
             selectedIndex = -1;
             return false;
         }

@@ -147,10 +147,10 @@ public abstract class SequenceController extends PaletteBase {
             if (item.hasFlags(2)) {
                 if (overBound) {
                     // looping item: restart from the other end of the range
-                    int excess = item.hasFlags(4) ? min - wrapped : wrapped - min;
+                    int excess = item.hasFlags(4) ? min - wrapped : wrapped - max;
                     int range = max - min;
                     int remainder = range > 0 ? excess % range : 0;
-                    item.setIndex(FixedMath.fromInt(item.hasFlags(4) ? max - remainder : min));
+                    item.setIndex(FixedMath.fromInt(item.hasFlags(4) ? max - remainder : min + remainder));
                     onJump(section.getIndex());
                 } else {
                     item.setIndex(candidate);

@@ -564,6 +564,7 @@ public class ShopScreen {
       }
     }
 
+    GameScreen2.font.setGlyphs (GameScreen2.glyphSetA);
     for (k = 0; k < owned.length; k++) {
 
       switch (owned[k]) {
@@ -585,8 +586,6 @@ public class ShopScreen {
 
             animWeapon.paint (g, null, dx, dy);
           } else {
-            GameScreen2.font.setGlyphs (GameScreen2.glyphSetA);
-
             GameScreen2.font.drawString (g, "$100",
               previewBox.x + (previewBox.width >> 1),
               previewBox.y + j, Graphics.TOP | Graphics.HCENTER);

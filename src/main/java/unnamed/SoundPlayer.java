@@ -141,7 +141,7 @@ public class SoundPlayer implements ButtonBar, Runnable
         }
     }
 
-    public void setButton(int autoRelease, int requestIdx)
+    public synchronized void setButton(int autoRelease, int requestIdx)
     {
         if (!isEnabled()) {
             return;

@@ -85,7 +85,7 @@ public class SpriteSheet {
     }
 
     public int getSpriteBase(int base) {
-        byte index = (byte) base;
+        int index = base;
         int r = 0;
         if (index < this.spriteCount && index >= 0) {
             r = this.sprites[index].spriteOffsetX;
@@ -174,7 +174,7 @@ public class SpriteSheet {
         if (this.sprites == null) {
             return;
         }
-        if (sprIndex >= 0 && frm <= this.sprites[sprIndex].type) {
+        if (sprIndex >= 0 && frm < this.sprites[sprIndex].type) {
             byte cellCount = this.sprites[sprIndex].frames[frm].kind;
             for (int celIdx = 0; celIdx < cellCount; celIdx++) {
                 ShopData frame = this.sprites[sprIndex].frames[frm];

@@ -144,7 +144,7 @@ public class TextWrapper {
 
                     charWidth = font.charWidth(c);
 
-                    if (totalWidth + charWidth > maxWidth) {
+                    if (totalWidth + charWidth > maxWidth && pos > lineStart) {
                         break;
                     }
 

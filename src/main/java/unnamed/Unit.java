@@ -116,8 +116,8 @@ public abstract class Unit extends Actor
             this.setState((byte)3);
             this.changeState(0);
         }
-        this.stats.x = this.getWorldPos().x + FixedMath.fromInt(this.pos.x);
-        this.stats.y = this.getWorldPos().y + FixedMath.fromInt(this.pos.y);
+        this.stats.x = FixedMath.toIntRounded(this.getWorldPos().x) + this.pos.x;
+        this.stats.y = FixedMath.toIntRounded(this.getWorldPos().y) + this.pos.y;
         this.stats.width = Unit.renderer.sprites[0].frames[0].posX;
         this.stats.height = Unit.renderer.sprites[0].frames[0].posY;
     }
@@ -388,6 +388,10 @@ public abstract class Unit extends Actor
     
     public void planRoute() {
         Object input = null;
+        if (this.moveCursor.count == 0) {
+            this.setState((byte)3);
+            return;
+        }
         final short[] path = this.game.input.findPath(this.getRig(), this.world.getCell((int)this.moveCursor.buffer[0]));
         if (path == null) {
             if (this.getRig().id == this.moveCursor.buffer[0]) {

@@ -127,13 +127,14 @@ public class CoreTest {
         assertTrue(BaseCanvas.readBoolean());
     }
 
-    @Test
+    @Test(timeout = 10000)
     public void textWrapsAtTheLastSpaceThatFitsAndAtNewlines() {
         BitmapFont font = new BitmapFont();
         TextWrapper w = new TextWrapper(BaseCanvas.instance);
         assertEquals(2, w.wrap(font, "aaa bbb ccc", font.stringWidth("aaa bbb") + 1));
         assertEquals(2, w.wrap(font, "aaa\nbbb", 1000));
         assertEquals(1, w.wrap(font, "aaa bbb ccc", 1000));
+        assertEquals("narrower than a letter: a letter a line", 3, w.wrap(font, "abc", 1));
         StringBuffer sb = new StringBuffer("a<br>b<br>c");
         StringUtil.replaceAll(sb, "<br>", "\n");
         assertEquals("a\nb\nc", sb.toString());

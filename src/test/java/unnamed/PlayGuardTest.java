@@ -68,5 +68,20 @@ public class PlayGuardTest {
                 return guard().kind == 4 || guard().kind == 1;
             }
         });
+
+        // a guard with no route ('-' in the level file) stands at (9,5), sees the hero beside him and, paid, stays
+        Record still = new Record();
+        still.kind = 1;
+        still.cost = 104;
+        still.minValue = 30;
+        still.maxValue = 56;
+        still.slot = -1;
+        guard().enter(world().level, still);
+        world().stats.energy = 80;
+        caughtAt(105);
+        assertEquals("he pays", 23, GameScreen3.mode);
+        press(FIRE, 4);
+        Thread.sleep(300);
+        assertTrue("no route to go back to: he stays by the hero", guard().kind == 3 || guard().kind == 13);
     }
 }
