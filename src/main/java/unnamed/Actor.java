@@ -8,31 +8,31 @@ public abstract class Actor extends SequenceController {
 
     public String typeName = "Actor";
     public byte state;
-    public byte kind;
-    public boolean dirty;
-    public boolean alive;
-    public boolean canMove;
-    public boolean collides;
+    public byte aiState;
+    public boolean leftPressed;
+    public boolean rightPressed;
+    public boolean upPressed;
+    public boolean downPressed;
     public final byte cellSize = 12;
     public final int cellArea = 144;
-    public Bounds stats;
+    public Bounds viewBox;
     protected byte layer;
-    public Vec2 pos;
+    public Vec2 drawOffset;
     public Rig rig;
     public TileMap world;
     public Vec2 vel;
-    public byte phase;
+    public byte facing;
     protected int hitW;
     protected int hitH;
     protected boolean grounded;
     public Vector points;
-    public boolean paused2;
+    public boolean paused;
 
     public Actor(int layer) {
         this.layer = (byte) layer;
-        this.phase = 0;
+        this.facing = 0;
         setRig((Rig) null);
-        this.paused2 = false;
+        this.paused = false;
     }
 
     public boolean changeState(int state) {
@@ -42,12 +42,12 @@ public abstract class Actor extends SequenceController {
 
     public void init(int x, int y, TileMap world) {
         this.points = new Vector();
-        this.pos = new Vec2(x, y);
+        this.drawOffset = new Vec2(x, y);
         this.vel = new Vec2();
         this.world = world;
         setHitBox(FixedMath.fromInt(this.cellSize), FixedMath.fromInt(12), FixedMath.fromInt(15));
         setGrounded(false);
-        this.stats = new Bounds();
+        this.viewBox = new Bounds();
     }
 
     public void release() {
@@ -55,7 +55,7 @@ public abstract class Actor extends SequenceController {
     }
 
     public void clearFields() {
-        this.pos = null;
+        this.drawOffset = null;
         this.rig = null;
         this.world = null;
         this.vel = null;
@@ -93,15 +93,15 @@ public abstract class Actor extends SequenceController {
     }
 
     public void step(int dt) {
-        if (this.paused2) return;
+        if (this.paused) return;
         super.step(dt);
     }
 
     public abstract void draw(Graphics g, int originX, int originY);
 
     public void setPos(int x, int y) {
-        this.pos.x = x;
-        this.pos.y = y;
+        this.drawOffset.x = x;
+        this.drawOffset.y = y;
     }
 
     public TileMap getWorld() {
@@ -110,7 +110,7 @@ public abstract class Actor extends SequenceController {
 
 
     public Vec2 getDir(int dir) {
-        Vec2 self = getWorld().getStart();
+        Vec2 zero = getWorld().getStart();
         switch (dir) {
             case 0:
                 return new Vec2(FixedMath.fromInt(1), 0);
@@ -121,7 +121,7 @@ public abstract class Actor extends SequenceController {
             case 3:
                 return new Vec2(0, FixedMath.fromInt(1));
             default:
-                return self;
+                return zero;
         }
     }
 
@@ -149,11 +149,11 @@ public abstract class Actor extends SequenceController {
 
 
     public void pause() {
-        this.paused2 = true;
+        this.paused = true;
     }
 
     public void resume() {
-        this.paused2 = false;
+        this.paused = false;
     }
 
     public Vec2 getPosition() {

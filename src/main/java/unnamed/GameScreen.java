@@ -165,10 +165,10 @@ public class GameScreen extends Scene implements GameListener {
 
     public void resetButtonStates() {
         if (this.game.battle != null) {
-            this.game.battle.dirty = false;
-            this.game.battle.alive = false;
-            this.game.battle.canMove = false;
-            this.game.battle.collides = false;
+            this.game.battle.leftPressed = false;
+            this.game.battle.rightPressed = false;
+            this.game.battle.upPressed = false;
+            this.game.battle.downPressed = false;
         }
         if (this.game.level != null) {
             this.game.level.scrollLeft = false;
@@ -942,10 +942,10 @@ public class GameScreen extends Scene implements GameListener {
                 case 18:
                     switch (GameScreen3.mode) {
                         case 4:
-                            this.game.battle.collides = false;
-                            this.game.battle.canMove = true;
-                            this.game.battle.dirty = false;
-                            this.game.battle.alive = false;
+                            this.game.battle.downPressed = false;
+                            this.game.battle.upPressed = true;
+                            this.game.battle.leftPressed = false;
+                            this.game.battle.rightPressed = false;
                             return;
                         case 28:
                             this.game.level.scrollDown = false;
@@ -961,10 +961,10 @@ public class GameScreen extends Scene implements GameListener {
                 case 20:
                     switch (GameScreen3.mode) {
                         case 4:
-                            this.game.battle.collides = false;
-                            this.game.battle.canMove = false;
-                            this.game.battle.dirty = true;
-                            this.game.battle.alive = false;
+                            this.game.battle.downPressed = false;
+                            this.game.battle.upPressed = false;
+                            this.game.battle.leftPressed = true;
+                            this.game.battle.rightPressed = false;
                             return;
                         case 28:
                             this.game.level.scrollDown = false;
@@ -980,10 +980,10 @@ public class GameScreen extends Scene implements GameListener {
                 case 22:
                     switch (GameScreen3.mode) {
                         case 4:
-                            this.game.battle.collides = false;
-                            this.game.battle.canMove = false;
-                            this.game.battle.dirty = false;
-                            this.game.battle.alive = true;
+                            this.game.battle.downPressed = false;
+                            this.game.battle.upPressed = false;
+                            this.game.battle.leftPressed = false;
+                            this.game.battle.rightPressed = true;
                             return;
                         case 28:
                             this.game.level.scrollDown = false;
@@ -998,10 +998,10 @@ public class GameScreen extends Scene implements GameListener {
                 case 24:
                     switch (GameScreen3.mode) {
                         case 4:
-                            this.game.battle.collides = true;
-                            this.game.battle.canMove = false;
-                            this.game.battle.dirty = false;
-                            this.game.battle.alive = false;
+                            this.game.battle.downPressed = true;
+                            this.game.battle.upPressed = false;
+                            this.game.battle.leftPressed = false;
+                            this.game.battle.rightPressed = false;
                             return;
                         case 28:
                             this.game.level.scrollDown = true;
@@ -1322,8 +1322,8 @@ public class GameScreen extends Scene implements GameListener {
                                 this.game.battle.setMoving(true);
                                 for (int index = 0; index < this.menuItems.size(); index++) {
                                     Actor actor = (Unit) this.menuItems.elementAt(index);
-                                    if (actor.kind == 2) {
-                                        actor.kind = 8;
+                                    if (actor.aiState == 2) {
+                                        actor.aiState = 8;
                                     }
                                 }
                                 this.game.battle.ready = false;
@@ -2556,7 +2556,7 @@ public class GameScreen extends Scene implements GameListener {
             active = 1;
         } else if (this.menuItems != null) {
             for (int index = 0; index < this.menuItems.size(); index++) {
-                if (((Unit) this.menuItems.elementAt(index)).kind == 2) {
+                if (((Unit) this.menuItems.elementAt(index)).aiState == 2) {
                     active = 1;
                     if (GameScreen3.mode == 28) {
                         if (!this.game.flagTwo) {
@@ -3261,7 +3261,7 @@ public class GameScreen extends Scene implements GameListener {
         for (int index = 0; index < this.menuItems.size(); index++) {
             Unit tower = (Unit) this.menuItems.elementAt(index);
             tower.setTile(this.game.battle.getRig());
-            tower.kind = 5;
+            tower.aiState = 5;
         }
     }
 
@@ -3269,7 +3269,7 @@ public class GameScreen extends Scene implements GameListener {
         for (int index = 0; index < this.menuItems.size(); index++) {
             Unit tower = (Unit) this.menuItems.elementAt(index);
             tower.setTile((Rig) null);
-            tower.kind = 8;
+            tower.aiState = 8;
         }
         this.game.gameOver = false;
         this.selectedTower.state = 1;
@@ -3279,7 +3279,7 @@ public class GameScreen extends Scene implements GameListener {
 
     public void disableTowers() {
         for (int index = 0; index < this.menuItems.size(); index++) {
-            ((Unit) this.menuItems.elementAt(index)).kind = 9;
+            ((Unit) this.menuItems.elementAt(index)).aiState = 9;
         }
     }
 
@@ -3390,16 +3390,16 @@ public class GameScreen extends Scene implements GameListener {
     public void drawControls(Graphics graphics) {
         GameScreen3.bigIcons[0].paint(graphics, this.buttonX, this.buttonY, 0);
         GameScreen3.bigIcons[5].paint(graphics, this.helpX, this.helpY, 0);
-        if (this.game.battle.canMove) {
+        if (this.game.battle.upPressed) {
             GameScreen3.bigIcons[1].paint(graphics, this.buttonX, this.buttonY, 0);
         }
-        if (this.game.battle.alive) {
+        if (this.game.battle.rightPressed) {
             GameScreen3.bigIcons[2].paint(graphics, this.buttonX + GameScreen3.bigIcons[1].width, this.buttonY, 0);
         }
-        if (this.game.battle.dirty) {
+        if (this.game.battle.leftPressed) {
             GameScreen3.bigIcons[3].paint(graphics, this.buttonX, this.buttonY + GameScreen3.bigIcons[1].height, 0);
         }
-        if (this.game.battle.collides) {
+        if (this.game.battle.downPressed) {
             GameScreen3.bigIcons[4].paint(graphics, this.buttonX + GameScreen3.bigIcons[3].width, this.buttonY + GameScreen3.bigIcons[2].height, 0);
         }
         if (SceneManager.isSelected(21)) {

@@ -28,7 +28,7 @@ public class Hero extends Actor {
 
     public Hero(GameScreen game) {
         super(0);
-        this.phase = 0;
+        this.facing = 0;
         this.state = 16;
         this.game = game;
         this.moving = false;
@@ -108,7 +108,7 @@ public class Hero extends Actor {
 
     @Override
     public void step(int elapsed) {
-        if (paused2) {
+        if (paused) {
             return;
         }
 
@@ -122,10 +122,10 @@ public class Hero extends Actor {
         }
 
         if (SceneManager.selectedIndex == -1 && GameScreen2.keyState == 0) {
-            alive = false;
-            dirty = false;
-            canMove = false;
-            collides = false;
+            rightPressed = false;
+            leftPressed = false;
+            upPressed = false;
+            downPressed = false;
         }
 
         boolean follow = false;
@@ -143,40 +143,40 @@ public class Hero extends Actor {
                     this.idleTimer += elapsed;
                     for (int j = 0; j < game.menuItems.size(); j++) {
                         Actor u = (Unit) game.menuItems.elementAt(j);
-                        if (u.kind != 12) {
-                            if (u.kind != 0) {
-                                u.kind = 0;
+                        if (u.aiState != 12) {
+                            if (u.aiState != 0) {
+                                u.aiState = 0;
                             }
                         }
                     }
                     break;
             }
         } else {
-            if (alive) {
-                phase = 0;
+            if (rightPressed) {
+                facing = 0;
                 if (fast) {
                     this.changeState(8);
                 } else {
                     this.changeState(4);
                 }
 
-            } else if (dirty) {
-                phase = 2;
+            } else if (leftPressed) {
+                facing = 2;
                 if (fast) {
                     this.changeState(10);
                 } else {
                     this.changeState(6);
                 }
 
-            } else if (canMove) {
-                phase = 1;
+            } else if (upPressed) {
+                facing = 1;
                 if (fast) {
                     this.changeState(9);
                 } else {
                     this.changeState(5);
                 }
-            } else if (collides) {
-                phase = 3;
+            } else if (downPressed) {
+                facing = 3;
                 if (fast) {
                     this.changeState(11);
                 } else {
@@ -184,14 +184,14 @@ public class Hero extends Actor {
                 }
             }
 
-            if (!alive && !dirty && !canMove && !collides) {
-                this.changeState(phase);
+            if (!rightPressed && !leftPressed && !upPressed && !downPressed) {
+                this.changeState(facing);
             }
             if (state > 3 && rig != null && this == world.currentActor) {
 
                 int travel = speed2 * elapsed;
                 follow = true;
-                targetPos = C.add(getDir(phase).scale(travel));
+                targetPos = C.add(getDir(facing).scale(travel));
 
             }
         }
@@ -338,7 +338,7 @@ public class Hero extends Actor {
                 this.setTranslation(targetPos.x, targetPos.y, 0);
                 this.setRig(world.getCell(row * world.colCount + col));
             }
-            this.getRig().setParam(phase, 1);
+            this.getRig().setParam(facing, 1);
         }
     }
 
@@ -352,8 +352,8 @@ public class Hero extends Actor {
 
         Vec3 draw = new Vec3(projMat.transformPoint(getTranslation()));
 
-        dx = dx + this.pos.x + FixedMath.toIntRounded(draw.x);
-        dy = dy + this.pos.y + FixedMath.toIntRounded(draw.y);
+        dx = dx + this.drawOffset.x + FixedMath.toIntRounded(draw.x);
+        dy = dy + this.drawOffset.y + FixedMath.toIntRounded(draw.y);
 
         int anim = FixedMath.toIntRounded(frames.getCurrent().getIndex());
 
@@ -375,17 +375,17 @@ public class Hero extends Actor {
 
         short inW = sprites.sprites[state].frames[anim].posX;
 
-        int cx = dx + lutOffsets[phase][0];
+        int cx = dx + lutOffsets[facing][0];
         int cy = dy;
 
         for (int i = 0; i < inputCount; i++) {
             int id = inputs[i];
 
-            cy += lutOffsets[phase][1];
+            cy += lutOffsets[facing][1];
 
             switch (id) {
                 case 1:
-                    cx = dx + lutOffsets[phase][0] + ((inW - game.hudIcons[8].width) >> 1);
+                    cx = dx + lutOffsets[facing][0] + ((inW - game.hudIcons[8].width) >> 1);
                     game.hudIcons[8].paint(g, cx, cy, 0);
                     break;
             }
@@ -393,22 +393,22 @@ public class Hero extends Actor {
     }
 
     public void clearDirections() {
-        this.dirty = (this.alive = (this.canMove = (this.collides = false)));
+        this.leftPressed = (this.rightPressed = (this.upPressed = (this.downPressed = false)));
     }
 
     public void setDirection(int type) {
         switch (type) {
             case 1:
-                this.canMove = true;
+                this.upPressed = true;
                 break;
             case 2:
-                this.dirty = true;
+                this.leftPressed = true;
                 break;
             case 5:
-                this.alive = true;
+                this.rightPressed = true;
                 break;
             case 6:
-                this.collides = true;
+                this.downPressed = true;
                 break;
         }
     }
@@ -430,7 +430,7 @@ public class Hero extends Actor {
             case 15:
                 if (this.idleTimer > 2000) {
                     this.resetPath();
-                    changeState(phase);
+                    changeState(facing);
                     this.idleTimer = 0;
                     game.game.showMessageById(33, GameScreen2.glyphSetB);
                     GameScreen3.mode = 6;

@@ -9,7 +9,7 @@ public class PathScreen extends Unit {
     }
 
     public void step(int dt) {
-        if (this.paused2 || this.world == null) {
+        if (this.paused || this.world == null) {
             return;
         }
         update(dt);
@@ -17,7 +17,7 @@ public class PathScreen extends Unit {
         super.step(dt);
     }
 
-    // the target is in front (90 degree cone around phase), in range and no blocked cell lies between
+    // the target is in front (90 degree cone around facing), in range and no blocked cell lies between
     public boolean canAttack(Actor self, Actor target) {
         if (target == null || self.getRig() == null || target.getRig() == null) {
             return false;
@@ -30,7 +30,7 @@ public class PathScreen extends Unit {
         int ax = Math.abs(d.x);
         int ay = Math.abs(d.y);
         if (self.getRig() != target.getRig()) {
-            switch (self.phase) {
+            switch (self.facing) {
                 case 0:
                     if (d.x <= 0 || ay > ax) return false;
                     break;

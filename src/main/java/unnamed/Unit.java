@@ -30,7 +30,7 @@ public abstract class Unit extends Actor
     public Unit(final int n) {
         super(n);
         this.state = 20;
-        this.kind = 14;
+        this.aiState = 14;
         this.prevState = 14;
         this.target = null;
         this.moveSpeed = 0;
@@ -54,7 +54,7 @@ public abstract class Unit extends Actor
     
     public void resetState() {
         this.state = 20;
-        this.kind = 14;
+        this.aiState = 14;
         this.prevState = 14;
         this.clearFields();
         this.moveCursor.reset();
@@ -116,10 +116,10 @@ public abstract class Unit extends Actor
             this.setState((byte)3);
             this.changeState(0);
         }
-        this.stats.x = FixedMath.toIntRounded(this.getWorldPos().x) + this.pos.x;
-        this.stats.y = FixedMath.toIntRounded(this.getWorldPos().y) + this.pos.y;
-        this.stats.width = Unit.renderer.sprites[0].frames[0].posX;
-        this.stats.height = Unit.renderer.sprites[0].frames[0].posY;
+        this.viewBox.x = FixedMath.toIntRounded(this.getWorldPos().x) + this.drawOffset.x;
+        this.viewBox.y = FixedMath.toIntRounded(this.getWorldPos().y) + this.drawOffset.y;
+        this.viewBox.width = Unit.renderer.sprites[0].frames[0].posX;
+        this.viewBox.height = Unit.renderer.sprites[0].frames[0].posY;
     }
     
     public void steerTowardTarget(final int n, final int n2) {
@@ -142,7 +142,7 @@ public abstract class Unit extends Actor
         else {
             n5 = n4;
         }
-        this.phase = (byte)(n5 / 90);
+        this.facing = (byte)(n5 / 90);
         this.moveTo(this.getPosition().add(subtract.scale(n2 * n)));
     }
     
@@ -298,9 +298,9 @@ public abstract class Unit extends Actor
             else {
                 n5 = n4;
             }
-            this.phase = (byte)(n5 / 90);
-            if (this.phase < 0) {
-                this.phase = 0;
+            this.facing = (byte)(n5 / 90);
+            if (this.facing < 0) {
+                this.facing = 0;
             }
             Vec2 vec3 = this.getPosition();
             final Timeline timeline = this.getCurrent();
@@ -325,52 +325,52 @@ public abstract class Unit extends Actor
             return;
         }
         this.setRig(this.world.getCell(n * this.world.columns + n2));
-        this.stats.x = FixedMath.toIntRounded(this.getWorldPos().x) + this.pos.x;
-        this.stats.y = FixedMath.toIntRounded(this.getWorldPos().y) + this.pos.y;
-        this.stats.width = Unit.renderer.sprites[0].frames[0].posX;
-        this.stats.height = Unit.renderer.sprites[0].frames[0].posY;
+        this.viewBox.x = FixedMath.toIntRounded(this.getWorldPos().x) + this.drawOffset.x;
+        this.viewBox.y = FixedMath.toIntRounded(this.getWorldPos().y) + this.drawOffset.y;
+        this.viewBox.width = Unit.renderer.sprites[0].frames[0].posX;
+        this.viewBox.height = Unit.renderer.sprites[0].frames[0].posY;
     }
     
     public void setState(final byte kind) {
-        if (kind != this.kind) {
-            this.prevState = this.kind;
+        if (kind != this.aiState) {
+            this.prevState = this.aiState;
         }
-        this.kind = kind;
+        this.aiState = kind;
     }
     
     public void updateAnimation() {
-        switch (this.kind) {
+        switch (this.aiState) {
             case 0:
             case 3: {
-                this.changeState(0 + this.phase);
+                this.changeState(0 + this.facing);
                 return;
             }
             case 1:
             case 4: {
-                this.changeState(4 + this.phase);
+                this.changeState(4 + this.facing);
                 return;
             }
             case 2: {
                 if (this.engaged) {
-                    this.changeState(12 + this.phase);
+                    this.changeState(12 + this.facing);
                     return;
                 }
-                this.changeState(8 + this.phase);
+                this.changeState(8 + this.facing);
                 return;
             }
             case 6:
             case 10:
             case 13: {
-                this.changeState(12 + this.phase);
+                this.changeState(12 + this.facing);
                 return;
             }
             case 7:
             case 11: {
-                this.changeState(0 + this.phase);
+                this.changeState(0 + this.facing);
                 return;
             }
             case 12: {
-                this.changeState(16 + this.phase);
+                this.changeState(16 + this.facing);
                 break;
             }
             default:
@@ -412,7 +412,7 @@ public abstract class Unit extends Actor
     
     public void update(final int n) {
         this.totalTime += n;
-        switch (this.kind) {
+        switch (this.aiState) {
             case 1: {
                 this.stepAlongPath(n, this.moveCursor, this.moveSpeed, true);
                 break;
@@ -452,10 +452,10 @@ public abstract class Unit extends Actor
                 if (this.timer <= 0) {
                     this.timer = this.stepDuration;
                     if (this.phase2 == 0) {
-                        this.phase = (byte)this.rig.getParam(1);
+                        this.facing = (byte)this.rig.getParam(1);
                     }
                     else if (this.phase2 == 1) {
-                        this.phase = (byte)((this.phase + 2) % 4);
+                        this.facing = (byte)((this.facing + 2) % 4);
                     }
                     ++this.phase2;
                     this.setState((byte)3);
@@ -516,7 +516,7 @@ public abstract class Unit extends Actor
                 final int count = this.pathCursor.count;
                 if (count > 0 && this.pathCursor.buffer[count - 1] == this.target.getRig().id) {
                     this.setState((byte)10);
-                    this.changeState(12 + this.phase);
+                    this.changeState(12 + this.facing);
                     if (this.stepAlongPath(n, this.pathCursor, this.attackSpeed, false) == 1) {
                         this.pathCursor.reset();
                         this.waitTime = 0;
@@ -563,10 +563,10 @@ public abstract class Unit extends Actor
                 if (this.timer <= 0) {
                     this.timer = this.stepDuration;
                     if (this.phase2 == 0) {
-                        this.phase = (byte)this.rig.getParam(1);
+                        this.facing = (byte)this.rig.getParam(1);
                     }
                     else if (this.phase2 == 1) {
-                        this.phase = (byte)((this.phase + 2) % 4);
+                        this.facing = (byte)((this.facing + 2) % 4);
                     }
                     ++this.phase2;
                     this.setState((byte)11);
@@ -599,22 +599,22 @@ public abstract class Unit extends Actor
             default:
                 break;
         }
-        if (!this.target.isMoving() && this.kind != 12 && !this.checkCapture()) {
-            if (this.kind == 2 || this.kind == 6 || this.kind == 7 || this.kind == 10 || this.kind == 11) {
-                if (!MathUtil.overlaps(this.stats, this.world.viewRect) && this.kind != 6 && this.kind != 7 && this.kind != 10 && this.kind != 11) {
+        if (!this.target.isMoving() && this.aiState != 12 && !this.checkCapture()) {
+            if (this.aiState == 2 || this.aiState == 6 || this.aiState == 7 || this.aiState == 10 || this.aiState == 11) {
+                if (!MathUtil.overlaps(this.viewBox, this.world.viewRect) && this.aiState != 6 && this.aiState != 7 && this.aiState != 10 && this.aiState != 11) {
                     this.planRoute();
                 }
                 else {
                     final int index = this.findTileIndex(this.target, this.pathCursor);
                     if (index >= 0) {
                         this.copyPathPrefix(this.pathCursor, index);
-                        if (this.kind == 6 || this.kind == 7 || this.kind == 10) {
+                        if (this.aiState == 6 || this.aiState == 7 || this.aiState == 10) {
                             this.game.canvas.disableTowers();
                             return;
                         }
                     }
                     else if (this.totalTime >= Unit.attackCooldown && this.canAttack(this, this.target)) {
-                        if (this.kind == 6 || this.kind == 7 || this.kind == 10 || this.kind == 11) {
+                        if (this.aiState == 6 || this.aiState == 7 || this.aiState == 10 || this.aiState == 11) {
                             this.game.canvas.disableTowers();
                             return;
                         }
@@ -622,7 +622,7 @@ public abstract class Unit extends Actor
                     }
                 }
             }
-            else if ((MathUtil.overlaps(this.stats, this.world.viewRect) || GameScreen3.mode == 28) && this.totalTime >= Unit.attackCooldown && this.canAttack(this, this.target) && this.canChase(this, this.target)) {
+            else if ((MathUtil.overlaps(this.viewBox, this.world.viewRect) || GameScreen3.mode == 28) && this.totalTime >= Unit.attackCooldown && this.canAttack(this, this.target) && this.canChase(this, this.target)) {
                 if (this.game.gameOver) {
                     this.setState((byte)10);
                     return;
@@ -643,7 +643,7 @@ public abstract class Unit extends Actor
         this.target.ready = true;
         if (this.game.stats.energy >= 50) {
             this.setState((byte)8);
-            this.target.changeState(0 + this.target.phase);
+            this.target.changeState(0 + this.target.facing);
             this.target.clearDirections();
             if (this.game.gameOver) {
                 this.game.canvas.restartLevel();
@@ -667,7 +667,7 @@ public abstract class Unit extends Actor
         final int[] array = { 2, 3, 0, 1 };
         final Vec2 subtract = this.target.getPosition().subtract(this.getPosition());
         subtract.normalize();
-        switch (this.phase) {
+        switch (this.facing) {
             case 0:
             case 2: {
                 final int fromFixed = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(this.getDir(1).dot(subtract)), -1, 1))));
@@ -679,10 +679,10 @@ public abstract class Unit extends Actor
                     n2 = fromFixed;
                 }
                 if (n2 > 180) {
-                    this.phase = 2;
+                    this.facing = 2;
                 }
                 else {
-                    this.phase = 0;
+                    this.facing = 0;
                 }
                 break;
             }
@@ -697,17 +697,17 @@ public abstract class Unit extends Actor
                     n3 = fromFixed2;
                 }
                 if (n3 > 180) {
-                    this.phase = 1;
+                    this.facing = 1;
                 }
                 else {
-                    this.phase = 3;
+                    this.facing = 3;
                 }
                 break;
             }
             default:
                 break;
         }
-        this.target.changeState(12 + this.phase);
+        this.target.changeState(12 + this.facing);
         this.game.core.showHint((byte)5);
         return true;
     }
@@ -742,8 +742,8 @@ public abstract class Unit extends Actor
     public void draw(final Graphics graphics, final int n, final int n2) {
         final Matrix4 path = this.world.path;
         final Vec3 vec3 = new Vec3(path.transformPoint(this.getTranslation()));
-        final int n3 = n + this.pos.x + FixedMath.toIntRounded(vec3.x);
-        final int n4 = n2 + this.pos.y + FixedMath.toIntRounded(vec3.y);
+        final int n3 = n + this.drawOffset.x + FixedMath.toIntRounded(vec3.x);
+        final int n4 = n2 + this.drawOffset.y + FixedMath.toIntRounded(vec3.y);
         final Timeline timeline = this.getCurrent();
         if (timeline != null) {
             Unit.renderer.drawSprite(graphics, false, this.state, FixedMath.toIntRounded(timeline.getCurrent().getIndex()), n3, n4, 0);

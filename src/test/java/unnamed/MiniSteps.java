@@ -78,7 +78,7 @@ final class MiniSteps {
     static int guardKinds(int kind) {
         int n = 0;
         for (int i = 0; i < g.world.canvas.menuItems.size(); i++) {
-            if (((Unit) g.world.canvas.menuItems.elementAt(i)).kind == kind) {
+            if (((Unit) g.world.canvas.menuItems.elementAt(i)).aiState == kind) {
                 n++;
             }
         }

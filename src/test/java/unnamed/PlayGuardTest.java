@@ -20,8 +20,8 @@ public class PlayGuardTest {
         place(cell);
         waitFor("the guard to see him", new Phone.Condition() {
             public boolean holds() {
-                onPath = guard().kind == 2 && guard().pathCursor.count > 0;
-                return guard().kind == 2 || GameScreen3.mode == 21;
+                onPath = guard().aiState == 2 && guard().pathCursor.count > 0;
+                return guard().aiState == 2 || GameScreen3.mode == 21;
             }
         });
         assertTrue("he chases on a found path", onPath);
@@ -65,7 +65,7 @@ public class PlayGuardTest {
         press(FIRE, 4);
         waitFor("the guard back to his route", new Phone.Condition() {
             public boolean holds() {
-                return guard().kind == 4 || guard().kind == 1;
+                return guard().aiState == 4 || guard().aiState == 1;
             }
         });
 
@@ -82,6 +82,6 @@ public class PlayGuardTest {
         assertEquals("he pays", 23, GameScreen3.mode);
         press(FIRE, 4);
         Thread.sleep(300);
-        assertTrue("no route to go back to: he stays by the hero", guard().kind == 3 || guard().kind == 13);
+        assertTrue("no route to go back to: he stays by the hero", guard().aiState == 3 || guard().aiState == 13);
     }
 }
