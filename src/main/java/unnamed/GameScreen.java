@@ -1144,7 +1144,7 @@ public class GameScreen extends Scene implements GameListener {
                         break;
                     case 8:
                     case 9:
-                        this.game.hero.advance(keyId);
+                        this.game.hero.handleKey(keyId);
                         break;
                     case 10:
                         switch (keyId) {
@@ -3498,7 +3498,7 @@ public class GameScreen extends Scene implements GameListener {
                 return;
             case 8:
             case 9:
-                this.game.hero.rewind();
+                this.game.hero.setTouchAreas();
                 break;
             case 11:
             case 18:

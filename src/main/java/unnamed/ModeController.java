@@ -6,39 +6,39 @@ public class ModeController
 {
     GameScreen3 game;
     public byte mode;
-    BoardScene firstMode;
-    BoardScreen secondMode;
+    BoardScene stealGame;
+    BoardScreen puzzleGame;
 
     public ModeController(final GameScreen3 game) {
         this.game = game;
         this.mode = -1;
-        this.firstMode = new BoardScene(game);
-        this.secondMode = new BoardScreen(game);
+        this.stealGame = new BoardScene(game);
+        this.puzzleGame = new BoardScreen(game);
     }
 
-    public void switchMode(final Battler battler, final int n) {
-        this.mode = (byte)n;
+    public void switchMode(final Battler building, final int mode) {
+        this.mode = (byte)mode;
         switch (this.mode) {
             case 0:
-                this.firstMode.initLayout();
-                this.firstMode.start(battler);
+                this.stealGame.initLayout();
+                this.stealGame.start(building);
                 return;
             case 1:
-                this.secondMode.loadResources();
-                this.secondMode.startLevel(battler);
+                this.puzzleGame.loadResources();
+                this.puzzleGame.startLevel(building);
                 break;
             default:
                 break;
         }
     }
 
-    public void update(final int n) {
+    public void update(final int delta) {
         switch (this.mode) {
             case 0:
-                this.firstMode.update(n);
+                this.stealGame.update(delta);
                 break;
             case 1:
-                this.secondMode.update(n);
+                this.puzzleGame.update(delta);
                 break;
             default:
                 break;
@@ -48,10 +48,10 @@ public class ModeController
     public void draw(final Graphics graphics) {
         switch (this.mode) {
             case 0:
-                this.firstMode.paint(graphics);
+                this.stealGame.paint(graphics);
                 break;
             case 1:
-                this.secondMode.paint(graphics);
+                this.puzzleGame.paint(graphics);
                 break;
             default:
                 break;
@@ -59,49 +59,49 @@ public class ModeController
     }
 
     public void dispose() {
-        if (this.firstMode != null) {
-            this.firstMode.release();
-            this.firstMode = null;
+        if (this.stealGame != null) {
+            this.stealGame.release();
+            this.stealGame = null;
         }
-        if (this.secondMode != null) {
-            this.secondMode.releaseResources();
-            this.secondMode = null;
+        if (this.puzzleGame != null) {
+            this.puzzleGame.releaseResources();
+            this.puzzleGame = null;
         }
     }
 
-    public void advance(final int n) {
+    public void handleKey(final int keyId) {
         switch (this.mode) {
             case 0:
-                this.firstMode.handleSoftKey(n);
+                this.stealGame.handleSoftKey(keyId);
                 break;
             case 1:
-                this.secondMode.handleKey(n);
+                this.puzzleGame.handleKey(keyId);
                 break;
             default:
                 break;
         }
     }
 
-    public void rewind() {
+    public void setTouchAreas() {
         switch (this.mode) {
             case 0:
-                this.firstMode.updateSoftKeys();
+                this.stealGame.updateSoftKeys();
                 break;
             case 1:
-                this.secondMode.refreshLayers();
+                this.puzzleGame.refreshLayers();
                 break;
             default:
                 break;
         }
     }
 
-    public void onTap(final int n, final int n2) {
+    public void onTap(final int keyId, final int target) {
         switch (this.mode) {
             case 0:
-                this.firstMode.keyPressed(n, n2);
+                this.stealGame.keyPressed(keyId, target);
                 break;
             case 1:
-                this.secondMode.setCursor(n, n2);
+                this.puzzleGame.setCursor(keyId, target);
                 break;
             default:
                 break;

@@ -36,7 +36,7 @@ public class MiniBoardSceneTest {
         MiniSteps.waitMode("the stage's first dialog", 16);
         Phone.key(-5);
         MiniSteps.waitMode("play", 4);
-        a = g.world.hero.firstMode;
+        a = g.world.hero.stealGame;
 
         // building (2,4): 3 of goods 0 and 2 of goods 1 for $4 each, or steal them
         MiniSteps.visit(2 * 12 + 4);

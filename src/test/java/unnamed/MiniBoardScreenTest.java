@@ -43,7 +43,7 @@ public class MiniBoardScreenTest {
         assertEquals(1, g.world.stats.bonusA);
         Phone.key(-6);
         MiniSteps.waitMode("play", 4);
-        b = g.world.hero.secondMode;
+        b = g.world.hero.puzzleGame;
 
         // building (9,7): 2 of goods 1, 1 of goods 2, 1 of goods 3
         MiniSteps.visit(9 * 14 + 7);
