@@ -2,8 +2,8 @@ package unnamed;
 
 public class AnimationData {
 
-    public byte type;
-    public short spriteOffsetX;
-    public short spriteOffsetY;
+    public byte frameCount;
+    public short width;
+    public short height;
     public ShopData frames[];
 }

@@ -2698,8 +2698,8 @@ public class GameScreen extends Scene implements GameListener {
         this.panelRect.height = background.getHeight();
         this.panelRect.x = (GameScreen3.screenWidth - this.panelRect.width) >> 1;
         this.panelRect.y = (GameScreen3.screenHeight - this.panelRect.height) >> 1;
-        int frameWidth = this.mapView.getSpriteBase(0);
-        int frameHeight = this.mapView.getSpriteOffset(0);
+        int frameWidth = this.mapView.getSpriteWidth(0);
+        int frameHeight = this.mapView.getSpriteHeight(0);
         this.frameCount = this.mapView.getFrameCount(0);
         int pad = GameConfig.step;
         this.progressAnimX = (GameScreen3.screenWidth - frameWidth) >> 1;
@@ -2779,7 +2779,7 @@ public class GameScreen extends Scene implements GameListener {
         fontIcons = SpriteLoader.loadFrames(2049, SpriteLoader.getBytes(2064));
         this.mapBackground = new SpriteSheet(this.game);
         this.mapBackground.load(59392, ImageIds.idsC, 0);
-        this.groundY = (short) (GameScreen3.screenHeight - this.mapBackground.getSpriteOffset(0));
+        this.groundY = (short) (GameScreen3.screenHeight - this.mapBackground.getSpriteHeight(0));
     }
 
     public void releaseMapBackground() {

@@ -5,13 +5,13 @@ public class SpriteData {
         super();
     }
 
-    short sourceX;
+    short x;
 
-    short sourceY;
+    short y;
 
-    short sourceWidth;
+    short rectIndex;
 
-    byte flipMode;
+    byte imageIndex;
 
-    boolean visible;
+    boolean mirrored;
 }

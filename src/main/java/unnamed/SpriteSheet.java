@@ -24,23 +24,23 @@ public class SpriteSheet {
 
     public void loadImage(int resource) {
         this.images = new Image[1];
-        for (byte pass = 0; pass < this.images.length; pass++) {
-            this.images[pass] = SpriteLoader.getImage(resource);
+        for (byte i = 0; i < this.images.length; i++) {
+            this.images[i] = SpriteLoader.getImage(resource);
         }
     }
 
     public void loadImages(int[] resources) {
         this.images = new Image[resources.length];
-        for (byte pass = 0; pass < resources.length; pass++) {
-            this.images[pass] = SpriteLoader.getImage(resources[pass]);
+        for (byte i = 0; i < resources.length; i++) {
+            this.images[i] = SpriteLoader.getImage(resources[i]);
         }
     }
 
     public void releaseImages() {
         if (images != null) {
-            for (byte pass = 0; pass < this.images.length; pass++) {
-                if (this.images[pass] != null) {
-                        this.images[pass] = null;
+            for (byte i = 0; i < this.images.length; i++) {
+                if (this.images[i] != null) {
+                        this.images[i] = null;
                 }
             }
             this.images = null;
@@ -48,27 +48,27 @@ public class SpriteSheet {
     }
 
     public void releaseData() {
-        int pass = 0;
-        int a = this.spriteCount;
+        int i = 0;
+        int count = this.spriteCount;
         if (this.sprites != null) {
-            for (pass = 0; pass < a; pass++) {
-                byte b = this.sprites[pass].type;
-                for (int c = 0; c < b; c++) {
-                    if (this.sprites[pass].frames[c].cells != null) {
-                        this.sprites[pass].frames[c].cells = null;
+            for (i = 0; i < count; i++) {
+                byte frameCount = this.sprites[i].frameCount;
+                for (int frame = 0; frame < frameCount; frame++) {
+                    if (this.sprites[i].frames[frame].cells != null) {
+                        this.sprites[i].frames[frame].cells = null;
                     }
                 }
-                this.sprites[pass].type = 0;
-                if (this.sprites[pass].frames != null) {
-                    this.sprites[pass].frames = null;
+                this.sprites[i].frameCount = 0;
+                if (this.sprites[i].frames != null) {
+                    this.sprites[i].frames = null;
                 }
             }
             this.sprites = null;
         }
         if (this.sourceRects != null) {
-            for (pass = 0; pass < this.sourceRects.length; pass++) {
-                if (this.sourceRects[pass] != null) {
-                    this.sourceRects[pass] = null;
+            for (i = 0; i < this.sourceRects.length; i++) {
+                if (this.sourceRects[i] != null) {
+                    this.sourceRects[i] = null;
                 }
             }
             this.sourceRects = null;
@@ -76,113 +76,113 @@ public class SpriteSheet {
         this.spriteCount = 0;
     }
 
-    public int getSpriteOffset(int index) {
-        int i = 0;
+    public int getSpriteHeight(int index) {
+        int height = 0;
         if (index < this.spriteCount && index >= 0) {
-            i = this.sprites[index].spriteOffsetY;
+            height = this.sprites[index].height;
         }
-        return i;
+        return height;
     }
 
-    public int getSpriteBase(int base) {
-        int index = base;
-        int r = 0;
+    public int getSpriteWidth(int spriteIndex) {
+        int index = spriteIndex;
+        int width = 0;
         if (index < this.spriteCount && index >= 0) {
-            r = this.sprites[index].spriteOffsetX;
+            width = this.sprites[index].width;
         }
-        return r;
+        return width;
     }
 
-    public void load(int resA, int[] e2dImages, int flags) {
-        this.readData(resA, flags);
-        this.loadImages(e2dImages);
+    public void load(int dataId, int[] imageIds, int flags) {
+        this.readData(dataId, flags);
+        this.loadImages(imageIds);
     }
 
-    public void readData(int resb, int flags) {
-        SpriteLoader.getLength(resb);
+    public void readData(int dataId, int flags) {
+        SpriteLoader.getLength(dataId);
         this.groupCount = GameScreen3.dataReader.readByte();
         this.sourceRects = new ShortBox[this.groupCount][];
-        int a = 0;
-        int d = 0;
-        int b = 0;
-        int c = 0;
-        for (d = 0; d < this.groupCount; d++) {
-            a = GameScreen3.dataReader.readShort();
+        int count = 0;
+        int i = 0;
+        int rectCount = 0;
+        int j = 0;
+        for (i = 0; i < this.groupCount; i++) {
+            count = GameScreen3.dataReader.readShort();
             // each rectangle takes eight bytes
-            b = a >> 3;
-            this.sourceRects[d] = new ShortBox[b];
+            rectCount = count >> 3;
+            this.sourceRects[i] = new ShortBox[rectCount];
             short[] shortRect = new short[4];
-            for (c = 0; c < b; c++) {
-                for (int ff = 0; ff < 4; ff++) {
-                    shortRect[ff] = GameScreen3.dataReader.readShort();
+            for (j = 0; j < rectCount; j++) {
+                for (int k = 0; k < 4; k++) {
+                    shortRect[k] = GameScreen3.dataReader.readShort();
                 }
-                byte g = 0;
-                this.sourceRects[d][c] = new ShortBox(shortRect[g++], shortRect[g++], shortRect[g++], shortRect[g++]);
+                byte next = 0;
+                this.sourceRects[i][j] = new ShortBox(shortRect[next++], shortRect[next++], shortRect[next++], shortRect[next++]);
             }
         }
-        a = GameScreen3.dataReader.readShort();
-        this.spriteCount = a;
-        this.sprites = new AnimationData[a];
-        for (d = 0; d < a; d++) {
-            byte spriteType = (byte) GameScreen3.dataReader.readShort();
-            short spriteX = GameScreen3.dataReader.readShort();
-            short spriteY = GameScreen3.dataReader.readShort();
-            this.sprites[d] = new AnimationData();
-            this.sprites[d].type = spriteType;
-            this.sprites[d].spriteOffsetX = spriteX;
-            this.sprites[d].spriteOffsetY = spriteY;
-            ShopData[] frames = new ShopData[spriteType];
-            this.sprites[d].frames = frames;
-            byte e = 0;
-            for (e = 0; e < spriteType; e++) {
-                byte frameType = (byte) GameScreen3.dataReader.readShort();
-                short frameX = GameScreen3.dataReader.readShort();
-                short frameY = GameScreen3.dataReader.readShort();
+        count = GameScreen3.dataReader.readShort();
+        this.spriteCount = count;
+        this.sprites = new AnimationData[count];
+        for (i = 0; i < count; i++) {
+            byte frameCount = (byte) GameScreen3.dataReader.readShort();
+            short spriteWidth = GameScreen3.dataReader.readShort();
+            short spriteHeight = GameScreen3.dataReader.readShort();
+            this.sprites[i] = new AnimationData();
+            this.sprites[i].frameCount = frameCount;
+            this.sprites[i].width = spriteWidth;
+            this.sprites[i].height = spriteHeight;
+            ShopData[] frames = new ShopData[frameCount];
+            this.sprites[i].frames = frames;
+            byte frame = 0;
+            for (frame = 0; frame < frameCount; frame++) {
+                byte cellCount = (byte) GameScreen3.dataReader.readShort();
+                short frameWidth = GameScreen3.dataReader.readShort();
+                short frameHeight = GameScreen3.dataReader.readShort();
                 short frameOffsetX = GameScreen3.dataReader.readShort();
                 short frameOffsetY = GameScreen3.dataReader.readShort();
-                this.sprites[d].frames[e] = new ShopData();
-                this.sprites[d].frames[e].rect = new Bounds();
-                this.sprites[d].frames[e].kind = frameType;
-                this.sprites[d].frames[e].posX = frameX;
-                this.sprites[d].frames[e].posY = frameY;
-                this.sprites[d].frames[e].offsetX = frameOffsetX;
-                this.sprites[d].frames[e].offsetY = frameOffsetY;
-                SpriteData[] cells = new SpriteData[frameType];
-                this.sprites[d].frames[e].cells = cells;
-                for (c = 0; c < frameType; c++) {
-                    ShopData f2d = this.sprites[d].frames[e];
+                this.sprites[i].frames[frame] = new ShopData();
+                this.sprites[i].frames[frame].rect = new Bounds();
+                this.sprites[i].frames[frame].kind = cellCount;
+                this.sprites[i].frames[frame].posX = frameWidth;
+                this.sprites[i].frames[frame].posY = frameHeight;
+                this.sprites[i].frames[frame].offsetX = frameOffsetX;
+                this.sprites[i].frames[frame].offsetY = frameOffsetY;
+                SpriteData[] cells = new SpriteData[cellCount];
+                this.sprites[i].frames[frame].cells = cells;
+                for (j = 0; j < cellCount; j++) {
+                    ShopData frameData = this.sprites[i].frames[frame];
                     SpriteData cel = new SpriteData();
-                    cel.sourceX = GameScreen3.dataReader.readShort();
-                    cel.sourceY = GameScreen3.dataReader.readShort();
-                    cel.sourceWidth = GameScreen3.dataReader.readShort();
-                    cel.visible = GameScreen3.dataReader.readBoolean();
-                    cel.flipMode = GameScreen3.dataReader.readByte();
-                    f2d.cells[c] = cel;
+                    cel.x = GameScreen3.dataReader.readShort();
+                    cel.y = GameScreen3.dataReader.readShort();
+                    cel.rectIndex = GameScreen3.dataReader.readShort();
+                    cel.mirrored = GameScreen3.dataReader.readBoolean();
+                    cel.imageIndex = GameScreen3.dataReader.readByte();
+                    frameData.cells[j] = cel;
                 }
                 // with flag 1 the last two cells describe the frame's rectangle
                 if (flags == 1) {
-                    this.sprites[d].frames[e].rect.x = this.sprites[d].frames[e].cells[frameType - 2].sourceX;
-                    this.sprites[d].frames[e].rect.y = this.sprites[d].frames[e].cells[frameType - 2].sourceY;
-                    this.sprites[d].frames[e].rect.width = this.sprites[d].frames[e].cells[frameType - 1].sourceX - this.sprites[d].frames[e].rect.x;
-                    this.sprites[d].frames[e].rect.height = this.sprites[d].frames[e].cells[frameType - 1].sourceY - this.sprites[d].frames[e].rect.y;
+                    this.sprites[i].frames[frame].rect.x = this.sprites[i].frames[frame].cells[cellCount - 2].x;
+                    this.sprites[i].frames[frame].rect.y = this.sprites[i].frames[frame].cells[cellCount - 2].y;
+                    this.sprites[i].frames[frame].rect.width = this.sprites[i].frames[frame].cells[cellCount - 1].x - this.sprites[i].frames[frame].rect.x;
+                    this.sprites[i].frames[frame].rect.height = this.sprites[i].frames[frame].cells[cellCount - 1].y - this.sprites[i].frames[frame].rect.y;
                 }
             }
         }
     }
 
-    public void drawSprite(Graphics g, boolean flipX, int sprIndex, int frm, int dx, int dy, int flags) {
+    public void drawSprite(Graphics g, boolean flipX, int sprIndex, int frameIndex, int dx, int dy, int flags) {
         if (this.sprites == null) {
             return;
         }
-        if (sprIndex >= 0 && frm < this.sprites[sprIndex].type) {
-            byte cellCount = this.sprites[sprIndex].frames[frm].kind;
+        if (sprIndex >= 0 && frameIndex < this.sprites[sprIndex].frameCount) {
+            byte cellCount = this.sprites[sprIndex].frames[frameIndex].kind;
             for (int celIdx = 0; celIdx < cellCount; celIdx++) {
-                ShopData frame = this.sprites[sprIndex].frames[frm];
-                short cellX = frame.cells[celIdx].sourceX;
-                short cellY = frame.cells[celIdx].sourceY;
-                short rectIndex = frame.cells[celIdx].sourceWidth;
-                byte imageIndex = frame.cells[celIdx].flipMode;
-                short posX = frame.posX;
+                ShopData frame = this.sprites[sprIndex].frames[frameIndex];
+                short cellX = frame.cells[celIdx].x;
+                short cellY = frame.cells[celIdx].y;
+                short rectIndex = frame.cells[celIdx].rectIndex;
+                byte imageIndex = frame.cells[celIdx].imageIndex;
+                short frameWidth = frame.posX;
                 short regionWidth = this.sourceRects[imageIndex][rectIndex].width;
                 short regionHeight = this.sourceRects[imageIndex][rectIndex].height;
                 short srcY = this.sourceRects[imageIndex][rectIndex].top;
@@ -191,14 +191,14 @@ public class SpriteSheet {
                 int drawX;
                 short srcX;
                 if (flipX) {
-                    drawX = dx + (posX - cellX - regionWidth);
+                    drawX = dx + (frameWidth - cellX - regionWidth);
                     srcX = this.sourceRects[imageIndex][rectIndex].left;
                 } else {
                     drawX = cellX + dx;
                     srcX = this.sourceRects[imageIndex][rectIndex].left;
                 }
                 // a cell can be mirrored relative to the sprite
-                if (frame.cells[celIdx].visible) {
+                if (frame.cells[celIdx].mirrored) {
                     flip = !flipX;
                 }
                 int c = 0 + imageIndex;
@@ -211,7 +211,7 @@ public class SpriteSheet {
         }
     }
 
-    public void drawRegion(Graphics g, Image img, boolean e2dTransform, int x, int y, int srcX, int srcY, int w, int h, int transform) {
+    public void drawRegion(Graphics g, Image img, boolean mirrored, int x, int y, int srcX, int srcY, int w, int h, int transform) {
         if (srcX < 0) {
             srcX = 0;
         }
@@ -227,21 +227,21 @@ public class SpriteSheet {
         g.drawRegion(img, srcX, srcY, w, h, transform, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
-    public Bounds getAnchor(int kind, int index) {
-        if (kind < this.spriteCount && index < this.sprites[kind].type && kind >= 0 && index >= 0) {
-            this.anchorPoint.x = this.sprites[kind].frames[index].offsetX;
-            this.anchorPoint.y = this.sprites[kind].frames[index].offsetY;
-            this.anchorPoint.width = this.sprites[kind].frames[index].posX;
-            this.anchorPoint.height = this.sprites[kind].frames[index].posY;
+    public Bounds getAnchor(int spriteIndex, int frameIndex) {
+        if (spriteIndex < this.spriteCount && frameIndex < this.sprites[spriteIndex].frameCount && spriteIndex >= 0 && frameIndex >= 0) {
+            this.anchorPoint.x = this.sprites[spriteIndex].frames[frameIndex].offsetX;
+            this.anchorPoint.y = this.sprites[spriteIndex].frames[frameIndex].offsetY;
+            this.anchorPoint.width = this.sprites[spriteIndex].frames[frameIndex].posX;
+            this.anchorPoint.height = this.sprites[spriteIndex].frames[frameIndex].posY;
         }
         return this.anchorPoint;
     }
 
-    public int getFrameCount(int kind) {
-        int results = -1;
-        if (kind < this.spriteCount) {
-            results = this.sprites[kind].type;
+    public int getFrameCount(int spriteIndex) {
+        int count = -1;
+        if (spriteIndex < this.spriteCount) {
+            count = this.sprites[spriteIndex].frameCount;
         }
-        return results;
+        return count;
     }
 }
