@@ -231,11 +231,11 @@ public class BoardScene {
         } else {
             this.state = 0;
         }
-        if (this.canvas.canvas.levelTwoWon) {
+        if (this.canvas.canvas.stealHintPending) {
             this.state = 6;
             this.helpPage = (byte) 0;
             showHelp(this.helpPage);
-            this.canvas.canvas.levelTwoWon = false;
+            this.canvas.canvas.stealHintPending = false;
         }
         GameScreen3.shakeX = 0;
         GameScreen3.shakeY = 0;

@@ -181,9 +181,9 @@ public class EnemySpawner
 			owner.battle.setFlagged(true);
 
 			// The first nearby enemy shows a one-time hint.
-			if (owner.canvas.levelOneWon == true)
+			if (owner.canvas.buildingHintPending == true)
 			{
-				owner.canvas.levelOneWon = false;
+				owner.canvas.buildingHintPending = false;
 				GameScreen3.mode = 18;
 				GameScreen3.nextMode = GameScreen3.mode;
 

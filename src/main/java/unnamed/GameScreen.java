@@ -13,11 +13,11 @@ public class GameScreen extends Scene implements GameListener {
     GameScreen3 game;
     byte loadPercent;
     public static OptionList menu;
-    byte selectedSlot;
-    byte previousSlot;
+    byte menuPage;
+    byte previousMenuPage;
     public static byte menuIndex;
-    Image leftArrowImage;
-    Image rightArrowImage;
+    Image tileImage;
+    Image tileMarkerImage;
     Image priceImage;
     byte towerMenuIndex;
     byte towerMenuCount;
@@ -31,15 +31,15 @@ public class GameScreen extends Scene implements GameListener {
     String timeText = "";
     public static Image background;
     SpriteFrame[] numberImages;
-    public Vector menuItems;
-    public boolean wavesFinished;
+    public Vector guards;
+    public boolean sellingPhase;
     public int frameCounter;
-    public boolean waveActive;
+    public boolean chaseActive;
     Bounds panelRect = new Bounds();
     byte spacing = 4;
-    short bannerX;
-    short bannerY;
-    short bannerY2;
+    short iconRowX;
+    short iconRowY;
+    short separatorY;
     short animStep;
     short stepDuration;
     short stepTimer;
@@ -48,18 +48,18 @@ public class GameScreen extends Scene implements GameListener {
     Animator[] animFrames;
     short textX;
     short textY;
-    SpriteSheet mapView;
+    SpriteSheet progressAnimation;
     Image titleImage;
     Image leftBadge;
     Image rightBadge;
     public SpriteFrame[] bannerSprites;
-    public SpriteFrame[] iconSprites;
+    public SpriteFrame[] bonusIcons;
     MessageBox dialogScreen;
-    public boolean levelOneWon;
-    public boolean dialogOpen;
-    public boolean levelTwoWon;
-    public boolean routeDone;
-    SpriteSheet mapBackground;
+    public boolean buildingHintPending;
+    public boolean clockRunsInDialog;
+    public boolean stealHintPending;
+    public boolean puzzleHintPending;
+    SpriteSheet endingAnimation;
     public short groundY;
     public short frameIndex = 0;
     public boolean dirtyFlag;
@@ -67,21 +67,21 @@ public class GameScreen extends Scene implements GameListener {
     public boolean weaponOwned;
     public boolean armorOwned;
     public EffectManager effects;
-    public static SpriteFrame[] fontIcons;
-    RecordList levelRecords;
+    public static SpriteFrame[] endingGlyphs;
+    RecordList guardRecords;
     Image victoryImage;
     public Sprite spriteSheet;
     public SpriteFrame[] spriteSheetFrames;
-    Sprite enemyAnimA;
-    SpriteFrame[] enemyAnimAFrames;
-    Sprite enemyAnimB;
-    SpriteFrame[] enemyAnimBFrames;
-    Sprite enemyAnimC;
-    SpriteFrame[] enemyAnimCFrames;
-    Sprite enemyAnimD;
-    SpriteFrame[] enemyAnimDFrames;
-    ShopScreen tutorialScreen;
-    public byte lastScreen;
+    Sprite tileOverlayA;
+    SpriteFrame[] tileOverlayAFrames;
+    Sprite tileOverlayB;
+    SpriteFrame[] tileOverlayBFrames;
+    Sprite tileOverlayC;
+    SpriteFrame[] tileOverlayCFrames;
+    Sprite tileOverlayD;
+    SpriteFrame[] tileOverlayDFrames;
+    ShopScreen shopScreen;
+    public byte modeAtPress;
     byte levelPhase;
     int phaseTimer;
     int phaseCounter;
@@ -140,7 +140,7 @@ public class GameScreen extends Scene implements GameListener {
     int progressStep;
     int frameCount;
     int stepWidth;
-    boolean resultReady;
+    boolean progressDone;
     Bounds progressRect = new Bounds();
     int frameDelta;
     public int tileX;
@@ -148,10 +148,10 @@ public class GameScreen extends Scene implements GameListener {
     public int secondTileX;
     public int secondTileY;
     int[] rewardScores = {70, 100, 150, 250, 200};
-    public int buttonX;
-    public int buttonY;
-    public int helpX;
-    public int helpY;
+    public int padX;
+    public int padY;
+    public int fireButtonX;
+    public int fireButtonY;
     public int tileWidth;
     public int tileHeight;
 
@@ -206,19 +206,19 @@ public class GameScreen extends Scene implements GameListener {
             return;
         }
         if (GameScreen3.tickCounter == 4) {
-            this.levelRecords = this.game.menu.getSlot(GameScreen3.stageIndex);
-            this.enemyAnimA = SpriteLoader.getGraphic(14336);
-            this.enemyAnimAFrames = SpriteLoader.loadFrames(14340);
-            this.enemyAnimA.setParts(this.enemyAnimAFrames);
-            this.enemyAnimB = SpriteLoader.getGraphic(14337);
-            this.enemyAnimBFrames = SpriteLoader.loadFrames(14341);
-            this.enemyAnimB.setParts(this.enemyAnimBFrames);
-            this.enemyAnimC = SpriteLoader.getGraphic(14338);
-            this.enemyAnimCFrames = SpriteLoader.loadFrames(14342);
-            this.enemyAnimC.setParts(this.enemyAnimCFrames);
-            this.enemyAnimD = SpriteLoader.getGraphic(14339);
-            this.enemyAnimDFrames = SpriteLoader.loadFrames(14343);
-            this.enemyAnimD.setParts(this.enemyAnimDFrames);
+            this.guardRecords = this.game.menu.getSlot(GameScreen3.stageIndex);
+            this.tileOverlayA = SpriteLoader.getGraphic(14336);
+            this.tileOverlayAFrames = SpriteLoader.loadFrames(14340);
+            this.tileOverlayA.setParts(this.tileOverlayAFrames);
+            this.tileOverlayB = SpriteLoader.getGraphic(14337);
+            this.tileOverlayBFrames = SpriteLoader.loadFrames(14341);
+            this.tileOverlayB.setParts(this.tileOverlayBFrames);
+            this.tileOverlayC = SpriteLoader.getGraphic(14338);
+            this.tileOverlayCFrames = SpriteLoader.loadFrames(14342);
+            this.tileOverlayC.setParts(this.tileOverlayCFrames);
+            this.tileOverlayD = SpriteLoader.getGraphic(14339);
+            this.tileOverlayDFrames = SpriteLoader.loadFrames(14343);
+            this.tileOverlayD.setParts(this.tileOverlayDFrames);
             this.game.level = new TileMap();
             this.game.level.setListener(this);
             this.game.level.load(GameConfig.levelTrackIds[GameScreen3.stageIndex]);
@@ -230,8 +230,8 @@ public class GameScreen extends Scene implements GameListener {
         }
         if (GameScreen3.tickCounter == 5) {
             loadTowerMenuImages();
-            this.wavesFinished = false;
-            int recordVersion = this.levelRecords.getVersion();
+            this.sellingPhase = false;
+            int recordVersion = this.guardRecords.getVersion();
             this.game.stats.setLevelCounts(recordVersion);
             this.game.stats.extraLeft = recordVersion;
             this.game.loadProgress();
@@ -253,9 +253,9 @@ public class GameScreen extends Scene implements GameListener {
             this.game.battle.setStartCell(this.game.level.getCell(cellIds[GameScreen3.stageIndex]));
             this.game.battle.setTranslation(this.game.level.getCell(cellIds[GameScreen3.stageIndex]).getScreenPos().x, this.game.level.getCell(cellIds[GameScreen3.stageIndex]).getScreenPos().y, 0);
             this.game.paused = false;
-            this.menuItems = new Vector<>();
-            for (int index = 0; index < this.levelRecords.getRecordCount(); index++) {
-                Record record = this.levelRecords.getRecord(index);
+            this.guards = new Vector<>();
+            for (int index = 0; index < this.guardRecords.getRecordCount(); index++) {
+                Record record = this.guardRecords.getRecord(index);
                 PathScreen pathItem = null;
                 switch (record.kind) {
                     case 1: {
@@ -269,7 +269,7 @@ public class GameScreen extends Scene implements GameListener {
                         break;
                 }
                 this.game.level.addActor(pathItem);
-                this.menuItems.addElement(pathItem);
+                this.guards.addElement(pathItem);
             }
             this.game.level.nextActor();
             return;
@@ -291,7 +291,7 @@ public class GameScreen extends Scene implements GameListener {
             this.minuteText = "";
             this.secondText = "";
             this.game.gameOver = false;
-            this.waveActive = false;
+            this.chaseActive = false;
             return;
         }
         if (GameScreen3.tickCounter == 11) {
@@ -302,8 +302,8 @@ public class GameScreen extends Scene implements GameListener {
             return;
         }
         if (GameScreen3.tickCounter == 13) {
-            this.mapView = new SpriteSheet(this.game);
-            this.mapView.load(34816, ImageIds.idsA, 0);
+            this.progressAnimation = new SpriteSheet(this.game);
+            this.progressAnimation.load(34816, ImageIds.idsA, 0);
             this.titleImage = SpriteLoader.getImage(34820);
             return;
         }
@@ -315,14 +315,14 @@ public class GameScreen extends Scene implements GameListener {
             if (GameScreen3.tickCounter == 17) {
                 this.victoryImage = SpriteLoader.getImage(56320);
                 this.dialogScreen = new MessageBox(this, this.game);
-                this.dialogOpen = false;
+                this.clockRunsInDialog = false;
                 return;
             }
             if (GameScreen3.tickCounter == 18) {
                 if (GameScreen3.stageIndex >= 2) {
                     loadIconSprites();
-                    this.tutorialScreen = new ShopScreen(this, this.game);
-                    this.tutorialScreen.layout();
+                    this.shopScreen = new ShopScreen(this, this.game);
+                    this.shopScreen.layout();
                     return;
                 }
                 return;
@@ -333,10 +333,10 @@ public class GameScreen extends Scene implements GameListener {
             }
             if (GameScreen3.tickCounter == 20) {
                 GameScreen3.bigIcons = SpriteLoader.loadFrames(2054);
-                this.buttonX = 15;
-                this.buttonY = (GameScreen3.screenHeight - 15) - GameScreen3.bigIcons[0].height;
-                this.helpX = (GameScreen3.screenWidth - 21) - GameScreen3.bigIcons[5].width;
-                this.helpY = (GameScreen3.screenHeight - 25) - GameScreen3.bigIcons[5].height;
+                this.padX = 15;
+                this.padY = (GameScreen3.screenHeight - 15) - GameScreen3.bigIcons[0].height;
+                this.fireButtonX = (GameScreen3.screenWidth - 21) - GameScreen3.bigIcons[5].width;
+                this.fireButtonY = (GameScreen3.screenHeight - 25) - GameScreen3.bigIcons[5].height;
             }
         }
     }
@@ -366,8 +366,8 @@ public class GameScreen extends Scene implements GameListener {
             this.game.spawner.dispose();
             this.game.spawner = null;
         }
-        this.leftArrowImage = null;
-        this.rightArrowImage = null;
+        this.tileImage = null;
+        this.tileMarkerImage = null;
         this.priceImage = null;
         if (this.hudIcons != null) {
             for (int index = 0; index < this.hudIcons.length; index++) {
@@ -391,17 +391,17 @@ public class GameScreen extends Scene implements GameListener {
             }
             this.game.sprites = null;
         }
-        if (this.mapView != null) {
-            this.mapView.releaseData();
-            this.mapView.releaseImages();
-            this.mapView = null;
+        if (this.progressAnimation != null) {
+            this.progressAnimation.releaseData();
+            this.progressAnimation.releaseImages();
+            this.progressAnimation = null;
         }
         this.titleImage = null;
-        if (this.iconSprites != null) {
-            for (int index = 0; index < this.iconSprites.length; index++) {
-                this.iconSprites[index] = null;
+        if (this.bonusIcons != null) {
+            for (int index = 0; index < this.bonusIcons.length; index++) {
+                this.bonusIcons[index] = null;
             }
-            this.iconSprites = null;
+            this.bonusIcons = null;
         }
         if (this.bannerSprites != null) {
             for (int index = 0; index < this.bannerSprites.length; index++) {
@@ -417,33 +417,33 @@ public class GameScreen extends Scene implements GameListener {
             }
             this.spriteSheetFrames = null;
         }
-        this.enemyAnimA = null;
-        if (this.enemyAnimAFrames != null) {
-            for (int index = 0; index < this.enemyAnimAFrames.length; index++) {
-                this.enemyAnimAFrames[index] = null;
+        this.tileOverlayA = null;
+        if (this.tileOverlayAFrames != null) {
+            for (int index = 0; index < this.tileOverlayAFrames.length; index++) {
+                this.tileOverlayAFrames[index] = null;
             }
-            this.enemyAnimAFrames = null;
+            this.tileOverlayAFrames = null;
         }
-        this.enemyAnimB = null;
-        if (this.enemyAnimBFrames != null) {
-            for (int index = 0; index < this.enemyAnimBFrames.length; index++) {
-                this.enemyAnimBFrames[index] = null;
+        this.tileOverlayB = null;
+        if (this.tileOverlayBFrames != null) {
+            for (int index = 0; index < this.tileOverlayBFrames.length; index++) {
+                this.tileOverlayBFrames[index] = null;
             }
-            this.enemyAnimBFrames = null;
+            this.tileOverlayBFrames = null;
         }
-        this.enemyAnimC = null;
-        if (this.enemyAnimCFrames != null) {
-            for (int index = 0; index < this.enemyAnimCFrames.length; index++) {
-                this.enemyAnimCFrames[index] = null;
+        this.tileOverlayC = null;
+        if (this.tileOverlayCFrames != null) {
+            for (int index = 0; index < this.tileOverlayCFrames.length; index++) {
+                this.tileOverlayCFrames[index] = null;
             }
-            this.enemyAnimCFrames = null;
+            this.tileOverlayCFrames = null;
         }
-        this.enemyAnimD = null;
-        if (this.enemyAnimDFrames != null) {
-            for (int index = 0; index < this.enemyAnimDFrames.length; index++) {
-                this.enemyAnimDFrames[index] = null;
+        this.tileOverlayD = null;
+        if (this.tileOverlayDFrames != null) {
+            for (int index = 0; index < this.tileOverlayDFrames.length; index++) {
+                this.tileOverlayDFrames[index] = null;
             }
-            this.enemyAnimDFrames = null;
+            this.tileOverlayDFrames = null;
         }
         if (this.enemySprites != null) {
             for (int index = 0; index < this.enemySprites.length; index++) {
@@ -479,8 +479,8 @@ public class GameScreen extends Scene implements GameListener {
             this.game.spawner.dispose();
             this.game.spawner = null;
         }
-        this.leftArrowImage = null;
-        this.rightArrowImage = null;
+        this.tileImage = null;
+        this.tileMarkerImage = null;
         this.priceImage = null;
         if (this.hudIcons != null) {
             for (int index = 0; index < this.hudIcons.length; index++) {
@@ -509,17 +509,17 @@ public class GameScreen extends Scene implements GameListener {
             this.game.sprites = null;
         }
         background = null;
-        if (this.mapView != null) {
-            this.mapView.releaseData();
-            this.mapView.releaseImages();
-            this.mapView = null;
+        if (this.progressAnimation != null) {
+            this.progressAnimation.releaseData();
+            this.progressAnimation.releaseImages();
+            this.progressAnimation = null;
         }
         this.titleImage = null;
-        if (this.iconSprites != null) {
-            for (int index = 0; index < this.iconSprites.length; index++) {
-                this.iconSprites[index] = null;
+        if (this.bonusIcons != null) {
+            for (int index = 0; index < this.bonusIcons.length; index++) {
+                this.bonusIcons[index] = null;
             }
-            this.iconSprites = null;
+            this.bonusIcons = null;
         }
         if (this.bannerSprites != null) {
             for (int index = 0; index < this.bannerSprites.length; index++) {
@@ -539,33 +539,33 @@ public class GameScreen extends Scene implements GameListener {
             }
             this.spriteSheetFrames = null;
         }
-        this.enemyAnimA = null;
-        if (this.enemyAnimAFrames != null) {
-            for (int index = 0; index < this.enemyAnimAFrames.length; index++) {
-                this.enemyAnimAFrames[index] = null;
+        this.tileOverlayA = null;
+        if (this.tileOverlayAFrames != null) {
+            for (int index = 0; index < this.tileOverlayAFrames.length; index++) {
+                this.tileOverlayAFrames[index] = null;
             }
-            this.enemyAnimAFrames = null;
+            this.tileOverlayAFrames = null;
         }
-        this.enemyAnimB = null;
-        if (this.enemyAnimBFrames != null) {
-            for (int index = 0; index < this.enemyAnimBFrames.length; index++) {
-                this.enemyAnimBFrames[index] = null;
+        this.tileOverlayB = null;
+        if (this.tileOverlayBFrames != null) {
+            for (int index = 0; index < this.tileOverlayBFrames.length; index++) {
+                this.tileOverlayBFrames[index] = null;
             }
-            this.enemyAnimBFrames = null;
+            this.tileOverlayBFrames = null;
         }
-        this.enemyAnimC = null;
-        if (this.enemyAnimCFrames != null) {
-            for (int index = 0; index < this.enemyAnimCFrames.length; index++) {
-                this.enemyAnimCFrames[index] = null;
+        this.tileOverlayC = null;
+        if (this.tileOverlayCFrames != null) {
+            for (int index = 0; index < this.tileOverlayCFrames.length; index++) {
+                this.tileOverlayCFrames[index] = null;
             }
-            this.enemyAnimCFrames = null;
+            this.tileOverlayCFrames = null;
         }
-        this.enemyAnimD = null;
-        if (this.enemyAnimDFrames != null) {
-            for (int index = 0; index < this.enemyAnimDFrames.length; index++) {
-                this.enemyAnimDFrames[index] = null;
+        this.tileOverlayD = null;
+        if (this.tileOverlayDFrames != null) {
+            for (int index = 0; index < this.tileOverlayDFrames.length; index++) {
+                this.tileOverlayDFrames[index] = null;
             }
-            this.enemyAnimDFrames = null;
+            this.tileOverlayDFrames = null;
         }
         if (this.enemySprites != null) {
             for (int index = 0; index < this.enemySprites.length; index++) {
@@ -584,37 +584,37 @@ public class GameScreen extends Scene implements GameListener {
 
     public void clearMenuItems() {
         Unit.disposeRenderer();
-        if (this.menuItems != null) {
-            for (int index = 0; index < this.menuItems.size(); index++) {
-                ((Unit) this.menuItems.elementAt(index)).release();
+        if (this.guards != null) {
+            for (int index = 0; index < this.guards.size(); index++) {
+                ((Unit) this.guards.elementAt(index)).release();
             }
-            this.menuItems.removeAllElements();
-            this.menuItems = null;
+            this.guards.removeAllElements();
+            this.guards = null;
             return;
         }
     }
 
     public void pauseMenuItems() {
-        for (int index = 0; index < this.menuItems.size(); index++) {
-            ((Unit) this.menuItems.elementAt(index)).pause();
+        for (int index = 0; index < this.guards.size(); index++) {
+            ((Unit) this.guards.elementAt(index)).pause();
         }
     }
 
     public void resumeMenuItems() {
-        for (int index = 0; index < this.menuItems.size(); index++) {
-            ((Unit) this.menuItems.elementAt(index)).resume();
+        for (int index = 0; index < this.guards.size(); index++) {
+            ((Unit) this.guards.elementAt(index)).resume();
         }
     }
 
     public void setMenu(int index, boolean reset) {
         if (index == -1) {
-            this.previousSlot = 0;
+            this.previousMenuPage = 0;
             index = 0;
-            this.selectedSlot = 0;
+            this.menuPage = 0;
             reset = true;
         }
-        this.previousSlot = this.selectedSlot;
-        this.selectedSlot = (byte) index;
+        this.previousMenuPage = this.menuPage;
+        this.menuPage = (byte) index;
         menu.setMaxVisible(7);
         menu.setMode(0);
         if (reset) {
@@ -637,7 +637,7 @@ public class GameScreen extends Scene implements GameListener {
                 menu.setRowData(index, columnIds, columnPos, -1, -1, count, -1, -1, -1, -1);
                 menu.layoutRowVertical(index, columnIds, count);
                 setItems();
-                menu.rows[this.selectedSlot].score = -1;
+                menu.rows[this.menuPage].score = -1;
                 return;
             }
             case 1: {
@@ -688,10 +688,10 @@ public class GameScreen extends Scene implements GameListener {
 
     public void onAction() {
         int consumed = 0;
-        switch (this.selectedSlot) {
+        switch (this.menuPage) {
             case 0:
-                if (menu.rows[this.selectedSlot].score != -1 && menu.items[menu.rows[this.selectedSlot].score].startIndex != -1 && menu.items[menu.rows[this.selectedSlot].score].startIndex != -2) {
-                    switch (menu.items[menu.rows[this.selectedSlot].score].startIndex) {
+                if (menu.rows[this.menuPage].score != -1 && menu.items[menu.rows[this.menuPage].score].startIndex != -1 && menu.items[menu.rows[this.menuPage].score].startIndex != -2) {
+                    switch (menu.items[menu.rows[this.menuPage].score].startIndex) {
                         case 2:
                             GameScreen3.pressedKey = 3;
                             GameScreen2.soundOn = false;
@@ -741,11 +741,11 @@ public class GameScreen extends Scene implements GameListener {
             default:
                 break;
         }
-        if (consumed == 0 && menu.hasAction(this.selectedSlot)) {
-            int actionId = menu.getActionId(this.selectedSlot);
+        if (consumed == 0 && menu.hasAction(this.menuPage)) {
+            int actionId = menu.getActionId(this.menuPage);
             int slotIndex = 0;
             boolean reset;
-            if (actionId != this.selectedSlot) {
+            if (actionId != this.menuPage) {
                 reset = true;
             } else {
                 reset = false;
@@ -755,8 +755,8 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     void onSelect() {
-        if (menu.hasSecondary(this.selectedSlot)) {
-            setMenu(menu.getSecondaryId(this.selectedSlot), false);
+        if (menu.hasSecondary(this.menuPage)) {
+            setMenu(menu.getSecondaryId(this.menuPage), false);
         }
     }
 
@@ -772,7 +772,7 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     protected void onPointerPressed(int keyId, int target) {
-        this.lastScreen = GameScreen3.mode;
+        this.modeAtPress = GameScreen3.mode;
         if (GameScreen3.mode != 2) {
             if (GameScreen3.mode != 1) {
                 switch (GameScreen3.mode) {
@@ -809,7 +809,7 @@ public class GameScreen extends Scene implements GameListener {
                             case 16:
                                 if (WavesMIDlet.cheatEnabled) {
                                     this.game.stats.extraLeft = 0;
-                                    this.wavesFinished = true;
+                                    this.sellingPhase = true;
                                     return;
                                 }
                                 return;
@@ -837,7 +837,7 @@ public class GameScreen extends Scene implements GameListener {
                                 showMainMenu();
                                 return;
                             case 29:
-                                if (!this.game.gameOver && !this.waveActive && !this.game.battle.ready) {
+                                if (!this.game.gameOver && !this.chaseActive && !this.game.battle.ready) {
                                     GameScreen3.mode = 28;
                                     GameScreen3.nextMode = 28;
                                     this.game.level.savedViewX = this.game.level.viewX;
@@ -872,7 +872,7 @@ public class GameScreen extends Scene implements GameListener {
                         switch (keyId) {
                             case 29:
                                 if (SceneManager.selectedIndex <= 3 && SceneManager.selectedIndex >= 0) {
-                                    this.tutorialScreen.selected = (byte) SceneManager.selectedIndex;
+                                    this.shopScreen.selected = (byte) SceneManager.selectedIndex;
                                     return;
                                 }
                                 return;
@@ -917,12 +917,12 @@ public class GameScreen extends Scene implements GameListener {
                 return;
             }
         } else {
-            menu.rows[this.selectedSlot].score = target == -1 ? menu.rows[this.selectedSlot].score : target;
+            menu.rows[this.menuPage].score = target == -1 ? menu.rows[this.menuPage].score : target;
         }
     }
 
     public void onDrag(int keyId, int pressed) {
-        this.lastScreen = GameScreen3.mode;
+        this.modeAtPress = GameScreen3.mode;
         if (pressed != -1) {
             if (GameScreen2.lastKey != pressed && keyId != 6 && keyId != 1 && keyId != 2 && keyId != 5) {
                 switch (GameScreen3.mode) {
@@ -1022,7 +1022,7 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     protected void onPointerReleased(int keyId, int pressed) {
-        if (this.lastScreen != GameScreen3.mode) {
+        if (this.modeAtPress != GameScreen3.mode) {
             setItems();
             return;
         }
@@ -1047,7 +1047,7 @@ public class GameScreen extends Scene implements GameListener {
                         switch (keyId) {
                             case 8:
                             case 21:
-                                if (this.resultReady) {
+                                if (this.progressDone) {
                                     GameScreen3.mode = 4;
                                     GameScreen3.nextMode = 4;
                                 }
@@ -1117,12 +1117,12 @@ public class GameScreen extends Scene implements GameListener {
                                     break;
                                 }
                                 if (this.towerMenuIndex == 1) {
-                                    if (this.levelTwoWon) {
+                                    if (this.stealHintPending) {
                                         pauseMenuItems();
                                         this.game.battle.pause();
                                         GameScreen3.mode = 16;
                                         GameScreen3.nextMode = GameScreen3.mode;
-                                        this.dialogOpen = true;
+                                        this.clockRunsInDialog = true;
                                         this.dialogScreen.state = 13;
                                         this.dialogScreen.prepare();
                                         this.dialogScreen.start();
@@ -1232,7 +1232,7 @@ public class GameScreen extends Scene implements GameListener {
                         }
                         break;
                     case 15:
-                        this.tutorialScreen.onKey(keyId);
+                        this.shopScreen.onKey(keyId);
                         break;
                     case 16:
                         this.dialogScreen.handleKey(keyId);
@@ -1320,8 +1320,8 @@ public class GameScreen extends Scene implements GameListener {
                                     restartLevel();
                                 }
                                 this.game.battle.setMoving(true);
-                                for (int index = 0; index < this.menuItems.size(); index++) {
-                                    Actor actor = (Unit) this.menuItems.elementAt(index);
+                                for (int index = 0; index < this.guards.size(); index++) {
+                                    Actor actor = (Unit) this.guards.elementAt(index);
                                     if (actor.aiState == 2) {
                                         actor.aiState = 8;
                                     }
@@ -1406,22 +1406,22 @@ public class GameScreen extends Scene implements GameListener {
             switch (keyId) {
                 case 1:
                 case 18:
-                    if (this.selectedSlot == 2) {
+                    if (this.menuPage == 2) {
                         this.game.dialog.scroll(true);
                         break;
                     }
-                    menu.selectPrevious(this.selectedSlot);
+                    menu.selectPrevious(this.menuPage);
                     break;
                 case 6:
                 case 24:
-                    if (this.selectedSlot == 2) {
+                    if (this.menuPage == 2) {
                         this.game.dialog.scroll(false);
                         break;
                     }
-                    menu.selectNext(this.selectedSlot);
+                    menu.selectNext(this.menuPage);
                     break;
                 case 21:
-                    if (this.selectedSlot != 1 && this.selectedSlot != 3) {
+                    if (this.menuPage != 1 && this.menuPage != 3) {
                         onAction();
                     }
                     break;
@@ -1448,9 +1448,9 @@ public class GameScreen extends Scene implements GameListener {
         graphics.drawImage(menu.frameImage, left, top, 20);
         int lastX = 0;
         int lastY = 0;
-        int width1 = this.leftArrowImage.getWidth();
-        int height1 = this.leftArrowImage.getHeight();
-        int arrowGap = this.rightArrowImage.getWidth() - this.leftArrowImage.getWidth();
+        int width1 = this.tileImage.getWidth();
+        int height1 = this.tileImage.getHeight();
+        int arrowGap = this.tileMarkerImage.getWidth() - this.tileImage.getWidth();
         this.tileWidth = width1;
         this.tileHeight = height1;
         int textOffset = ((height1 - GameScreen2.heightB) >> 1) - 1;
@@ -1464,15 +1464,15 @@ public class GameScreen extends Scene implements GameListener {
             count = this.selectedTower.pendingCount();
             int rowY = (top + height) - (height1 << 1);
             int colX = left + ((width - width1) >> 1);
-            graphics.drawImage(this.leftArrowImage, colX, rowY, 20);
+            graphics.drawImage(this.tileImage, colX, rowY, 20);
             if (SceneManager.isSelected(21)) {
-                graphics.drawImage(this.rightArrowImage, colX - (arrowGap >> 1), rowY, 20);
+                graphics.drawImage(this.tileMarkerImage, colX - (arrowGap >> 1), rowY, 20);
             }
             String label = GameScreen2.strings.get(79);
             int labelX = colX + (width1 >> 1);
             GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
             if (this.game.stats.energy < price) {
-                graphics.drawImage(this.leftArrowImage, colX, rowY, 20);
+                graphics.drawImage(this.tileImage, colX, rowY, 20);
                 graphics.drawImage(GameScreen3.buttonImage, colX, rowY, 20);
                 GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
             }
@@ -1488,9 +1488,9 @@ public class GameScreen extends Scene implements GameListener {
             count = 1;
             int rowY = (top + height) - (height1 << 1);
             int colX = left + ((width - width1) >> 1);
-            graphics.drawImage(this.leftArrowImage, colX, rowY, 20);
+            graphics.drawImage(this.tileImage, colX, rowY, 20);
             if (SceneManager.isSelected(21)) {
-                graphics.drawImage(this.rightArrowImage, colX - (arrowGap >> 1), rowY, 20);
+                graphics.drawImage(this.tileMarkerImage, colX - (arrowGap >> 1), rowY, 20);
             }
             String label = GameScreen2.strings.get(82);
             GameScreen2.font.drawString(graphics, label, colX + (width1 >> 1), rowY + textOffset, 17);
@@ -1513,15 +1513,15 @@ public class GameScreen extends Scene implements GameListener {
             int labelX = colX + (width1 >> 1);
             String label = "";
             for (int index = 0; index < this.towerMenuCount; index++) {
-                graphics.drawImage(this.leftArrowImage, colX, rowY, 20);
+                graphics.drawImage(this.tileImage, colX, rowY, 20);
                 if (index == this.towerMenuIndex && (SceneManager.isSelected(21) || SceneManager.selectedIndex == -1)) {
-                    graphics.drawImage(this.rightArrowImage, colX - (arrowGap >> 1), rowY, 20);
+                    graphics.drawImage(this.tileMarkerImage, colX - (arrowGap >> 1), rowY, 20);
                 }
                 if (index == 0) {
                     String label1 = GameScreen2.strings.get(79);
                     GameScreen2.font.drawString(graphics, label1, labelX, rowY + textOffset, 17);
                     if (this.game.stats.energy < price) {
-                        graphics.drawImage(this.leftArrowImage, colX, rowY, 20);
+                        graphics.drawImage(this.tileImage, colX, rowY, 20);
                         graphics.drawImage(GameScreen3.buttonImage, colX, rowY, 20);
                         GameScreen2.font.drawString(graphics, label1, labelX, rowY + textOffset, 17);
                     }
@@ -1630,10 +1630,10 @@ public class GameScreen extends Scene implements GameListener {
         switch (GameScreen3.mode) {
             case 2:
                 MenuScreen.drawBackground(graphics);
-                if (this.selectedSlot == 0) {
+                if (this.menuPage == 0) {
                     graphics.drawImage(menu.frameImage, menu.frameRect.x, menu.frameRect.y, 20);
                 }
-                menu.paintSelectedRow(graphics, this.selectedSlot);
+                menu.paintSelectedRow(graphics, this.menuPage);
                 break;
             case 3:
             case 19:
@@ -1651,12 +1651,12 @@ public class GameScreen extends Scene implements GameListener {
                 drawHud(graphics);
                 if (this.game.gameOver && this.game.stats.bonusA > 0) {
                     if (GameScreen3.mirroredView) {
-                        this.iconSprites[this.blinkPhase].paint(graphics, GameScreen3.screenWidth - this.iconSprites[0].width - 2, 21, 0);
+                        this.bonusIcons[this.blinkPhase].paint(graphics, GameScreen3.screenWidth - this.bonusIcons[0].width - 2, 21, 0);
                     } else {
-                        this.iconSprites[this.blinkPhase].paint(graphics, GameScreen2.pointerA.x + 2, 21, 0);
+                        this.bonusIcons[this.blinkPhase].paint(graphics, GameScreen2.pointerA.x + 2, 21, 0);
                     }
                 }
-                if (!this.game.gameOver && !this.waveActive && !this.game.battle.ready) {
+                if (!this.game.gameOver && !this.chaseActive && !this.game.battle.ready) {
                     this.game.drawSlotIcons(graphics, 12, 13);
                 } else {
                     this.game.drawSlotIcons(graphics, 12, -1);
@@ -1712,7 +1712,7 @@ public class GameScreen extends Scene implements GameListener {
                 drawEndScreen(graphics);
                 break;
             case 15:
-                this.tutorialScreen.paint(graphics);
+                this.shopScreen.paint(graphics);
                 break;
             case 16:
                 if (GameScreen3.stageIndex < 7) {
@@ -1724,8 +1724,8 @@ public class GameScreen extends Scene implements GameListener {
                 } else {
                     graphics.setColor(134676);
                     graphics.fillRect(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
-                    if (this.mapBackground != null && this.mapBackground.images != null) {
-                        graphics.drawImage(this.mapBackground.images[0], GameScreen3.screenWidth >> 1, this.groundY, 17);
+                    if (this.endingAnimation != null && this.endingAnimation.images != null) {
+                        graphics.drawImage(this.endingAnimation.images[0], GameScreen3.screenWidth >> 1, this.groundY, 17);
                     } else {
                         this.game.level.draw(graphics);
                     }
@@ -1738,7 +1738,7 @@ public class GameScreen extends Scene implements GameListener {
                 drawHud(graphics);
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
                 if (GameScreen3.blinkVisible) {
-                    GameScreen3.bigIcons[5].paint(graphics, this.helpX, this.helpY, 0);
+                    GameScreen3.bigIcons[5].paint(graphics, this.fireButtonX, this.fireButtonY, 0);
                 }
                 GameScreen3.drawBanner(graphics, true);
                 break;
@@ -1789,9 +1789,9 @@ public class GameScreen extends Scene implements GameListener {
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
                 if (this.game.gameOver && this.game.stats.bonusA > 0) {
                     if (GameScreen3.mirroredView) {
-                        this.iconSprites[this.blinkPhase].paint(graphics, (GameScreen3.screenWidth - 2) - this.iconSprites[this.blinkPhase].width, 21, 0);
+                        this.bonusIcons[this.blinkPhase].paint(graphics, (GameScreen3.screenWidth - 2) - this.bonusIcons[this.blinkPhase].width, 21, 0);
                     } else {
-                        this.iconSprites[this.blinkPhase].paint(graphics, 2, 21, 0);
+                        this.bonusIcons[this.blinkPhase].paint(graphics, 2, 21, 0);
                     }
                 }
                 GameScreen3.drawBanner(graphics, false);
@@ -2454,8 +2454,8 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void loadIconSprites() {
-        if (this.iconSprites == null) {
-            this.iconSprites = SpriteLoader.loadFrames(36864);
+        if (this.bonusIcons == null) {
+            this.bonusIcons = SpriteLoader.loadFrames(36864);
         }
         if (this.bannerSprites == null) {
             this.bannerSprites = SpriteLoader.loadFrames(37888);
@@ -2528,12 +2528,12 @@ public class GameScreen extends Scene implements GameListener {
         GameScreen3.nextMode = GameScreen3.mode;
         if (GameScreen3.mode == 16) {
             if (GameScreen3.stageIndex == 0) {
-                this.dialogOpen = false;
-                this.levelOneWon = true;
+                this.clockRunsInDialog = false;
+                this.buildingHintPending = true;
                 this.dialogScreen.state = 1;
             } else if (GameScreen3.stageIndex == 1) {
-                this.levelTwoWon = true;
-                this.dialogOpen = true;
+                this.stealHintPending = true;
+                this.clockRunsInDialog = true;
                 this.dialogScreen.state = 12;
             }
             this.dialogScreen.prepare();
@@ -2554,9 +2554,9 @@ public class GameScreen extends Scene implements GameListener {
             active = 1;
         } else if (this.game.gameOver) {
             active = 1;
-        } else if (this.menuItems != null) {
-            for (int index = 0; index < this.menuItems.size(); index++) {
-                if (((Unit) this.menuItems.elementAt(index)).aiState == 2) {
+        } else if (this.guards != null) {
+            for (int index = 0; index < this.guards.size(); index++) {
+                if (((Unit) this.guards.elementAt(index)).aiState == 2) {
                     active = 1;
                     if (GameScreen3.mode == 28) {
                         if (!this.game.flagTwo) {
@@ -2581,14 +2581,14 @@ public class GameScreen extends Scene implements GameListener {
                 }
             }
         }
-        if (active != 0 && !this.waveActive) {
+        if (active != 0 && !this.chaseActive) {
             this.game.spawner.setAllStates((byte) 5);
-            this.waveActive = true;
+            this.chaseActive = true;
             return;
         }
-        if (active == 0 && this.waveActive) {
+        if (active == 0 && this.chaseActive) {
             this.game.spawner.setAllStates((byte) 1);
-            this.waveActive = false;
+            this.chaseActive = false;
         }
     }
 
@@ -2614,7 +2614,7 @@ public class GameScreen extends Scene implements GameListener {
                 }
                 updateHeroInput();
                 this.effects.update(delta);
-                if (this.wavesFinished) {
+                if (this.sellingPhase) {
                     checkWavesOver();
                     break;
                 }
@@ -2651,7 +2651,7 @@ public class GameScreen extends Scene implements GameListener {
                 updateEndScreen(delta);
                 break;
             case 15:
-                this.tutorialScreen.update(delta);
+                this.shopScreen.update(delta);
                 break;
             case 16:
                 if (GameScreen3.stageIndex < 7) {
@@ -2684,13 +2684,13 @@ public class GameScreen extends Scene implements GameListener {
 
     public void updateHeroInput() {
         this.game.battle.clearInputs();
-        if (this.waveActive) {
+        if (this.chaseActive) {
             this.game.battle.addInput(1);
         }
     }
 
     public void initWaveIntro() {
-        this.resultReady = false;
+        this.progressDone = false;
         this.stepDuration = 150;
         this.stepTimer = 0;
         this.progressStep = 0;
@@ -2698,9 +2698,9 @@ public class GameScreen extends Scene implements GameListener {
         this.panelRect.height = background.getHeight();
         this.panelRect.x = (GameScreen3.screenWidth - this.panelRect.width) >> 1;
         this.panelRect.y = (GameScreen3.screenHeight - this.panelRect.height) >> 1;
-        int frameWidth = this.mapView.getSpriteWidth(0);
-        int frameHeight = this.mapView.getSpriteHeight(0);
-        this.frameCount = this.mapView.getFrameCount(0);
+        int frameWidth = this.progressAnimation.getSpriteWidth(0);
+        int frameHeight = this.progressAnimation.getSpriteHeight(0);
+        this.frameCount = this.progressAnimation.getFrameCount(0);
         int pad = GameConfig.step;
         this.progressAnimX = (GameScreen3.screenWidth - frameWidth) >> 1;
         this.progressAnimY = this.panelRect.y + pad * 2;
@@ -2721,15 +2721,15 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void updateWaveIntro(int delta) {
-        if (!this.resultReady) {
+        if (!this.progressDone) {
             this.stepTimer += delta;
             if (this.stepTimer >= this.stepDuration) {
                 this.stepTimer = 0;
                 this.progressStep++;
                 if (this.progressStep >= this.frameCount) {
                     this.progressStep = this.frameCount - 1;
-                    this.resultReady = true;
-                    this.wavesFinished = true;
+                    this.progressDone = true;
+                    this.sellingPhase = true;
                     this.game.spawner.markIdle();
                 }
                 this.progressRect.width = this.progressStep * this.stepWidth;
@@ -2743,8 +2743,8 @@ public class GameScreen extends Scene implements GameListener {
     public void drawWaveIntro(Graphics graphics) {
         dimScreen(graphics);
         graphics.drawImage(background, this.panelRect.x, this.panelRect.y, 20);
-        if (!this.resultReady) {
-            this.mapView.drawSprite(graphics, false, 0, this.progressStep, this.progressAnimX, this.progressAnimY, 0);
+        if (!this.progressDone) {
+            this.progressAnimation.drawSprite(graphics, false, 0, this.progressStep, this.progressAnimX, this.progressAnimY, 0);
             graphics.setColor(13395456);
             graphics.fillRect(this.progressRect.x, this.progressRect.y, this.progressRect.width, this.progressRect.height);
             GameScreen3.drawBandedRect(graphics, this.progressBarX, this.progressBarY, this.progressBarWidth, this.progressBarHeight, GameConfig.panelColors, GameConfig.secondaryType);
@@ -2771,22 +2771,22 @@ public class GameScreen extends Scene implements GameListener {
         this.stepDuration = 100;
         this.stepTimer = 0;
         this.frameIndex = 0;
-        this.frameCount = this.mapBackground.getFrameCount(0);
+        this.frameCount = this.endingAnimation.getFrameCount(0);
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
     }
 
     public void loadMapBackground() {
-        fontIcons = SpriteLoader.loadFrames(2049, SpriteLoader.getBytes(2064));
-        this.mapBackground = new SpriteSheet(this.game);
-        this.mapBackground.load(59392, ImageIds.idsC, 0);
-        this.groundY = (short) (GameScreen3.screenHeight - this.mapBackground.getSpriteHeight(0));
+        endingGlyphs = SpriteLoader.loadFrames(2049, SpriteLoader.getBytes(2064));
+        this.endingAnimation = new SpriteSheet(this.game);
+        this.endingAnimation.load(59392, ImageIds.idsC, 0);
+        this.groundY = (short) (GameScreen3.screenHeight - this.endingAnimation.getSpriteHeight(0));
     }
 
     public void releaseMapBackground() {
-        this.mapBackground.releaseImages();
-        this.mapBackground.releaseData();
-        this.mapBackground = null;
-        fontIcons = null;
+        this.endingAnimation.releaseImages();
+        this.endingAnimation.releaseData();
+        this.endingAnimation = null;
+        endingGlyphs = null;
     }
 
     public void updateEnding(int delta) {
@@ -2803,10 +2803,10 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void drawEnding(Graphics graphics) {
-        this.mapBackground.drawSprite(graphics, false, 0, this.frameIndex, 0, this.groundY, 0);
+        this.endingAnimation.drawSprite(graphics, false, 0, this.frameIndex, 0, this.groundY, 0);
         if (this.frameIndex > 20 && this.frameIndex < 32) {
             if (this.frameIndex % 2 == 1) {
-                GameScreen2.font.setGlyphs(fontIcons);
+                GameScreen2.font.setGlyphs(endingGlyphs);
                 if (GameScreen3.mirroredView) {
                     GameScreen2.font.drawString(graphics, GameScreen2.strings.get(95), 5, GameScreen3.screenHeight - GameScreen2.heightB - 3, 20);
                     return;
@@ -2836,9 +2836,9 @@ public class GameScreen extends Scene implements GameListener {
         this.panelRect.x = (GameScreen3.screenWidth - this.panelRect.width) >> 1;
         this.panelRect.y = (GameScreen3.screenHeight - this.panelRect.height) >> 1;
         int totalWidth = this.enemySprites[1].width + this.enemySprites[2].width + this.enemySprites[3].width + this.enemySprites[4].width + this.enemySprites[7].width * 3 + this.spacing * 6;
-        this.bannerX = (short) ((GameScreen3.screenWidth - totalWidth) >> 1);
-        this.bannerY = (short) (this.panelRect.y + GameScreen2.heightA);
-        this.bannerY2 = (short) (this.bannerY + ((this.enemySprites[3].height - this.enemySprites[7].height) >> 1));
+        this.iconRowX = (short) ((GameScreen3.screenWidth - totalWidth) >> 1);
+        this.iconRowY = (short) (this.panelRect.y + GameScreen2.heightA);
+        this.separatorY = (short) (this.iconRowY + ((this.enemySprites[3].height - this.enemySprites[7].height) >> 1));
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
         if (GameScreen3.stageIndex == 0) {
             GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(47), this.panelRect.width - 20);
@@ -2848,7 +2848,7 @@ public class GameScreen extends Scene implements GameListener {
         int height = GameScreen2.audio.getHeight();
         this.textX = (short) (this.panelRect.x + 10);
         int rowBottom = (this.panelRect.y + this.panelRect.height) - (menu.item.height << 1);
-        int rowTop = this.bannerY + this.enemySprites[3].height;
+        int rowTop = this.iconRowY + this.enemySprites[3].height;
         this.textY = (short) (rowTop + ((rowBottom - rowTop - height) >> 1));
         this.animFrames = new Animator[4];
         for (int index = 0; index < 4; index++) {
@@ -2882,8 +2882,8 @@ public class GameScreen extends Scene implements GameListener {
         if (this.dialogScreen.backgroundImage != null && GameScreen3.stageIndex == 0) {
             graphics.drawImage(this.dialogScreen.backgroundImage, GameScreen3.screenWidth >> 1, this.panelRect.y + GameConfig.rowHeight, 33);
         }
-        int drawX = this.bannerX;
-        short drawY = this.bannerY;
+        int drawX = this.iconRowX;
+        short drawY = this.iconRowY;
         for (int index = 0; index < 4; index++) {
             this.enemySprites[1 + index].paint(graphics, drawX, drawY, 0);
             if (index <= this.animStep) {
@@ -2894,7 +2894,7 @@ public class GameScreen extends Scene implements GameListener {
             }
             drawX += this.spacing + this.enemySprites[1 + index].width;
             if (index < 3) {
-                this.enemySprites[7].paint(graphics, drawX, this.bannerY2, 0);
+                this.enemySprites[7].paint(graphics, drawX, this.separatorY, 0);
                 drawX += this.spacing + this.enemySprites[7].width;
             }
         }
@@ -2933,7 +2933,7 @@ public class GameScreen extends Scene implements GameListener {
             if (GameScreen3.stageIndex >= 0 && GameScreen3.stageIndex <= 2 || GameScreen3.stageIndex == 7) {
                 GameScreen3.mode = 16;
                 GameScreen3.nextMode = GameScreen3.mode;
-                this.dialogOpen = false;
+                this.clockRunsInDialog = false;
                 if (GameScreen3.stageIndex == 0) {
                     this.dialogScreen.state = 11;
                 } else if (GameScreen3.stageIndex == 1) {
@@ -2980,7 +2980,7 @@ public class GameScreen extends Scene implements GameListener {
                     GameScreen3.options.reset();
                     this.frameDelta = 0;
                 }
-                if ((GameScreen3.mode != 16 || GameScreen3.mode == 16 && this.dialogOpen) && GameScreen3.mode != 15 && GameScreen3.mode != 6) {
+                if ((GameScreen3.mode != 16 || GameScreen3.mode == 16 && this.clockRunsInDialog) && GameScreen3.mode != 15 && GameScreen3.mode != 6) {
                     updateClock(this.frameDelta);
                 }
                 updateScreen(this.frameDelta);
@@ -2995,11 +2995,11 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void loadTowerMenuImages() {
-        if (this.leftArrowImage == null) {
-            this.leftArrowImage = SpriteLoader.getImage(8192);
+        if (this.tileImage == null) {
+            this.tileImage = SpriteLoader.getImage(8192);
         }
-        if (this.rightArrowImage == null) {
-            this.rightArrowImage = SpriteLoader.getImage(8193);
+        if (this.tileMarkerImage == null) {
+            this.tileMarkerImage = SpriteLoader.getImage(8193);
         }
         if (this.numberImages == null) {
             this.numberImages = SpriteLoader.loadFrames(19456);
@@ -3040,8 +3040,8 @@ public class GameScreen extends Scene implements GameListener {
         int height = menu.frameImage.getHeight();
         int left = (GameScreen3.screenWidth - width) >> 1;
         int top = (GameScreen3.screenHeight - height) >> 1;
-        int width1 = this.leftArrowImage.getWidth();
-        int height1 = this.leftArrowImage.getHeight();
+        int width1 = this.tileImage.getWidth();
+        int height1 = this.tileImage.getHeight();
         this.tileWidth = width1;
         this.tileHeight = height1;
         if (this.selectedTower.kind == 3) {
@@ -3117,13 +3117,13 @@ public class GameScreen extends Scene implements GameListener {
                         openTowerMenu();
                         return;
                     case 1:
-                        if (this.routeDone) {
+                        if (this.puzzleHintPending) {
                             pauseMenuItems();
                             this.game.battle.pause();
-                            this.routeDone = false;
+                            this.puzzleHintPending = false;
                             GameScreen3.mode = 16;
                             GameScreen3.nextMode = GameScreen3.mode;
-                            this.dialogOpen = true;
+                            this.clockRunsInDialog = true;
                             this.dialogScreen.state = 15;
                             this.dialogScreen.prepare();
                             this.dialogScreen.start();
@@ -3162,7 +3162,7 @@ public class GameScreen extends Scene implements GameListener {
         graphics.fillRect(0, 0, GameScreen3.screenWidth, 21);
         graphics.setColor(GameConfig.menuColors[1]);
         graphics.fillRect(0, 20, GameScreen3.screenWidth, 1);
-        if (!this.wavesFinished) {
+        if (!this.sellingPhase) {
             drawBox(graphics, 0, 0, GameConfig.leftIconRect);
             this.hudIcons[2].paint(graphics, 0, 0, 0);
             if (this.game.stats.shieldLeft <= -10) {
@@ -3258,16 +3258,16 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void attachTowersToHero() {
-        for (int index = 0; index < this.menuItems.size(); index++) {
-            Unit tower = (Unit) this.menuItems.elementAt(index);
+        for (int index = 0; index < this.guards.size(); index++) {
+            Unit tower = (Unit) this.guards.elementAt(index);
             tower.setTile(this.game.battle.getRig());
             tower.aiState = 5;
         }
     }
 
     public void restartLevel() {
-        for (int index = 0; index < this.menuItems.size(); index++) {
-            Unit tower = (Unit) this.menuItems.elementAt(index);
+        for (int index = 0; index < this.guards.size(); index++) {
+            Unit tower = (Unit) this.guards.elementAt(index);
             tower.setTile((Rig) null);
             tower.aiState = 8;
         }
@@ -3278,8 +3278,8 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void disableTowers() {
-        for (int index = 0; index < this.menuItems.size(); index++) {
-            ((Unit) this.menuItems.elementAt(index)).aiState = 9;
+        for (int index = 0; index < this.guards.size(); index++) {
+            ((Unit) this.guards.elementAt(index)).aiState = 9;
         }
     }
 
@@ -3358,25 +3358,25 @@ public class GameScreen extends Scene implements GameListener {
 
     public void assignCellAnimator(Rig cell) {
         if (cell.hasParamBit(2)) {
-            cell.getPart(2).overlay = new FrameCursor(this.enemyAnimA);
+            cell.getPart(2).overlay = new FrameCursor(this.tileOverlayA);
             cell.getPart(2).overlay.setAnimation(0);
             cell.getPart(2).overlay.setFrame(0);
             return;
         }
         if (cell.hasParamBit(4)) {
-            cell.getPart(2).overlay = new FrameCursor(this.enemyAnimB);
+            cell.getPart(2).overlay = new FrameCursor(this.tileOverlayB);
             cell.getPart(2).overlay.setAnimation(0);
             cell.getPart(2).overlay.setFrame(0);
             return;
         }
         if (cell.hasParamBit(16)) {
-            cell.getPart(2).overlay = new FrameCursor(this.enemyAnimC);
+            cell.getPart(2).overlay = new FrameCursor(this.tileOverlayC);
             cell.getPart(2).overlay.setAnimation(0);
             cell.getPart(2).overlay.setFrame(0);
             return;
         }
         if (cell.hasParamBit(64)) {
-            cell.getPart(2).overlay = new FrameCursor(this.enemyAnimD);
+            cell.getPart(2).overlay = new FrameCursor(this.tileOverlayD);
             cell.getPart(2).overlay.setAnimation(0);
             cell.getPart(2).overlay.setFrame(0);
         }
@@ -3388,22 +3388,22 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void drawControls(Graphics graphics) {
-        GameScreen3.bigIcons[0].paint(graphics, this.buttonX, this.buttonY, 0);
-        GameScreen3.bigIcons[5].paint(graphics, this.helpX, this.helpY, 0);
+        GameScreen3.bigIcons[0].paint(graphics, this.padX, this.padY, 0);
+        GameScreen3.bigIcons[5].paint(graphics, this.fireButtonX, this.fireButtonY, 0);
         if (this.game.battle.upPressed) {
-            GameScreen3.bigIcons[1].paint(graphics, this.buttonX, this.buttonY, 0);
+            GameScreen3.bigIcons[1].paint(graphics, this.padX, this.padY, 0);
         }
         if (this.game.battle.rightPressed) {
-            GameScreen3.bigIcons[2].paint(graphics, this.buttonX + GameScreen3.bigIcons[1].width, this.buttonY, 0);
+            GameScreen3.bigIcons[2].paint(graphics, this.padX + GameScreen3.bigIcons[1].width, this.padY, 0);
         }
         if (this.game.battle.leftPressed) {
-            GameScreen3.bigIcons[3].paint(graphics, this.buttonX, this.buttonY + GameScreen3.bigIcons[1].height, 0);
+            GameScreen3.bigIcons[3].paint(graphics, this.padX, this.padY + GameScreen3.bigIcons[1].height, 0);
         }
         if (this.game.battle.downPressed) {
-            GameScreen3.bigIcons[4].paint(graphics, this.buttonX + GameScreen3.bigIcons[3].width, this.buttonY + GameScreen3.bigIcons[2].height, 0);
+            GameScreen3.bigIcons[4].paint(graphics, this.padX + GameScreen3.bigIcons[3].width, this.padY + GameScreen3.bigIcons[2].height, 0);
         }
         if (SceneManager.isSelected(21)) {
-            GameScreen3.bigIcons[6].paint(graphics, this.helpX, this.helpY, 0);
+            GameScreen3.bigIcons[6].paint(graphics, this.fireButtonX, this.fireButtonY, 0);
         }
     }
 
@@ -3413,10 +3413,10 @@ public class GameScreen extends Scene implements GameListener {
                 clearItems();
                 return;
             case 2:
-                switch (this.selectedSlot) {
+                switch (this.menuPage) {
                     case 0:
                         clearItems();
-                        this.config.selected = menu.rows[this.selectedSlot].combo;
+                        this.config.selected = menu.rows[this.menuPage].combo;
                         for (int index = 0; index < this.config.selected; index++) {
                             setItem(index, (GameScreen3.screenWidth - GameConfig.barRect[2]) >> 1, menu.itemPoints[index].y, GameConfig.barRect[2], GameConfig.barRect[3], 21);
                         }
@@ -3451,13 +3451,13 @@ public class GameScreen extends Scene implements GameListener {
                     this.config.selected = 7;
                     clearItems();
                 }
-                int centerX = this.buttonX + (GameScreen3.bigIcons[0].width >> 1);
-                int centerY = this.buttonY + (GameScreen3.bigIcons[0].height >> 1);
+                int centerX = this.padX + (GameScreen3.bigIcons[0].width >> 1);
+                int centerY = this.padY + (GameScreen3.bigIcons[0].height >> 1);
                 addItem(centerX - 54, centerY - 54, 54, 54, 1);
                 addItem(centerX, centerY - 54, 54, 54, 5);
                 addItem(centerX - 54, centerY, 54, 54, 2);
                 addItem(centerX, centerY, 54, 54, 6);
-                addItem(this.helpX + (GameScreen3.bigIcons[5].width >> 1) - 27 - 10, this.helpY + (GameScreen3.bigIcons[5].height >> 1) - 27 - 10, 74, 74, 21);
+                addItem(this.fireButtonX + (GameScreen3.bigIcons[5].width >> 1) - 27 - 10, this.fireButtonY + (GameScreen3.bigIcons[5].height >> 1) - 27 - 10, 74, 74, 21);
                 addItem(GameScreen2.pointerB.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
                 if (this.game.gameOver && this.game.stats.bonusA > 0) {
                     if (GameScreen3.mirroredView) {

@@ -141,8 +141,8 @@ public class Hero extends Actor {
                 case 14:
                 case 15:
                     this.idleTimer += elapsed;
-                    for (int j = 0; j < game.menuItems.size(); j++) {
-                        Actor u = (Unit) game.menuItems.elementAt(j);
+                    for (int j = 0; j < game.guards.size(); j++) {
+                        Actor u = (Unit) game.guards.elementAt(j);
                         if (u.aiState != 12) {
                             if (u.aiState != 0) {
                                 u.aiState = 0;

@@ -273,8 +273,8 @@ public class ShopScreen {
 
     itemBox.y = r + (( i - itemBox.height)>>1);
 
-    iconBX = (short)(slots[2].x - (game.iconSprites[0].width >> 1));
-    iconBY = (short)(r + ((i - game.iconSprites[0].height) >> 1));
+    iconBX = (short)(slots[2].x - (game.bonusIcons[0].width >> 1));
+    iconBY = (short)(r + ((i - game.bonusIcons[0].height) >> 1));
     frameB = 0;
 
     // SLOT PANEL B....
@@ -639,7 +639,7 @@ public class ShopScreen {
             itemBox.y + j, Graphics.TOP | Graphics.HCENTER);
 
 
-          game.iconSprites[frameB].paint (g, iconBX, iconBY, 0);
+          game.bonusIcons[frameB].paint (g, iconBX, iconBY, 0);
 
           //  slot B small icons ---------------------------------------------
           dx = slotPanelB.x;
@@ -892,7 +892,7 @@ public class ShopScreen {
           canvas.battle.resume();
 
           if (GameScreen3.stageIndex == 2) {
-            game.routeDone = true;
+            game.puzzleHintPending = true;
           }
           canvas.battle.updateSpeed ();
           break;

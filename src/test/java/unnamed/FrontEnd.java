@@ -90,7 +90,7 @@ final class FrontEnd {
     static String screenText() {
         final StringBuffer text = new StringBuffer();
         final IdentityHashMap glyphs = new IdentityHashMap();
-        SpriteFrame[][] fonts = {GameScreen2.glyphSetA, GameScreen2.glyphSetB, GameScreen2.glyphSetC, GameScreen.fontIcons};
+        SpriteFrame[][] fonts = {GameScreen2.glyphSetA, GameScreen2.glyphSetB, GameScreen2.glyphSetC, GameScreen.endingGlyphs};
         for (int f = 0; f < fonts.length; f++) {
             for (int i = 0; fonts[f] != null && i < fonts[f].length; i++) {
                 SpriteFrame glyph = fonts[f][i];

@@ -83,13 +83,13 @@ public class MiniBoardSceneTest {
         fireOver(false, false);
         assertTrue(g.world.gameOver);
         MiniSteps.waitMode("the alarm message", 20);
-        assertEquals("every guard comes after the hero", g.world.canvas.menuItems.size(), MiniSteps.guardKinds(5));
+        assertEquals("every guard comes after the hero", g.world.canvas.guards.size(), MiniSteps.guardKinds(5));
         assertEquals("failed", 6, g.world.canvas.selectedTower.state);
         g.world.canvas.resumeMenuItems();
         Phone.key(-5);
         MiniSteps.waitMode("play, no extra life: no continue", 4);
         assertTrue(g.world.gameOver);
-        Unit guard = (Unit) g.world.canvas.menuItems.elementAt(0);
+        Unit guard = (Unit) g.world.canvas.guards.elementAt(0);
         long before = guard.getPosition().subtract(g.world.battle.getPosition()).lengthSquared();
         Thread.sleep(800);
         long after = guard.getPosition().subtract(g.world.battle.getPosition()).lengthSquared();

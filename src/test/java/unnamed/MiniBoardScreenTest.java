@@ -86,7 +86,7 @@ public class MiniBoardScreenTest {
         assertEquals(3, b.state);
         assertTrue(g.world.gameOver);
         MiniSteps.waitMode("the alarm message", 20);
-        assertEquals("every guard comes after the hero", g.world.canvas.menuItems.size(), MiniSteps.guardKinds(5));
+        assertEquals("every guard comes after the hero", g.world.canvas.guards.size(), MiniSteps.guardKinds(5));
         g.world.canvas.resumeMenuItems();
         Phone.key(-5);
         MiniSteps.waitMode("an extra life is left: the continue is offered", 27);

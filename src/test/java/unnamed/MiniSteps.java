@@ -77,8 +77,8 @@ final class MiniSteps {
 
     static int guardKinds(int kind) {
         int n = 0;
-        for (int i = 0; i < g.world.canvas.menuItems.size(); i++) {
-            if (((Unit) g.world.canvas.menuItems.elementAt(i)).aiState == kind) {
+        for (int i = 0; i < g.world.canvas.guards.size(); i++) {
+            if (((Unit) g.world.canvas.guards.elementAt(i)).aiState == kind) {
                 n++;
             }
         }

@@ -134,7 +134,7 @@ final class Play {
         awt.setClip(0, 0, 400, 400);
         J2SEDisplayGraphics g = new J2SEDisplayGraphics(awt, img) {
             public void drawImage(Image image, int x, int y, int anchor) {
-                if (image == screen().rightArrowImage) {
+                if (image == screen().tileMarkerImage) {
                     row[0] = y;
                 }
                 super.drawImage(image, x, y, anchor);

@@ -25,7 +25,7 @@ public class PlayEndTest {
         mode(14);
         fireUntil(5);
         fireUntil(4);
-        assertTrue("the HUD counts the sales", screen().wavesFinished);
+        assertTrue("the HUD counts the sales", screen().sellingPhase);
         place(34);
         fireUntil(10);
         tap(21);

@@ -13,7 +13,7 @@ public class PlayGuardTest {
     static boolean onPath;
 
     static Unit guard() {
-        return (Unit) screen().menuItems.elementAt(1);
+        return (Unit) screen().guards.elementAt(1);
     }
 
     static void caughtAt(int cell) throws Exception {

@@ -28,6 +28,6 @@ public class PlayStartTest {
         assertEquals("a tap pages the opening dialog", string(36), shown());
         tap(8);
         mode(4);
-        assertTrue("the guards walk", !((Unit) screen().menuItems.elementAt(0)).paused);
+        assertTrue("the guards walk", !((Unit) screen().guards.elementAt(0)).paused);
     }
 }

@@ -25,7 +25,7 @@ public class ShopTest {
     public void buyWithKeysAndTouchUndoAndLeaveWithTheHerosNewSpeed() throws Exception {
         GameScreen2 g = MiniSteps.startStage(3, 500, 0, 0, 0);
         MiniSteps.waitMode("the shop before the stage", 15);
-        shop = g.world.canvas.tutorialScreen;
+        shop = g.world.canvas.shopScreen;
         assertArrayEquals("weapon, item C, item A, item B", new byte[] {0, 4, 2, 3}, shop.owned);
 
         // each row named in font C; item A's row shows item A's count, though item C's row is drawn before it
