@@ -82,12 +82,12 @@ public class GameScreen extends Scene implements GameListener {
     SpriteFrame[] tileOverlayDFrames;
     ShopScreen shopScreen;
     public byte modeAtPress;
-    byte levelPhase;
+    byte resultPhase;
     int phaseTimer;
     int phaseCounter;
     int phaseDuration;
     short panelSlideY;
-    int enemySpeed;
+    int slideSpeed;
     short titleSlideY;
     short rowSlideX0;
     short rowWaitCount0;
@@ -100,19 +100,19 @@ public class GameScreen extends Scene implements GameListener {
     short rowSlideX4;
     short rowWaitCount4;
     short resultSlideX;
-    public SpriteFrame[] enemySprites;
+    public SpriteFrame[] resultIcons;
     Bounds panelBox = new Bounds();
     Bounds titleBox = new Bounds();
-    Bounds towerPanelRect = new Bounds();
-    Bounds enemyPath = new Bounds();
+    Bounds totalRowRect = new Bounds();
+    Bounds rowRect = new Bounds();
     int rowSpacing;
     int padding;
     int rowMaxX;
     String spacedTimeText;
-    int penaltyA;
-    int penaltyB;
-    int penaltyC;
-    int penaltyD;
+    int shieldReward;
+    int speedReward;
+    int rageReward;
+    int freezeReward;
     int barX;
     int barY;
     int goldX;
@@ -120,15 +120,15 @@ public class GameScreen extends Scene implements GameListener {
     int valueX;
     int valueY;
     int gold;
-    SpriteSlot[] enemies;
-    int spawnsLeft;
-    int spawnsTotal;
-    SpriteSlot[][] enemyGrid;
-    int[] enemyCounts = new int[6];
-    int[] enemyRemaining = new int[6];
-    int goldPerEnemy;
-    int enemiesDone;
-    Animator[] pendingAnimations;
+    SpriteSlot[] coins;
+    int coinsLeft;
+    int coinCount;
+    SpriteSlot[][] coinStacks;
+    int[] stackSizes = new int[6];
+    int[] stackWaiting = new int[6];
+    int goldPerCoin;
+    int coinsLanded;
+    Animator[] rowAnimations;
     int pulseTimer;
     byte blinkPhase;
     int progressAnimX;
@@ -308,7 +308,7 @@ public class GameScreen extends Scene implements GameListener {
             return;
         }
         if (GameScreen3.tickCounter == 14) {
-            this.enemySprites = SpriteLoader.loadFrames(33792);
+            this.resultIcons = SpriteLoader.loadFrames(33792);
             return;
         }
         if (GameScreen3.tickCounter != 15 && GameScreen3.tickCounter != 16) {
@@ -445,11 +445,11 @@ public class GameScreen extends Scene implements GameListener {
             }
             this.tileOverlayDFrames = null;
         }
-        if (this.enemySprites != null) {
-            for (int index = 0; index < this.enemySprites.length; index++) {
-                this.enemySprites[index] = null;
+        if (this.resultIcons != null) {
+            for (int index = 0; index < this.resultIcons.length; index++) {
+                this.resultIcons[index] = null;
             }
-            this.enemySprites = null;
+            this.resultIcons = null;
         }
         releaseResultAnimations();
     }
@@ -567,11 +567,11 @@ public class GameScreen extends Scene implements GameListener {
             }
             this.tileOverlayDFrames = null;
         }
-        if (this.enemySprites != null) {
-            for (int index = 0; index < this.enemySprites.length; index++) {
-                this.enemySprites[index] = null;
+        if (this.resultIcons != null) {
+            for (int index = 0; index < this.resultIcons.length; index++) {
+                this.resultIcons[index] = null;
             }
-            this.enemySprites = null;
+            this.resultIcons = null;
         }
         if (GameScreen3.bigIcons != null) {
             for (int index = 0; index < GameScreen3.bigIcons.length; index++) {
@@ -1192,7 +1192,7 @@ public class GameScreen extends Scene implements GameListener {
                             case 8:
                             case 21:
                             case 27:
-                                if (this.levelPhase >= 14) {
+                                if (this.resultPhase >= 14) {
                                     releaseMenuResources();
                                     GameFlags.state = 11;
                                     GameScreen3.selectedIcon = 0;
@@ -1204,7 +1204,7 @@ public class GameScreen extends Scene implements GameListener {
                                 }
                                 break;
                             case 29:
-                                if (this.levelPhase >= 14) {
+                                if (this.resultPhase >= 14) {
                                     releaseMenuResources();
                                     GameFlags.state = 0;
                                     GameScreen3.selectedIcon = 0;
@@ -1828,10 +1828,10 @@ public class GameScreen extends Scene implements GameListener {
 
     // Slides the result panel rows in one after another, then drops the coins into their lanes.
     public void updateLevelResult(int delta) {
-        switch (this.levelPhase) {
+        switch (this.resultPhase) {
             case 0:
                 if (this.panelSlideY > this.panelBox.y) {
-                    this.phaseTimer += this.enemySpeed * delta;
+                    this.phaseTimer += this.slideSpeed * delta;
                     if (this.phaseTimer >= FixedMath.one) {
                         int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.panelSlideY -= steps;
@@ -1843,12 +1843,12 @@ public class GameScreen extends Scene implements GameListener {
                     }
                     break;
                 }
-                this.levelPhase = 1;
+                this.resultPhase = 1;
                 this.phaseTimer = 0;
                 return;
             case 1:
                 if (this.titleSlideY < this.titleBox.y) {
-                    this.phaseTimer += this.enemySpeed * delta;
+                    this.phaseTimer += this.slideSpeed * delta;
                     if (this.phaseTimer >= FixedMath.one) {
                         int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.titleSlideY += steps;
@@ -1860,24 +1860,24 @@ public class GameScreen extends Scene implements GameListener {
                     }
                     break;
                 }
-                this.levelPhase = 2;
+                this.resultPhase = 2;
                 this.phaseTimer = 0;
                 return;
             case 2:
-                if (this.rowSlideX0 > this.enemyPath.x) {
-                    this.phaseTimer += this.enemySpeed * delta;
+                if (this.rowSlideX0 > this.rowRect.x) {
+                    this.phaseTimer += this.slideSpeed * delta;
                     if (this.phaseTimer >= FixedMath.one) {
                         int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.rowSlideX0 -= steps;
                         this.phaseTimer -= FixedMath.fromInt(steps);
-                        if (this.rowSlideX0 <= this.enemyPath.x) {
-                            this.rowSlideX0 = (short) this.enemyPath.x;
+                        if (this.rowSlideX0 <= this.rowRect.x) {
+                            this.rowSlideX0 = (short) this.rowRect.x;
                             return;
                         }
                     }
                     break;
                 }
-                this.levelPhase = 3;
+                this.resultPhase = 3;
                 this.phaseCounter = 0;
                 return;
             case 3:
@@ -1886,27 +1886,27 @@ public class GameScreen extends Scene implements GameListener {
                     this.phaseCounter = 0;
                     this.rowWaitCount0++;
                     if (this.rowWaitCount0 >= 2) {
-                        this.levelPhase = 4;
+                        this.resultPhase = 4;
                         this.phaseTimer = 0;
                         return;
                     }
                 }
                 break;
             case 4:
-                if (this.rowSlideX1 > this.enemyPath.x) {
-                    this.phaseTimer += this.enemySpeed * delta;
+                if (this.rowSlideX1 > this.rowRect.x) {
+                    this.phaseTimer += this.slideSpeed * delta;
                     if (this.phaseTimer >= FixedMath.one) {
                         int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.rowSlideX1 -= steps;
                         this.phaseTimer -= FixedMath.fromInt(steps);
-                        if (this.rowSlideX1 <= this.enemyPath.x) {
-                            this.rowSlideX1 = (short) this.enemyPath.x;
+                        if (this.rowSlideX1 <= this.rowRect.x) {
+                            this.rowSlideX1 = (short) this.rowRect.x;
                             return;
                         }
                     }
                     break;
                 }
-                this.levelPhase = 5;
+                this.resultPhase = 5;
                 this.phaseCounter = 0;
                 return;
             case 5:
@@ -1914,36 +1914,36 @@ public class GameScreen extends Scene implements GameListener {
                 if (this.phaseCounter >= this.phaseDuration) {
                     this.phaseCounter = 0;
                     this.rowWaitCount1++;
-                    if (this.penaltyA == 0 && this.rowWaitCount1 == 2) {
-                        this.pendingAnimations[0].setFrame(0);
+                    if (this.shieldReward == 0 && this.rowWaitCount1 == 2) {
+                        this.rowAnimations[0].setFrame(0);
                     }
-                    if (this.penaltyA > 0 && this.rowWaitCount1 >= 4) {
-                        this.levelPhase = 6;
+                    if (this.shieldReward > 0 && this.rowWaitCount1 >= 4) {
+                        this.resultPhase = 6;
                         this.phaseTimer = 0;
                     }
                 }
-                this.pendingAnimations[0].advance(delta);
-                if (this.penaltyA == 0 && this.pendingAnimations[0].finished) {
-                    this.levelPhase = 6;
+                this.rowAnimations[0].advance(delta);
+                if (this.shieldReward == 0 && this.rowAnimations[0].finished) {
+                    this.resultPhase = 6;
                     this.phaseTimer = 0;
                     return;
                 }
                 break;
             case 6:
-                if (this.rowSlideX2 > this.enemyPath.x) {
-                    this.phaseTimer += this.enemySpeed * delta;
+                if (this.rowSlideX2 > this.rowRect.x) {
+                    this.phaseTimer += this.slideSpeed * delta;
                     if (this.phaseTimer >= FixedMath.one) {
                         int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.rowSlideX2 -= steps;
                         this.phaseTimer -= FixedMath.fromInt(steps);
-                        if (this.rowSlideX2 <= this.enemyPath.x) {
-                            this.rowSlideX2 = (short) this.enemyPath.x;
+                        if (this.rowSlideX2 <= this.rowRect.x) {
+                            this.rowSlideX2 = (short) this.rowRect.x;
                             return;
                         }
                     }
                     break;
                 }
-                this.levelPhase = 7;
+                this.resultPhase = 7;
                 this.phaseCounter = 0;
                 return;
             case 7:
@@ -1951,36 +1951,36 @@ public class GameScreen extends Scene implements GameListener {
                 if (this.phaseCounter >= this.phaseDuration) {
                     this.phaseCounter = 0;
                     this.rowWaitCount2++;
-                    if (this.penaltyB == 0 && this.rowWaitCount2 == 2) {
-                        this.pendingAnimations[1].setFrame(0);
+                    if (this.speedReward == 0 && this.rowWaitCount2 == 2) {
+                        this.rowAnimations[1].setFrame(0);
                     }
-                    if (this.penaltyB > 0 && this.rowWaitCount2 >= 4) {
-                        this.levelPhase = 8;
+                    if (this.speedReward > 0 && this.rowWaitCount2 >= 4) {
+                        this.resultPhase = 8;
                         this.phaseTimer = 0;
                     }
                 }
-                this.pendingAnimations[1].advance(delta);
-                if (this.penaltyB == 0 && this.pendingAnimations[1].finished) {
-                    this.levelPhase = 8;
+                this.rowAnimations[1].advance(delta);
+                if (this.speedReward == 0 && this.rowAnimations[1].finished) {
+                    this.resultPhase = 8;
                     this.phaseTimer = 0;
                     return;
                 }
                 break;
             case 8:
-                if (this.rowSlideX3 > this.enemyPath.x) {
-                    this.phaseTimer += this.enemySpeed * delta;
+                if (this.rowSlideX3 > this.rowRect.x) {
+                    this.phaseTimer += this.slideSpeed * delta;
                     if (this.phaseTimer >= FixedMath.one) {
                         int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.rowSlideX3 -= steps;
                         this.phaseTimer -= FixedMath.fromInt(steps);
-                        if (this.rowSlideX3 <= this.enemyPath.x) {
-                            this.rowSlideX3 = (short) this.enemyPath.x;
+                        if (this.rowSlideX3 <= this.rowRect.x) {
+                            this.rowSlideX3 = (short) this.rowRect.x;
                             return;
                         }
                     }
                     break;
                 }
-                this.levelPhase = 9;
+                this.resultPhase = 9;
                 this.phaseCounter = 0;
                 return;
             case 9:
@@ -1988,36 +1988,36 @@ public class GameScreen extends Scene implements GameListener {
                 if (this.phaseCounter >= this.phaseDuration) {
                     this.phaseCounter = 0;
                     this.rowWaitCount3++;
-                    if (this.penaltyC == 0 && this.rowWaitCount3 == 2) {
-                        this.pendingAnimations[2].setFrame(0);
+                    if (this.rageReward == 0 && this.rowWaitCount3 == 2) {
+                        this.rowAnimations[2].setFrame(0);
                     }
-                    if (this.penaltyC > 0 && this.rowWaitCount3 >= 4) {
-                        this.levelPhase = 10;
+                    if (this.rageReward > 0 && this.rowWaitCount3 >= 4) {
+                        this.resultPhase = 10;
                         this.phaseTimer = 0;
                     }
                 }
-                this.pendingAnimations[2].advance(delta);
-                if (this.penaltyC == 0 && this.pendingAnimations[2].finished) {
-                    this.levelPhase = 10;
+                this.rowAnimations[2].advance(delta);
+                if (this.rageReward == 0 && this.rowAnimations[2].finished) {
+                    this.resultPhase = 10;
                     this.phaseTimer = 0;
                     return;
                 }
                 break;
             case 10:
-                if (this.rowSlideX4 > this.enemyPath.x) {
-                    this.phaseTimer += this.enemySpeed * delta;
+                if (this.rowSlideX4 > this.rowRect.x) {
+                    this.phaseTimer += this.slideSpeed * delta;
                     if (this.phaseTimer >= FixedMath.one) {
                         int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.rowSlideX4 -= steps;
                         this.phaseTimer -= FixedMath.fromInt(steps);
-                        if (this.rowSlideX4 <= this.enemyPath.x) {
-                            this.rowSlideX4 = (short) this.enemyPath.x;
+                        if (this.rowSlideX4 <= this.rowRect.x) {
+                            this.rowSlideX4 = (short) this.rowRect.x;
                             return;
                         }
                     }
                     break;
                 }
-                this.levelPhase = 11;
+                this.resultPhase = 11;
                 this.phaseCounter = 0;
                 return;
             case 11:
@@ -2025,67 +2025,67 @@ public class GameScreen extends Scene implements GameListener {
                 if (this.phaseCounter >= this.phaseDuration) {
                     this.phaseCounter = 0;
                     this.rowWaitCount4++;
-                    if (this.penaltyD == 0 && this.rowWaitCount4 == 2) {
-                        this.pendingAnimations[3].setFrame(0);
+                    if (this.freezeReward == 0 && this.rowWaitCount4 == 2) {
+                        this.rowAnimations[3].setFrame(0);
                     }
-                    if (this.penaltyD > 0 && this.rowWaitCount4 >= 4) {
-                        this.levelPhase = 12;
+                    if (this.freezeReward > 0 && this.rowWaitCount4 >= 4) {
+                        this.resultPhase = 12;
                         this.phaseTimer = 0;
                     }
                 }
-                this.pendingAnimations[3].advance(delta);
-                if (this.penaltyD == 0 && this.pendingAnimations[3].finished) {
-                    this.levelPhase = 12;
+                this.rowAnimations[3].advance(delta);
+                if (this.freezeReward == 0 && this.rowAnimations[3].finished) {
+                    this.resultPhase = 12;
                     this.phaseTimer = 0;
                     return;
                 }
                 break;
             case 12:
-                if (this.resultSlideX > this.towerPanelRect.x) {
-                    this.phaseTimer += this.enemySpeed * delta;
+                if (this.resultSlideX > this.totalRowRect.x) {
+                    this.phaseTimer += this.slideSpeed * delta;
                     if (this.phaseTimer >= FixedMath.one) {
                         int steps = FixedMath.toIntRounded(this.phaseTimer);
                         this.resultSlideX -= steps;
                         this.phaseTimer -= FixedMath.fromInt(steps);
-                        if (this.resultSlideX <= this.towerPanelRect.x) {
-                            this.resultSlideX = (short) this.towerPanelRect.x;
+                        if (this.resultSlideX <= this.totalRowRect.x) {
+                            this.resultSlideX = (short) this.totalRowRect.x;
                             return;
                         }
                     }
                     break;
                 }
-                this.levelPhase = 13;
+                this.resultPhase = 13;
                 this.phaseCounter = 0;
                 return;
             case 13:
-                if (this.spawnsLeft > 0) {
+                if (this.coinsLeft > 0) {
                     int lane;
-                    for (lane = Math.abs(MathUtil.sharedRandom.nextInt() % 6); this.enemyRemaining[lane] == 0; lane = Math.abs(MathUtil.sharedRandom.nextInt() % 6)) {
+                    for (lane = Math.abs(MathUtil.sharedRandom.nextInt() % 6); this.stackWaiting[lane] == 0; lane = Math.abs(MathUtil.sharedRandom.nextInt() % 6)) {
                     }
-                    this.enemyGrid[lane][this.enemyRemaining[lane] - 1].visible = true;
-                    this.enemyRemaining[lane]--;
-                    this.spawnsLeft--;
-                    this.gold += this.goldPerEnemy;
+                    this.coinStacks[lane][this.stackWaiting[lane] - 1].visible = true;
+                    this.stackWaiting[lane]--;
+                    this.coinsLeft--;
+                    this.gold += this.goldPerCoin;
                 } else {
                     this.gold = this.game.stats.energy;
                 }
                 for (int lane = 0; lane < 6; lane++) {
-                    for (int slot = 0; slot < this.enemyCounts[lane]; slot++) {
-                        if (this.enemyGrid[lane][slot].visible) {
+                    for (int slot = 0; slot < this.stackSizes[lane]; slot++) {
+                        if (this.coinStacks[lane][slot].visible) {
                             int fallSpeed = 3930;
                             int step = FixedMath.toIntRounded(3930 * delta);
-                            if (this.enemyGrid[lane][slot].transform.y + step >= this.enemyGrid[lane][slot].frameIndex) {
-                                this.enemyGrid[lane][slot].transform.y = this.enemyGrid[lane][slot].frameIndex;
-                                this.enemyGrid[lane][slot].visible = false;
-                                this.enemiesDone++;
+                            if (this.coinStacks[lane][slot].transform.y + step >= this.coinStacks[lane][slot].frameIndex) {
+                                this.coinStacks[lane][slot].transform.y = this.coinStacks[lane][slot].frameIndex;
+                                this.coinStacks[lane][slot].visible = false;
+                                this.coinsLanded++;
                             } else {
-                                this.enemyGrid[lane][slot].transform.y += step;
+                                this.coinStacks[lane][slot].transform.y += step;
                             }
                         }
                     }
                 }
-                if (this.enemiesDone >= this.spawnsTotal) {
-                    this.levelPhase = 14;
+                if (this.coinsLanded >= this.coinCount) {
+                    this.resultPhase = 14;
                 }
                 break;
             default:
@@ -2094,27 +2094,27 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void releaseResultAnimations() {
-        if (this.pendingAnimations != null) {
-            for (int index = 0; index < this.pendingAnimations.length; index++) {
-                this.pendingAnimations[index].release();
-                this.pendingAnimations[index] = null;
+        if (this.rowAnimations != null) {
+            for (int index = 0; index < this.rowAnimations.length; index++) {
+                this.rowAnimations[index].release();
+                this.rowAnimations[index] = null;
             }
-            this.pendingAnimations = null;
+            this.rowAnimations = null;
         }
         this.panelBox = null;
         this.titleBox = null;
-        this.towerPanelRect = null;
-        this.enemyPath = null;
+        this.totalRowRect = null;
+        this.rowRect = null;
     }
 
     public void initLevelLayout() {
         this.panelBox = new Bounds();
         this.titleBox = new Bounds();
-        this.towerPanelRect = new Bounds();
-        this.enemyPath = new Bounds();
+        this.totalRowRect = new Bounds();
+        this.rowRect = new Bounds();
         this.phaseDuration = 150;
         this.padding = 4;
-        this.enemySpeed = FixedMath.parseFixed("0.8");
+        this.slideSpeed = FixedMath.parseFixed("0.8");
         this.panelBox.width = menu.frameImage.getWidth();
         this.panelBox.height = menu.frameImage.getHeight();
         this.panelBox.x = (GameScreen3.screenWidth - this.panelBox.width) >> 1;
@@ -2122,15 +2122,15 @@ public class GameScreen extends Scene implements GameListener {
         this.panelSlideY = (short) (GameScreen3.screenHeight + 20);
         this.titleBox.width = menu.selectedImage.getWidth();
         this.titleBox.height = menu.selectedImage.getHeight();
-        this.enemyPath.width = menu.itemImage.getWidth();
-        this.enemyPath.height = menu.itemImage.getHeight();
+        this.rowRect.width = menu.itemImage.getWidth();
+        this.rowRect.height = menu.itemImage.getHeight();
         this.titleBox.x = (GameScreen3.screenWidth - this.titleBox.width) >> 1;
         this.titleBox.y = this.panelBox.y - (this.titleBox.height >> 1);
         this.titleSlideY = (short) (-20 - this.titleBox.height);
         this.rowSpacing = (this.titleBox.height / 3) + (this.titleBox.height / 7);
-        this.rowMaxX = ((this.panelBox.x + this.panelBox.width) - (this.padding << 1)) - this.enemyPath.width;
-        this.enemyPath.x = this.rowMaxX;
-        this.enemyPath.y = this.titleBox.y + this.titleBox.height + (this.enemyPath.height >> 1) + (this.enemyPath.height / 3);
+        this.rowMaxX = ((this.panelBox.x + this.panelBox.width) - (this.padding << 1)) - this.rowRect.width;
+        this.rowRect.x = this.rowMaxX;
+        this.rowRect.y = this.titleBox.y + this.titleBox.height + (this.rowRect.height >> 1) + (this.rowRect.height / 3);
         this.rowSlideX0 = (short) (GameScreen3.screenWidth + 20);
         this.rowWaitCount0 = 0;
         this.rowSlideX1 = (short) (GameScreen3.screenWidth + 20);
@@ -2142,67 +2142,67 @@ public class GameScreen extends Scene implements GameListener {
         this.rowSlideX4 = (short) (GameScreen3.screenWidth + 20);
         this.rowWaitCount4 = 0;
         this.resultSlideX = (short) (GameScreen3.screenWidth + 20);
-        this.towerPanelRect.width = this.enemyPath.width;
-        this.towerPanelRect.height = this.enemyPath.height;
-        this.towerPanelRect.x = ((this.panelBox.x + this.panelBox.width) - this.towerPanelRect.width) - (this.padding << 2);
-        this.towerPanelRect.y = (((this.panelBox.y + this.panelBox.height) - this.padding) - this.rowSpacing) - this.towerPanelRect.height;
-        this.valueX = this.towerPanelRect.x + (this.towerPanelRect.width >> 1);
-        this.valueY = (this.towerPanelRect.y + ((this.towerPanelRect.height - GameScreen2.heightB) >> 1)) - 1;
+        this.totalRowRect.width = this.rowRect.width;
+        this.totalRowRect.height = this.rowRect.height;
+        this.totalRowRect.x = ((this.panelBox.x + this.panelBox.width) - this.totalRowRect.width) - (this.padding << 2);
+        this.totalRowRect.y = (((this.panelBox.y + this.panelBox.height) - this.padding) - this.rowSpacing) - this.totalRowRect.height;
+        this.valueX = this.totalRowRect.x + (this.totalRowRect.width >> 1);
+        this.valueY = (this.totalRowRect.y + ((this.totalRowRect.height - GameScreen2.heightB) >> 1)) - 1;
         this.gold = 0;
-        this.barX = this.enemyPath.x + ((this.enemyPath.width - this.spriteSheet.getFrame(6).getWidth(0)) >> 1);
-        this.barY = (this.enemyPath.height - this.spriteSheet.getFrame(6).getHeight(0)) >> 1;
-        this.goldX = this.enemyPath.x + ((this.enemyPath.width - this.enemySprites[5].width) >> 1);
-        this.goldY = (this.enemyPath.height - this.enemySprites[5].height) >> 1;
+        this.barX = this.rowRect.x + ((this.rowRect.width - this.spriteSheet.getFrame(6).getWidth(0)) >> 1);
+        this.barY = (this.rowRect.height - this.spriteSheet.getFrame(6).getHeight(0)) >> 1;
+        this.goldX = this.rowRect.x + ((this.rowRect.width - this.resultIcons[5].width) >> 1);
+        this.goldY = (this.rowRect.height - this.resultIcons[5].height) >> 1;
         if (this.game.stats.shieldLeft < 0) {
-            this.penaltyA = -(this.game.stats.shieldLeft * 2);
+            this.shieldReward = -(this.game.stats.shieldLeft * 2);
         } else {
-            this.penaltyA = 0;
+            this.shieldReward = 0;
         }
         if (this.game.stats.speedLeft < 0) {
-            this.penaltyB = -(this.game.stats.speedLeft * 1);
+            this.speedReward = -(this.game.stats.speedLeft * 1);
         } else {
-            this.penaltyB = 0;
+            this.speedReward = 0;
         }
         if (this.game.stats.rageLeft < 0) {
-            this.penaltyC = -(this.game.stats.rageLeft * 1);
+            this.rageReward = -(this.game.stats.rageLeft * 1);
         } else {
-            this.penaltyC = 0;
+            this.rageReward = 0;
         }
         if (this.game.stats.freezeLeft < 0) {
-            this.penaltyD = -(this.game.stats.freezeLeft * 3);
+            this.freezeReward = -(this.game.stats.freezeLeft * 3);
         } else {
-            this.penaltyD = 0;
+            this.freezeReward = 0;
         }
-        this.game.stats.energy += this.penaltyA + this.penaltyB + this.penaltyC + this.penaltyD;
+        this.game.stats.energy += this.shieldReward + this.speedReward + this.rageReward + this.freezeReward;
         int totalGold = this.game.stats.energy;
-        this.enemies = null;
+        this.coins = null;
         int stepA = 18;
         int stepB = 24;
         int[][] gridSpec = new int[6][4];
-        this.enemiesDone = 0;
-        short spriteW = this.enemySprites[6].width;
-        short spriteH = this.enemySprites[6].height;
+        this.coinsLanded = 0;
+        short spriteW = this.resultIcons[6].width;
+        short spriteH = this.resultIcons[6].height;
         int laneX = this.panelBox.x + this.padding;
         int[][] lanes = new int[6][];
         int[] lane0 = new int[4];
         lane0[0] = 3;
         lane0[1] = laneX;
-        lane0[2] = (this.towerPanelRect.y + this.towerPanelRect.height) - spriteH;
+        lane0[2] = (this.totalRowRect.y + this.totalRowRect.height) - spriteH;
         lanes[0] = lane0;
         int[] lane1 = new int[4];
         lane1[0] = 6;
         lane1[1] = (laneX + (spriteW << 1)) - 4;
-        lane1[2] = ((this.towerPanelRect.y + this.towerPanelRect.height) - spriteH) + (spriteH >> 1);
+        lane1[2] = ((this.totalRowRect.y + this.totalRowRect.height) - spriteH) + (spriteH >> 1);
         lanes[1] = lane1;
         int[] lane2 = new int[4];
         lane2[0] = 3;
         lane2[1] = (laneX + (spriteW * 3)) - 8;
-        lane2[2] = ((this.towerPanelRect.y + this.towerPanelRect.height) - spriteH) - (this.padding / 2);
+        lane2[2] = ((this.totalRowRect.y + this.totalRowRect.height) - spriteH) - (this.padding / 2);
         lanes[2] = lane2;
         int[] lane3 = new int[4];
         lane3[0] = 4;
         lane3[1] = (laneX + spriteW) - 2;
-        lane3[2] = (this.towerPanelRect.y + this.towerPanelRect.height) - (spriteH << 1);
+        lane3[2] = (this.totalRowRect.y + this.totalRowRect.height) - (spriteH << 1);
         lanes[3] = lane3;
         int[] lane4 = new int[4];
         lane4[0] = 2;
@@ -2215,19 +2215,19 @@ public class GameScreen extends Scene implements GameListener {
         lane5[2] = ((this.panelBox.y + this.panelBox.height) - spriteH) - this.padding;
         lanes[5] = lane5;
         int[][] laneSpec = lanes;
-        if (this.enemyGrid != null) {
-            for (int index = 0; index < this.enemyGrid.length; index++) {
-                if (this.enemyGrid[index] != null) {
-                    this.enemyGrid[index] = null;
+        if (this.coinStacks != null) {
+            for (int index = 0; index < this.coinStacks.length; index++) {
+                if (this.coinStacks[index] != null) {
+                    this.coinStacks[index] = null;
                 }
             }
-            this.enemyGrid = null;
+            this.coinStacks = null;
         }
-        if (this.enemyGrid == null) {
-            this.enemyGrid = new SpriteSlot[laneSpec.length][];
-            for (int index = 0; index < this.enemyGrid.length; index++) {
+        if (this.coinStacks == null) {
+            this.coinStacks = new SpriteSlot[laneSpec.length][];
+            for (int index = 0; index < this.coinStacks.length; index++) {
                 if (laneSpec[index][0] > 0) {
-                    this.enemyGrid[index] = new SpriteSlot[laneSpec[index][0]];
+                    this.coinStacks[index] = new SpriteSlot[laneSpec[index][0]];
                 }
             }
         }
@@ -2235,35 +2235,35 @@ public class GameScreen extends Scene implements GameListener {
         int total = 0;
         for (int lane = 0; lane < laneSpec.length; lane++) {
             total += laneSpec[lane][0];
-            this.enemyCounts[lane] = laneSpec[lane][0];
-            this.enemyRemaining[lane] = laneSpec[lane][0];
+            this.stackSizes[lane] = laneSpec[lane][0];
+            this.stackWaiting[lane] = laneSpec[lane][0];
         }
-        this.goldPerEnemy = total > 0 ? totalGold / total : 0;
+        this.goldPerCoin = total > 0 ? totalGold / total : 0;
         int enemyTotal = total;
-        this.spawnsLeft = total;
-        this.spawnsTotal = total;
+        this.coinsLeft = total;
+        this.coinCount = total;
         if (total > 0) {
-            this.enemies = new SpriteSlot[total];
+            this.coins = new SpriteSlot[total];
         }
         int laneIndex = 0;
         while (total-- > 0) {
             if (laneSpec[laneIndex][0] == 0) {
                 laneIndex++;
             }
-            this.enemies[enemyTotal - 1 - total] = new SpriteSlot();
-            this.enemies[enemyTotal - 1 - total].transform.x = laneSpec[laneIndex][1] + Math.abs(MathUtil.sharedRandom.nextInt() % 4);
-            this.enemies[enemyTotal - 1 - total].frameIndex = (short) (laneSpec[laneIndex][2] - laneSpec[laneIndex][3] * 6);
-            this.enemies[enemyTotal - 1 - total].visible = false;
-            this.enemies[enemyTotal - 1 - total].transform.y = -20;
+            this.coins[enemyTotal - 1 - total] = new SpriteSlot();
+            this.coins[enemyTotal - 1 - total].transform.x = laneSpec[laneIndex][1] + Math.abs(MathUtil.sharedRandom.nextInt() % 4);
+            this.coins[enemyTotal - 1 - total].frameIndex = (short) (laneSpec[laneIndex][2] - laneSpec[laneIndex][3] * 6);
+            this.coins[enemyTotal - 1 - total].visible = false;
+            this.coins[enemyTotal - 1 - total].transform.y = -20;
             laneSpec[laneIndex][3]++;
             laneSpec[laneIndex][0]--;
-            this.enemyGrid[laneIndex][laneSpec[laneIndex][0]] = this.enemies[enemyTotal - 1 - total];
+            this.coinStacks[laneIndex][laneSpec[laneIndex][0]] = this.coins[enemyTotal - 1 - total];
         }
-        this.pendingAnimations = new Animator[4];
+        this.rowAnimations = new Animator[4];
         for (int index = 0; index < 4; index++) {
-            this.pendingAnimations[index] = new Animator(this.spriteSheet, 1, -1);
+            this.rowAnimations[index] = new Animator(this.spriteSheet, 1, -1);
         }
-        this.levelPhase = 0;
+        this.resultPhase = 0;
         GameScreen3.stageIndex++;
         if (GameScreen3.stageIndex > 7) {
             GameScreen3.stageIndex = 7;
@@ -2275,41 +2275,41 @@ public class GameScreen extends Scene implements GameListener {
 
     public void drawLevelResult(Graphics graphics) {
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-        if (this.levelPhase >= 0) {
+        if (this.resultPhase >= 0) {
             graphics.drawImage(menu.frameImage, this.panelBox.x, this.panelSlideY, 20);
         }
-        if (this.levelPhase > 0) {
+        if (this.resultPhase > 0) {
             graphics.drawImage(menu.selectedImage, this.titleBox.x, this.titleSlideY, 20);
             GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleSlideY + ((this.titleBox.height - GameScreen2.heightB) >> 1) - 1, 17);
         }
-        int rowY = this.enemyPath.y;
+        int rowY = this.rowRect.y;
         int iconX = this.panelBox.x + this.padding;
         String text = "";
-        int textOffset = (this.enemyPath.height - GameScreen2.heightB) >> 1;
-        if (this.levelPhase >= 2) {
+        int textOffset = (this.rowRect.height - GameScreen2.heightB) >> 1;
+        if (this.resultPhase >= 2) {
             graphics.drawImage(menu.itemImage, this.rowSlideX0, rowY, 20);
-            int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.enemySprites[0].width) >> 1);
+            int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.resultIcons[0].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
-            int iconY = rowY + (this.enemyPath.height >> 1) - (this.enemySprites[0].height >> 1);
-            this.enemySprites[0].paint(graphics, iconX, iconY, 0);
+            int iconY = rowY + (this.rowRect.height >> 1) - (this.resultIcons[0].height >> 1);
+            this.resultIcons[0].paint(graphics, iconX, iconY, 0);
         }
-        if (this.levelPhase >= 3 && this.rowWaitCount0 > 0) {
-            GameScreen2.font.drawString(graphics, this.spacedTimeText, this.enemyPath.x + (this.enemyPath.width >> 1), rowY + textOffset, 17);
+        if (this.resultPhase >= 3 && this.rowWaitCount0 > 0) {
+            GameScreen2.font.drawString(graphics, this.spacedTimeText, this.rowRect.x + (this.rowRect.width >> 1), rowY + textOffset, 17);
         }
-        int rowY2 = rowY + (this.enemyPath.height + this.rowSpacing);
-        if (this.levelPhase >= 4) {
+        int rowY2 = rowY + (this.rowRect.height + this.rowSpacing);
+        if (this.resultPhase >= 4) {
             graphics.drawImage(menu.itemImage, this.rowSlideX1, rowY2, 20);
-            int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.enemySprites[1].width) >> 1);
+            int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.resultIcons[1].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
-            int iconY = rowY2 + (this.enemyPath.height >> 1) - (this.enemySprites[1].height >> 1);
-            this.enemySprites[1].paint(graphics, iconX, iconY, 0);
+            int iconY = rowY2 + (this.rowRect.height >> 1) - (this.resultIcons[1].height >> 1);
+            this.resultIcons[1].paint(graphics, iconX, iconY, 0);
         }
-        if (this.levelPhase >= 5) {
-            iconX += this.enemySprites[1].width;
+        if (this.resultPhase >= 5) {
+            iconX += this.resultIcons[1].width;
             if (this.rowWaitCount1 > 0) {
                 String valueText;
                 int valueTextX;
-                if (this.penaltyA > 0) {
+                if (this.shieldReward > 0) {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[0] - this.game.stats.shieldLeft)).append(" / ").append(this.game.stats.levelCounts[0]).toString();
                     valueTextX = iconX + ((this.goldX - iconX) >> 1);
                 } else {
@@ -2319,32 +2319,32 @@ public class GameScreen extends Scene implements GameListener {
                 GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY2 + textOffset, 17);
             }
             if (this.rowWaitCount1 > 1) {
-                if (this.penaltyA > 0) {
-                    this.enemySprites[5].paint(graphics, this.goldX, rowY2 + this.goldY, 0);
+                if (this.shieldReward > 0) {
+                    this.resultIcons[5].paint(graphics, this.goldX, rowY2 + this.goldY, 0);
                 } else {
-                    this.pendingAnimations[0].paint(graphics, null, this.barX, rowY2 + this.barY);
+                    this.rowAnimations[0].paint(graphics, null, this.barX, rowY2 + this.barY);
                 }
             }
-            if (this.rowWaitCount1 > 2 && this.penaltyA > 0) {
-                String penaltyText = new StringBuffer("$").append(this.penaltyA).toString();
-                int penaltyX = this.enemyPath.x + (this.enemyPath.width >> 1) + (this.enemySprites[5].width >> 1) + (((this.enemyPath.width >> 1) - (this.enemySprites[5].width >> 1)) >> 1);
+            if (this.rowWaitCount1 > 2 && this.shieldReward > 0) {
+                String penaltyText = new StringBuffer("$").append(this.shieldReward).toString();
+                int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
                 GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY2 + textOffset, 17);
             }
         }
-        int rowY3 = rowY2 + (this.enemyPath.height + this.rowSpacing);
-        if (this.levelPhase >= 6) {
+        int rowY3 = rowY2 + (this.rowRect.height + this.rowSpacing);
+        if (this.resultPhase >= 6) {
             graphics.drawImage(menu.itemImage, this.rowSlideX2, rowY3, 20);
-            int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.enemySprites[2].width) >> 1);
+            int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.resultIcons[2].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
-            int iconY = rowY3 + (this.enemyPath.height >> 1) - (this.enemySprites[2].height >> 1);
-            this.enemySprites[2].paint(graphics, iconX, iconY, 0);
+            int iconY = rowY3 + (this.rowRect.height >> 1) - (this.resultIcons[2].height >> 1);
+            this.resultIcons[2].paint(graphics, iconX, iconY, 0);
         }
-        if (this.levelPhase >= 7) {
-            iconX += this.enemySprites[2].width;
+        if (this.resultPhase >= 7) {
+            iconX += this.resultIcons[2].width;
             if (this.rowWaitCount2 > 0) {
                 String valueText;
                 int valueTextX;
-                if (this.penaltyB > 0) {
+                if (this.speedReward > 0) {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[1] - this.game.stats.speedLeft)).append(" / ").append(this.game.stats.levelCounts[1]).toString();
                     valueTextX = iconX + ((this.goldX - iconX) >> 1);
                 } else {
@@ -2354,32 +2354,32 @@ public class GameScreen extends Scene implements GameListener {
                 GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY3 + textOffset, 17);
             }
             if (this.rowWaitCount2 > 1) {
-                if (this.penaltyB > 0) {
-                    this.enemySprites[5].paint(graphics, this.goldX, rowY3 + this.goldY, 0);
+                if (this.speedReward > 0) {
+                    this.resultIcons[5].paint(graphics, this.goldX, rowY3 + this.goldY, 0);
                 } else {
-                    this.pendingAnimations[1].paint(graphics, null, this.barX, rowY3 + this.barY);
+                    this.rowAnimations[1].paint(graphics, null, this.barX, rowY3 + this.barY);
                 }
             }
-            if (this.rowWaitCount2 > 2 && this.penaltyB > 0) {
-                String penaltyText = new StringBuffer("$").append(this.penaltyB).toString();
-                int penaltyX = this.enemyPath.x + (this.enemyPath.width >> 1) + (this.enemySprites[5].width >> 1) + (((this.enemyPath.width >> 1) - (this.enemySprites[5].width >> 1)) >> 1);
+            if (this.rowWaitCount2 > 2 && this.speedReward > 0) {
+                String penaltyText = new StringBuffer("$").append(this.speedReward).toString();
+                int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
                 GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY3 + textOffset, 17);
             }
         }
-        int rowY4 = rowY3 + (this.enemyPath.height + this.rowSpacing);
-        if (this.levelPhase >= 8) {
+        int rowY4 = rowY3 + (this.rowRect.height + this.rowSpacing);
+        if (this.resultPhase >= 8) {
             graphics.drawImage(menu.itemImage, this.rowSlideX3, rowY4, 20);
-            int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.enemySprites[3].width) >> 1);
+            int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.resultIcons[3].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
-            int iconY = rowY4 + (this.enemyPath.height >> 1) - (this.enemySprites[3].height >> 1);
-            this.enemySprites[3].paint(graphics, iconX, iconY, 0);
+            int iconY = rowY4 + (this.rowRect.height >> 1) - (this.resultIcons[3].height >> 1);
+            this.resultIcons[3].paint(graphics, iconX, iconY, 0);
         }
-        if (this.levelPhase >= 9) {
-            iconX += this.enemySprites[3].width;
+        if (this.resultPhase >= 9) {
+            iconX += this.resultIcons[3].width;
             if (this.rowWaitCount3 > 0) {
                 String valueText;
                 int valueTextX;
-                if (this.penaltyC > 0) {
+                if (this.rageReward > 0) {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[2] - this.game.stats.rageLeft)).append(" / ").append(this.game.stats.levelCounts[2]).toString();
                     valueTextX = iconX + ((this.goldX - iconX) >> 1);
                 } else {
@@ -2389,32 +2389,32 @@ public class GameScreen extends Scene implements GameListener {
                 GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY4 + textOffset, 17);
             }
             if (this.rowWaitCount3 > 1) {
-                if (this.penaltyC > 0) {
-                    this.enemySprites[5].paint(graphics, this.goldX, rowY4 + this.goldY, 0);
+                if (this.rageReward > 0) {
+                    this.resultIcons[5].paint(graphics, this.goldX, rowY4 + this.goldY, 0);
                 } else {
-                    this.pendingAnimations[2].paint(graphics, null, this.barX, rowY4 + this.barY);
+                    this.rowAnimations[2].paint(graphics, null, this.barX, rowY4 + this.barY);
                 }
             }
-            if (this.rowWaitCount3 > 2 && this.penaltyC > 0) {
-                String penaltyText = new StringBuffer("$").append(this.penaltyC).toString();
-                int penaltyX = this.enemyPath.x + (this.enemyPath.width >> 1) + (this.enemySprites[5].width >> 1) + (((this.enemyPath.width >> 1) - (this.enemySprites[5].width >> 1)) >> 1);
+            if (this.rowWaitCount3 > 2 && this.rageReward > 0) {
+                String penaltyText = new StringBuffer("$").append(this.rageReward).toString();
+                int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
                 GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY4 + textOffset, 17);
             }
         }
-        int rowY5 = rowY4 + (this.enemyPath.height + this.rowSpacing);
-        if (this.levelPhase >= 10) {
+        int rowY5 = rowY4 + (this.rowRect.height + this.rowSpacing);
+        if (this.resultPhase >= 10) {
             graphics.drawImage(menu.itemImage, this.rowSlideX4, rowY5, 20);
-            int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.enemySprites[4].width) >> 1);
+            int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.resultIcons[4].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
-            int iconY = rowY5 + (this.enemyPath.height >> 1) - (this.enemySprites[4].height >> 1);
-            this.enemySprites[4].paint(graphics, iconX, iconY, 0);
+            int iconY = rowY5 + (this.rowRect.height >> 1) - (this.resultIcons[4].height >> 1);
+            this.resultIcons[4].paint(graphics, iconX, iconY, 0);
         }
-        if (this.levelPhase >= 11) {
-            int textStartX = iconX + this.enemySprites[4].width;
+        if (this.resultPhase >= 11) {
+            int textStartX = iconX + this.resultIcons[4].width;
             if (this.rowWaitCount4 > 0) {
                 String valueText;
                 int valueTextX;
-                if (this.penaltyD > 0) {
+                if (this.freezeReward > 0) {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[3] - this.game.stats.freezeLeft)).append(" / ").append(this.game.stats.levelCounts[3]).toString();
                     valueTextX = textStartX + ((this.goldX - textStartX) >> 1);
                 } else {
@@ -2424,31 +2424,31 @@ public class GameScreen extends Scene implements GameListener {
                 GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY5 + textOffset, 17);
             }
             if (this.rowWaitCount4 > 1) {
-                if (this.penaltyD > 0) {
-                    this.enemySprites[5].paint(graphics, this.goldX, rowY5 + this.goldY, 0);
+                if (this.freezeReward > 0) {
+                    this.resultIcons[5].paint(graphics, this.goldX, rowY5 + this.goldY, 0);
                 } else {
-                    this.pendingAnimations[3].paint(graphics, null, this.barX, rowY5 + this.barY);
+                    this.rowAnimations[3].paint(graphics, null, this.barX, rowY5 + this.barY);
                 }
             }
-            if (this.rowWaitCount4 > 2 && this.penaltyD > 0) {
-                String penaltyText = new StringBuffer("$").append(this.penaltyD).toString();
-                int penaltyX = this.enemyPath.x + (this.enemyPath.width >> 1) + (this.enemySprites[5].width >> 1) + (((this.enemyPath.width >> 1) - (this.enemySprites[5].width >> 1)) >> 1);
+            if (this.rowWaitCount4 > 2 && this.freezeReward > 0) {
+                String penaltyText = new StringBuffer("$").append(this.freezeReward).toString();
+                int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
                 GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY5 + textOffset, 17);
             }
         }
-        int rowY6 = rowY5 + (this.enemyPath.height + this.rowSpacing);
-        if (this.levelPhase >= 12) {
-            graphics.drawImage(menu.itemImage, this.resultSlideX, this.towerPanelRect.y, 20);
+        int rowY6 = rowY5 + (this.rowRect.height + this.rowSpacing);
+        if (this.resultPhase >= 12) {
+            graphics.drawImage(menu.itemImage, this.resultSlideX, this.totalRowRect.y, 20);
         }
-        if (this.levelPhase >= 13) {
+        if (this.resultPhase >= 13) {
             GameScreen2.font.drawString(graphics, new StringBuffer("$ ").append(this.gold).toString(), this.valueX, this.valueY, 20);
-            if (this.enemies != null) {
-                for (int index = 0; index < this.enemies.length; index++) {
-                    this.enemySprites[6].paint(graphics, this.enemies[index].transform.x, this.enemies[index].transform.y, 0);
+            if (this.coins != null) {
+                for (int index = 0; index < this.coins.length; index++) {
+                    this.resultIcons[6].paint(graphics, this.coins[index].transform.x, this.coins[index].transform.y, 0);
                 }
             }
         }
-        if (this.levelPhase >= 14) {
+        if (this.resultPhase >= 14) {
             this.game.drawSlotIcons(graphics, 5, 11);
         }
     }
@@ -2835,10 +2835,10 @@ public class GameScreen extends Scene implements GameListener {
         this.panelRect.height = background.getHeight();
         this.panelRect.x = (GameScreen3.screenWidth - this.panelRect.width) >> 1;
         this.panelRect.y = (GameScreen3.screenHeight - this.panelRect.height) >> 1;
-        int totalWidth = this.enemySprites[1].width + this.enemySprites[2].width + this.enemySprites[3].width + this.enemySprites[4].width + this.enemySprites[7].width * 3 + this.spacing * 6;
+        int totalWidth = this.resultIcons[1].width + this.resultIcons[2].width + this.resultIcons[3].width + this.resultIcons[4].width + this.resultIcons[7].width * 3 + this.spacing * 6;
         this.iconRowX = (short) ((GameScreen3.screenWidth - totalWidth) >> 1);
         this.iconRowY = (short) (this.panelRect.y + GameScreen2.heightA);
-        this.separatorY = (short) (this.iconRowY + ((this.enemySprites[3].height - this.enemySprites[7].height) >> 1));
+        this.separatorY = (short) (this.iconRowY + ((this.resultIcons[3].height - this.resultIcons[7].height) >> 1));
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
         if (GameScreen3.stageIndex == 0) {
             GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(47), this.panelRect.width - 20);
@@ -2848,7 +2848,7 @@ public class GameScreen extends Scene implements GameListener {
         int height = GameScreen2.audio.getHeight();
         this.textX = (short) (this.panelRect.x + 10);
         int rowBottom = (this.panelRect.y + this.panelRect.height) - (menu.item.height << 1);
-        int rowTop = this.iconRowY + this.enemySprites[3].height;
+        int rowTop = this.iconRowY + this.resultIcons[3].height;
         this.textY = (short) (rowTop + ((rowBottom - rowTop - height) >> 1));
         this.animFrames = new Animator[4];
         for (int index = 0; index < 4; index++) {
@@ -2885,17 +2885,17 @@ public class GameScreen extends Scene implements GameListener {
         int drawX = this.iconRowX;
         short drawY = this.iconRowY;
         for (int index = 0; index < 4; index++) {
-            this.enemySprites[1 + index].paint(graphics, drawX, drawY, 0);
+            this.resultIcons[1 + index].paint(graphics, drawX, drawY, 0);
             if (index <= this.animStep) {
                 int frameWidth = this.spriteSheet.getFrame(6).getWidth(0);
-                int frameX = drawX + this.enemySprites[1 + index].width - ((frameWidth >> 1) + frameWidth / 3);
+                int frameX = drawX + this.resultIcons[1 + index].width - ((frameWidth >> 1) + frameWidth / 3);
                 int frameY = drawY + this.offsetY;
                 this.animFrames[index].paint(graphics, null, frameX, frameY);
             }
-            drawX += this.spacing + this.enemySprites[1 + index].width;
+            drawX += this.spacing + this.resultIcons[1 + index].width;
             if (index < 3) {
-                this.enemySprites[7].paint(graphics, drawX, this.separatorY, 0);
-                drawX += this.spacing + this.enemySprites[7].width;
+                this.resultIcons[7].paint(graphics, drawX, this.separatorY, 0);
+                drawX += this.spacing + this.resultIcons[7].width;
             }
         }
         if (this.animDone) {
