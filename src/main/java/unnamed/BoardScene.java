@@ -360,7 +360,7 @@ public class BoardScene {
                 if (this.endTimer <= 0) {
                     this.saveData.state = 6;
                     this.canvas.battle.setMoving(false);
-                    this.canvas.canvas.attachTowersToHero();
+                    this.canvas.canvas.sendGuardsToHero();
                     if (!this.canvas.flagOne) {
                         release();
                         this.canvas.showMessageById(71, GameScreen2.glyphSetB);

@@ -294,7 +294,7 @@ public class BoardScreen {
                 if (phaseTimer <= 0) {
                     player.state = 6;
                     game.battle.setMoving(false);
-                    game.canvas.attachTowersToHero();
+                    game.canvas.sendGuardsToHero();
                     if (!game.flagOne) {
                         releaseResources();
                         game.showMessageById(71, GameScreen2.glyphSetB);

@@ -189,10 +189,10 @@ public class GameScreen extends Scene implements GameListener {
     public void onVisibility(boolean visible) {
     }
 
-    public void updateStateTransition() {
+    public void loadNextPart() {
         this.paused = false;
         if (GameScreen3.tickCounter == 1) {
-            releaseMenuResources();
+            releaseAllResources();
             return;
         }
         if (GameScreen3.tickCounter == 2) {
@@ -225,7 +225,7 @@ public class GameScreen extends Scene implements GameListener {
             this.game.spawner = new EnemySpawner(this.game);
             this.game.spawner.load(GameScreen3.stageIndex, this.game.level);
             this.game.spawner.selectedUnit = null;
-            loadSpriteSheets();
+            buildRegions();
             return;
         }
         if (GameScreen3.tickCounter == 5) {
@@ -341,7 +341,7 @@ public class GameScreen extends Scene implements GameListener {
         }
     }
 
-    public void releaseStateResources() {
+    public void releasePlayResources() {
         if (this.game.level != null) {
             this.game.level.release();
             this.game.level = null;
@@ -350,7 +350,7 @@ public class GameScreen extends Scene implements GameListener {
             this.game.battle.release();
             this.game.battle = null;
         }
-        clearMenuItems();
+        clearGuards();
         if (this.game.regions != null) {
             for (int index = 0; index < this.game.regions.length; index++) {
                 this.game.regions[index].clearIds();
@@ -454,7 +454,7 @@ public class GameScreen extends Scene implements GameListener {
         releaseResultAnimations();
     }
 
-    public void releaseMenuResources() {
+    public void releaseAllResources() {
         if (this.game.level != null) {
             this.game.level.release();
             this.game.level = null;
@@ -463,7 +463,7 @@ public class GameScreen extends Scene implements GameListener {
             this.game.battle.release();
             this.game.battle = null;
         }
-        clearMenuItems();
+        clearGuards();
         if (this.game.regions != null) {
             for (int index = 0; index < this.game.regions.length; index++) {
                 this.game.regions[index].clearIds();
@@ -582,7 +582,7 @@ public class GameScreen extends Scene implements GameListener {
         releaseResultAnimations();
     }
 
-    public void clearMenuItems() {
+    public void clearGuards() {
         Unit.disposeRenderer();
         if (this.guards != null) {
             for (int index = 0; index < this.guards.size(); index++) {
@@ -594,13 +594,13 @@ public class GameScreen extends Scene implements GameListener {
         }
     }
 
-    public void pauseMenuItems() {
+    public void pauseGuards() {
         for (int index = 0; index < this.guards.size(); index++) {
             ((Unit) this.guards.elementAt(index)).pause();
         }
     }
 
-    public void resumeMenuItems() {
+    public void resumeGuards() {
         for (int index = 0; index < this.guards.size(); index++) {
             ((Unit) this.guards.elementAt(index)).resume();
         }
@@ -730,7 +730,7 @@ public class GameScreen extends Scene implements GameListener {
                 break;
             case 3:
                 consumed = 1;
-                releaseMenuResources();
+                releaseAllResources();
                 GameFlags.state = 0;
                 GameScreen3.selectedIcon = 0;
                 this.game.loadProgress();
@@ -829,7 +829,7 @@ public class GameScreen extends Scene implements GameListener {
                                 }
                                 return;
                             case 21:
-                                updateSelectedTowerInfo();
+                                openSelectedTower();
                                 return;
                             case 23:
                                 return;
@@ -1034,7 +1034,7 @@ public class GameScreen extends Scene implements GameListener {
                         switch (keyId) {
                             case 8:
                             case 21:
-                                resumeMenuItems();
+                                resumeGuards();
                                 this.game.battle.resume();
                                 GameScreen3.mode = 4;
                                 GameScreen3.nextMode = 4;
@@ -1066,7 +1066,7 @@ public class GameScreen extends Scene implements GameListener {
                                 break;
                             case 29:
                                 this.game.saveClock();
-                                releaseMenuResources();
+                                releaseAllResources();
                                 GameFlags.state = 0;
                                 GameScreen3.selectedIcon = 0;
                                 this.game.hud.loadResources();
@@ -1118,7 +1118,7 @@ public class GameScreen extends Scene implements GameListener {
                                 }
                                 if (this.towerMenuIndex == 1) {
                                     if (this.stealHintPending) {
-                                        pauseMenuItems();
+                                        pauseGuards();
                                         this.game.battle.pause();
                                         GameScreen3.mode = 16;
                                         GameScreen3.nextMode = GameScreen3.mode;
@@ -1172,14 +1172,14 @@ public class GameScreen extends Scene implements GameListener {
                             case 21:
                                 if (GameScreen3.stageIndex == 7) {
                                     GameScreen3.stageIndex = 8;
-                                    releaseMenuResources();
-                                    loadMapBackground();
+                                    releaseAllResources();
+                                    loadEndingAnimation();
                                     initEnding();
                                     GameScreen3.mode = 25;
                                     GameScreen3.nextMode = 25;
                                     break;
                                 }
-                                initLevelLayout();
+                                initLevelResult();
                                 GameScreen3.mode = 12;
                                 GameScreen3.nextMode = 12;
                                 break;
@@ -1193,7 +1193,7 @@ public class GameScreen extends Scene implements GameListener {
                             case 21:
                             case 27:
                                 if (this.resultPhase >= 14) {
-                                    releaseMenuResources();
+                                    releaseAllResources();
                                     GameFlags.state = 11;
                                     GameScreen3.selectedIcon = 0;
                                     this.game.hud.loadResources();
@@ -1205,7 +1205,7 @@ public class GameScreen extends Scene implements GameListener {
                                 break;
                             case 29:
                                 if (this.resultPhase >= 14) {
-                                    releaseMenuResources();
+                                    releaseAllResources();
                                     GameFlags.state = 0;
                                     GameScreen3.selectedIcon = 0;
                                     this.game.hud.loadResources();
@@ -1222,7 +1222,7 @@ public class GameScreen extends Scene implements GameListener {
                             case 8:
                             case 21:
                                 if (this.animDone) {
-                                    initWaveIntro();
+                                    initSalesIntro();
                                     GameScreen3.mode = 5;
                                     GameScreen3.nextMode = GameScreen3.mode;
                                 }
@@ -1354,7 +1354,7 @@ public class GameScreen extends Scene implements GameListener {
                                     this.game.saveClock();
                                     this.game.stats.score += this.game.stats.levelCounts[4];
                                     this.game.saveProgress();
-                                    releaseMapBackground();
+                                    releaseEndingAnimation();
                                     GameScreen3.loaded = true;
                                     GameFlags.state = 15;
                                     GameScreen3.selectedIcon = 0;
@@ -1668,7 +1668,7 @@ public class GameScreen extends Scene implements GameListener {
                 this.game.level.draw(graphics);
                 this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
-                drawWaveIntro(graphics);
+                drawSalesIntro(graphics);
                 break;
             case 6:
                 this.game.level.draw(graphics);
@@ -2107,7 +2107,7 @@ public class GameScreen extends Scene implements GameListener {
         this.rowRect = null;
     }
 
-    public void initLevelLayout() {
+    public void initLevelResult() {
         this.panelBox = new Bounds();
         this.titleBox = new Bounds();
         this.totalRowRect = new Bounds();
@@ -2522,7 +2522,7 @@ public class GameScreen extends Scene implements GameListener {
             GameScreen3.tickCounter++;
             return;
         }
-        pauseMenuItems();
+        pauseGuards();
         this.game.battle.pause();
         GameScreen3.mode = GameConfig.levelSpeeds[GameScreen3.stageIndex];
         GameScreen3.nextMode = GameScreen3.mode;
@@ -2548,7 +2548,7 @@ public class GameScreen extends Scene implements GameListener {
         }
     }
 
-    public void updateWaveState() {
+    public void updateChaseState() {
         int active = 0;
         if (this.game.battle.state >= 12 && this.game.battle.state <= 15) {
             active = 1;
@@ -2599,7 +2599,7 @@ public class GameScreen extends Scene implements GameListener {
                 break;
             case 4:
                 this.game.level.update(delta);
-                updateWaveState();
+                updateChaseState();
                 this.game.spawner.update(delta);
                 if (this.game.gameOver) {
                     this.pulseTimer += delta;
@@ -2615,13 +2615,13 @@ public class GameScreen extends Scene implements GameListener {
                 updateHeroInput();
                 this.effects.update(delta);
                 if (this.sellingPhase) {
-                    checkWavesOver();
+                    checkSalesDone();
                     break;
                 }
                 checkEndScreen();
                 break;
             case 5:
-                updateWaveIntro(delta);
+                updateSalesIntro(delta);
                 break;
             case 7:
             case 10:
@@ -2667,7 +2667,7 @@ public class GameScreen extends Scene implements GameListener {
                     this.game.level.clearScrollFlags();
                 }
                 this.game.level.update(delta);
-                updateWaveState();
+                updateChaseState();
                 this.game.spawner.update(delta);
                 updateHeroInput();
                 break;
@@ -2689,7 +2689,7 @@ public class GameScreen extends Scene implements GameListener {
         }
     }
 
-    public void initWaveIntro() {
+    public void initSalesIntro() {
         this.progressDone = false;
         this.stepDuration = 150;
         this.stepTimer = 0;
@@ -2720,7 +2720,7 @@ public class GameScreen extends Scene implements GameListener {
         this.textY = (short) (this.panelRect.y + (this.panelRect.height >> 1) + 2);
     }
 
-    public void updateWaveIntro(int delta) {
+    public void updateSalesIntro(int delta) {
         if (!this.progressDone) {
             this.stepTimer += delta;
             if (this.stepTimer >= this.stepDuration) {
@@ -2740,7 +2740,7 @@ public class GameScreen extends Scene implements GameListener {
         }
     }
 
-    public void drawWaveIntro(Graphics graphics) {
+    public void drawSalesIntro(Graphics graphics) {
         dimScreen(graphics);
         graphics.drawImage(background, this.panelRect.x, this.panelRect.y, 20);
         if (!this.progressDone) {
@@ -2775,14 +2775,14 @@ public class GameScreen extends Scene implements GameListener {
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
     }
 
-    public void loadMapBackground() {
+    public void loadEndingAnimation() {
         endingGlyphs = SpriteLoader.loadFrames(2049, SpriteLoader.getBytes(2064));
         this.endingAnimation = new SpriteSheet(this.game);
         this.endingAnimation.load(59392, ImageIds.idsC, 0);
         this.groundY = (short) (GameScreen3.screenHeight - this.endingAnimation.getSpriteHeight(0));
     }
 
-    public void releaseMapBackground() {
+    public void releaseEndingAnimation() {
         this.endingAnimation.releaseImages();
         this.endingAnimation.releaseData();
         this.endingAnimation = null;
@@ -2926,9 +2926,9 @@ public class GameScreen extends Scene implements GameListener {
         }
     }
 
-    public void checkWavesOver() {
+    public void checkSalesDone() {
         if (this.game.stats.extraLeft <= 0) {
-            pauseMenuItems();
+            pauseGuards();
             this.game.battle.pause();
             if (GameScreen3.stageIndex >= 0 && GameScreen3.stageIndex <= 2 || GameScreen3.stageIndex == 7) {
                 GameScreen3.mode = 16;
@@ -2941,8 +2941,8 @@ public class GameScreen extends Scene implements GameListener {
                 } else if (GameScreen3.stageIndex == 2) {
                     this.dialogScreen.state = 16;
                 } else if (GameScreen3.stageIndex == 7) {
-                    releaseStateResources();
-                    loadMapBackground();
+                    releasePlayResources();
+                    loadEndingAnimation();
                     this.dialogScreen.state = 17;
                 }
                 this.dialogScreen.start();
@@ -2989,7 +2989,7 @@ public class GameScreen extends Scene implements GameListener {
             }
             paintScreen(graphics);
         } else {
-            updateStateTransition();
+            loadNextPart();
             drawLoading(graphics);
         }
     }
@@ -3068,7 +3068,7 @@ public class GameScreen extends Scene implements GameListener {
         setItems();
     }
 
-    public void loadSpriteSheets() {
+    public void buildRegions() {
         this.game.regions = new ActorSet[4];
         for (int index = 0; index < this.game.regions.length; index++) {
             this.game.regions[index] = new ActorSet();
@@ -3102,7 +3102,7 @@ public class GameScreen extends Scene implements GameListener {
         }
     }
 
-    public void updateSelectedTowerInfo() {
+    public void openSelectedTower() {
         if (this.game.spawner != null && !this.game.gameOver) {
             this.selectedTower = null;
             int selectedIndex = this.game.spawner.selectedIndex;
@@ -3118,7 +3118,7 @@ public class GameScreen extends Scene implements GameListener {
                         return;
                     case 1:
                         if (this.puzzleHintPending) {
-                            pauseMenuItems();
+                            pauseGuards();
                             this.game.battle.pause();
                             this.puzzleHintPending = false;
                             GameScreen3.mode = 16;
@@ -3257,7 +3257,7 @@ public class GameScreen extends Scene implements GameListener {
         drawTime(graphics, timeX + 1, digitY);
     }
 
-    public void attachTowersToHero() {
+    public void sendGuardsToHero() {
         for (int index = 0; index < this.guards.size(); index++) {
             Unit tower = (Unit) this.guards.elementAt(index);
             tower.setTile(this.game.battle.getRig());
@@ -3277,7 +3277,7 @@ public class GameScreen extends Scene implements GameListener {
         this.app.hideButtons();
     }
 
-    public void disableTowers() {
+    public void makeGuardsChase() {
         for (int index = 0; index < this.guards.size(); index++) {
             ((Unit) this.guards.elementAt(index)).aiState = 9;
         }

@@ -93,7 +93,7 @@ public class MessageBox {
 
     void finish() {
         if (this.state == 1 || this.state == 12 || this.state == 13 || this.state == 15) {
-            this.screen.resumeMenuItems();
+            this.screen.resumeGuards();
             this.game.battle.resume();
         }
         switch (this.state) {

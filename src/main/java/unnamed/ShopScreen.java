@@ -888,7 +888,7 @@ public class ShopScreen {
           GameScreen3.nextMode = GameScreen3.mode;
 
           GameScreen3.options.reset();
-          game.resumeMenuItems();
+          game.resumeGuards();
           canvas.battle.resume();
 
           if (GameScreen3.stageIndex == 2) {

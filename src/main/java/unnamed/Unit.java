@@ -609,13 +609,13 @@ public abstract class Unit extends Actor
                     if (index >= 0) {
                         this.copyPathPrefix(this.pathCursor, index);
                         if (this.aiState == 6 || this.aiState == 7 || this.aiState == 10) {
-                            this.game.canvas.disableTowers();
+                            this.game.canvas.makeGuardsChase();
                             return;
                         }
                     }
                     else if (this.totalTime >= Unit.attackCooldown && this.canAttack(this, this.target)) {
                         if (this.aiState == 6 || this.aiState == 7 || this.aiState == 10 || this.aiState == 11) {
-                            this.game.canvas.disableTowers();
+                            this.game.canvas.makeGuardsChase();
                             return;
                         }
                         this.canChase(this, this.target);

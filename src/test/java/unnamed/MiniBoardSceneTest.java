@@ -85,7 +85,7 @@ public class MiniBoardSceneTest {
         MiniSteps.waitMode("the alarm message", 20);
         assertEquals("every guard comes after the hero", g.world.canvas.guards.size(), MiniSteps.guardKinds(5));
         assertEquals("failed", 6, g.world.canvas.selectedTower.state);
-        g.world.canvas.resumeMenuItems();
+        g.world.canvas.resumeGuards();
         Phone.key(-5);
         MiniSteps.waitMode("play, no extra life: no continue", 4);
         assertTrue(g.world.gameOver);

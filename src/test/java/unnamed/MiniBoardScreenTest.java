@@ -87,7 +87,7 @@ public class MiniBoardScreenTest {
         assertTrue(g.world.gameOver);
         MiniSteps.waitMode("the alarm message", 20);
         assertEquals("every guard comes after the hero", g.world.canvas.guards.size(), MiniSteps.guardKinds(5));
-        g.world.canvas.resumeMenuItems();
+        g.world.canvas.resumeGuards();
         Phone.key(-5);
         MiniSteps.waitMode("an extra life is left: the continue is offered", 27);
         Phone.key(-5);

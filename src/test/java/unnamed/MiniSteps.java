@@ -44,7 +44,7 @@ final class MiniSteps {
 
     // the hero stands at a building's cell (walking there is the walking job's play; the guards stand still meanwhile)
     static void visit(int cellId) throws Exception {
-        g.world.canvas.pauseMenuItems();
+        g.world.canvas.pauseGuards();
         Rig cell = g.world.level.getCell(cellId);
         g.world.battle.setRig(cell);
         g.world.battle.setTranslation(cell.getScreenPos().x, cell.getScreenPos().y, 0);
