@@ -10,13 +10,13 @@ public class AtlasFrame extends Frame {
 	public final short width;
 	public final short height;
 
-	AtlasFrame(Sprite sprite, int index, int[] values) {
+	AtlasFrame(Sprite sprite, int index, int[] bounds) {
 		this.sheet = sprite;
 		this.index = (short) index;
-		this.offsetX = (short) values[0];
-		this.offsetY = (short) values[1];
-		this.width = (short) values[2];
-		this.height = (short) values[3];
+		this.offsetX = (short) bounds[0];
+		this.offsetY = (short) bounds[1];
+		this.width = (short) bounds[2];
+		this.height = (short) bounds[3];
 	}
 	public int getX(int flip) {
 		if ((flip & 2) == 0) return offsetX; else return -(offsetX + width);

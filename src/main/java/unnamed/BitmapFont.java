@@ -19,8 +19,8 @@ public class BitmapFont {
 
     public void setGlyphs(SpriteFrame[] spriteFrames) {
         glyphs = spriteFrames;
-        if (glyphs != null && glyphs[3].duration == 255) {
-            glyphs[3].duration = 0;
+        if (glyphs != null && glyphs[3].metric == 255) {
+            glyphs[3].metric = 0;
             short total = 0;
             for (int i = 0; i < glyphs.length; i++) {
                 SpriteFrame spriteFrame = glyphs[i];
@@ -55,7 +55,7 @@ public class BitmapFont {
     public int getBaselinePosition() {
         int baseline = 0;
         if (glyphs != null) {
-            baseline = glyphs[1].duration;
+            baseline = glyphs[1].metric;
         } else if (font != null) {
             baseline = font.getBaselinePosition();
         }
@@ -69,7 +69,7 @@ public class BitmapFont {
     private int getKerning() {
         short kerning = 0;
         if (glyphs != null)
-            kerning = glyphs[6].duration;
+            kerning = glyphs[6].metric;
 
         return kerning;
     }
@@ -77,7 +77,7 @@ public class BitmapFont {
     public int getHeight() {
         int height = 0;
         if (glyphs != null) {
-            height = glyphs[0].duration;
+            height = glyphs[0].metric;
         } else if (font != null) {
             height = font.getHeight();
         }
@@ -105,7 +105,7 @@ public class BitmapFont {
             int end = length + offset;
             for (int i = offset; i < end; i++) {
                 SpriteFrame glyph = findGlyph(chars[i]);
-                width += glyph != null ? glyph.attachIndex : glyphs[2].duration;
+                width += glyph != null ? glyph.advance : glyphs[2].metric;
             }
 
         } else if (length != 0 && font != null) {
@@ -133,9 +133,9 @@ public class BitmapFont {
                 SpriteFrame glyph = findGlyph(chars[i]);
                 if (glyph != null) {
                     width = hAdv + (glyph.offsetX + glyph.width);
-                    hAdv += glyph.attachIndex;
+                    hAdv += glyph.advance;
                 } else {
-                    hAdv += glyphs[2].duration;
+                    hAdv += glyphs[2].metric;
                 }
             }
 
@@ -175,9 +175,9 @@ public class BitmapFont {
                 SpriteFrame glyph = findGlyph(chars[i]);
                 if (glyph != null) {
                     glyph.paint(g, x, y, 0);
-                    x += glyph.attachIndex;
+                    x += glyph.advance;
                 } else {
-                    x += glyphs[2].duration;
+                    x += glyphs[2].metric;
                 }
             }
 

@@ -43,7 +43,7 @@ public class EnemySpawner
 		level = tilemap;
 		nextSpawnTime = FixedMath.fromInt(2500);
 		int[] tileFlag = { 0x01, 0x02, 0x04, 0x08, 0x10 };
-		SpriteLoader.getLength(GameConfig.levelMusicIds[sector]);
+		SpriteLoader.prepareReader(GameConfig.levelMusicIds[sector]);
 		int cells = GameScreen3.dataReader.readInt();
 		if (map != null)
 		{

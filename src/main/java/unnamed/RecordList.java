@@ -7,7 +7,7 @@ public class RecordList {
     Vector records = new Vector();
 
     public void load(int level) {
-        SpriteLoader.getLength(GameConfig.levelBackgroundIds[level]);
+        SpriteLoader.prepareReader(GameConfig.levelBackgroundIds[level]);
         this.version = GameScreen3.dataReader.readInt();
         int count = GameScreen3.dataReader.readInt();
         this.records.removeAllElements();

@@ -14,14 +14,14 @@ public class ResourceBank {
     protected byte[] flags;
     private static StringBuffer pathBuffer = new StringBuffer(8);
 
-    public Image loadImage(int id, byte[] shared) {
+    public Image loadImage(int id, byte[] palette) {
         this.selectChunk(id);
         int local = id & 0x3FF;
         byte[] buf = this.getData(local);
         int offset = this.getOffset(local);
-        SpriteLoader.swapPayload(buf, offset, shared);
+        SpriteLoader.swapPalette(buf, offset, palette);
         Image image = SpriteLoader.createImage(buf, offset, this.sizes[local]);
-        SpriteLoader.swapPayload(buf, offset, shared);
+        SpriteLoader.swapPalette(buf, offset, palette);
         return image;
     }
 
@@ -53,7 +53,7 @@ public class ResourceBank {
         }
     }
 
-    public int loadSize(int id) {
+    public int prepareReader(int id) {
         this.selectChunk(id);
         int local = id & 0x3FF;
         BaseCanvas.readBuffer = this.getData(local);

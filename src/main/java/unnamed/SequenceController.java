@@ -73,7 +73,7 @@ public abstract class SequenceController extends PaletteBase {
     }
 
     public void loadData(int id) {
-        SpriteLoader.getLength(id);
+        SpriteLoader.prepareReader(id);
         startIndex = GameScreen3.dataReader.readInt();
         speed = GameScreen3.dataReader.readInt();
         int count = GameScreen3.dataReader.readInt();

@@ -16,7 +16,7 @@ public class Sprite {
     int[] rowSizes;
     byte[] codes;
     int[] codeParams;
-    char[] charIndex;
+    char[] partStarts;
     int[] frameRanges;
     int[] partRefs;
     int[] partOffsets;
@@ -125,7 +125,7 @@ public class Sprite {
 
             readBits(sprite.codeParams);
             char frameCount = reader.readChar();
-            sprite.charIndex = new char[frameCount];
+            sprite.partStarts = new char[frameCount];
             sprite.frameRanges = new int[frameCount];
             int refCount = readRanges(sprite.frameRanges);
             sprite.partRefs = new int[refCount];
@@ -146,7 +146,7 @@ public class Sprite {
             for (int frame = 0; frame < frameCount; frame++) {
                 int partCount = readUnsigned();
                 sprite.frameRanges[frame] |= partCount << 8;
-                sprite.charIndex[frame] = (char) partTotal;
+                sprite.partStarts[frame] = (char) partTotal;
                 partTotal += partCount;
             }
 

@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class SpriteFrame extends Frame {
-    public short offsetX, offsetY, width, height, hitX, hitY, attachIndex, duration;
+    public short offsetX, offsetY, width, height, hitX, hitY, advance, metric;
     public byte mirrorBit;
     short srcX, srcY;
     private static int magic = 55524;
@@ -19,8 +19,8 @@ public class SpriteFrame extends Frame {
         target.height = height;
         target.hitX = hitX;
         target.hitY = hitY;
-        target.attachIndex = attachIndex;
-        target.duration = duration;
+        target.advance = advance;
+        target.metric = metric;
         target.mirrorBit = mirrorBit;
     }
     public int getX(int flip) {
@@ -146,8 +146,8 @@ public class SpriteFrame extends Frame {
         short w = width, h = height, sx = srcX, sy = srcY;
         if (w > 0 && h > 0) g.drawRegion(image, sx, sy, w, h, flip, x, y, 20);
     }
-    static void loadImages(SpriteFrame[] frames, int count, byte[] data, DataInputStream input) {
-        Image shared = SpriteLoader.loadImage(count, data);
+    static void loadImages(SpriteFrame[] frames, int imageId, byte[] palette, DataInputStream input) {
+        Image shared = SpriteLoader.loadImage(imageId, palette);
         int i = 0;
         while (i < frames.length) {
             frames[i].image = shared;
@@ -163,8 +163,8 @@ public class SpriteFrame extends Frame {
         height = values[5];
         hitX = values[6];
         hitY = values[7];
-        attachIndex = (short) (values[8] & 32767);
-        duration = values[9];
+        advance = (short) (values[8] & 32767);
+        metric = values[9];
         mirrorBit = (byte) (values[8] >>> 15);
     }
     public SpriteFrame copy() {

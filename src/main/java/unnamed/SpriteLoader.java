@@ -13,7 +13,7 @@ public class SpriteLoader {
 	static byte[] depths;
 	static short[] values;
 	private static char resourceKey;
-	private static int headerOffset;
+	private static int paletteOffset;
 
 	private SpriteLoader() {
 	}
@@ -21,10 +21,10 @@ public class SpriteLoader {
 	public static SpriteFrame[] loadFrames(int id) {
 		return loadFrames(id, (byte[]) null);
 	}
-	public static SpriteFrame[] loadFrames(int id, byte[] data) {
-		return decodeFrames(id, data, openStream(id), null);
+	public static SpriteFrame[] loadFrames(int id, byte[] palette) {
+		return decodeFrames(id, palette, openStream(id), null);
 	}
-	private static SpriteFrame[] decodeFrames(int id, byte[] data, DataInputStream stream, DataInputStream extraStream) {
+	private static SpriteFrame[] decodeFrames(int id, byte[] palette, DataInputStream stream, DataInputStream extraStream) {
 		SpriteFrame[] frames = null;
 
 		try {
@@ -75,7 +75,7 @@ public class SpriteLoader {
 				frames[frame] = new SpriteFrame();
 			}
 
-			SpriteFrame.loadImages(frames, resourceKey, data, extraStream);
+			SpriteFrame.loadImages(frames, resourceKey, palette, extraStream);
 
 			// The table stores each field as a run of values for all frames.
 			for (frame = 0; frame < frameCount; ++frame) {
@@ -121,18 +121,18 @@ public class SpriteLoader {
 	public static Image getImage(int id) {
 		return loadImage(id, (byte[]) null);
 	}
-	public static Image loadImage(int id, byte[] data) {
-		Image image = loader.loadImage(id, data);
+	public static Image loadImage(int id, byte[] palette) {
+		Image image = loader.loadImage(id, palette);
 		return image;
 	}
 	// Swaps the PNG palette bytes starting at the given offset with the given bytes, in place.
-	public static void swapPayload(byte[] png, int offset, byte[] palette) {
+	public static void swapPalette(byte[] png, int offset, byte[] palette) {
 		if (palette != null) {
 			DataInputStream stream = openByteStream(png, offset, png.length - offset);
 
 			try {
 				if (findChunkLength(stream) != -1) {
-					int pos = offset + headerOffset;
+					int pos = offset + paletteOffset;
 
 					for (int i = 0; i < palette.length; ++i) {
 						byte old = png[pos];
@@ -146,17 +146,17 @@ public class SpriteLoader {
 			}
 		}
 	}
-	// Walks the PNG chunks; returns the PLTE chunk length with headerOffset at its data, or -1 once IEND is reached.
+	// Walks the PNG chunks; returns the PLTE chunk length with paletteOffset at its data, or -1 once IEND is reached.
 	private static int findChunkLength(DataInputStream stream) throws IOException {
 		stream.skipBytes(8);
-		headerOffset = 8;
+		paletteOffset = 8;
 
 		int length;
 		int type;
 		while (true) {
 			length = stream.readInt();
 			type = stream.readInt();
-			headerOffset += 8;
+			paletteOffset += 8;
 			if (1347179589 == type) {
 				return length;
 			}
@@ -166,7 +166,7 @@ public class SpriteLoader {
 			}
 
 			stream.skipBytes(length + 4);
-			headerOffset += length + 4;
+			paletteOffset += length + 4;
 		}
 
 		length = -1;
@@ -175,8 +175,8 @@ public class SpriteLoader {
 	public static byte[] getBytes(int id) {
 		return loader.readBytes(id);
 	}
-	public static int getLength(int id) {
-		return loader.loadSize(id);
+	public static int prepareReader(int id) {
+		return loader.prepareReader(id);
 	}
 	public static DataInputStream openStream(int id) {
 		DataInputStream stream;
@@ -189,7 +189,7 @@ public class SpriteLoader {
 	public static byte getFlag(int id) {
 		return loader.getFlag(id);
 	}
-	public static int getCount(int id) {
+	public static int getSize(int id) {
 		return loader.getLength(id);
 	}
 	public static void clearCache() {
@@ -203,7 +203,7 @@ public class SpriteLoader {
 	}
 	public static TextTable openReader(int id) {
 		DataInputStream stream = openStream(id);
-		int count = getCount(id);
+		int count = getSize(id);
 		return new TextTable(stream, count);
 	}
 	public static void warmUp() {

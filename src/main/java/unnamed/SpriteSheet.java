@@ -99,7 +99,7 @@ public class SpriteSheet {
     }
 
     public void readData(int dataId, int flags) {
-        SpriteLoader.getLength(dataId);
+        SpriteLoader.prepareReader(dataId);
         this.groupCount = GameScreen3.dataReader.readByte();
         this.sourceRects = new ShortBox[this.groupCount][];
         int count = 0;

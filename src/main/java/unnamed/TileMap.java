@@ -42,7 +42,7 @@ public class TileMap {
 
     public void load(int resId) {
         DataReader in = GameScreen3.dataReader;
-        SpriteLoader.getLength(resId);
+        SpriteLoader.prepareReader(resId);
         this.rowCount = in.readInt();
         this.colCount = in.readInt();
         this.columns = this.colCount;

@@ -12,8 +12,8 @@ class TransparentSprite extends SpriteFrame
   }
   
   private void drawAt(javax.microedition.lcdui.Graphics g, int destX, int destY, int flipFlags) {
-    if (phase != flipFlags) {
-      setPhase(flipFlags);
+    if (appliedFlip != flipFlags) {
+      setFlip(flipFlags);
     }
     if (alphaTarget != alphaCurrent) {
       applyAlpha();
@@ -29,12 +29,12 @@ class TransparentSprite extends SpriteFrame
     return true;
   }
   
-  private void setPhase(int flipFlags) {
-    SpriteFrame.applyFlip(pixels, width, height, phase ^ flipFlags);
+  private void setFlip(int flipFlags) {
+    SpriteFrame.applyFlip(pixels, width, height, appliedFlip ^ flipFlags);
     if (alphaMask != null) {
-      SpriteFrame.applyFlip(alphaMask, width, height, phase ^ flipFlags);
+      SpriteFrame.applyFlip(alphaMask, width, height, appliedFlip ^ flipFlags);
     }
-    phase = (byte)flipFlags;
+    appliedFlip = (byte)flipFlags;
   }
   
   TransparentSprite(SpriteFrame src) {
@@ -102,7 +102,7 @@ class TransparentSprite extends SpriteFrame
   }
   
 
-  private byte phase;
+  private byte appliedFlip;
   
 
   private byte alphaTarget = -1;

@@ -128,7 +128,7 @@ final class FrontEnd {
                 }
                 text.append((char) glyph.hitX);
                 run[0] = 1;
-                run[1] = x + glyph.attachIndex;
+                run[1] = x + glyph.advance;
                 run[2] = y;
             }
         };
