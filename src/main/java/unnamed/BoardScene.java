@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 public class BoardScene {
     int[] typeMasks = {1, 2, 4, 8, 16};
-    GameScreen3 canvas;
-    Battler saveData;
+    GameScreen3 game;
+    Battler building;
     SpriteFrame[] pieceSprites;
     Image boardImage;
     Image trayImage;
@@ -19,7 +19,7 @@ public class BoardScene {
     int stepIndex;
     short[] speeds;
     short[] halfSpeeds;
-    boolean hintUsed;
+    boolean extraTimeUsed;
     int blinkFrame;
     int blinkTimer;
     int progressAccum;
@@ -46,14 +46,14 @@ public class BoardScene {
     Bounds panelTextRect;
     int helpTimer;
     byte helpPage;
-    short soundId;
+    short comboTime;
     SpriteFrame[] buttonSprites;
     public int lastState;
 
-    public BoardScene(GameScreen3 canvas) {
+    public BoardScene(GameScreen3 game) {
         this.stateDelay = 500;
         this.helpTimer = GameConfig.fadeTime;
-        this.canvas = canvas;
+        this.game = game;
     }
 
     public void initLayout() {
@@ -137,10 +137,10 @@ public class BoardScene {
     }
 
     public void start(Battler battler) {
-        this.saveData = battler;
+        this.building = battler;
         this.speeds = new short[6];
         this.halfSpeeds = new short[6];
-        this.soundId = GameConfig.levelGoldBonus[GameScreen3.stageIndex];
+        this.comboTime = GameConfig.levelGoldBonus[GameScreen3.stageIndex];
         this.speeds = GameConfig.levelScoreTables[GameScreen3.stageIndex];
         for (int i = 0; i < this.halfSpeeds.length; i++) {
             this.halfSpeeds[i] = (short) (this.speeds[i] >> 1);
@@ -149,7 +149,7 @@ public class BoardScene {
         this.pulseFrame = 0;
         this.stepIndex = 0;
         this.matchCount = 0;
-        this.hintUsed = false;
+        this.extraTimeUsed = false;
         this.blinkFrame = 0;
         this.blinkTimer = 0;
         this.initialTime = GameConfig.levelRecordTimes[GameScreen3.stageIndex];
@@ -165,24 +165,24 @@ public class BoardScene {
                 this.tiles[i].reset();
             }
         }
-        int i = 0;
-        for (int i2 = 0; i2 < 4 && i < 6; i2++) {
+        int filled = 0;
+        for (int group = 0; group < 4 && filled < 6; group++) {
             int slot = 0;
-            byte type = this.saveData.order[i2];
-            if (this.saveData.hasFlag(this.typeMasks[type])) {
-                int count = this.saveData.getCount(type);
-                for (int i3 = 0; i3 < count; i3++) {
-                    this.sequence[i].type = this.typeMasks[type];
-                    i++;
+            byte type = this.building.order[group];
+            if (this.building.hasFlag(this.typeMasks[type])) {
+                int count = this.building.getCount(type);
+                for (int n = 0; n < count; n++) {
+                    this.sequence[filled].type = this.typeMasks[type];
+                    filled++;
                     // put the same type on a random tile that is still free
-                    int abs;
-                    for (abs = Math.abs(MathUtil.sharedRandom.nextInt() % this.cellCount); this.tiles[abs].type != -1; abs = Math.abs(MathUtil.sharedRandom.nextInt() % this.cellCount)) {
+                    int tile;
+                    for (tile = Math.abs(MathUtil.sharedRandom.nextInt() % this.cellCount); this.tiles[tile].type != -1; tile = Math.abs(MathUtil.sharedRandom.nextInt() % this.cellCount)) {
                     }
-                    this.tiles[abs].type = this.typeMasks[type];
+                    this.tiles[tile].type = this.typeMasks[type];
                 }
             }
         }
-        this.sequenceLength = i;
+        this.sequenceLength = filled;
         // type indices picked at random for the remaining free tiles
         int[] lookup = new int[32];
         lookup[1] = 3;
@@ -211,69 +211,69 @@ public class BoardScene {
         lookup[31] = 3;
         int[] lookupTable = lookup;
         int length = lookupTable.length;
-        for (int i5 = 0; i5 < this.tiles.length; i5++) {
-            if (this.tiles[i5].type == -1) {
+        for (int i = 0; i < this.tiles.length; i++) {
+            if (this.tiles[i].type == -1) {
                 int typeIndex = lookupTable[Math.abs(MathUtil.sharedRandom.nextInt() % length)];
-                this.tiles[i5].type = this.typeMasks[typeIndex];
+                this.tiles[i].type = this.typeMasks[typeIndex];
             }
         }
         this.stepIndex = 0;
         layoutSequence();
         layoutCards(this.stepIndex);
         this.endTimer = GameConfig.messageTime;
-        if (this.canvas.stats.bonusB > 0) {
-            if (!this.canvas.flagThree) {
+        if (this.game.stats.bonusB > 0) {
+            if (!this.game.flagThree) {
                 this.state = 5;
-                this.canvas.showMessageById(73, GameScreen2.glyphSetB);
+                this.game.showMessageById(73, GameScreen2.glyphSetB);
             } else {
                 this.state = 0;
             }
         } else {
             this.state = 0;
         }
-        if (this.canvas.canvas.stealHintPending) {
+        if (this.game.canvas.stealHintPending) {
             this.state = 6;
             this.helpPage = (byte) 0;
             showHelp(this.helpPage);
-            this.canvas.canvas.stealHintPending = false;
+            this.game.canvas.stealHintPending = false;
         }
         GameScreen3.shakeX = 0;
         GameScreen3.shakeY = 0;
         GameScreen3.shaking = false;
-        this.canvas.canvas.effects.reset();
-        this.canvas.core.hideButtons();
-        this.canvas.core.showHint((byte) 8);
-        updateSoftKeys();
+        this.game.canvas.effects.reset();
+        this.game.core.hideButtons();
+        this.game.core.showHint((byte) 8);
+        setTouchAreas();
     }
 
     public void layoutSequence() {
         this.rowRect.height = this.pieceSprites[0].height;
         this.rowRect.y = this.trayRect.y + (this.trayRect.height - this.rowRect.height >> 1);
         this.rowRect.width = 0;
-        for (int i2 = 0; i2 < this.tiles.length; i2++) {
-            for (int i3 = 0; i3 < 5; i3++) {
-                if (this.tiles[i2].type == this.typeMasks[i3]) {
-                    this.tiles[i2].bounds.width = this.pieceSprites[i3].width;
-                    this.tiles[i2].bounds.height = this.pieceSprites[i3].height;
+        for (int i = 0; i < this.tiles.length; i++) {
+            for (int kind = 0; kind < 5; kind++) {
+                if (this.tiles[i].type == this.typeMasks[kind]) {
+                    this.tiles[i].bounds.width = this.pieceSprites[kind].width;
+                    this.tiles[i].bounds.height = this.pieceSprites[kind].height;
                 }
             }
-            this.tiles[i2].bounds.y = this.trayRect.y + (this.trayRect.height - this.tiles[i2].bounds.height >> 1);
-            this.tiles[i2].slot.y = this.trayRect.y;
-            this.tiles[i2].slot.height = this.trayRect.height;
-            this.rowRect.width += this.tiles[i2].bounds.width + 3;
+            this.tiles[i].bounds.y = this.trayRect.y + (this.trayRect.height - this.tiles[i].bounds.height >> 1);
+            this.tiles[i].slot.y = this.trayRect.y;
+            this.tiles[i].slot.height = this.trayRect.height;
+            this.rowRect.width += this.tiles[i].bounds.width + 3;
         }
         this.rowRect.x = GameScreen3.screenWidth - this.rowRect.width >> 1;
         this.sequenceY = this.trayRect.y + this.trayRect.height + 25;
-        int i4 = 0;
-        for (int i5 = 0; i5 < this.sequenceLength; i5++) {
-            for (int i6 = 0; i6 < 5; i6++) {
-                if (this.sequence[i5].type == this.typeMasks[i6]) {
-                    this.sequence[i5].bounds.width = this.pieceSprites[i6 + 4].width;
-                    this.sequence[i5].bounds.height = this.pieceSprites[i6 + 4].height;
+        int totalWidth = 0;
+        for (int i = 0; i < this.sequenceLength; i++) {
+            for (int kind = 0; kind < 5; kind++) {
+                if (this.sequence[i].type == this.typeMasks[kind]) {
+                    this.sequence[i].bounds.width = this.pieceSprites[kind + 4].width;
+                    this.sequence[i].bounds.height = this.pieceSprites[kind + 4].height;
                 }
             }
-            this.sequence[i5].bounds.y = this.sequenceY + (this.slotHeight - this.sequence[i5].bounds.height >> 1);
-            i4 += this.slotWidth;
+            this.sequence[i].bounds.y = this.sequenceY + (this.slotHeight - this.sequence[i].bounds.height >> 1);
+            totalWidth += this.slotWidth;
         }
         this.sequenceStartX = this.boardRect.x + GameConfig.buttonSize;
     }
@@ -299,10 +299,10 @@ public class BoardScene {
         }
     }
 
-    public void useHint() {
-        if (!this.hintUsed && this.canvas.stats.bonusB > 0) {
-            this.canvas.stats.bonusB--;
-            this.hintUsed = true;
+    public void useExtraTime() {
+        if (!this.extraTimeUsed && this.game.stats.bonusB > 0) {
+            this.game.stats.bonusB--;
+            this.extraTimeUsed = true;
         }
     }
 
@@ -310,17 +310,17 @@ public class BoardScene {
         switch (this.state) {
             case 0:
                 if (GameScreen3.shaking) {
-                    GameScreen3.advanceShake(delta, this.soundId);
+                    GameScreen3.advanceShake(delta, this.comboTime);
                 }
                 this.timeLeft -= delta;
                 if (this.timeLeft <= 0) {
                     this.timeLeft = 0;
                     this.state = 1;
-                    this.canvas.gameOver = true;
-                    this.canvas.core.hideButtons();
-                    this.canvas.core.showHint((byte) 6);
+                    this.game.gameOver = true;
+                    this.game.core.hideButtons();
+                    this.game.core.showHint((byte) 6);
                 }
-                if (this.hintUsed) {
+                if (this.extraTimeUsed) {
                     this.progressAccum += this.halfSpeeds[this.stepIndex] * delta;
                 } else {
                     this.progressAccum += this.speeds[this.stepIndex] * delta;
@@ -342,7 +342,7 @@ public class BoardScene {
                         }
                     }
                 }
-                if (this.hintUsed) {
+                if (this.extraTimeUsed) {
                     this.blinkTimer += delta;
                     if (this.blinkTimer >= 50) {
                         this.blinkTimer = 0;
@@ -358,30 +358,30 @@ public class BoardScene {
             case 3:
                 this.endTimer -= delta;
                 if (this.endTimer <= 0) {
-                    this.saveData.state = 6;
-                    this.canvas.battle.setMoving(false);
-                    this.canvas.canvas.sendGuardsToHero();
-                    if (!this.canvas.flagOne) {
+                    this.building.state = 6;
+                    this.game.battle.setMoving(false);
+                    this.game.canvas.sendGuardsToHero();
+                    if (!this.game.flagOne) {
                         release();
-                        this.canvas.showMessageById(71, GameScreen2.glyphSetB);
+                        this.game.showMessageById(71, GameScreen2.glyphSetB);
                         GameScreen3.mode = 20;
                         GameScreen3.nextMode = GameScreen3.mode;
-                    } else if (this.canvas.stats.bonusA <= 0 || this.canvas.flagFour) {
-                        this.canvas.core.hideButtons();
+                    } else if (this.game.stats.bonusA <= 0 || this.game.flagFour) {
+                        this.game.core.hideButtons();
                         release();
                         GameScreen3.mode = 4;
                         GameScreen3.nextMode = GameScreen3.mode;
                     } else {
                         if (GameScreen3.mirroredView) {
-                            this.canvas.showMessageById(76, GameScreen2.glyphSetB);
+                            this.game.showMessageById(76, GameScreen2.glyphSetB);
                         } else {
-                            this.canvas.showMessageById(75, GameScreen2.glyphSetB);
+                            this.game.showMessageById(75, GameScreen2.glyphSetB);
                         }
                         release();
                         GameScreen3.mode = 27;
                         GameScreen3.nextMode = GameScreen3.mode;
                     }
-                    this.canvas.canvas.setItems();
+                    this.game.canvas.setItems();
                     break;
                 }
                 break;
@@ -444,7 +444,7 @@ public class BoardScene {
                 }
             }
         }
-        if (this.canvas.gameOver) {
+        if (this.game.gameOver) {
             this.pulseTimer += delta;
             if (this.pulseTimer >= GameConfig.scrollSpeed) {
                 this.pulseTimer -= GameConfig.scrollSpeed;
@@ -457,14 +457,14 @@ public class BoardScene {
     }
 
     public void spawnEffect() {
-        int i = this.stepIndex - 1;
-        int x = this.sequenceStartX + (i * this.slotWidth) + (i * this.slotGap);
+        int slot = this.stepIndex - 1;
+        int x = this.sequenceStartX + (slot * this.slotWidth) + (slot * this.slotGap);
         int y = this.sequenceY;
-        int width = this.sequence[i].bounds.width;
-        int height = y + (this.sequence[i].bounds.height - this.canvas.canvas.hudIcons[11].height);
-        TrailEffect trail = new TrailEffect(this.canvas, x + (width - this.canvas.canvas.hudIcons[11].width >> 1), height, GameConfig.rightLabelRect[0], GameConfig.rightLabelRect[1]);
+        int width = this.sequence[slot].bounds.width;
+        int startY = y + (this.sequence[slot].bounds.height - this.game.canvas.hudIcons[11].height);
+        TrailEffect trail = new TrailEffect(this.game, x + (width - this.game.canvas.hudIcons[11].width >> 1), startY, GameConfig.rightLabelRect[0], GameConfig.rightLabelRect[1]);
         trail.setMode((byte) 1);
-        this.canvas.canvas.effects.add(trail);
+        this.game.canvas.effects.add(trail);
     }
 
     public void paint(Graphics graphics) {
@@ -491,14 +491,14 @@ public class BoardScene {
         }
         int i3 = 0;
         int i4 = 0;
-        for (int i5 = 0; i5 < this.sequenceLength; i5++) {
-            int i6 = this.sequenceStartX + (i5 * this.slotWidth) + (i5 * this.slotGap);
+        for (int i = 0; i < this.sequenceLength; i++) {
+            int slotX = this.sequenceStartX + (i * this.slotWidth) + (i * this.slotGap);
             if (((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 0) || (this.helpPage > 0 && this.state == 6)) || this.state != 6) {
-                if (i5 == this.stepIndex) {
-                    this.pieceSprites[8].paint(graphics, i6 + (this.slotWidth - this.pieceSprites[8].width >> 1), this.sequenceY + (this.slotHeight - this.pieceSprites[8].height >> 1), 0);
+                if (i == this.stepIndex) {
+                    this.pieceSprites[8].paint(graphics, slotX + (this.slotWidth - this.pieceSprites[8].width >> 1), this.sequenceY + (this.slotHeight - this.pieceSprites[8].height >> 1), 0);
                 }
             }
-            Card card2 = this.sequence[i5];
+            Card card2 = this.sequence[i];
             switch (card2.type) {
                 case 1:
                     this.pieceSprites[4].paint(graphics, card2.bounds.x, card2.bounds.y, 0);
@@ -514,37 +514,37 @@ public class BoardScene {
                     break;
             }
             if (card2.status == 2) {
-                int width = card2.bounds.x + (card2.bounds.width - this.canvas.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
-                int height = card2.bounds.y + card2.bounds.height - (this.canvas.canvas.spriteSheet.getFrame(6).getHeight(0) >> 1);
-                this.canvas.canvas.spriteSheet.paint(graphics, 4 + card2.frame, width, height, 0);
+                int x = card2.bounds.x + (card2.bounds.width - this.game.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
+                int y = card2.bounds.y + card2.bounds.height - (this.game.canvas.spriteSheet.getFrame(6).getHeight(0) >> 1);
+                this.game.canvas.spriteSheet.paint(graphics, 4 + card2.frame, x, y, 0);
             } else if (card2.status == 3) {
-                int width2 = card2.bounds.x + (card2.bounds.width - this.canvas.canvas.spriteSheet.getFrame(3).getWidth(0) >> 1);
-                int height2 = card2.bounds.y + card2.bounds.height - (this.canvas.canvas.spriteSheet.getFrame(3).getHeight(0) >> 1);
-                this.canvas.canvas.spriteSheet.paint(graphics, 0 + card2.frame, width2, height2, 0);
+                int x = card2.bounds.x + (card2.bounds.width - this.game.canvas.spriteSheet.getFrame(3).getWidth(0) >> 1);
+                int y = card2.bounds.y + card2.bounds.height - (this.game.canvas.spriteSheet.getFrame(3).getHeight(0) >> 1);
+                this.game.canvas.spriteSheet.paint(graphics, 0 + card2.frame, x, y, 0);
             }
         }
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);
-        int i7 = this.timeLeft / 1000;
-        int i8 = 0;
-        int i9 = i7;
-        if (i7 >= 60) {
-            i8 = i7 / 60;
-            i9 = i7 % 60;
+        int seconds = this.timeLeft / 1000;
+        int minutes = 0;
+        int secs = seconds;
+        if (seconds >= 60) {
+            minutes = seconds / 60;
+            secs = seconds % 60;
         }
-        String s = "";
-        String str = i8 < 10 ? new StringBuffer("0").append(i8).toString() : new StringBuffer().append(i8).toString();
-        String s2 = "";
-        if (i9 < 10) {
-            s2 = new StringBuffer("0").append(i9).toString();
+        String blank = "";
+        String minutesText = minutes < 10 ? new StringBuffer("0").append(minutes).toString() : new StringBuffer().append(minutes).toString();
+        String secsText = "";
+        if (secs < 10) {
+            secsText = new StringBuffer("0").append(secs).toString();
         } else {
-            s2 = new StringBuffer().append(i9).toString();
+            secsText = new StringBuffer().append(secs).toString();
         }
         GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.timerRect[0], this.boardRect.y + GameConfig.timerRect[1], GameConfig.timerRect[2], GameConfig.timerRect[3], GameConfig.borderColors, GameConfig.primaryType);
         if (this.timeLeft <= GameConfig.bonusStep) {
             GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.timerRect[0], this.boardRect.y + GameConfig.timerRect[1], GameConfig.timerRect[2], GameConfig.timerRect[3], GameConfig.alertColors, GameConfig.secondaryType);
         }
         if ((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 2) || this.state != 6) {
-            GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(str)).append(GameConfig.timerSeparator).append(s2).toString(), this.timerRect.x, this.timerRect.y, 20);
+            GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(GameConfig.timerSeparator).append(secsText).toString(), this.timerRect.x, this.timerRect.y, 20);
         }
         if (((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 1) || (this.helpPage > 1 && this.state == 6)) || this.state != 6) {
             graphics.setColor(16372104);
@@ -553,20 +553,20 @@ public class BoardScene {
             graphics.fillRect(this.highlightRect.x + 1, this.highlightRect.y, this.highlightRect.width - 2, this.highlightRect.height);
         }
         graphics.drawImage(this.trayImage, this.trayRect.x, this.trayRect.y, 20);
-        if (this.canvas.stats.bonusB > 0 || this.hintUsed || this.state == 5) {
-            int i10 = this.boardRect.x + 4;
-            int i11 = this.boardRect.y + this.boardRect.height;
-            this.canvas.canvas.bannerSprites[0 + this.blinkFrame].paint(graphics, i10, i11 - (this.canvas.canvas.bannerSprites[0].height >> 1), 0);
+        if (this.game.stats.bonusB > 0 || this.extraTimeUsed || this.state == 5) {
+            int iconX = this.boardRect.x + 4;
+            int boardBottom = this.boardRect.y + this.boardRect.height;
+            this.game.canvas.bannerSprites[0 + this.blinkFrame].paint(graphics, iconX, boardBottom - (this.game.canvas.bannerSprites[0].height >> 1), 0);
         }
-        if (this.state == 5 || (this.state == 2 && this.canvas.canvas.effects.isEmpty())) {
-            this.canvas.drawMessage(graphics, GameScreen2.glyphSetB);
+        if (this.state == 5 || (this.state == 2 && this.game.canvas.effects.isEmpty())) {
+            this.game.drawMessage(graphics, GameScreen2.glyphSetB);
             GameScreen3.drawBanner(graphics, false);
         }
-        if (this.canvas.gameOver) {
-            this.canvas.sprites[this.pulseFrame].paint(graphics, GameScreen3.screenWidth - this.canvas.sprites[1].width >> 1, this.trayRect.y - this.canvas.sprites[0].height, 0);
+        if (this.game.gameOver) {
+            this.game.sprites[this.pulseFrame].paint(graphics, GameScreen3.screenWidth - this.game.sprites[1].width >> 1, this.trayRect.y - this.game.sprites[0].height, 0);
         }
         if (this.state == 0) {
-            this.canvas.drawSlotIcons(graphics, 12, -1);
+            this.game.drawSlotIcons(graphics, 12, -1);
         }
         if (this.state == 6) {
             GameScreen3.drawBandedRect(graphics, this.panelRect.x, this.panelRect.y, this.panelRect.width, this.panelRect.height, GameConfig.buttonColors, GameConfig.primaryType);
@@ -574,24 +574,24 @@ public class BoardScene {
             showHelp(this.helpPage);
             GameScreen2.audio.paint(graphics, this.panelRect.x, this.panelTextRect.y, 17);
         }
-        int i12 = (this.boardRect.x + this.boardRect.width) - this.buttonSprites[0].width;
-        int i13 = (this.boardRect.y + this.boardRect.height) - (this.buttonSprites[1].height >> 1);
+        int buttonX = (this.boardRect.x + this.boardRect.width) - this.buttonSprites[0].width;
+        int buttonY = (this.boardRect.y + this.boardRect.height) - (this.buttonSprites[1].height >> 1);
         if (!SceneManager.isSelected(21) || (this.state != 0 && this.state != 4)) {
-            this.buttonSprites[0].paint(graphics, i12 - 4, i13, 0);
+            this.buttonSprites[0].paint(graphics, buttonX - 4, buttonY, 0);
         } else {
-            this.buttonSprites[1].paint(graphics, i12 - 4, i13, 0);
+            this.buttonSprites[1].paint(graphics, buttonX - 4, buttonY, 0);
         }
     }
 
     public int findCardUnderCursor() {
-        int i = -1;
-        for (int i2 = 0; i2 < this.tiles.length; i2++) {
-            Card card = this.tiles[i2];
+        int found = -1;
+        for (int i = 0; i < this.tiles.length; i++) {
+            Card card = this.tiles[i];
             if (card.status == 0 && MathUtil.overlaps(card.slot, this.highlightRect)) {
-                i = i2;
+                found = i;
             }
         }
-        return i;
+        return found;
     }
 
     public void selectCard() {
@@ -599,12 +599,12 @@ public class BoardScene {
         if (cardIndex >= 0 && this.sequence[this.stepIndex].type == this.tiles[cardIndex].type) {
             this.tiles[cardIndex].status = 1;
             this.sequence[this.stepIndex].status = 2;
-            returnItem(this.stepIndex);
+            collectGoods(this.stepIndex);
             this.stepIndex++;
             if (this.stepIndex >= this.sequenceLength) {
                 this.state = 2;
-                this.canvas.showMessageById(90, GameScreen2.glyphSetB);
-                updateSoftKeys();
+                this.game.showMessageById(90, GameScreen2.glyphSetB);
+                setTouchAreas();
             } else {
                 this.stateTimer = 0;
                 this.state = 4;
@@ -612,7 +612,7 @@ public class BoardScene {
             if (GameScreen3.shaking) {
                 GameScreen3.shakeY++;
                 GameScreen3.shakeX += 10 * GameScreen3.shakeY;
-                this.canvas.stats.energy += 10 * GameScreen3.shakeY;
+                this.game.stats.energy += 10 * GameScreen3.shakeY;
                 spawnEffect();
             }
             GameScreen3.shaking = true;
@@ -621,9 +621,9 @@ public class BoardScene {
         }
         this.sequence[this.stepIndex].status = 3;
         this.state = 3;
-        this.canvas.gameOver = true;
-        this.canvas.core.hideButtons();
-        this.canvas.core.showHint((byte) 6);
+        this.game.gameOver = true;
+        this.game.core.hideButtons();
+        this.game.core.showHint((byte) 6);
         GameScreen3.shakeX = 0;
         GameScreen3.shakeY = 0;
         GameScreen3.shaking = false;
@@ -632,23 +632,23 @@ public class BoardScene {
     public void shuffleCards() {
         this.message = "";
         for (int i = 0; i < this.tiles.length; i++) {
-            int i2 = Math.abs(MathUtil.sharedRandom.nextInt() % this.tiles.length);
-            int i3 = Math.abs(MathUtil.sharedRandom.nextInt() % this.tiles.length);
-            Card card = this.tiles[i2];
-            this.tiles[i2] = this.tiles[i3];
-            this.tiles[i3] = card;
+            int first = Math.abs(MathUtil.sharedRandom.nextInt() % this.tiles.length);
+            int second = Math.abs(MathUtil.sharedRandom.nextInt() % this.tiles.length);
+            Card card = this.tiles[first];
+            this.tiles[first] = this.tiles[second];
+            this.tiles[second] = card;
         }
         layoutCards(this.stepIndex);
     }
 
-    public void handleSoftKey(int key) {
+    public void handleKey(int key) {
         if (this.state == 2 && this.lastState != this.state) {
-            updateSoftKeys();
+            setTouchAreas();
             return;
         }
         switch (key) {
             case 16:
-                useHint();
+                useExtraTime();
                 return;
             case 21:
                 if (this.state == 6) {
@@ -669,22 +669,22 @@ public class BoardScene {
                     }
                 } else if (this.state == 5) {
                     this.state = 0;
-                    this.canvas.flagThree = true;
+                    this.game.flagThree = true;
                     return;
-                } else if (this.state == 2 && this.canvas.canvas.effects.isEmpty()) {
+                } else if (this.state == 2 && this.game.canvas.effects.isEmpty()) {
                     release();
-                    this.saveData.state = 3;
+                    this.building.state = 3;
                     GameScreen3.mode = 4;
                     GameScreen3.nextMode = GameScreen3.mode;
-                    this.canvas.canvas.effects.reset();
-                    this.canvas.core.hideButtons();
+                    this.game.canvas.effects.reset();
+                    this.game.core.hideButtons();
                     return;
                 } else {
                     return;
                 }
             case 27:
                 if (this.state == 0) {
-                    this.canvas.canvas.showMainMenu();
+                    this.game.canvas.showMainMenu();
                     return;
                 }
                 return;
@@ -695,30 +695,30 @@ public class BoardScene {
         }
     }
 
-    public void returnItem(int i) {
-        int i2;
-        int i3;
-        if (this.sequence[i].status == 2) {
-            if (this.sequence[i].type == 1 && (i3 = this.saveData.getCount(0)) > 0) {
-                this.canvas.stats.shieldLeft--;
-                this.saveData.setCount(i3 - 1, 0);
+    public void collectGoods(int step) {
+        int count1;
+        int count0;
+        if (this.sequence[step].status == 2) {
+            if (this.sequence[step].type == 1 && (count0 = this.building.getCount(0)) > 0) {
+                this.game.stats.shieldLeft--;
+                this.building.setCount(count0 - 1, 0);
             }
-            if (this.sequence[i].type == 2 && (i2 = this.saveData.getCount(1)) > 0) {
-                this.canvas.stats.speedLeft--;
-                this.saveData.setCount(i2 - 1, 1);
+            if (this.sequence[step].type == 2 && (count1 = this.building.getCount(1)) > 0) {
+                this.game.stats.speedLeft--;
+                this.building.setCount(count1 - 1, 1);
             }
-            if (this.sequence[i].type == 4) {
-                int count = this.saveData.getCount(2);
-                if (count > 0) {
-                    this.canvas.stats.rageLeft--;
-                    this.saveData.setCount(count - 1, 2);
+            if (this.sequence[step].type == 4) {
+                int count2 = this.building.getCount(2);
+                if (count2 > 0) {
+                    this.game.stats.rageLeft--;
+                    this.building.setCount(count2 - 1, 2);
                 }
             }
-            if (this.sequence[i].type == 8) {
-                int count2 = this.saveData.getCount(3);
-                if (count2 > 0) {
-                    this.canvas.stats.freezeLeft--;
-                    this.saveData.setCount(count2 - 1, 3);
+            if (this.sequence[step].type == 8) {
+                int count3 = this.building.getCount(3);
+                if (count3 > 0) {
+                    this.game.stats.freezeLeft--;
+                    this.building.setCount(count3 - 1, 3);
                 }
             }
         }
@@ -741,41 +741,41 @@ public class BoardScene {
         this.panelTextRect.y = this.panelRect.y + (this.panelRect.height - height >> 1);
     }
 
-    public void updateSoftKeys() {
+    public void setTouchAreas() {
         switch (this.state) {
             case 0:
             case 4:
-                this.canvas.canvas.clearItems();
-                if (this.canvas.canvas.bannerSprites != null) {
-                    this.canvas.canvas.config.selected = 3;
-                    int i = this.boardRect.x + 4;
-                    int i1 = (this.boardRect.y + this.boardRect.height) - (this.canvas.canvas.bannerSprites[0].height >> 1);
-                    this.canvas.canvas.addItem(i, i1, this.canvas.canvas.bannerSprites[0].width, this.canvas.canvas.bannerSprites[0].height, 16);
+                this.game.canvas.clearItems();
+                if (this.game.canvas.bannerSprites != null) {
+                    this.game.canvas.config.selected = 3;
+                    int iconX = this.boardRect.x + 4;
+                    int iconY = (this.boardRect.y + this.boardRect.height) - (this.game.canvas.bannerSprites[0].height >> 1);
+                    this.game.canvas.addItem(iconX, iconY, this.game.canvas.bannerSprites[0].width, this.game.canvas.bannerSprites[0].height, 16);
                 } else {
-                    this.canvas.canvas.config.selected = 2;
+                    this.game.canvas.config.selected = 2;
                 }
-                int width = (this.boardRect.x + this.boardRect.width) - this.buttonSprites[0].width;
-                int i2 = (this.boardRect.y + this.boardRect.height) - (this.buttonSprites[0].height >> 1);
-                this.canvas.canvas.addItem((width - 4) - 10, i2 - 10, this.buttonSprites[0].width + 20, this.buttonSprites[0].height + 20 + 10, 21);
-                this.canvas.canvas.addItem(GameScreen2.pointerB.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
+                int buttonX = (this.boardRect.x + this.boardRect.width) - this.buttonSprites[0].width;
+                int buttonY = (this.boardRect.y + this.boardRect.height) - (this.buttonSprites[0].height >> 1);
+                this.game.canvas.addItem((buttonX - 4) - 10, buttonY - 10, this.buttonSprites[0].width + 20, this.buttonSprites[0].height + 20 + 10, 21);
+                this.game.canvas.addItem(GameScreen2.pointerB.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
                 return;
             case 1:
             case 2:
             case 3:
             case 5:
             case 6:
-                this.canvas.canvas.clearItems();
-                this.canvas.canvas.config.selected = 1;
-                this.canvas.canvas.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 21);
+                this.game.canvas.clearItems();
+                this.game.canvas.config.selected = 1;
+                this.game.canvas.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 21);
                 return;
             default:
                 return;
         }
     }
 
-    public void keyPressed(int keyCode, int value) {
+    public void onTap(int keyId, int target) {
         this.lastState = this.state;
-        switch (keyCode) {
+        switch (keyId) {
             case 21:
                 if (this.state == 0) {
                     selectCard();

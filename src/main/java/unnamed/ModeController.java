@@ -72,7 +72,7 @@ public class ModeController
     public void handleKey(final int keyId) {
         switch (this.mode) {
             case 0:
-                this.stealGame.handleSoftKey(keyId);
+                this.stealGame.handleKey(keyId);
                 break;
             case 1:
                 this.puzzleGame.handleKey(keyId);
@@ -85,7 +85,7 @@ public class ModeController
     public void setTouchAreas() {
         switch (this.mode) {
             case 0:
-                this.stealGame.updateSoftKeys();
+                this.stealGame.setTouchAreas();
                 break;
             case 1:
                 this.puzzleGame.refreshLayers();
@@ -98,7 +98,7 @@ public class ModeController
     public void onTap(final int keyId, final int target) {
         switch (this.mode) {
             case 0:
-                this.stealGame.keyPressed(keyId, target);
+                this.stealGame.onTap(keyId, target);
                 break;
             case 1:
                 this.puzzleGame.setCursor(keyId, target);
