@@ -359,7 +359,7 @@ public class BoardScene {
                 this.endTimer -= delta;
                 if (this.endTimer <= 0) {
                     this.building.state = 6;
-                    this.game.battle.setMoving(false);
+                    this.game.battle.setImmune(false);
                     this.game.canvas.sendGuardsToHero();
                     if (!this.game.flagOne) {
                         release();

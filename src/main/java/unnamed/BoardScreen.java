@@ -293,7 +293,7 @@ public class BoardScreen {
                 phaseTimer -= delta;
                 if (phaseTimer <= 0) {
                     player.state = 6;
-                    game.battle.setMoving(false);
+                    game.battle.setImmune(false);
                     game.canvas.sendGuardsToHero();
                     if (!game.flagOne) {
                         releaseResources();

@@ -178,7 +178,7 @@ public class EnemySpawner
 		{
 			selectedIndex = hoverIndex;
 			((Battler)units.elementAt(hoverIndex)).state = 2;
-			owner.battle.setFlagged(true);
+			owner.battle.setNearBuilding(true);
 
 			// The first nearby enemy shows a one-time hint.
 			if (owner.canvas.buildingHintPending == true)
@@ -194,7 +194,7 @@ public class EnemySpawner
 			}
 		}
 		else
-			owner.battle.setFlagged(false);
+			owner.battle.setNearBuilding(false);
 	}
 
 	public void markIdle()

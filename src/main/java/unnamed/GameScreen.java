@@ -837,7 +837,7 @@ public class GameScreen extends Scene implements GameListener {
                                 showMainMenu();
                                 return;
                             case 29:
-                                if (!this.game.gameOver && !this.chaseActive && !this.game.battle.ready) {
+                                if (!this.game.gameOver && !this.chaseActive && !this.game.battle.caught) {
                                     GameScreen3.mode = 28;
                                     GameScreen3.nextMode = 28;
                                     this.game.level.savedViewX = this.game.level.viewX;
@@ -1319,14 +1319,14 @@ public class GameScreen extends Scene implements GameListener {
                                 if (this.game.gameOver) {
                                     restartLevel();
                                 }
-                                this.game.battle.setMoving(true);
+                                this.game.battle.setImmune(true);
                                 for (int index = 0; index < this.guards.size(); index++) {
                                     Actor actor = (Unit) this.guards.elementAt(index);
                                     if (actor.aiState == 2) {
                                         actor.aiState = 8;
                                     }
                                 }
-                                this.game.battle.ready = false;
+                                this.game.battle.caught = false;
                                 GameScreen3.mode = 4;
                                 GameScreen3.nextMode = GameScreen3.mode;
                                 break;
@@ -1656,7 +1656,7 @@ public class GameScreen extends Scene implements GameListener {
                         this.bonusIcons[this.blinkPhase].paint(graphics, GameScreen2.pointerA.x + 2, 21, 0);
                     }
                 }
-                if (!this.game.gameOver && !this.chaseActive && !this.game.battle.ready) {
+                if (!this.game.gameOver && !this.chaseActive && !this.game.battle.caught) {
                     this.game.drawSlotIcons(graphics, 12, 13);
                 } else {
                     this.game.drawSlotIcons(graphics, 12, -1);
@@ -2683,9 +2683,9 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void updateHeroInput() {
-        this.game.battle.clearInputs();
+        this.game.battle.clearIcons();
         if (this.chaseActive) {
-            this.game.battle.addInput(1);
+            this.game.battle.addIcon(1);
         }
     }
 

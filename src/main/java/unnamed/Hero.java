@@ -4,90 +4,90 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public class Hero extends Actor {
-    GameScreen game;
+    GameScreen canvas;
 
     int stepDistance = FixedMath.fromInt(12) + 410;
-    int moveTimer;
+    int immuneTimer;
 
-    int animFrame;
-    boolean moving;
-    boolean flagged;
+    int blinkCount;
+    boolean immune;
+    boolean nearBuilding;
 
     SpriteSheet sprites;
     Image image;
 
-    int[] inputs = new int[2];
-    int inputCount;
-    int speed2;
+    int[] icons = new int[2];
+    int iconCount;
+    int walkSpeed;
     boolean fast;
 
-    int idleTimer;
-    Actor nextScene;
-    boolean ready;
+    int caughtTimer;
+    Actor captor;
+    boolean caught;
     Rig startCell;
 
-    public Hero(GameScreen game) {
+    public Hero(GameScreen canvas) {
         super(0);
         this.facing = 0;
         this.state = 16;
-        this.game = game;
-        this.moving = false;
-        this.moveTimer = 0;
-        this.inputs[1] = (this.inputs[0] = 0);
-        this.inputCount = 0;
-        this.idleTimer = 0;
-        this.nextScene = null;
-        this.ready = false;
+        this.canvas = canvas;
+        this.immune = false;
+        this.immuneTimer = 0;
+        this.icons[1] = (this.icons[0] = 0);
+        this.iconCount = 0;
+        this.caughtTimer = 0;
+        this.captor = null;
+        this.caught = false;
     }
 
-    public void addInput(int id) {
-        if (inputCount >= 2) {
+    public void addIcon(int id) {
+        if (iconCount >= 2) {
             return;
         }
-        inputs[inputCount++] = id;
+        icons[iconCount++] = id;
     }
 
-    public void clearInputs() {
-        inputCount = 0;
+    public void clearIcons() {
+        iconCount = 0;
     }
 
     public void enter(TileMap map) {
-        sprites = new SpriteSheet(game.game);
+        sprites = new SpriteSheet(canvas.game);
         sprites.readData(13312, 0);
         sprites.loadImage(13313);
         init(200, 12, map);
         setPos(GameConfig.shiftX, GameConfig.shiftY);
-        this.speed2 = FixedMath.parseFixed("0.070");
+        this.walkSpeed = FixedMath.parseFixed("0.070");
         loadData(11264);
         this.changeState(0);
 
         this.fast = false;
         addPoint(new Vec2(1, -1));
-        this.setMoving(false);
+        this.setImmune(false);
     }
 
     public void updateSpeed() {
-        if (game.weaponOwned) {
-            this.speed2 = FixedMath.parseFixed("0.070");
+        if (canvas.weaponOwned) {
+            this.walkSpeed = FixedMath.parseFixed("0.070");
         }
-        if (game.armorOwned) {
+        if (canvas.armorOwned) {
             this.fast = true;
-            this.speed2 = FixedMath.parseFixed("0.085");
+            this.walkSpeed = FixedMath.parseFixed("0.085");
         }
     }
 
-    public boolean isMoving() {
-        return this.moving;
+    public boolean isImmune() {
+        return this.immune;
     }
 
-    public void setMoving(boolean state) {
-        this.moving = state;
-        this.moveTimer = 0;
-        this.animFrame = 0;
+    public void setImmune(boolean immune) {
+        this.immune = immune;
+        this.immuneTimer = 0;
+        this.blinkCount = 0;
     }
 
-    public void setNextScene(Actor a) {
-        this.nextScene = a;
+    public void setCaptor(Actor guard) {
+        this.captor = guard;
     }
 
     public void release() {
@@ -96,14 +96,14 @@ public class Hero extends Actor {
         sprites.releaseData();
         sprites.releaseImages();
 
-        inputs[1] = (inputs[0] = 0);
-        inputCount = 0;
-        idleTimer = 0;
-        nextScene = null;
+        icons[1] = (icons[0] = 0);
+        iconCount = 0;
+        caughtTimer = 0;
+        captor = null;
     }
 
-    public void setFlagged(boolean state) {
-        this.flagged = state;
+    public void setNearBuilding(boolean near) {
+        this.nearBuilding = near;
     }
 
     @Override
@@ -114,10 +114,10 @@ public class Hero extends Actor {
 
         super.step(elapsed);
 
-        if (this.isMoving()) {
-            this.moveTimer += elapsed;
-            if (this.moveTimer >= 5000) {
-                this.setMoving(false);
+        if (this.isImmune()) {
+            this.immuneTimer += elapsed;
+            if (this.immuneTimer >= 5000) {
+                this.setImmune(false);
             }
         }
 
@@ -130,9 +130,9 @@ public class Hero extends Actor {
 
         boolean follow = false;
         Vec2 targetPos;
-        Vec2 C = new Vec2(data[12], data[13]);
+        Vec2 current = new Vec2(data[12], data[13]);
 
-        targetPos = C;
+        targetPos = current;
 
         if (state >= 12) {
             switch (state) {
@@ -140,9 +140,9 @@ public class Hero extends Actor {
                 case 13:
                 case 14:
                 case 15:
-                    this.idleTimer += elapsed;
-                    for (int j = 0; j < game.guards.size(); j++) {
-                        Actor u = (Unit) game.guards.elementAt(j);
+                    this.caughtTimer += elapsed;
+                    for (int j = 0; j < canvas.guards.size(); j++) {
+                        Actor u = (Unit) canvas.guards.elementAt(j);
                         if (u.aiState != 12) {
                             if (u.aiState != 0) {
                                 u.aiState = 0;
@@ -189,9 +189,9 @@ public class Hero extends Actor {
             }
             if (state > 3 && rig != null && this == world.currentActor) {
 
-                int travel = speed2 * elapsed;
+                int travel = walkSpeed * elapsed;
                 follow = true;
-                targetPos = C.add(getDir(facing).scale(travel));
+                targetPos = current.add(getDir(facing).scale(travel));
 
             }
         }
@@ -202,7 +202,7 @@ public class Hero extends Actor {
 
         while (recheck-- > 0) {
 
-            Vec2 norm = new Vec2(targetPos.x, targetPos.y);
+            Vec2 probe = new Vec2(targetPos.x, targetPos.y);
             Vec2 correctionVector = new Vec2();
 
             int count = 0;
@@ -246,7 +246,7 @@ public class Hero extends Actor {
 
                         Vec2 c2 = new Vec2((m.x + FixedMath.fromInt(rigCtrl.getGroup())), (m.y + FixedMath.fromInt(rigCtrl.getLevel())));
 
-                        Vec2 d = norm.subtract(c2);
+                        Vec2 d = probe.subtract(c2);
 
                         if (d.length() <= FixedMath.fromInt(12 + rigCtrl.getIndex())) {
 
@@ -268,41 +268,41 @@ public class Hero extends Actor {
                     Vec2 C0 = rig.getPtC();
                     Vec2 D0 = rig.getPtD();
 
-                    Vec2 w_AC = MathUtil.sweepTo(norm, A, C0);
-                    Vec2 w_CB = MathUtil.sweepTo(norm, C0, B);
-                    Vec2 w_BD = MathUtil.sweepTo(norm, B, D0);
-                    Vec2 w_DA = MathUtil.sweepTo(norm, D0, A);
+                    Vec2 w_AC = MathUtil.sweepTo(probe, A, C0);
+                    Vec2 w_CB = MathUtil.sweepTo(probe, C0, B);
+                    Vec2 w_BD = MathUtil.sweepTo(probe, B, D0);
+                    Vec2 w_DA = MathUtil.sweepTo(probe, D0, A);
 
-                    Vec2[] bVec = new Vec2[4];
-                    bVec[0] = w_AC;
-                    bVec[1] = w_CB;
-                    bVec[2] = w_BD;
-                    bVec[3] = w_DA;
+                    Vec2[] edgePoints = new Vec2[4];
+                    edgePoints[0] = w_AC;
+                    edgePoints[1] = w_CB;
+                    edgePoints[2] = w_BD;
+                    edgePoints[3] = w_DA;
 
                     boolean inCellBounds = ((targetPos.x >= A.x) && (targetPos.y >= C0.y) && (targetPos.x <= B.x) && (targetPos.y <= D0.y));
 
                     long smallestDist = Long.MAX_VALUE;
-                    int closestCorner = -1;
+                    int closestEdge = -1;
 
                     int bIndex = 0;
 
                     for (; bIndex < 4; bIndex++) {
-                        Vec2 borderVec = norm.subtract(bVec[bIndex]);
+                        Vec2 borderVec = probe.subtract(edgePoints[bIndex]);
                         long L2 = borderVec.lengthSquared();
                         if (L2 < smallestDist) {
                             smallestDist = L2;
-                            closestCorner = bIndex;
+                            closestEdge = bIndex;
                         }
                     }
 
                     // push out from the closest edge only
-                    Vec2 borderVec = norm.subtract(bVec[closestCorner]);
+                    Vec2 borderVec = probe.subtract(edgePoints[closestEdge]);
                     if (inCellBounds) {
                         borderVec = borderVec.negate();
                     }
                     if (smallestDist <= FixedMath.fromInt(144)) {
                         borderVec.normalize();
-                        Vec2 rePos = bVec[closestCorner].add(borderVec.scale(stepDistance));
+                        Vec2 rePos = edgePoints[closestEdge].add(borderVec.scale(stepDistance));
                         correctionVector = correctionVector.add(rePos);
                         count++;
                     }
@@ -350,17 +350,17 @@ public class Hero extends Actor {
         }
         Matrix4 projMat = world.path;
 
-        Vec3 draw = new Vec3(projMat.transformPoint(getTranslation()));
+        Vec3 screen = new Vec3(projMat.transformPoint(getTranslation()));
 
-        dx = dx + this.drawOffset.x + FixedMath.toIntRounded(draw.x);
-        dy = dy + this.drawOffset.y + FixedMath.toIntRounded(draw.y);
+        dx = dx + this.drawOffset.x + FixedMath.toIntRounded(screen.x);
+        dy = dy + this.drawOffset.y + FixedMath.toIntRounded(screen.y);
 
         int anim = FixedMath.toIntRounded(frames.getCurrent().getIndex());
 
-        // while moving, only every third frame is drawn
-        if (isMoving()) {
-            this.animFrame++;
-            if ((this.animFrame % 3) == 0) {
+        // while immune, only every third frame is drawn
+        if (isImmune()) {
+            this.blinkCount++;
+            if ((this.blinkCount % 3) == 0) {
                 sprites.drawSprite(g, false, state, anim, dx, dy, 0);
             }
         } else {
@@ -373,20 +373,20 @@ public class Hero extends Actor {
         {5, -14}
         };
 
-        short inW = sprites.sprites[state].frames[anim].posX;
+        short spriteWidth = sprites.sprites[state].frames[anim].posX;
 
         int cx = dx + lutOffsets[facing][0];
         int cy = dy;
 
-        for (int i = 0; i < inputCount; i++) {
-            int id = inputs[i];
+        for (int i = 0; i < iconCount; i++) {
+            int id = icons[i];
 
             cy += lutOffsets[facing][1];
 
             switch (id) {
                 case 1:
-                    cx = dx + lutOffsets[facing][0] + ((inW - game.hudIcons[8].width) >> 1);
-                    game.hudIcons[8].paint(g, cx, cy, 0);
+                    cx = dx + lutOffsets[facing][0] + ((spriteWidth - canvas.hudIcons[8].width) >> 1);
+                    canvas.hudIcons[8].paint(g, cx, cy, 0);
                     break;
             }
         }
@@ -428,22 +428,22 @@ public class Hero extends Actor {
             case 13:
             case 14:
             case 15:
-                if (this.idleTimer > 2000) {
-                    this.resetPath();
+                if (this.caughtTimer > 2000) {
+                    this.returnToStart();
                     changeState(facing);
-                    this.idleTimer = 0;
-                    game.game.showMessageById(33, GameScreen2.glyphSetB);
+                    this.caughtTimer = 0;
+                    canvas.game.showMessageById(33, GameScreen2.glyphSetB);
                     GameScreen3.mode = 6;
                     GameScreen3.nextMode = GameScreen3.mode;
-                    if (game.game.gameOver) {
-                        game.restartLevel();
+                    if (canvas.game.gameOver) {
+                        canvas.restartLevel();
                     }
                     this.clearDirections();
-                    if (this.nextScene != null) {
-                        this.nextScene.activate();
-                        this.nextScene = null;
+                    if (this.captor != null) {
+                        this.captor.activate();
+                        this.captor = null;
                     }
-                    game.setItems();
+                    canvas.setItems();
                 }
                 break;
 
@@ -464,7 +464,7 @@ public class Hero extends Actor {
         setRig(cell);
     }
 
-    public void resetPath() {
+    public void returnToStart() {
         if (this.startCell == null) {
             return;
         }

@@ -599,7 +599,7 @@ public abstract class Unit extends Actor
             default:
                 break;
         }
-        if (!this.target.isMoving() && this.aiState != 12 && !this.checkCapture()) {
+        if (!this.target.isImmune() && this.aiState != 12 && !this.checkCapture()) {
             if (this.aiState == 2 || this.aiState == 6 || this.aiState == 7 || this.aiState == 10 || this.aiState == 11) {
                 if (!MathUtil.overlaps(this.viewBox, this.world.viewRect) && this.aiState != 6 && this.aiState != 7 && this.aiState != 10 && this.aiState != 11) {
                     this.planRoute();
@@ -634,13 +634,13 @@ public abstract class Unit extends Actor
     
     public boolean checkCapture() {
         final int n = (this.target.state >= 12 && this.target.state <= 15) ? 1 : 0;
-        if (this.target.isMoving() || n != 0) {
+        if (this.target.isImmune() || n != 0) {
             return true;
         }
         if (this.target.getPosition().subtract(this.getPosition()).lengthSquared() >= FixedMath.fromInt(144)) {
             return false;
         }
-        this.target.ready = true;
+        this.target.caught = true;
         if (this.game.stats.energy >= 50) {
             this.setState((byte)8);
             this.target.changeState(0 + this.target.facing);
@@ -648,7 +648,7 @@ public abstract class Unit extends Actor
             if (this.game.gameOver) {
                 this.game.canvas.restartLevel();
             }
-            this.target.setMoving(true);
+            this.target.setImmune(true);
             final GameScreen3 game = this.game;
             game.stats.energy -= 50;
             this.game.showTextMessage(GameScreen2.strings.get(78) + "50", GameScreen2.glyphSetB);
@@ -662,7 +662,7 @@ public abstract class Unit extends Actor
             this.game.canvas.setItems();
             return true;
         }
-        this.target.setNextScene(this);
+        this.target.setCaptor(this);
         this.setState((byte)12);
         final int[] array = { 2, 3, 0, 1 };
         final Vec2 subtract = this.target.getPosition().subtract(this.getPosition());

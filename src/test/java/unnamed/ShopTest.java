@@ -92,7 +92,7 @@ public class ShopTest {
         MiniSteps.tapItem(4);
         MiniSteps.waitMode("play", 4);
         assertTrue("the armour makes the hero run", g.world.battle.fast);
-        assertEquals(FixedMath.parseFixed("0.085"), g.world.battle.speed2);
+        assertEquals(FixedMath.parseFixed("0.085"), g.world.battle.walkSpeed);
 
         // saved with the progress (as at the end of the stage)
         g.world.saveProgress();
