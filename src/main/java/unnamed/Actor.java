@@ -144,7 +144,7 @@ public abstract class Actor extends SequenceController {
         this.vel = vel;
     }
 
-    public void applyColors() {
+    public void onTransformChanged() {
     }
 
 

@@ -1,18 +1,18 @@
 package unnamed;
 
 public class Cell {
-	short col;
+	short x;
 
-	short row;
+	short y;
 
 	boolean active;
 
 	final TrailEffect owner;
 
-	public Cell(TrailEffect trailEffect, int col, int row) {
+	public Cell(TrailEffect trailEffect, int x, int y) {
 		this.owner = trailEffect;
-		this.col = (short) col;
-		this.row = (short) row;
+		this.x = (short) x;
+		this.y = (short) y;
 		active = true;
 	}
 }

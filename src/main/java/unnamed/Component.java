@@ -4,19 +4,19 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Component
 {
-    public boolean active;
+    public boolean finished;
     public int index;
 
     Component(final int index) {
         this.index = index;
-        this.active = false;
+        this.finished = false;
     }
 
-    public boolean isActive() {
-        return this.active;
+    public boolean isFinished() {
+        return this.finished;
     }
 
-    public abstract void update(final int p0);
+    public abstract void update(final int elapsed);
 
-    public abstract void draw(final Graphics p0);
+    public abstract void draw(final Graphics g);
 }

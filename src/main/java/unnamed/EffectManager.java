@@ -22,7 +22,7 @@ public class EffectManager {
     public void update(int deltaTime) {
         for (int i = 0; i < items.size(); i++) {
             Component c = ((Component) items.elementAt(i));
-            if (c.isActive()) {
+            if (c.isFinished()) {
                 c = null;
                 items.removeElementAt(i);
                 i--;

@@ -4,7 +4,7 @@ public class Entity {
 	public int id;
 	public int posX, posY;
 	
-	public int boundLeft, boundTop, boundRight;
+	public int totalCost, pathCost, estimatedCost;
 	public Entity parent;
 
 }

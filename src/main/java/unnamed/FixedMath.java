@@ -113,13 +113,13 @@ public abstract class FixedMath {
 		if (y == 0)
 			return 0;
 
-    long y1 = y;
+    long unshifted = y;
     y <<= precisionBits;
     y += half;
 
 
 		// Initial guess from the unshifted input, then Newton iterations.
-		long x = (y1 + one) >> 1;
+		long x = (unshifted + one) >> 1;
 		for (int z =0; z < 16; z++) x = (x + y / x) >> 1;
 		if (x < 0)
 			throw new ArithmeticException("Overflow");
@@ -159,8 +159,8 @@ public abstract class FixedMath {
 	}
 
 	public static int acos(long x) {
-    int hhh = (pi >> 1) - asin(x);
-		long ret = (long) hhh * degreesPerRadian;
+    int radians = (pi >> 1) - asin(x);
+		long ret = (long) radians * degreesPerRadian;
     ret += half;
     ret >>= precisionBits;
 		return (int) (ret);

@@ -268,10 +268,10 @@ public class Hero extends Actor {
                     Vec2 C0 = rig.getPtC();
                     Vec2 D0 = rig.getPtD();
 
-                    Vec2 w_AC = MathUtil.sweepTo(probe, A, C0);
-                    Vec2 w_CB = MathUtil.sweepTo(probe, C0, B);
-                    Vec2 w_BD = MathUtil.sweepTo(probe, B, D0);
-                    Vec2 w_DA = MathUtil.sweepTo(probe, D0, A);
+                    Vec2 w_AC = MathUtil.closestPointOnSegment(probe, A, C0);
+                    Vec2 w_CB = MathUtil.closestPointOnSegment(probe, C0, B);
+                    Vec2 w_BD = MathUtil.closestPointOnSegment(probe, B, D0);
+                    Vec2 w_DA = MathUtil.closestPointOnSegment(probe, D0, A);
 
                     Vec2[] edgePoints = new Vec2[4];
                     edgePoints[0] = w_AC;

@@ -7,18 +7,18 @@ public class MathUtil
 
 	static public Random sharedRandom = new Random();
 
-	static public Vec2 sweepTo(Vec2 point, Vec2 start, Vec2 end)
+	static public Vec2 closestPointOnSegment(Vec2 point, Vec2 start, Vec2 end)
 	{
 		Vec2 ap = point.subtract(start);
 		Vec2 ab = end.subtract(start);
 
-		long ab2 = ab.length();
+		long abLength = ab.length();
 		ab.normalize();
 
 		int n = ab.dot(ap);
 		if (n < 0)
 			return start;
-		if (n > ab2)
+		if (n > abLength)
 			return end;
 		ab.x = FixedMath.mul(ab.x, n);
 		ab.y = FixedMath.mul(ab.y, n);

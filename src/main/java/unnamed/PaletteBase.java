@@ -3,15 +3,15 @@ package unnamed;
 public abstract class PaletteBase extends Matrix4 {
 
 	public PaletteBase() {
-		applyColors();
+		onTransformChanged();
 	}
 
 	public void setTranslation(int x, int y, int z) {
 		data[12] = x;
 		data[13] = y;
 		data[14] = z;
-		applyColors();
+		onTransformChanged();
 	}
 
-	public abstract void applyColors();
+	public abstract void onTransformChanged();
 }

@@ -32,7 +32,7 @@ public class PathFinder {
 
     // A* search; returns the cell ids from the step after root up to dest, or null if dest is unreachable.
     public short[] findPath(Entity root, Entity dest) {
-        root.boundTop = 0;
+        root.pathCost = 0;
         dest.parent = null;
         openList.removeAllElements();
         closedList.removeAllElements();
@@ -69,16 +69,16 @@ public class PathFinder {
                     }
 
                     Entity neighbor = map.getCell(row * map.colCount + col);
-                    int cost = tile.boundTop + moveCost(tileY, tileX, col, row);
+                    int cost = tile.pathCost + moveCost(tileY, tileX, col, row);
                     if (!openList.contains(neighbor)) {
-                        neighbor.boundTop = cost;
-                        neighbor.boundRight = heuristic(col, row, destY, destX);
+                        neighbor.pathCost = cost;
+                        neighbor.estimatedCost = heuristic(col, row, destY, destX);
                         neighbor.parent = tile;
                         openList.addElement(neighbor);
                         continue;
-                    } else if (cost < neighbor.boundTop) {
-                        neighbor.boundTop = cost;
-                        neighbor.boundRight = heuristic(col, row, destY, destX);
+                    } else if (cost < neighbor.pathCost) {
+                        neighbor.pathCost = cost;
+                        neighbor.estimatedCost = heuristic(col, row, destY, destX);
                         neighbor.parent = tile;
                     }
                 }
@@ -139,10 +139,10 @@ public class PathFinder {
         for (int i = 0; i < openList.size(); ++i) {
             for (int j = i; j < openList.size(); j++) {
                 Entity firstTile = (Entity) openList.elementAt(i);
-                firstTile.boundLeft = firstTile.boundTop + firstTile.boundRight;
+                firstTile.totalCost = firstTile.pathCost + firstTile.estimatedCost;
                 Entity secondTile = (Entity) openList.elementAt(j);
-                secondTile.boundLeft = secondTile.boundTop + secondTile.boundRight;
-                if (firstTile.boundLeft > secondTile.boundLeft) {
+                secondTile.totalCost = secondTile.pathCost + secondTile.estimatedCost;
+                if (firstTile.totalCost > secondTile.totalCost) {
                     openList.removeElementAt(i);
                     openList.insertElementAt(secondTile, i);
                     openList.removeElementAt(j);

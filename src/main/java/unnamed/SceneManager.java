@@ -211,7 +211,7 @@ public class SceneManager {
             if (item == null || !item.visible || x < item.bounds.x || x > item.bounds.x + item.bounds.width || y < item.bounds.y || y > item.bounds.y + item.bounds.height) continue;
             result = item.index;
             selectedIndex = i;
-            Scene.items[i].dirty = true;
+            Scene.items[i].selected = true;
             break;
         }
         return result;
@@ -220,7 +220,7 @@ public class SceneManager {
     public void clearSelection() {
         if (Scene.items != null) {
             for (int i = 0; i < Scene.itemCount; ++i) {
-                Scene.items[i].dirty = false;
+                Scene.items[i].selected = false;
             }
         }
         selectedIndex = -1;
@@ -231,7 +231,7 @@ public class SceneManager {
             selectedIndex = -1;
             return false;
         }
-        return selectedIndex != -1 && Scene.items[selectedIndex].index == entityId && Scene.items[selectedIndex].dirty;
+        return selectedIndex != -1 && Scene.items[selectedIndex].index == entityId && Scene.items[selectedIndex].selected;
     }
 
     public int hitTest(int x, int y) {

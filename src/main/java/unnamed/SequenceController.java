@@ -129,25 +129,25 @@ public abstract class SequenceController extends PaletteBase {
         int max = item.getYPos();
         int min = item.getXPos();
         int candidate;
-        int wrapped;
+        int position;
         boolean atEnd;
         boolean overBound;
         if (item.hasFlags(4)) {
             candidate = item.getIndex() - delta;
-            wrapped = FixedMath.toIntRounded(candidate);
-            overBound = wrapped < min;
-            atEnd = wrapped == min;
+            position = FixedMath.toIntRounded(candidate);
+            overBound = position < min;
+            atEnd = position == min;
         } else {
             candidate = item.getIndex() + delta;
-            wrapped = FixedMath.toIntRounded(candidate);
-            overBound = wrapped > max;
-            atEnd = wrapped == max;
+            position = FixedMath.toIntRounded(candidate);
+            overBound = position > max;
+            atEnd = position == max;
         }
         if (overBound || atEnd) {
             if (item.hasFlags(2)) {
                 if (overBound) {
                     // looping item: restart from the other end of the range
-                    int excess = item.hasFlags(4) ? min - wrapped : wrapped - max;
+                    int excess = item.hasFlags(4) ? min - position : position - max;
                     int range = max - min;
                     int remainder = range > 0 ? excess % range : 0;
                     item.setIndex(FixedMath.fromInt(item.hasFlags(4) ? max - remainder : min + remainder));

@@ -9,12 +9,12 @@ public class ShortBox
     short width;
    short height;
 
-      public ShortBox(short _x,short _y, short _w,short _h)
+      public ShortBox(short x,short y, short w,short h)
       {
-        left=_x;
-        top=_y;
-        width=_w;
-            height=_h;
+        left=x;
+        top=y;
+        width=w;
+            height=h;
       }
 
 }

@@ -4,15 +4,15 @@ package unnamed;
 public class Tile
 {
 	public int index;
-	public boolean visible, dirty;
+	public boolean visible, selected;
 	public Bounds bounds = new Bounds();
 	
-	Tile(int x, int y, int width, int height, int i)
+	Tile(int x, int y, int width, int height, int id)
 	{
 		bounds.set(x, y, width, height);
-		index = i;
+		index = id;
 		visible = true;
-		dirty = false;
+		selected = false;
 	}
 
 }

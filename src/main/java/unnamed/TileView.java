@@ -6,7 +6,7 @@ public class TileView {
     public MapTile tile;
     public FrameCursor overlay;
 
-    public TileView(MapTile tile, byte mapId) {
+    public TileView(MapTile tile, byte part) {
         this.tile = tile;
         this.overlay = null;
     }
@@ -15,9 +15,9 @@ public class TileView {
         return this.tile;
     }
 
-    public void setTileFrame(int v) {
+    public void setTileFrame(int frame) {
         if (this.overlay != null) {
-            this.overlay.setFrame(v);
+            this.overlay.setFrame(frame);
         }
     }
 

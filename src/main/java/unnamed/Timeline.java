@@ -7,7 +7,7 @@ public class Timeline {
 	private int index;
 	private String name;
 	private int priority;
-	Vector frames;
+	Vector items;
 	private ItemState current;
 	private boolean finished;
 
@@ -26,7 +26,7 @@ public class Timeline {
 		index = -1;
 		finished = false;
 		priority = 0;
-		frames = new Vector();
+		items = new Vector();
 		setMark(-1);
 	}
 
@@ -36,11 +36,11 @@ public class Timeline {
 
 	public void reset() {
 		int i = 0;
-		while (i < this.frames.size()) {
-			((ItemState)this.frames.elementAt(i)).clear();
+		while (i < this.items.size()) {
+			((ItemState)this.items.elementAt(i)).clear();
 			i++;
 		}
-		this.frames.removeAllElements();
+		this.items.removeAllElements();
 		this.name = null;
 	}
 
@@ -60,7 +60,7 @@ public class Timeline {
 	public void seekTo(int i) {
 		this.finished = false;
 		this.index = i;
-		this.current = (ItemState)this.frames.elementAt(this.index);
+		this.current = (ItemState)this.items.elementAt(this.index);
 		this.current.setFlagged(false);
 		this.current.setIndex(FixedMath.fromInt(-1));
 		if (this.current.hasFlags(4)) {
@@ -75,7 +75,7 @@ public class Timeline {
 	}
 
 	public int getCount() {
-		return this.frames.size();
+		return this.items.size();
 	}
 
 	public boolean next() {
@@ -98,7 +98,7 @@ public class Timeline {
 	}
 
 	public void add(ItemState object) {
-		this.frames.addElement(object);
+		this.items.addElement(object);
 	}
 
 	public int getPriority() {

@@ -82,7 +82,7 @@ public class TrailEffect extends Component {
 		this.mode = mode;
 	}
 	public void advance(int elapsed) {
-		active = !isActive2();
+		finished = !isFirstParticleActive();
 		timer += elapsed;
 		if (stage == 4 && mode == 0) {
 			if (timer >= 300) {
@@ -100,23 +100,23 @@ public class TrailEffect extends Component {
 			switch (mode) {
 				case 0:
 					for (byte i = 0; i < stage; ++i) {
-						particles[i].row -= 5;
+						particles[i].y -= 5;
 					}
 					break;
 				case 1:
 					for (byte i = 0; i <= 3; ++i) {
 						if (particles[i].active) {
 							if (i < 3) {
-								particles[i].col = particles[i + 1].col;
-								particles[i].row = particles[i + 1].row;
+								particles[i].x = particles[i + 1].x;
+								particles[i].y = particles[i + 1].y;
 							} else {
 								Vec2 point = new Vec2();
 								t += FixedMath.parseFixed("0.1");
 								bezier(point, start, control1, control2, end, t);
-								particles[i].col = (short) (point.x);
-								particles[i].row = (short) (point.y);
+								particles[i].x = (short) (point.x);
+								particles[i].y = (short) (point.y);
 							}
-							if (particles[i].row < endY) {
+							if (particles[i].y < endY) {
 
 								particles[i].active = false;
 								GameScreen3.mirrored = true;
@@ -129,7 +129,7 @@ public class TrailEffect extends Component {
 		lastStage = stage;
 	}
 
-	public boolean isActive2() {
+	public boolean isFirstParticleActive() {
 		boolean result = false;
 		// Only the first particle is checked.
 		if (particles[0].active) {
@@ -141,7 +141,7 @@ public class TrailEffect extends Component {
 	public void drawParticles(Graphics g) {
 		for (int i = 3; i >= 0; --i) {
 			if (particles[i].active) {
-				game.canvas.hudIcons[11].paint(g, particles[i].col, particles[i].row, 0);
+				game.canvas.hudIcons[11].paint(g, particles[i].x, particles[i].y, 0);
 			}
 		}
 	}

@@ -25,9 +25,9 @@ public class Vec2 {
 		return new Vec2(FixedMath.mul(x, factor), FixedMath.mul(y, factor));
 	}
 
-	public void set(int a, int b) {
-		this.x = a;
-		this.y = b;
+	public void set(int x, int y) {
+		this.x = x;
+		this.y = y;
 	}
 
 	public void setZero() {
