@@ -5,18 +5,18 @@ import javax.microedition.lcdui.Image;
 
 public class BoardScreen {
 
-    byte[] portBits = {1, 2, 4, 8, 16};
+    byte[] typeMasks = {1, 2, 4, 8, 16};
     GameScreen3 game;
-    short baseSpeed;
-    SpriteFrame[] tiles;
+    short comboTime;
+    SpriteFrame[] pieceSprites;
     Image background;
     Image footerImage;
-    Bounds boardRect;
+    Bounds trayRect;
     Bounds timerRect;
     Bounds scoreRect;
     short timerX;
     short timerY;
-    Battler player;
+    Battler building;
     short areaWidth;
     short areaHeight;
     short cellWidth;
@@ -29,8 +29,8 @@ public class BoardScreen {
     byte pieceCount;
     short scrollX;
     short scrollY;
-    short screenWidth;
-    short screenHeight;
+    short viewWidth;
+    short viewHeight;
     InputState[][] cells;
     InputState[] tray;
     int[] slotCounts = {4, 4, 3, 3, 2, 1};
@@ -76,14 +76,14 @@ public class BoardScreen {
         cellHeight = 26;
         tickAccum = 0;
         animFrame = 0;
-        screenWidth = GameScreen3.screenWidth;
-        screenHeight = (short) (GameScreen3.screenHeight - (footerImage.getHeight() << 1));
-        areaWidth = screenWidth;
-        areaHeight = screenHeight;
+        viewWidth = GameScreen3.screenWidth;
+        viewHeight = (short) (GameScreen3.screenHeight - (footerImage.getHeight() << 1));
+        areaWidth = viewWidth;
+        areaHeight = viewHeight;
         rowCount = (byte) (areaHeight / cellHeight);
         colCount = (byte) (areaWidth / cellWidth);
-        originX = (byte) (screenWidth - (colCount * cellWidth) >> 1);
-        originY = (byte) ((screenHeight - (rowCount * cellHeight) >> 1) + 25);
+        originX = (byte) (viewWidth - (colCount * cellWidth) >> 1);
+        originY = (byte) ((viewHeight - (rowCount * cellHeight) >> 1) + 25);
         cells = new InputState[rowCount][colCount];
         for (int row = 0; row < rowCount; row++) {
             for (int col = 0; col < colCount; col++) {
@@ -91,17 +91,17 @@ public class BoardScreen {
             }
         }
         tray = new InputState[6];
-        for (int row = 0; row < tray.length; row++) {
-            tray[row] = new InputState();
+        for (int i = 0; i < tray.length; i++) {
+            tray[i] = new InputState();
         }
-        tileKinds = (byte) tiles.length;
+        tileKinds = (byte) pieceSprites.length;
         usedKinds = new int[6];
         int traySlots = 6;
-        boardRect = new Bounds();
-        boardRect.x = 28;
-        boardRect.width = slotWidth * 6 + margin * 6;
-        boardRect.height = panelHeight;
-        boardRect.y = GameScreen3.screenHeight - boardRect.height - (margin >> 1);
+        trayRect = new Bounds();
+        trayRect.x = 28;
+        trayRect.width = slotWidth * 6 + margin * 6;
+        trayRect.height = panelHeight;
+        trayRect.y = GameScreen3.screenHeight - trayRect.height - (margin >> 1);
         timerRect = new Bounds();
         timerRect.width = 45;
         timerRect.height = GameConfig.scoreIconRect[3];
@@ -116,8 +116,8 @@ public class BoardScreen {
         timerX = (short) (timerRect.x + (timerRect.width - timerWidth >> 1));
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);
         timerY = (short) (timerRect.y + (timerRect.height - GameScreen2.heightC >> 1));
-        int visibleCols = screenWidth / cellWidth;
-        int visibleRows = screenHeight / cellHeight;
+        int visibleCols = viewWidth / cellWidth;
+        int visibleRows = viewHeight / cellHeight;
         minScrollX = 0;
         maxScrollX = (visibleCols - 1) * cellWidth;
         minScrollY = 0;
@@ -136,10 +136,10 @@ public class BoardScreen {
         return true;
     }
 
-    public void startLevel(Battler player) {
-        this.player = player;
+    public void startLevel(Battler building) {
+        this.building = building;
         startTime = GameConfig.levelTimes[GameScreen3.stageIndex];
-        baseSpeed = GameConfig.levelSilverBonus[GameScreen3.stageIndex];
+        comboTime = GameConfig.levelSilverBonus[GameScreen3.stageIndex];
         timeLeft = startTime;
         phaseTimer = 2000;
         state = 5;
@@ -161,18 +161,18 @@ public class BoardScreen {
                 cells[row][col].reset();
             }
         }
-        for (int row = 0; row < tray.length; row++) {
-            tray[row].reset();
+        for (int i = 0; i < tray.length; i++) {
+            tray[i].reset();
         }
-        for (int row = 0; row < usedKinds.length; row++) {
-            usedKinds[row] = -1;
+        for (int i = 0; i < usedKinds.length; i++) {
+            usedKinds[i] = -1;
         }
         int trayIndex = 0;
         int groupSize = tileKinds / 4;
         for (int group = 0; group < 4 && trayIndex < 6; group++) {
             int slotBase = 0;
-            if (this.player.hasFlag(portBits[group])) {
-                int count = this.player.getCount(group);
+            if (this.building.hasFlag(typeMasks[group])) {
+                int count = this.building.getCount(group);
                 for (int n = 0; n < count; n++) {
                     int low = group * groupSize;
                     int high = low + groupSize - 1;
@@ -180,7 +180,7 @@ public class BoardScreen {
                     for (kind = MathUtil.randomRange(low, high); !isTileUnused(kind); kind = MathUtil.randomRange(low, high)) {
                     }
                     tray[trayIndex].lastRow = kind;
-                    tray[trayIndex].lastCol = portBits[group];
+                    tray[trayIndex].lastCol = typeMasks[group];
                     usedKinds[trayIndex] = tray[trayIndex].lastRow;
                     for (int k = 0; k < slotCounts[trayIndex]; k++) {
                         int row = Math.abs(MathUtil.sharedRandom.nextInt() % rowCount);
@@ -189,8 +189,8 @@ public class BoardScreen {
                                 % colCount)) {
                         }
                         cells[row][col].lastRow = tray[trayIndex].lastRow;
-                        cells[row][col].cursorRow = col * cellWidth + originX + (cellWidth - tiles[cells[row][col].lastRow].width >> 1);
-                        cells[row][col].cursorCol = row * cellHeight + originY + (cellHeight - tiles[cells[row][col].lastRow].height >> 1);
+                        cells[row][col].cursorRow = col * cellWidth + originX + (cellWidth - pieceSprites[cells[row][col].lastRow].width >> 1);
+                        cells[row][col].cursorCol = row * cellHeight + originY + (cellHeight - pieceSprites[cells[row][col].lastRow].height >> 1);
                     }
                     trayIndex++;
                 }
@@ -204,18 +204,18 @@ public class BoardScreen {
                     for (kind = Math.abs(MathUtil.sharedRandom.nextInt() % tileKinds); !isKindUnused(kind); kind = Math.abs(MathUtil.sharedRandom.nextInt() % tileKinds)) {
                     }
                     cells[row][col].lastRow = kind;
-                    cells[row][col].cursorRow = col * cellWidth + originX + (cellWidth - tiles[cells[row][col].lastRow].width >> 1);
-                    cells[row][col].cursorCol = row * cellHeight + originY + (cellHeight - tiles[cells[row][col].lastRow].height >> 1);
+                    cells[row][col].cursorRow = col * cellWidth + originX + (cellWidth - pieceSprites[cells[row][col].lastRow].width >> 1);
+                    cells[row][col].cursorCol = row * cellHeight + originY + (cellHeight - pieceSprites[cells[row][col].lastRow].height >> 1);
                 }
             }
         }
         for (int i = 0; i < pieceCount; i++) {
-            tray[i].cursorRow = boardRect.x + i * slotWidth + i * margin + (slotWidth - tiles[tray[i].lastRow].width >> 1);
-            tray[i].cursorCol = boardRect.y + (boardRect.height - tiles[tray[i].lastRow].height >> 1);
+            tray[i].cursorRow = trayRect.x + i * slotWidth + i * margin + (slotWidth - pieceSprites[tray[i].lastRow].width >> 1);
+            tray[i].cursorCol = trayRect.y + (trayRect.height - pieceSprites[tray[i].lastRow].height >> 1);
         }
         game.core.hideButtons();
         game.core.showHint((byte) 9);
-        refreshLayers();
+        setTouchAreas();
     }
 
     public boolean isKindUnused(int kind) {
@@ -230,16 +230,16 @@ public class BoardScreen {
     public void loadResources() {
         background = SpriteLoader.getImage(18434);
         footerImage = SpriteLoader.getImage(18435);
-        tiles = SpriteLoader.loadFrames(18432);
+        pieceSprites = SpriteLoader.loadFrames(18432);
         initLayout();
     }
 
     public void releaseResources() {
-        if (tiles != null) {
-            for (int i = 0; i < tiles.length; i++) {
-                tiles[i] = null;
+        if (pieceSprites != null) {
+            for (int i = 0; i < pieceSprites.length; i++) {
+                pieceSprites[i] = null;
             }
-            tiles = null;
+            pieceSprites = null;
         }
         footerImage = null;
         if (cells != null) {
@@ -251,14 +251,14 @@ public class BoardScreen {
             cells = null;
         }
         if (tray != null) {
-            for (int row = 0; row < tray.length; row++) {
-                tray[row] = null;
+            for (int i = 0; i < tray.length; i++) {
+                tray[i] = null;
             }
             tray = null;
         }
         usedKinds = null;
         background = null;
-        boardRect = null;
+        trayRect = null;
         timerRect = null;
     }
 
@@ -276,7 +276,7 @@ public class BoardScreen {
                     tickHint(delta);
                 }
                 if (GameScreen3.shaking) {
-                    GameScreen3.advanceShake(delta, baseSpeed);
+                    GameScreen3.advanceShake(delta, comboTime);
                 }
                 timeLeft -= delta;
                 if (timeLeft <= 0) {
@@ -292,7 +292,7 @@ public class BoardScreen {
             case 3:
                 phaseTimer -= delta;
                 if (phaseTimer <= 0) {
-                    player.state = 6;
+                    building.state = 6;
                     game.battle.setImmune(false);
                     game.canvas.sendGuardsToHero();
                     if (!game.flagOne) {
@@ -419,7 +419,7 @@ public class BoardScreen {
                     hintRow = -1;
                 }
                 cells[cursorRow][cursorCol].flags = 1;
-                returnPiece(slot);
+                collectGoods(slot);
                 matchCount++;
                 if (GameScreen3.shaking) {
                     GameScreen3.shakeY++;
@@ -448,8 +448,8 @@ public class BoardScreen {
 
     public void spawnEffect() {
         InputState cell = cells[cursorRow][cursorCol];
-        short width = tiles[cell.lastRow].width;
-        short height = tiles[cell.lastRow].height;
+        short width = pieceSprites[cell.lastRow].width;
+        short height = pieceSprites[cell.lastRow].height;
         TrailEffect effect = new TrailEffect(game, cell.cursorRow + (width - game.canvas.hudIcons[11].width >> 1), cell.cursorCol + height - game.canvas.hudIcons[11].height, scoreRect.x, scoreRect.y);
         game.canvas.effects.add(effect);
     }
@@ -465,17 +465,17 @@ public class BoardScreen {
                 if (cell.lastRow != -1) {
                     switch (cell.flags) {
                         case 0:
-                            tiles[cell.lastRow].paint(graphics, cell.cursorRow - scrollX, cell.cursorCol - scrollY, 0);
+                            pieceSprites[cell.lastRow].paint(graphics, cell.cursorRow - scrollX, cell.cursorCol - scrollY, 0);
                             break;
                         case 1: {
-                            int x = cell.cursorRow + (tiles[cell.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
-                            int y = cell.cursorCol + (tiles[cell.lastRow].height >> 1) - (game.canvas.spriteSheet.getFrame(6).getHeight(0) >> 1);
+                            int x = cell.cursorRow + (pieceSprites[cell.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
+                            int y = cell.cursorCol + (pieceSprites[cell.lastRow].height >> 1) - (game.canvas.spriteSheet.getFrame(6).getHeight(0) >> 1);
                             game.canvas.spriteSheet.paint(graphics, 4 + cell.mask, x, y, 0);
                             break;
                         }
                         case 3: {
-                            int x = cell.cursorRow + (tiles[cell.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(3).getWidth(0) >> 1);
-                            int y = cell.cursorCol + (tiles[cell.lastRow].height >> 1) - (game.canvas.spriteSheet.getFrame(3).getHeight(0) >> 1);
+                            int x = cell.cursorRow + (pieceSprites[cell.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(3).getWidth(0) >> 1);
+                            int y = cell.cursorCol + (pieceSprites[cell.lastRow].height >> 1) - (game.canvas.spriteSheet.getFrame(3).getHeight(0) >> 1);
                             game.canvas.spriteSheet.paint(graphics, 0 + cell.mask, x, y, 0);
                             break;
                         }
@@ -487,9 +487,9 @@ public class BoardScreen {
         for (int i = 0; i < pieceCount; i++) {
             InputState piece = tray[i];
             if (piece.lastRow != -1) {
-                tiles[piece.lastRow].paint(graphics, piece.cursorRow, piece.cursorCol, 0);
+                pieceSprites[piece.lastRow].paint(graphics, piece.cursorRow, piece.cursorCol, 0);
                 if (piece.flags == 2) {
-                    int x = piece.cursorRow + (tiles[piece.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
+                    int x = piece.cursorRow + (pieceSprites[piece.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
                     int y = GameScreen3.screenHeight - game.canvas.spriteSheet.getFrame(6).getHeight(0);
                     game.canvas.spriteSheet.paint(graphics, 4 + piece.mask, x, y, 0);
                 }
@@ -509,7 +509,7 @@ public class BoardScreen {
             GameScreen3.drawBanner(graphics, false);
         }
         if (game.gameOver) {
-            game.sprites[animFrame].paint(graphics, GameScreen3.screenWidth - game.sprites[1].width >> 1, boardRect.y - game.sprites[0].height, 0);
+            game.sprites[animFrame].paint(graphics, GameScreen3.screenWidth - game.sprites[1].width >> 1, trayRect.y - game.sprites[0].height, 0);
         }
         if (state != 5) {
             if (state != 2 && state != 3 && state != 1) {
@@ -595,11 +595,11 @@ public class BoardScreen {
         if (offsetY > maxScrollY && deltaY > 0 || offsetY < 0 && deltaY < 0) {
             scrollY += deltaY;
         }
-        if (scrollX + screenWidth > colCount * cellWidth) {
-            scrollX = (short) (colCount * cellWidth - screenWidth);
+        if (scrollX + viewWidth > colCount * cellWidth) {
+            scrollX = (short) (colCount * cellWidth - viewWidth);
         }
-        if (scrollY + screenHeight > rowCount * cellHeight) {
-            scrollY = (short) (rowCount * cellHeight - screenHeight);
+        if (scrollY + viewHeight > rowCount * cellHeight) {
+            scrollY = (short) (rowCount * cellHeight - viewHeight);
         }
         if (scrollX < 0) {
             scrollX = 0;
@@ -659,7 +659,7 @@ public class BoardScreen {
             case 21:
                 if (state == 5) {
                     state = 0;
-                    refreshLayers();
+                    setTouchAreas();
                     break;
                 } else if (state == 0) {
                     if (SceneManager.selectedIndex == pointerIndex && cursorRow >= 0 && cursorRow < rowCount && cursorCol >= 0 && cursorCol < colCount) {
@@ -668,7 +668,7 @@ public class BoardScreen {
                     break;
                 } else if (state == 2 && game.canvas.effects.isEmpty()) {
                     releaseResources();
-                    player.state = 3;
+                    building.state = 3;
                     GameScreen3.mode = 4;
                     GameScreen3.nextMode = GameScreen3.mode;
                     game.canvas.effects.reset();
@@ -683,10 +683,10 @@ public class BoardScreen {
             case 29:
                 if (state == 0) {
                     if (matchCount > 0) {
-                        player.finished = true;
-                        game.spawner.relocateUnit(player);
+                        building.finished = true;
+                        game.spawner.relocateUnit(building);
                     } else {
-                        player.finished = true;
+                        building.finished = true;
                     }
                     releaseResources();
                     GameScreen3.mode = 4;
@@ -700,34 +700,34 @@ public class BoardScreen {
     }
 
     // Consumes one item of the group matching the matched piece's flag bit.
-    public void returnPiece(int index) {
+    public void collectGoods(int index) {
         if (tray[index].flags == 2) {
             if (tray[index].lastCol == 1) {
-                int count = player.getCount(0);
+                int count = building.getCount(0);
                 if (count > 0) {
                     game.stats.shieldLeft--;
-                    player.setCount(count - 1, 0);
+                    building.setCount(count - 1, 0);
                 }
             }
             if (tray[index].lastCol == 2) {
-                int count = player.getCount(1);
+                int count = building.getCount(1);
                 if (count > 0) {
                     game.stats.speedLeft--;
-                    player.setCount(count - 1, 1);
+                    building.setCount(count - 1, 1);
                 }
             }
             if (tray[index].lastCol == 4) {
-                int count = player.getCount(2);
+                int count = building.getCount(2);
                 if (count > 0) {
                     game.stats.rageLeft--;
-                    player.setCount(count - 1, 2);
+                    building.setCount(count - 1, 2);
                 }
             }
             if (tray[index].lastCol == 8) {
-                int count = player.getCount(3);
+                int count = building.getCount(3);
                 if (count > 0) {
                     game.stats.freezeLeft--;
-                    player.setCount(count - 1, 3);
+                    building.setCount(count - 1, 3);
                 }
             }
         }
@@ -739,7 +739,7 @@ public class BoardScreen {
         cursorCol = -2;
     }
 
-    public void refreshLayers() {
+    public void setTouchAreas() {
         clearCursor();
         switch (state) {
             case 0:

@@ -88,7 +88,7 @@ public class ModeController
                 this.stealGame.setTouchAreas();
                 break;
             case 1:
-                this.puzzleGame.refreshLayers();
+                this.puzzleGame.setTouchAreas();
                 break;
             default:
                 break;
