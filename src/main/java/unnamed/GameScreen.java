@@ -246,30 +246,30 @@ public class GameScreen extends Scene implements GameListener {
             return;
         }
         if (GameScreen3.tickCounter == 7) {
-            int[] cellIds = {84, 112, 144, 264, 364, 544, 612, 760};
+            int[] heroStartCells = {84, 112, 144, 264, 364, 544, 612, 760};
             this.game.battle = new Hero(this);
             this.game.battle.enter(this.game.level);
             this.game.level.addActor(this.game.battle);
-            this.game.battle.setStartCell(this.game.level.getCell(cellIds[GameScreen3.stageIndex]));
-            this.game.battle.setTranslation(this.game.level.getCell(cellIds[GameScreen3.stageIndex]).getScreenPos().x, this.game.level.getCell(cellIds[GameScreen3.stageIndex]).getScreenPos().y, 0);
+            this.game.battle.setStartCell(this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]));
+            this.game.battle.setTranslation(this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]).getScreenPos().x, this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]).getScreenPos().y, 0);
             this.game.paused = false;
             this.guards = new Vector<>();
             for (int index = 0; index < this.guardRecords.getRecordCount(); index++) {
                 Record record = this.guardRecords.getRecord(index);
-                PathScreen pathItem = null;
+                PathScreen guard = null;
                 switch (record.kind) {
                     case 1: {
-                        PathScreen newItem = new PathScreen(this.game);
-                        newItem.enter(this.game.level, record);
-                        newItem.typeName = new StringBuffer(String.valueOf(index)).toString();
-                        pathItem = newItem;
+                        PathScreen newGuard = new PathScreen(this.game);
+                        newGuard.enter(this.game.level, record);
+                        newGuard.typeName = new StringBuffer(String.valueOf(index)).toString();
+                        guard = newGuard;
                         break;
                     }
                     default:
                         break;
                 }
-                this.game.level.addActor(pathItem);
-                this.guards.addElement(pathItem);
+                this.game.level.addActor(guard);
+                this.guards.addElement(guard);
             }
             this.game.level.nextActor();
             return;
@@ -606,36 +606,36 @@ public class GameScreen extends Scene implements GameListener {
         }
     }
 
-    public void setMenu(int index, boolean reset) {
-        if (index == -1) {
+    public void setMenu(int page, boolean reset) {
+        if (page == -1) {
             this.previousMenuPage = 0;
-            index = 0;
+            page = 0;
             this.menuPage = 0;
             reset = true;
         }
         this.previousMenuPage = this.menuPage;
-        this.menuPage = (byte) index;
+        this.menuPage = (byte) page;
         menu.setMaxVisible(7);
         menu.setMode(0);
         if (reset) {
-            menu.rows[index].reset();
+            menu.rows[page].reset();
         }
         int rows = 5;
         menu.layoutViewport(5);
-        switch (index) {
+        switch (page) {
             case 0: {
-                int[] columnIds = {23, 24, GameScreen3.pressedKey, 13, 25};
-                int[] columnOffsets = new int[5];
-                columnOffsets[0] = -1;
-                columnOffsets[1] = 1;
-                columnOffsets[3] = 2;
-                columnOffsets[4] = 3;
-                int[] columnPos = columnOffsets;
-                int count = columnIds.length;
+                int[] labelIds = {23, 24, GameScreen3.pressedKey, 13, 25};
+                int[] targetPages = new int[5];
+                targetPages[0] = -1;
+                targetPages[1] = 1;
+                targetPages[3] = 2;
+                targetPages[4] = 3;
+                int[] columnPos = targetPages;
+                int count = labelIds.length;
                 menu.setViewport(menu.frameRect);
                 menu.setMaxVisible(count);
-                menu.setRowData(index, columnIds, columnPos, -1, -1, count, -1, -1, -1, -1);
-                menu.layoutRowVertical(index, columnIds, count);
+                menu.setRowData(page, labelIds, columnPos, -1, -1, count, -1, -1, -1, -1);
+                menu.layoutRowVertical(page, labelIds, count);
                 setItems();
                 menu.rows[this.menuPage].score = -1;
                 return;
@@ -647,7 +647,7 @@ public class GameScreen extends Scene implements GameListener {
                 OptionList.textX = (GameScreen3.screenHeight - height) >> 1;
                 OptionList.textY = menu.backRect.x + 10;
                 menu.backRect.y = OptionList.textX + (height >> 1) - (menu.backRect.height >> 1);
-                menu.setRowData(index, null, null, -1, -1, 0, -1, 0, 8, 1);
+                menu.setRowData(page, null, null, -1, -1, 0, -1, 0, 8, 1);
                 return;
             }
             case 2: {
@@ -668,7 +668,7 @@ public class GameScreen extends Scene implements GameListener {
                     message = new StringBuffer(String.valueOf(message)).append("\n\n").append("Brightmoor Labs").append(" ").append(GameScreen2.strings.get(103)).toString();
                 }
                 this.game.dialog.setTextLines(message, lineStep);
-                menu.setRowData(index, null, null, 13, -1, 0, -1, 0, -1, 10);
+                menu.setRowData(page, null, null, 13, -1, 0, -1, 0, -1, 10);
                 break;
             }
             case 3: {
@@ -678,7 +678,7 @@ public class GameScreen extends Scene implements GameListener {
                 OptionList.textX = (GameScreen3.screenHeight - height) >> 1;
                 OptionList.textY = menu.backRect.x + 10;
                 menu.backRect.y = OptionList.textX + (height >> 1) - (menu.backRect.height >> 1);
-                menu.setRowData(index, null, null, -1, -1, 0, -1, 0, 8, 1);
+                menu.setRowData(page, null, null, -1, -1, 0, -1, 0, 8, 1);
                 return;
             }
             default:
@@ -742,15 +742,15 @@ public class GameScreen extends Scene implements GameListener {
                 break;
         }
         if (consumed == 0 && menu.hasAction(this.menuPage)) {
-            int actionId = menu.getActionId(this.menuPage);
+            int nextPage = menu.getActionId(this.menuPage);
             int slotIndex = 0;
             boolean reset;
-            if (actionId != this.menuPage) {
+            if (nextPage != this.menuPage) {
                 reset = true;
             } else {
                 reset = false;
             }
-            setMenu(actionId, reset);
+            setMenu(nextPage, reset);
         }
     }
 
@@ -771,7 +771,7 @@ public class GameScreen extends Scene implements GameListener {
         setMenu(0, true);
     }
 
-    protected void onPointerPressed(int keyId, int target) {
+    protected void onPointerPressed(int keyId, int itemIndex) {
         this.modeAtPress = GameScreen3.mode;
         if (GameScreen3.mode != 2) {
             if (GameScreen3.mode != 1) {
@@ -852,7 +852,7 @@ public class GameScreen extends Scene implements GameListener {
                     case 7:
                         switch (keyId) {
                             case 21:
-                                this.towerMenuIndex = target == -1 ? this.towerMenuIndex : (byte) SceneManager.selectedIndex;
+                                this.towerMenuIndex = itemIndex == -1 ? this.towerMenuIndex : (byte) SceneManager.selectedIndex;
                                 break;
                             default:
                                 break;
@@ -862,7 +862,7 @@ public class GameScreen extends Scene implements GameListener {
                     case 9:
                         switch (keyId) {
                             case 21:
-                                this.game.hero.onTap(keyId, target);
+                                this.game.hero.onTap(keyId, itemIndex);
                                 break;
                             default:
                                 break;
@@ -917,14 +917,14 @@ public class GameScreen extends Scene implements GameListener {
                 return;
             }
         } else {
-            menu.rows[this.menuPage].score = target == -1 ? menu.rows[this.menuPage].score : target;
+            menu.rows[this.menuPage].score = itemIndex == -1 ? menu.rows[this.menuPage].score : itemIndex;
         }
     }
 
-    public void onDrag(int keyId, int pressed) {
+    public void onDrag(int keyId, int itemIndex) {
         this.modeAtPress = GameScreen3.mode;
-        if (pressed != -1) {
-            if (GameScreen2.lastKey != pressed && keyId != 6 && keyId != 1 && keyId != 2 && keyId != 5) {
+        if (itemIndex != -1) {
+            if (GameScreen2.lastKey != itemIndex && keyId != 6 && keyId != 1 && keyId != 2 && keyId != 5) {
                 switch (GameScreen3.mode) {
                     case 4:
                         this.game.battle.clearDirections();
@@ -1021,7 +1021,7 @@ public class GameScreen extends Scene implements GameListener {
         this.game.battle.clearDirections();
     }
 
-    protected void onPointerReleased(int keyId, int pressed) {
+    protected void onPointerReleased(int keyId, int itemIndex) {
         if (this.modeAtPress != GameScreen3.mode) {
             setItems();
             return;
@@ -1109,7 +1109,7 @@ public class GameScreen extends Scene implements GameListener {
                                 break;
                             case 21:
                             case 256:
-                                if (pressed != -1 && this.towerMenuIndex != SceneManager.selectedIndex) {
+                                if (itemIndex != -1 && this.towerMenuIndex != SceneManager.selectedIndex) {
                                     return;
                                 }
                                 if (this.towerMenuIndex == 0) {
@@ -1448,74 +1448,74 @@ public class GameScreen extends Scene implements GameListener {
         graphics.drawImage(menu.frameImage, left, top, 20);
         int lastX = 0;
         int lastY = 0;
-        int width1 = this.tileImage.getWidth();
-        int height1 = this.tileImage.getHeight();
-        int arrowGap = this.tileMarkerImage.getWidth() - this.tileImage.getWidth();
-        this.tileWidth = width1;
-        this.tileHeight = height1;
-        int textOffset = ((height1 - GameScreen2.heightB) >> 1) - 1;
+        int tileW = this.tileImage.getWidth();
+        int tileH = this.tileImage.getHeight();
+        int markerInset = this.tileMarkerImage.getWidth() - this.tileImage.getWidth();
+        this.tileWidth = tileW;
+        this.tileHeight = tileH;
+        int textOffset = ((tileH - GameScreen2.heightB) >> 1) - 1;
         int price = 0;
         int priceY = 0;
         int priceX = 0;
-        int lowerY = 0;
+        int numberY = 0;
         int count = 0;
         if (this.selectedTower.kind == 3) {
             price = this.selectedTower.pendingScore();
             count = this.selectedTower.pendingCount();
-            int rowY = (top + height) - (height1 << 1);
-            int colX = left + ((width - width1) >> 1);
+            int rowY = (top + height) - (tileH << 1);
+            int colX = left + ((width - tileW) >> 1);
             graphics.drawImage(this.tileImage, colX, rowY, 20);
             if (SceneManager.isSelected(21)) {
-                graphics.drawImage(this.tileMarkerImage, colX - (arrowGap >> 1), rowY, 20);
+                graphics.drawImage(this.tileMarkerImage, colX - (markerInset >> 1), rowY, 20);
             }
             String label = GameScreen2.strings.get(79);
-            int labelX = colX + (width1 >> 1);
+            int labelX = colX + (tileW >> 1);
             GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
             if (this.game.stats.energy < price) {
                 graphics.drawImage(this.tileImage, colX, rowY, 20);
                 graphics.drawImage(GameScreen3.buttonImage, colX, rowY, 20);
                 GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
             }
-            priceY = (rowY - (height1 >> 1)) - menu.selectedRect.height;
+            priceY = (rowY - (tileH >> 1)) - menu.selectedRect.height;
             priceX = left + ((width - menu.selectedRect.width) >> 1);
-            lowerY = (priceY - this.numberImages[0].height) - (height1 >> 1);
+            numberY = (priceY - this.numberImages[0].height) - (tileH >> 1);
             this.tileX = colX;
             this.tileY = rowY;
-            this.tileWidth = width1;
-            this.tileHeight = height1;
+            this.tileWidth = tileW;
+            this.tileHeight = tileH;
         } else if (this.selectedTower.kind == 2) {
             price = this.selectedTower.getTag(4);
             count = 1;
-            int rowY = (top + height) - (height1 << 1);
-            int colX = left + ((width - width1) >> 1);
+            int rowY = (top + height) - (tileH << 1);
+            int colX = left + ((width - tileW) >> 1);
             graphics.drawImage(this.tileImage, colX, rowY, 20);
             if (SceneManager.isSelected(21)) {
-                graphics.drawImage(this.tileMarkerImage, colX - (arrowGap >> 1), rowY, 20);
+                graphics.drawImage(this.tileMarkerImage, colX - (markerInset >> 1), rowY, 20);
             }
             String label = GameScreen2.strings.get(82);
-            GameScreen2.font.drawString(graphics, label, colX + (width1 >> 1), rowY + textOffset, 17);
-            priceY = (rowY - (height1 >> 1)) - menu.selectedRect.height;
+            GameScreen2.font.drawString(graphics, label, colX + (tileW >> 1), rowY + textOffset, 17);
+            priceY = (rowY - (tileH >> 1)) - menu.selectedRect.height;
             priceX = left + ((width - menu.selectedRect.width) >> 1);
-            lowerY = (priceY - this.numberImages[0].height) - (height1 >> 1);
+            numberY = (priceY - this.numberImages[0].height) - (tileH >> 1);
             this.tileX = colX;
             this.tileY = rowY;
-            this.tileWidth = width1;
-            this.tileHeight = height1;
+            this.tileWidth = tileW;
+            this.tileHeight = tileH;
         } else if (this.selectedTower.kind == 0) {
             price = this.selectedTower.pendingScore();
             count = this.selectedTower.pendingCount();
-            int gap = height1 / 3;
-            int colX = left + ((width - width1) >> 1);
-            int rowY = (top + height) - ((height1 << 1) + (height1 >> 1) + gap);
+            int gap = tileH / 3;
+            int colX = left + ((width - tileW) >> 1);
+            int rowY = (top + height) - ((tileH << 1) + (tileH >> 1) + gap);
             priceY = (rowY - (menu.selectedRect.height >> 1)) - menu.selectedRect.height;
             priceX = left + ((width - menu.selectedRect.width) >> 1);
-            lowerY = (priceY - this.numberImages[0].height) - (height1 >> 1);
-            int labelX = colX + (width1 >> 1);
+            numberY = (priceY - this.numberImages[0].height) - (tileH >> 1);
+            int labelX = colX + (tileW >> 1);
             String label = "";
             for (int index = 0; index < this.towerMenuCount; index++) {
                 graphics.drawImage(this.tileImage, colX, rowY, 20);
                 if (index == this.towerMenuIndex && (SceneManager.isSelected(21) || SceneManager.selectedIndex == -1)) {
-                    graphics.drawImage(this.tileMarkerImage, colX - (arrowGap >> 1), rowY, 20);
+                    graphics.drawImage(this.tileMarkerImage, colX - (markerInset >> 1), rowY, 20);
                 }
                 if (index == 0) {
                     String label1 = GameScreen2.strings.get(79);
@@ -1532,19 +1532,19 @@ public class GameScreen extends Scene implements GameListener {
                     GameScreen2.font.drawString(graphics, label1, labelX, rowY + textOffset, 17);
                     this.secondTileX = colX;
                     this.secondTileY = rowY;
-                    this.tileWidth = width1;
-                    this.tileHeight = height1;
+                    this.tileWidth = tileW;
+                    this.tileHeight = tileH;
                 }
-                rowY += gap + height1;
+                rowY += gap + tileH;
             }
         }
         graphics.drawImage(menu.selectedImage, priceX, priceY, 20);
         String goldText = new StringBuffer(String.valueOf(GameScreen2.strings.get(88))).append(this.game.stats.energy).toString();
         int goldTextX = priceX + (menu.selectedRect.width >> 1);
         GameScreen2.font.drawString(graphics, goldText, goldTextX, priceY + ((menu.selectedRect.height - GameScreen2.heightB) >> 1), 17);
-        drawNumber(graphics, left + (width >> 1), lowerY, price);
+        drawNumber(graphics, left + (width >> 1), numberY, price);
         int priceIconX = left + ((width - this.priceImage.getWidth()) >> 1);
-        int priceIconY = lowerY - GameScreen2.heightB - this.priceImage.getHeight();
+        int priceIconY = numberY - GameScreen2.heightB - this.priceImage.getHeight();
         if (priceIconY < 5) {
             priceIconY = 5;
         }
@@ -2180,39 +2180,39 @@ public class GameScreen extends Scene implements GameListener {
         int stepB = 24;
         int[][] gridSpec = new int[6][4];
         this.coinsLanded = 0;
-        short spriteW = this.resultIcons[6].width;
-        short spriteH = this.resultIcons[6].height;
+        short coinW = this.resultIcons[6].width;
+        short coinH = this.resultIcons[6].height;
         int laneX = this.panelBox.x + this.padding;
         int[][] lanes = new int[6][];
         int[] lane0 = new int[4];
         lane0[0] = 3;
         lane0[1] = laneX;
-        lane0[2] = (this.totalRowRect.y + this.totalRowRect.height) - spriteH;
+        lane0[2] = (this.totalRowRect.y + this.totalRowRect.height) - coinH;
         lanes[0] = lane0;
         int[] lane1 = new int[4];
         lane1[0] = 6;
-        lane1[1] = (laneX + (spriteW << 1)) - 4;
-        lane1[2] = ((this.totalRowRect.y + this.totalRowRect.height) - spriteH) + (spriteH >> 1);
+        lane1[1] = (laneX + (coinW << 1)) - 4;
+        lane1[2] = ((this.totalRowRect.y + this.totalRowRect.height) - coinH) + (coinH >> 1);
         lanes[1] = lane1;
         int[] lane2 = new int[4];
         lane2[0] = 3;
-        lane2[1] = (laneX + (spriteW * 3)) - 8;
-        lane2[2] = ((this.totalRowRect.y + this.totalRowRect.height) - spriteH) - (this.padding / 2);
+        lane2[1] = (laneX + (coinW * 3)) - 8;
+        lane2[2] = ((this.totalRowRect.y + this.totalRowRect.height) - coinH) - (this.padding / 2);
         lanes[2] = lane2;
         int[] lane3 = new int[4];
         lane3[0] = 4;
-        lane3[1] = (laneX + spriteW) - 2;
-        lane3[2] = (this.totalRowRect.y + this.totalRowRect.height) - (spriteH << 1);
+        lane3[1] = (laneX + coinW) - 2;
+        lane3[2] = (this.totalRowRect.y + this.totalRowRect.height) - (coinH << 1);
         lanes[3] = lane3;
         int[] lane4 = new int[4];
         lane4[0] = 2;
-        lane4[1] = (laneX + spriteW) - 2;
-        lane4[2] = (((this.panelBox.y + this.panelBox.height) - spriteH) - this.padding) - (spriteH >> 1);
+        lane4[1] = (laneX + coinW) - 2;
+        lane4[2] = (((this.panelBox.y + this.panelBox.height) - coinH) - this.padding) - (coinH >> 1);
         lanes[4] = lane4;
         int[] lane5 = new int[4];
         lane5[0] = 1;
-        lane5[1] = (laneX + (spriteW << 1)) - 4;
-        lane5[2] = ((this.panelBox.y + this.panelBox.height) - spriteH) - this.padding;
+        lane5[1] = (laneX + (coinW << 1)) - 4;
+        lane5[2] = ((this.panelBox.y + this.panelBox.height) - coinH) - this.padding;
         lanes[5] = lane5;
         int[][] laneSpec = lanes;
         if (this.coinStacks != null) {
@@ -2239,7 +2239,7 @@ public class GameScreen extends Scene implements GameListener {
             this.stackWaiting[lane] = laneSpec[lane][0];
         }
         this.goldPerCoin = total > 0 ? totalGold / total : 0;
-        int enemyTotal = total;
+        int coinTotal = total;
         this.coinsLeft = total;
         this.coinCount = total;
         if (total > 0) {
@@ -2250,14 +2250,14 @@ public class GameScreen extends Scene implements GameListener {
             if (laneSpec[laneIndex][0] == 0) {
                 laneIndex++;
             }
-            this.coins[enemyTotal - 1 - total] = new SpriteSlot();
-            this.coins[enemyTotal - 1 - total].transform.x = laneSpec[laneIndex][1] + Math.abs(MathUtil.sharedRandom.nextInt() % 4);
-            this.coins[enemyTotal - 1 - total].frameIndex = (short) (laneSpec[laneIndex][2] - laneSpec[laneIndex][3] * 6);
-            this.coins[enemyTotal - 1 - total].visible = false;
-            this.coins[enemyTotal - 1 - total].transform.y = -20;
+            this.coins[coinTotal - 1 - total] = new SpriteSlot();
+            this.coins[coinTotal - 1 - total].transform.x = laneSpec[laneIndex][1] + Math.abs(MathUtil.sharedRandom.nextInt() % 4);
+            this.coins[coinTotal - 1 - total].frameIndex = (short) (laneSpec[laneIndex][2] - laneSpec[laneIndex][3] * 6);
+            this.coins[coinTotal - 1 - total].visible = false;
+            this.coins[coinTotal - 1 - total].transform.y = -20;
             laneSpec[laneIndex][3]++;
             laneSpec[laneIndex][0]--;
-            this.coinStacks[laneIndex][laneSpec[laneIndex][0]] = this.coins[enemyTotal - 1 - total];
+            this.coinStacks[laneIndex][laneSpec[laneIndex][0]] = this.coins[coinTotal - 1 - total];
         }
         this.rowAnimations = new Animator[4];
         for (int index = 0; index < 4; index++) {
@@ -3040,20 +3040,20 @@ public class GameScreen extends Scene implements GameListener {
         int height = menu.frameImage.getHeight();
         int left = (GameScreen3.screenWidth - width) >> 1;
         int top = (GameScreen3.screenHeight - height) >> 1;
-        int width1 = this.tileImage.getWidth();
-        int height1 = this.tileImage.getHeight();
-        this.tileWidth = width1;
-        this.tileHeight = height1;
+        int tileW = this.tileImage.getWidth();
+        int tileH = this.tileImage.getHeight();
+        this.tileWidth = tileW;
+        this.tileHeight = tileH;
         if (this.selectedTower.kind == 3) {
-            this.tileY = (top + height) - (height1 << 1);
-            this.tileX = left + ((width - width1) >> 1);
+            this.tileY = (top + height) - (tileH << 1);
+            this.tileX = left + ((width - tileW) >> 1);
         } else if (this.selectedTower.kind == 2) {
-            this.tileY = (top + height) - (height1 << 1);
-            this.tileX = left + ((width - width1) >> 1);
+            this.tileY = (top + height) - (tileH << 1);
+            this.tileX = left + ((width - tileW) >> 1);
         } else if (this.selectedTower.kind == 0) {
-            int gap = height1 / 3;
-            int colX = left + ((width - width1) >> 1);
-            int rowY = (top + height) - ((height1 << 1) + (height1 >> 1) + gap);
+            int gap = tileH / 3;
+            int colX = left + ((width - tileW) >> 1);
+            int rowY = (top + height) - ((tileH << 1) + (tileH >> 1) + gap);
             for (int index = 0; index < this.towerMenuCount; index++) {
                 if (index == 0) {
                     this.tileX = colX;
@@ -3062,7 +3062,7 @@ public class GameScreen extends Scene implements GameListener {
                     this.secondTileX = colX;
                     this.secondTileY = rowY;
                 }
-                rowY += gap + height1;
+                rowY += gap + tileH;
             }
         }
         setItems();
@@ -3079,18 +3079,18 @@ public class GameScreen extends Scene implements GameListener {
         this.game.regions[1].setBounds(0, halfCols + 1, halfRows, this.game.level.colCount - 1);
         this.game.regions[2].setBounds(halfRows + 1, 0, this.game.level.rowCount - 1, halfCols);
         this.game.regions[3].setBounds(halfRows + 1, halfCols + 1, this.game.level.rowCount - 1, this.game.level.colCount - 1);
-        Vector vector = new Vector<>();
+        Vector cells = new Vector<>();
         for (int regionIndex = 0; regionIndex < this.game.regions.length; regionIndex++) {
             for (int row = this.game.regions[regionIndex].left; row <= this.game.regions[regionIndex].right; row++) {
                 for (int col = this.game.regions[regionIndex].top; col <= this.game.regions[regionIndex].bottom; col++) {
                     Rig cell = this.game.level.cells[row * this.game.level.colCount + col];
                     if ((cell.getParamBits() & 1) > 0) {
-                        vector.addElement(cell);
+                        cells.addElement(cell);
                     }
                 }
             }
-            this.game.regions[regionIndex].collectIds(vector);
-            vector.removeAllElements();
+            this.game.regions[regionIndex].collectIds(cells);
+            cells.removeAllElements();
         }
         for (int regionIndex = 0; regionIndex < this.game.regions.length; regionIndex++) {
             for (int idIndex = 0; idIndex < this.game.regions[regionIndex].ids.length; idIndex++) {
@@ -3259,17 +3259,17 @@ public class GameScreen extends Scene implements GameListener {
 
     public void sendGuardsToHero() {
         for (int index = 0; index < this.guards.size(); index++) {
-            Unit tower = (Unit) this.guards.elementAt(index);
-            tower.setTile(this.game.battle.getRig());
-            tower.aiState = 5;
+            Unit guard = (Unit) this.guards.elementAt(index);
+            guard.setTile(this.game.battle.getRig());
+            guard.aiState = 5;
         }
     }
 
     public void restartLevel() {
         for (int index = 0; index < this.guards.size(); index++) {
-            Unit tower = (Unit) this.guards.elementAt(index);
-            tower.setTile((Rig) null);
-            tower.aiState = 8;
+            Unit guard = (Unit) this.guards.elementAt(index);
+            guard.setTile((Rig) null);
+            guard.aiState = 8;
         }
         this.game.gameOver = false;
         this.selectedTower.state = 1;
