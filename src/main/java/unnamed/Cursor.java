@@ -4,11 +4,11 @@ public class Cursor
 {
     public String label;
     public int state;
-    public int startIndex;
-    public int endIndex;
+    public int textId;
+    public int actionId;
     public int selectedIndex;
-    public int scrollOffset;
-    public int scrollStep;
+    public int x;
+    public int y;
     final OptionList owner;
 
     public Cursor(final OptionList owner) {
@@ -19,10 +19,10 @@ public class Cursor
 
     public void reset() {
         this.state = 0;
-        this.startIndex = -1;
-        this.endIndex = -1;
+        this.textId = -1;
+        this.actionId = -1;
         this.selectedIndex = -1;
-        this.scrollOffset = 0;
-        this.scrollStep = 0;
+        this.x = 0;
+        this.y = 0;
     }
 }

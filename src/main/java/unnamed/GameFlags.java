@@ -379,7 +379,7 @@ public class GameFlags extends Scene
 
         if (b)
         {
-            this.menu.rows[n].reset();
+            this.menu.pages[n].reset();
         }
 
         int itemCount = 6;
@@ -395,14 +395,14 @@ public class GameFlags extends Scene
                     int spawnBuffer[] = {11, 19, 1, 2, 4};
                     spawnCount = drawListBuffer.length;
                     menu.layoutViewport(spawnCount);
-                    menu.setRowData(n, drawListBuffer, spawnBuffer, -1, -1, spawnCount, -1, 5, -1, 0);
+                    menu.setPageData(n, drawListBuffer, spawnBuffer, -1, -1, spawnCount, -1, 5, -1, 0);
                     menu.layoutRowHorizontal(n, drawListBuffer, spawnCount);
                 } else {
                     int drawListBuffer[] = {4, 8, 9, 10};
                     int spawnBuffer[] = {11, 1, 2, 4};
                     spawnCount = drawListBuffer.length;
                     menu.layoutViewport(spawnCount);
-                    menu.setRowData(n, drawListBuffer, spawnBuffer, -1, -1, spawnCount, -1, 5, -1, 0);
+                    menu.setPageData(n, drawListBuffer, spawnBuffer, -1, -1, spawnCount, -1, 5, -1, 0);
                     menu.layoutRowHorizontal(n, drawListBuffer, spawnCount);
                 }
                 this.app.showHint((byte)0);
@@ -414,10 +414,10 @@ public class GameFlags extends Scene
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(28), this.menu.backRect.width - 20);
                 final int height = GameScreen2.audio.getHeight();
-                OptionList.textX = GameScreen3.screenHeight - height >> 1;
-                OptionList.textY = this.menu.backRect.x + 10;
-                this.menu.backRect.y = OptionList.textX + (height >> 1) - (this.menu.backRect.height >> 1);
-                this.menu.setRowData(n, null, null, -1, -1, 0, -1, 0, 8, 1);
+                OptionList.textY = GameScreen3.screenHeight - height >> 1;
+                OptionList.textX = this.menu.backRect.x + 10;
+                this.menu.backRect.y = OptionList.textY + (height >> 1) - (this.menu.backRect.height >> 1);
+                this.menu.setPageData(n, null, null, -1, -1, 0, -1, 0, 8, 1);
                 break;
             }
 
@@ -429,14 +429,14 @@ public class GameFlags extends Scene
                     int dsL[] = {1, 15};
                     spawnCount = dl.length;
                     menu.layoutViewport(spawnCount);
-                    menu.setRowData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
+                    menu.setPageData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
                     menu.layoutRowHorizontal(n, dl, spawnCount);
                 } else {
                     int dl[] = {GameScreen3.pressedKey, 11, 12};
                     int dsL[] = {1, 15, 16};
                     spawnCount = dl.length;
                     menu.layoutViewport(spawnCount);
-                    menu.setRowData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
+                    menu.setPageData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
                     menu.layoutRowHorizontal(n, dl, spawnCount);
                 }
                 break;
@@ -448,7 +448,7 @@ public class GameFlags extends Scene
                 int dsL[] = {13, 14};
                 spawnCount = dl.length;
                 menu.layoutViewport(spawnCount);
-                menu.setRowData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
+                menu.setPageData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
                 menu.layoutRowHorizontal(n, dl, spawnCount);
                 break;
             }
@@ -465,12 +465,12 @@ public class GameFlags extends Scene
                     .append("\n").append(GameScreen2.strings.get(32)).toString();
                 final int n7 = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
                 this.display.dialog.setTextLines(s, n7);
-                this.menu.setRowData(n, null, null, 10, -1, 0, -1, 0, -1, 10);
+                this.menu.setPageData(n, null, null, 10, -1, 0, -1, 0, -1, 10);
                 break;
             }
 
             case 6: // '\006'
-                this.menu.setRowData(n, null, null, 10, -1, 0, -1, 0, -1, 10);
+                this.menu.setPageData(n, null, null, 10, -1, 0, -1, 0, -1, 10);
                 break;
 
             case 14: // '\016'
@@ -496,7 +496,7 @@ public class GameFlags extends Scene
                 if (GameScreen3.musicOn) {
                 	n4 = 0;
                 }
-                this.menu.setRowData(n, null, null, -1, -1, 0, 20, n4, 5, 2);
+                this.menu.setPageData(n, null, null, -1, -1, 0, 20, n4, 5, 2);
                 break;
             }
 
@@ -522,7 +522,7 @@ public class GameFlags extends Scene
                     .append(" ").append(GameScreen2.strings.get(103)).toString();
                 }
                 this.display.dialog.setTextLines(s, n8);
-                this.menu.setRowData(n, null, null, 13, -1, 0, -1, 2, -1, 10);
+                this.menu.setPageData(n, null, null, 13, -1, 0, -1, 2, -1, 10);
                 break;
             }
 
@@ -532,7 +532,7 @@ public class GameFlags extends Scene
                 {
                     n = 17;
                     GameFlags.state = 17;
-                    this.menu.setRowData(n, null, null, -1, -1, 0, 11, 0, 5, 10);
+                    this.menu.setPageData(n, null, null, -1, -1, 0, 11, 0, 5, 10);
                     this.layoutTextImages();
                     break;
                 }
@@ -544,16 +544,16 @@ public class GameFlags extends Scene
                 this.resetAnimation();
                 if (GameScreen3.stageIndex == 0)
                 {
-                    this.menu.setRowData(n, null, null, -1, -1, 0, -1, 17, 5, 10);
+                    this.menu.setPageData(n, null, null, -1, -1, 0, -1, 17, 5, 10);
                     break;
                 }
-                this.menu.setRowData(n, null, null, -1, -1, 0, -1, 0, 5, 10);
+                this.menu.setPageData(n, null, null, -1, -1, 0, -1, 0, 5, 10);
                 break;
             }
 
             case 17: // '\021'
             {
-                this.menu.setRowData(n, null, null, -1, -1, 0, 11, 0, 5, 10);
+                this.menu.setPageData(n, null, null, -1, -1, 0, 11, 0, 5, 10);
                 this.layoutTextImages();
                 this.menuMode = true;
                 break;
@@ -565,11 +565,11 @@ public class GameFlags extends Scene
 
                 if (GameScreen3.loaded)
                 {
-                    this.menu.setRowData(n, null, null, -1, -1, 0, 0, -1, 6, -1);
+                    this.menu.setPageData(n, null, null, -1, -1, 0, 0, -1, 6, -1);
                     break;
                 }
 
-                this.menu.setRowData(n, null, null, -1, -1, 0, -1, 1, -1, 10);
+                this.menu.setPageData(n, null, null, -1, -1, 0, -1, 1, -1, 10);
                 break;
             }
 
@@ -578,10 +578,10 @@ public class GameFlags extends Scene
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(21), this.menu.backRect.width - 20);
                 final int height2 = GameScreen2.audio.getHeight();
-                OptionList.textX = GameScreen3.screenHeight - height2 >> 1;
-                OptionList.textY = this.menu.backRect.x + 10;
-                this.menu.backRect.y = OptionList.textX + (height2 >> 1) - (this.menu.backRect.height >> 1);
-                this.menu.setRowData(n, null, null, -1, -1, 0, 1, 1, 8, 1);
+                OptionList.textY = GameScreen3.screenHeight - height2 >> 1;
+                OptionList.textX = this.menu.backRect.x + 10;
+                this.menu.backRect.y = OptionList.textY + (height2 >> 1) - (this.menu.backRect.height >> 1);
+                this.menu.setPageData(n, null, null, -1, -1, 0, 1, 1, 8, 1);
                 break;
             }
 
@@ -590,10 +590,10 @@ public class GameFlags extends Scene
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(74), this.menu.backRect.width - 20);
                 final int height3 = GameScreen2.audio.getHeight();
-                OptionList.textX = GameScreen3.screenHeight - height3 >> 1;
-                OptionList.textY = this.menu.backRect.x + 10;
-                this.menu.backRect.y = OptionList.textX + (height3 >> 1) - (this.menu.backRect.height >> 1);
-                this.menu.setRowData(n, null, null, -1, -1, 0, 17, 0, 9, 1);
+                OptionList.textY = GameScreen3.screenHeight - height3 >> 1;
+                OptionList.textX = this.menu.backRect.x + 10;
+                this.menu.backRect.y = OptionList.textY + (height3 >> 1) - (this.menu.backRect.height >> 1);
+                this.menu.setPageData(n, null, null, -1, -1, 0, 17, 0, 9, 1);
                 break;
             }
 
@@ -601,10 +601,10 @@ public class GameFlags extends Scene
             {
                 GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(77), this.menu.backRect.width - 20);
                 final int height4 = GameScreen2.audio.getHeight();
-                OptionList.textX = GameScreen3.screenHeight - height4 >> 1;
-                OptionList.textY = this.menu.backRect.x + 10;
-                this.menu.backRect.y = OptionList.textX + (height4 >> 1) - (this.menu.backRect.height >> 1);
-                this.menu.setRowData(n, null, null, -1, -1, 0, -1, 0, 8, 1);
+                OptionList.textY = GameScreen3.screenHeight - height4 >> 1;
+                OptionList.textX = this.menu.backRect.x + 10;
+                this.menu.backRect.y = OptionList.textY + (height4 >> 1) - (this.menu.backRect.height >> 1);
+                this.menu.setPageData(n, null, null, -1, -1, 0, -1, 0, 8, 1);
                 break;
             }
 
@@ -631,7 +631,7 @@ public class GameFlags extends Scene
                 if (GameScreen3.musicOn) {
                 	n11 = 0;
                 }
-                this.menu.setRowData(n, null, null, -1, -1, 0, 21, n11, 5, 2);
+                this.menu.setPageData(n, null, null, -1, -1, 0, 21, n11, 5, 2);
                 break;
             }
 
@@ -658,7 +658,7 @@ public class GameFlags extends Scene
                 if (GameScreen3.musicOn) {
                 	n14 = 0;
                 }
-                this.menu.setRowData(n, null, null, -1, -1, 0, 22, n14, 5, 2);
+                this.menu.setPageData(n, null, null, -1, -1, 0, 22, n14, 5, 2);
                 break;
             }
 
@@ -685,7 +685,7 @@ public class GameFlags extends Scene
                 if (GameScreen3.musicOn) {
                 	n17 = 0;
                 }
-                this.menu.setRowData(n, null, null, -1, -1, 0, 23, n17, 5, 2);
+                this.menu.setPageData(n, null, null, -1, -1, 0, 23, n17, 5, 2);
                 break;
             }
 
@@ -715,9 +715,9 @@ public class GameFlags extends Scene
                 	n20 = 2;
                 }
                 if (n20 == 0) {
-                	this.menu.setRowData(n, null, null, -1, -1, 0, 0, -1, 6, -1);
+                	this.menu.setPageData(n, null, null, -1, -1, 0, 0, -1, 6, -1);
                 } else {
-                	this.menu.setRowData(n, null, null, -1, -1, 0, -1, n20, -1, 2);
+                	this.menu.setPageData(n, null, null, -1, -1, 0, -1, n20, -1, 2);
                 }
                 break;
             }
@@ -736,7 +736,7 @@ public class GameFlags extends Scene
         {
             this.menu.allocate(7, 24);
             this.setState(GameFlags.state, false);
-            this.menu.rows[GameFlags.state].score = GameScreen3.selectedIcon;
+            this.menu.pages[GameFlags.state].score = GameScreen3.selectedIcon;
         }
     }
 
@@ -759,7 +759,7 @@ public class GameFlags extends Scene
             case 15:
                 graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
                 this.paintHud(graphics);
-                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].focusIndex, this.menu.rows[GameFlags.state].hoverIndex);
+                this.display.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
                 break;
 
             case 11: // '\013'
@@ -798,7 +798,7 @@ public class GameFlags extends Scene
 
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.audio.paint(graphics, this.textX, this.textY, 17);
-                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].focusIndex, this.menu.rows[GameFlags.state].hoverIndex);
+                this.display.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
                 break;
 
             case 14: // '\016'
@@ -820,11 +820,11 @@ public class GameFlags extends Scene
 
                 this.display.dialog.paint(graphics, this.menu.viewport.y + this.menu.item.height, true);
                 graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
-                this.display.drawSlotIcons(graphics, this.menu.rows[GameFlags.state].focusIndex, this.menu.rows[GameFlags.state].hoverIndex);
+                this.display.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
                 break;
 
             default:
-                if (this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 5 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 7 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 6)
+                if (this.menu.items[this.menu.pages[GameFlags.state].score].textId == 5 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 7 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 6)
                 {
                     GameScreen3.updateBlink(this.frameDelta);
                 }
@@ -1038,7 +1038,7 @@ public class GameFlags extends Scene
             {
                 this.menu.selectNext(GameFlags.state);
 
-                if (this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 5 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 7 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 6)
+                if (this.menu.items[this.menu.pages[GameFlags.state].score].textId == 5 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 7 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 6)
                 {
                     GameScreen3.blinkTick = 0;
                 }
@@ -1051,7 +1051,7 @@ public class GameFlags extends Scene
             {
                 this.menu.selectPrevious(GameFlags.state);
 
-                if (this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 5 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 7 || this.menu.items[this.menu.rows[GameFlags.state].score].startIndex == 6)
+                if (this.menu.items[this.menu.pages[GameFlags.state].score].textId == 5 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 7 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 6)
                 {
                     GameScreen3.blinkTick = 0;
                 }
@@ -1125,9 +1125,9 @@ public class GameFlags extends Scene
         {
             case 0: // '\0'
             {
-                if (this.menu.items[this.menu.rows[GameFlags.state].score].startIndex != -1 && this.menu.items[this.menu.rows[GameFlags.state].score].startIndex != -2)
+                if (this.menu.items[this.menu.pages[GameFlags.state].score].textId != -1 && this.menu.items[this.menu.pages[GameFlags.state].score].textId != -2)
                 {
-                    int dp = this.menu.items[this.menu.rows[GameFlags.state].score].startIndex;
+                    int dp = this.menu.items[this.menu.pages[GameFlags.state].score].textId;
                 }
                 break;
             }
@@ -1147,7 +1147,7 @@ public class GameFlags extends Scene
 
             case 1: // '\001'
             {
-                int dp = this.menu.items[this.menu.rows[GameFlags.state].score].startIndex;
+                int dp = this.menu.items[this.menu.pages[GameFlags.state].score].textId;
                 switch (dp)
                 {
                     case -1:

@@ -618,7 +618,7 @@ public class GameScreen extends Scene implements GameListener {
         menu.setMaxVisible(7);
         menu.setMode(0);
         if (reset) {
-            menu.rows[page].reset();
+            menu.pages[page].reset();
         }
         int rows = 5;
         menu.layoutViewport(5);
@@ -634,20 +634,20 @@ public class GameScreen extends Scene implements GameListener {
                 int count = labelIds.length;
                 menu.setViewport(menu.frameRect);
                 menu.setMaxVisible(count);
-                menu.setRowData(page, labelIds, columnPos, -1, -1, count, -1, -1, -1, -1);
+                menu.setPageData(page, labelIds, columnPos, -1, -1, count, -1, -1, -1, -1);
                 menu.layoutRowVertical(page, labelIds, count);
                 setItems();
-                menu.rows[this.menuPage].score = -1;
+                menu.pages[this.menuPage].score = -1;
                 return;
             }
             case 1: {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(26), menu.backRect.width - 20);
                 int height = GameScreen2.audio.getHeight();
-                OptionList.textX = (GameScreen3.screenHeight - height) >> 1;
-                OptionList.textY = menu.backRect.x + 10;
-                menu.backRect.y = OptionList.textX + (height >> 1) - (menu.backRect.height >> 1);
-                menu.setRowData(page, null, null, -1, -1, 0, -1, 0, 8, 1);
+                OptionList.textY = (GameScreen3.screenHeight - height) >> 1;
+                OptionList.textX = menu.backRect.x + 10;
+                menu.backRect.y = OptionList.textY + (height >> 1) - (menu.backRect.height >> 1);
+                menu.setPageData(page, null, null, -1, -1, 0, -1, 0, 8, 1);
                 return;
             }
             case 2: {
@@ -668,17 +668,17 @@ public class GameScreen extends Scene implements GameListener {
                     message = new StringBuffer(String.valueOf(message)).append("\n\n").append("Brightmoor Labs").append(" ").append(GameScreen2.strings.get(103)).toString();
                 }
                 this.game.dialog.setTextLines(message, lineStep);
-                menu.setRowData(page, null, null, 13, -1, 0, -1, 0, -1, 10);
+                menu.setPageData(page, null, null, 13, -1, 0, -1, 0, -1, 10);
                 break;
             }
             case 3: {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(27), menu.backRect.width - 20);
                 int height = GameScreen2.audio.getHeight();
-                OptionList.textX = (GameScreen3.screenHeight - height) >> 1;
-                OptionList.textY = menu.backRect.x + 10;
-                menu.backRect.y = OptionList.textX + (height >> 1) - (menu.backRect.height >> 1);
-                menu.setRowData(page, null, null, -1, -1, 0, -1, 0, 8, 1);
+                OptionList.textY = (GameScreen3.screenHeight - height) >> 1;
+                OptionList.textX = menu.backRect.x + 10;
+                menu.backRect.y = OptionList.textY + (height >> 1) - (menu.backRect.height >> 1);
+                menu.setPageData(page, null, null, -1, -1, 0, -1, 0, 8, 1);
                 return;
             }
             default:
@@ -690,8 +690,8 @@ public class GameScreen extends Scene implements GameListener {
         int consumed = 0;
         switch (this.menuPage) {
             case 0:
-                if (menu.rows[this.menuPage].score != -1 && menu.items[menu.rows[this.menuPage].score].startIndex != -1 && menu.items[menu.rows[this.menuPage].score].startIndex != -2) {
-                    switch (menu.items[menu.rows[this.menuPage].score].startIndex) {
+                if (menu.pages[this.menuPage].score != -1 && menu.items[menu.pages[this.menuPage].score].textId != -1 && menu.items[menu.pages[this.menuPage].score].textId != -2) {
+                    switch (menu.items[menu.pages[this.menuPage].score].textId) {
                         case 2:
                             GameScreen3.pressedKey = 3;
                             GameScreen2.soundOn = false;
@@ -917,7 +917,7 @@ public class GameScreen extends Scene implements GameListener {
                 return;
             }
         } else {
-            menu.rows[this.menuPage].score = itemIndex == -1 ? menu.rows[this.menuPage].score : itemIndex;
+            menu.pages[this.menuPage].score = itemIndex == -1 ? menu.pages[this.menuPage].score : itemIndex;
         }
     }
 
@@ -3416,7 +3416,7 @@ public class GameScreen extends Scene implements GameListener {
                 switch (this.menuPage) {
                     case 0:
                         clearItems();
-                        this.config.selected = menu.rows[this.menuPage].combo;
+                        this.config.selected = menu.pages[this.menuPage].combo;
                         for (int index = 0; index < this.config.selected; index++) {
                             setItem(index, (GameScreen3.screenWidth - GameConfig.barRect[2]) >> 1, menu.itemPoints[index].y, GameConfig.barRect[2], GameConfig.barRect[3], 21);
                         }

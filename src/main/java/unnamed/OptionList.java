@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Image;
 public class OptionList
 {
     public Cursor[] items;
-    public SessionState[] rows;
+    public SessionState[] pages;
     public int maxVisible;
     public int[] visibleIndices;
     public Vec2[] itemPoints;
     public int mode;
     public int itemCount;
-    public int rowCount;
+    public int pageCount;
     public int visibleCount;
     public Bounds viewport;
     GameScreen3 owner;
-    public int columnShift;
-    GameScreen2 style;
+    public int gapShift;
+    GameScreen2 canvas;
     Image headerImage;
     public Image itemImage;
     public Image selectedImage;
@@ -28,8 +28,8 @@ public class OptionList
     public Bounds item;
     public Bounds selectedRect;
     public Image backgroundImage;
-    public static int textX;
     public static int textY;
+    public static int textX;
     public Bounds backRect;
     public Image frameImage;
     public Bounds frameRect;
@@ -38,19 +38,19 @@ public class OptionList
     int rightArrowTick;
     
     public OptionList(final GameScreen3 owner) {
-        this.style = GameScreen2.instance;
+        this.canvas = GameScreen2.instance;
         this.owner = owner;
         this.items = null;
-        this.rows = null;
+        this.pages = null;
         this.visibleIndices = null;
         this.itemPoints = null;
         this.mode = 0;
         this.maxVisible = 7;
         if (GameScreen3.screenHeight > 220) {
-            this.columnShift = 1;
+            this.gapShift = 1;
         }
         else {
-            this.columnShift = 2;
+            this.gapShift = 2;
         }
         this.backRect = new Bounds();
         this.reset();
@@ -74,13 +74,13 @@ public class OptionList
             }
             this.items = null;
         }
-        if (this.rows != null) {
-            for (int i = this.rowCount - 1; i >= 0; --i) {
-                if (this.rows[i] != null) {
-                    this.rows[i] = null;
+        if (this.pages != null) {
+            for (int i = this.pageCount - 1; i >= 0; --i) {
+                if (this.pages[i] != null) {
+                    this.pages[i] = null;
                 }
             }
-            this.rows = null;
+            this.pages = null;
         }
     }
     
@@ -94,9 +94,9 @@ public class OptionList
                 this.items[i].reset();
             }
         }
-        if (this.rows != null) {
-            for (int i = this.rowCount - 1; i >= 0; --i) {
-                this.rows[i].reset();
+        if (this.pages != null) {
+            for (int i = this.pageCount - 1; i >= 0; --i) {
+                this.pages[i].reset();
             }
         }
     }
@@ -224,7 +224,7 @@ public class OptionList
         if (rowHeight % 2 != 0) {
             ++rowHeight;
         }
-        int gap = rowHeight >> this.columnShift;
+        int gap = rowHeight >> this.gapShift;
         int marginBase = GameScreen2.heightB;
         if (marginBase % 2 != 0) {
             --marginBase;
@@ -245,14 +245,14 @@ public class OptionList
         this.viewport.y = GameScreen3.screenHeight - this.viewport.height >> 1;
     }
     
-    public void layoutRowVertical(final int rowIndex, final int[] entries, final int combo) {
+    public void layoutRowVertical(final int page, final int[] entries, final int count) {
         this.selectFirstPage();
-        this.rows[rowIndex].combo = combo;
-        int shown = combo;
+        this.pages[page].combo = count;
+        int shown = count;
         if (shown > this.maxVisible) {
             shown = this.maxVisible;
         }
-        if (rowIndex >= 0 && rowIndex < this.rowCount && shown > 0 && shown <= this.itemCount) {
+        if (page >= 0 && page < this.pageCount && shown > 0 && shown <= this.itemCount) {
             int height = this.item.height;
             if (height % 2 != 0) {
                 ++height;
@@ -269,9 +269,9 @@ public class OptionList
                 }
             }
             final int visible = shown - skipped;
-            final SessionState[] rows = this.rows;
-            final int index = rowIndex;
-            rows[index].combo -= skipped;
+            final SessionState[] pages = this.pages;
+            final int index = page;
+            pages[index].combo -= skipped;
             final int totalHeight = visible * height + (visible - 1) * spacing;
             switch (this.mode) {
                 case 0: {
@@ -279,10 +279,10 @@ public class OptionList
                     int offsetX = GameScreen3.screenWidth >> 1;
                     int offsetY = this.viewport.y + (this.viewport.height - totalHeight >> 1);
                     for (int j = 0; j < visible; ++j) {
-                        this.items[j].scrollOffset = offsetX;
-                        this.items[j].scrollStep = offsetY;
-                        this.itemPoints[j].x = this.items[j].scrollOffset;
-                        this.itemPoints[j].y = this.items[j].scrollStep;
+                        this.items[j].x = offsetX;
+                        this.items[j].y = offsetY;
+                        this.itemPoints[j].x = this.items[j].x;
+                        this.itemPoints[j].y = this.items[j].y;
                         offsetY += height + spacing;
                     }
                     break;
@@ -292,10 +292,10 @@ public class OptionList
                     int offsetX = (GameScreen3.screenWidth >> 1);
                     int offsetY = this.item.y + (this.item.height - GameScreen2.heightB >> 1) - 1;
                     for (int j = 0; j < visible; ++j) {
-                        this.items[j].scrollOffset = offsetX;
-                        this.items[j].scrollStep = offsetY;
-                        this.itemPoints[j].x = this.items[j].scrollOffset;
-                        this.itemPoints[j].y = this.items[j].scrollStep;
+                        this.items[j].x = offsetX;
+                        this.items[j].y = offsetY;
+                        this.itemPoints[j].x = this.items[j].x;
+                        this.itemPoints[j].y = this.items[j].y;
                     }
                     break;
                 }
@@ -303,19 +303,19 @@ public class OptionList
         }
     }
     
-    public void layoutRowHorizontal(final int rowIndex, final int[] entries, final int combo) {
+    public void layoutRowHorizontal(final int page, final int[] entries, final int count) {
         this.selectFirstPage();
-        this.rows[rowIndex].combo = combo;
-        int shown = combo;
+        this.pages[page].combo = count;
+        int shown = count;
         if (shown > this.maxVisible) {
             shown = this.maxVisible;
         }
-        if (rowIndex >= 0 && rowIndex < this.rowCount && shown > 0 && shown <= this.itemCount) {
+        if (page >= 0 && page < this.pageCount && shown > 0 && shown <= this.itemCount) {
             int height = GameScreen2.heightB;
             if (height % 2 != 0) {
                 ++height;
             }
-            final int spacing = height >> this.columnShift;
+            final int spacing = height >> this.gapShift;
             int first = -1;
             int last = -1;
             int skipped = 0;
@@ -327,9 +327,9 @@ public class OptionList
                 }
             }
             final int visible = shown - skipped;
-            final SessionState[] rows = this.rows;
-            final int index = rowIndex;
-            rows[index].combo -= skipped;
+            final SessionState[] pages = this.pages;
+            final int index = page;
+            pages[index].combo -= skipped;
             switch (this.mode) {
                 case 0: {
                     this.visibleCount = visible;
@@ -343,10 +343,10 @@ public class OptionList
                     int offsetX = indent + this.viewport.x;
                     int offsetY = (height >> 2) + this.viewport.y;
                     for (int j = 0; j < visible; ++j) {
-                        this.items[j].scrollOffset = offsetX;
-                        this.items[j].scrollStep = offsetY;
-                        this.itemPoints[j].x = this.items[j].scrollOffset;
-                        this.itemPoints[j].y = this.items[j].scrollStep;
+                        this.items[j].x = offsetX;
+                        this.items[j].y = offsetY;
+                        this.itemPoints[j].x = this.items[j].x;
+                        this.itemPoints[j].y = this.items[j].y;
                         offsetY += height + spacing;
                     }
                     break;
@@ -356,10 +356,10 @@ public class OptionList
                     int offsetX = (GameScreen3.screenWidth >> 1);
                     int offsetY = this.item.y + (this.item.height - GameScreen2.heightB >> 1) - 1;
                     for (int j = 0; j < visible; ++j) {
-                        this.items[j].scrollOffset = offsetX;
-                        this.items[j].scrollStep = offsetY;
-                        this.itemPoints[j].x = this.items[j].scrollOffset;
-                        this.itemPoints[j].y = this.items[j].scrollStep;
+                        this.items[j].x = offsetX;
+                        this.items[j].y = offsetY;
+                        this.itemPoints[j].x = this.items[j].x;
+                        this.itemPoints[j].y = this.items[j].y;
                     }
                     break;
                 }
@@ -367,29 +367,29 @@ public class OptionList
         }
     }
     
-    public void setRowData(final int rowIndex, final int[] startIndices, final int[] endIndices, final int targetIndex, final int lastIndex, final int count, final int selectedItem, final int selectedSlot, final int focusIndex, final int hoverIndex) {
-        if (rowIndex >= 0 && rowIndex < this.rowCount) {
+    public void setPageData(final int page, final int[] textIds, final int[] actionIds, final int targetIndex, final int lastIndex, final int count, final int selectedItem, final int selectedSlot, final int focusIndex, final int hoverIndex) {
+        if (page >= 0 && page < this.pageCount) {
             this.clearSelection();
             for (int i = 0; i < this.itemCount; ++i) {
                 this.items[i].reset();
             }
             int source = 0;
             int target = 0;
-            this.rows[rowIndex].targetIndex = targetIndex;
-            this.rows[rowIndex].lastIndex = lastIndex;
-            this.rows[rowIndex].focusIndex = focusIndex;
-            this.rows[rowIndex].hoverIndex = hoverIndex;
-            if (this.rows[rowIndex].score < 0 || this.rows[rowIndex].score >= count) {
-                this.rows[rowIndex].score = 0;
+            this.pages[page].targetIndex = targetIndex;
+            this.pages[page].lastIndex = lastIndex;
+            this.pages[page].focusIndex = focusIndex;
+            this.pages[page].hoverIndex = hoverIndex;
+            if (this.pages[page].score < 0 || this.pages[page].score >= count) {
+                this.pages[page].score = 0;
             }
             int skipped = 0;
-            if (startIndices != null) {
+            if (textIds != null) {
                 // entries marked -1 are skipped, the rest are packed to the front
                 while (source < count) {
-                    if (startIndices[source] != -1) {
-                        this.items[target].startIndex = startIndices[source];
-                        if (endIndices != null && source < endIndices.length) {
-                            this.items[target].endIndex = endIndices[source];
+                    if (textIds[source] != -1) {
+                        this.items[target].textId = textIds[source];
+                        if (actionIds != null && source < actionIds.length) {
+                            this.items[target].actionId = actionIds[source];
                         }
                         ++target;
                         if (target >= this.items.length) {
@@ -404,30 +404,30 @@ public class OptionList
             }
             else {
                 for (int j = this.itemCount - 1; j >= 0; --j) {
-                    this.items[j].startIndex = -2;
+                    this.items[j].textId = -2;
                 }
             }
-            if (startIndices != null) {
-                this.rows[rowIndex].combo = count - skipped;
+            if (textIds != null) {
+                this.pages[page].combo = count - skipped;
             }
             else {
-                this.rows[rowIndex].combo = 0;
+                this.pages[page].combo = 0;
             }
-            this.rows[rowIndex].selectedItem = selectedItem;
-            this.rows[rowIndex].selectedSlot = selectedSlot;
+            this.pages[page].selectedItem = selectedItem;
+            this.pages[page].selectedSlot = selectedSlot;
         }
     }
     
-    public void selectNext(final int rowIndex) {
+    public void selectNext(final int page) {
         if (this.mode == 0) {
-            if (this.rows[rowIndex].score < this.rows[rowIndex].combo - 1) {
-                final SessionState[] array = this.rows;
-                final int index = rowIndex;
+            if (this.pages[page].score < this.pages[page].combo - 1) {
+                final SessionState[] array = this.pages;
+                final int index = page;
                 ++array[index].score;
-                if (this.rows[rowIndex].score > this.visibleIndices[this.visibleCount - 1]) {
-                    final int firstShown = this.rows[rowIndex].score - (this.visibleCount - 1);
+                if (this.pages[page].score > this.visibleIndices[this.visibleCount - 1]) {
+                    final int firstShown = this.pages[page].score - (this.visibleCount - 1);
                     for (int i = 0; i < this.maxVisible; ++i) {
-                        if (firstShown + i < this.rows[rowIndex].combo) {
+                        if (firstShown + i < this.pages[page].combo) {
                             this.visibleIndices[i] = firstShown + i;
                         }
                         else {
@@ -437,29 +437,29 @@ public class OptionList
                 }
             }
             else {
-                this.rows[rowIndex].score = 0;
-                if (this.rows[rowIndex].combo > 0) {
+                this.pages[page].score = 0;
+                if (this.pages[page].combo > 0) {
                     this.selectFirstPage();
                 }
             }
         }
-        else if (this.mode == 1 && this.rows[rowIndex].score < this.rows[rowIndex].combo - 1) {
-            final SessionState[] array2 = this.rows;
-            final int index = rowIndex;
+        else if (this.mode == 1 && this.pages[page].score < this.pages[page].combo - 1) {
+            final SessionState[] array2 = this.pages;
+            final int index = page;
             ++array2[index].score;
         }
     }
     
-    public void selectPrevious(final int rowIndex) {
+    public void selectPrevious(final int page) {
         if (this.mode == 0) {
-            if (this.rows[rowIndex].score > 0) {
-                final SessionState[] array = this.rows;
-                final int index = rowIndex;
+            if (this.pages[page].score > 0) {
+                final SessionState[] array = this.pages;
+                final int index = page;
                 --array[index].score;
-                if (this.rows[rowIndex].score < this.visibleIndices[0]) {
-                    final int firstShown = this.rows[rowIndex].score;
+                if (this.pages[page].score < this.visibleIndices[0]) {
+                    final int firstShown = this.pages[page].score;
                     for (int i = 0; i < this.maxVisible; ++i) {
-                        if (firstShown + i < this.rows[rowIndex].combo) {
+                        if (firstShown + i < this.pages[page].combo) {
                             this.visibleIndices[i] = firstShown + i;
                         }
                         else {
@@ -468,91 +468,91 @@ public class OptionList
                     }
                 }
             }
-            else if (this.rows[rowIndex].combo > 1) {
-                this.rows[rowIndex].score = this.rows[rowIndex].combo - 1;
-                if (this.rows[rowIndex].score > this.visibleCount - 1) {
+            else if (this.pages[page].combo > 1) {
+                this.pages[page].score = this.pages[page].combo - 1;
+                if (this.pages[page].score > this.visibleCount - 1) {
                     // wrap to the end: fill the page backwards from the last entry
-                    int shownIndex = this.rows[rowIndex].score;
+                    int shownIndex = this.pages[page].score;
                     for (int i = this.visibleCount - 1; i >= 0; --i) {
                         this.visibleIndices[i] = shownIndex--;
                     }
                 }
             }
         }
-        else if (this.mode == 1 && this.rows[rowIndex].score > 0) {
-            final SessionState[] array2 = this.rows;
-            final int index = rowIndex;
+        else if (this.mode == 1 && this.pages[page].score > 0) {
+            final SessionState[] array2 = this.pages;
+            final int index = page;
             --array2[index].score;
         }
     }
     
-    public boolean hasAction(final int rowIndex) {
-        return this.rows[rowIndex].score != -1 && (this.items[this.rows[rowIndex].score].endIndex != -1 || this.rows[rowIndex].selectedItem != -1);
+    public boolean hasAction(final int page) {
+        return this.pages[page].score != -1 && (this.items[this.pages[page].score].actionId != -1 || this.pages[page].selectedItem != -1);
     }
     
-    public boolean hasSecondary(final int rowIndex) {
-        return this.rows[rowIndex].selectedSlot != -1;
+    public boolean hasSecondary(final int page) {
+        return this.pages[page].selectedSlot != -1;
     }
     
-    public int getActionId(final int rowIndex) {
-        int selectedItem = -1;
-        if (this.rows[rowIndex].score == -1) {
-            selectedItem = -1;
+    public int getActionId(final int page) {
+        int actionId = -1;
+        if (this.pages[page].score == -1) {
+            actionId = -1;
         }
-        else if (this.items[this.rows[rowIndex].score].endIndex != -1) {
-            selectedItem = this.items[this.rows[rowIndex].score].endIndex;
+        else if (this.items[this.pages[page].score].actionId != -1) {
+            actionId = this.items[this.pages[page].score].actionId;
         }
-        else if (this.rows[rowIndex].selectedItem != -1) {
-            selectedItem = this.rows[rowIndex].selectedItem;
+        else if (this.pages[page].selectedItem != -1) {
+            actionId = this.pages[page].selectedItem;
         }
-        return selectedItem;
+        return actionId;
     }
     
-    public int getSecondaryId(final int rowIndex) {
+    public int getSecondaryId(final int page) {
         int secondary = -1;
-        if (this.rows[rowIndex].selectedSlot != -1) {
-            secondary = this.rows[rowIndex].selectedSlot;
+        if (this.pages[page].selectedSlot != -1) {
+            secondary = this.pages[page].selectedSlot;
         }
         return secondary;
     }
     
-    public void paintSelectedRow(final Graphics graphics, final int rowIndex) {
-        if (rowIndex != -1) {
-            if (rowIndex == 2) {
+    public void paintSelectedRow(final Graphics graphics, final int page) {
+        if (page != -1) {
+            if (page == 2) {
                 MenuScreen.drawBackground(graphics);
                 graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, 20);
-                if (this.rows[rowIndex].targetIndex != -1) {
+                if (this.pages[page].targetIndex != -1) {
                 	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
-                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.rows[rowIndex].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightB >> 1) - 1, 5);
+                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightB >> 1) - 1, 5);
                 }
                 this.owner.dialog.paint(graphics, this.viewport.y + (this.item.height << 1) + (this.item.height >> 1), true);
                 graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
             }
-            else if (rowIndex != 1 && rowIndex != 3) {
-                GameScreen.menuIndex = (byte)this.rows[rowIndex].score;
+            else if (page != 1 && page != 3) {
+                GameScreen.menuIndex = (byte)this.pages[page].score;
                 int shownCount = this.visibleCount;
-                if (this.items[0].startIndex == -2) {
+                if (this.items[0].textId == -2) {
                     final Cursor cursor = this.items[0];
                     shownCount = 0;
                 }
                 int drawnCount = 0;
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                 int textOffset = (this.item.height - GameScreen2.heightB >> 1) - 1;
-                for (int i = 0; i < shownCount && this.visibleIndices[i] != -1 && this.items[this.visibleIndices[i]].startIndex != -1; ++i) {
+                for (int i = 0; i < shownCount && this.visibleIndices[i] != -1 && this.items[this.visibleIndices[i]].textId != -1; ++i) {
                     final int itemIndex = this.visibleIndices[i];
                     int anchor = 17;
                     int emptyFlag = 0;
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y, 17);
-                    if (this.rows[rowIndex].score == itemIndex && GameScreen3.blinkOn && GameScreen2.lastKey >= 0) {
+                    if (this.pages[page].score == itemIndex && GameScreen3.blinkOn && GameScreen2.lastKey >= 0) {
                         graphics.drawImage(this.selectedImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y + (this.item.height >> 1), 3);
                     }
-                    if (this.items[itemIndex].startIndex == -2) {
+                    if (this.items[itemIndex].textId == -2) {
                         final Cursor cursor2 = this.items[itemIndex];
                     }
-                    if (this.items[itemIndex].startIndex != -1) {
-                        if (this.items[itemIndex].startIndex != -2) {
-                        	final String label = GameScreen2.strings.getString(this.items[itemIndex].startIndex);
+                    if (this.items[itemIndex].textId != -1) {
+                        if (this.items[itemIndex].textId != -2) {
+                        	final String label = GameScreen2.strings.getString(this.items[itemIndex].textId);
                         	GameScreen2.font.drawString(graphics, label, this.itemPoints[i].x, this.itemPoints[i].y + textOffset, 17);
                         }
                     }
@@ -561,16 +561,16 @@ public class OptionList
             else {
                 graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, 20);
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-                GameScreen2.audio.paint(graphics, OptionList.textY, OptionList.textX, 17);
+                GameScreen2.audio.paint(graphics, OptionList.textX, OptionList.textY, 17);
             }
-            this.owner.drawSlotIcons(graphics, this.rows[rowIndex].focusIndex, this.rows[rowIndex].hoverIndex);
+            this.owner.drawSlotIcons(graphics, this.pages[page].focusIndex, this.pages[page].hoverIndex);
         }
     }
     
-    public void paintList(final Graphics graphics, final int rowIndex) {
-        if (rowIndex != -1) {
-            if (rowIndex != 4 && rowIndex != 13) {
-                if (rowIndex != 5 && rowIndex != 16 && rowIndex != 18 && rowIndex != 19) {
+    public void paintList(final Graphics graphics, final int page) {
+        if (page != -1) {
+            if (page != 4 && page != 13) {
+                if (page != 5 && page != 16 && page != 18 && page != 19) {
                     if (this.mode == 1) {
                     	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                         graphics.drawImage(this.headerImage, this.header.x, this.header.y, 20);
@@ -578,14 +578,14 @@ public class OptionList
                         if (SceneManager.isSelected(21)) {
                             graphics.drawImage(this.selectedImage, this.item.x - (this.selectedImage.getWidth() - this.item.width >> 1), this.item.y, 20);
                         }
-                        GameScreen3.selectedIcon = (byte)this.rows[rowIndex].score;
-                        final int score = this.rows[rowIndex].score;
+                        GameScreen3.selectedIcon = (byte)this.pages[page].score;
+                        final int score = this.pages[page].score;
                         int anchor = 17;
-                        if (this.items[score].startIndex != -1 && this.items[score].startIndex != -2) {
-                        	final String label = GameScreen2.strings.getString(this.items[score].startIndex);
+                        if (this.items[score].textId != -1 && this.items[score].textId != -2) {
+                        	final String label = GameScreen2.strings.getString(this.items[score].textId);
                             GameScreen3.blinkOn = GameScreen3.blinkVisible;
-                            if (this.items[score].startIndex != 5 && this.items[score].startIndex != 7 && this.items[score].startIndex != 6 || !GameScreen3.blinkOn) {
-                                if (this.items[score].startIndex != 5 && this.items[score].startIndex != 7 && this.items[score].startIndex != 6) {
+                            if (this.items[score].textId != 5 && this.items[score].textId != 7 && this.items[score].textId != 6 || !GameScreen3.blinkOn) {
+                                if (this.items[score].textId != 5 && this.items[score].textId != 7 && this.items[score].textId != 6) {
                                 	GameScreen2.font.drawString(graphics, label, this.itemPoints[score].x, this.itemPoints[score].y, 17);
                                 }
                             }
@@ -608,7 +608,7 @@ public class OptionList
                         else {
                             graphics.drawRegion(this.arrowImage, 0, this.leftArrow.height, this.leftArrow.width, this.leftArrow.height, 2, this.leftArrow.x, this.leftArrow.y, 20);
                         }
-                        if (score < this.rows[rowIndex].combo - 1) {
+                        if (score < this.pages[page].combo - 1) {
                             ++this.rightArrowTick;
                             if (this.rightArrowTick >= 4) {
                                 this.rightArrowTick = 0;
@@ -628,20 +628,20 @@ public class OptionList
                 else {
                     graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, 20);
                     GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-                    GameScreen2.audio.paint(graphics, OptionList.textY, OptionList.textX, 17);
+                    GameScreen2.audio.paint(graphics, OptionList.textX, OptionList.textY, 17);
                 }
             }
             else {
                 graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, 20);
-                if (this.rows[rowIndex].targetIndex != -1) {
+                if (this.pages[page].targetIndex != -1) {
                 	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
-                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.rows[rowIndex].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightB >> 1) - 1, 5);
+                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightB >> 1) - 1, 5);
                 }
                 this.owner.dialog.paint(graphics, this.viewport.y + (this.item.height << 1) + (this.item.height >> 1), true);
                 graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
             }
-            this.owner.drawSlotIcons(graphics, this.rows[rowIndex].focusIndex, this.rows[rowIndex].hoverIndex);
+            this.owner.drawSlotIcons(graphics, this.pages[page].focusIndex, this.pages[page].hoverIndex);
         }
     }
     
@@ -657,8 +657,8 @@ public class OptionList
         }
     }
     
-    public void allocate(final int itemTotal, final int rowTotal) {
-        if (itemTotal != 0 && rowTotal != 0) {
+    public void allocate(final int itemTotal, final int pageTotal) {
+        if (itemTotal != 0 && pageTotal != 0) {
             this.destroy();
             this.viewport = new Bounds();
             this.maxVisible = 7;
@@ -672,10 +672,10 @@ public class OptionList
             for (int j = itemTotal - 1; j >= 0; --j) {
                 this.items[j] = new Cursor(this);
             }
-            this.rowCount = rowTotal;
-            this.rows = new SessionState[rowTotal];
-            for (int k = rowTotal - 1; k >= 0; --k) {
-                this.rows[k] = new SessionState(this);
+            this.pageCount = pageTotal;
+            this.pages = new SessionState[pageTotal];
+            for (int k = pageTotal - 1; k >= 0; --k) {
+                this.pages[k] = new SessionState(this);
             }
             this.reset();
         }
