@@ -3260,7 +3260,7 @@ public class GameScreen extends Scene implements GameListener {
     public void sendGuardsToHero() {
         for (int index = 0; index < this.guards.size(); index++) {
             Unit guard = (Unit) this.guards.elementAt(index);
-            guard.setTile(this.game.battle.getRig());
+            guard.setGoalCell(this.game.battle.getRig());
             guard.aiState = 5;
         }
     }
@@ -3268,7 +3268,7 @@ public class GameScreen extends Scene implements GameListener {
     public void restartLevel() {
         for (int index = 0; index < this.guards.size(); index++) {
             Unit guard = (Unit) this.guards.elementAt(index);
-            guard.setTile((Rig) null);
+            guard.setGoalCell((Rig) null);
             guard.aiState = 8;
         }
         this.game.gameOver = false;

@@ -18,7 +18,7 @@ public class PathScreen extends Unit {
     }
 
     // the target is in front (90 degree cone around facing), in range and no blocked cell lies between
-    public boolean canAttack(Actor self, Actor target) {
+    public boolean canSee(Actor self, Actor target) {
         if (target == null || self.getRig() == null || target.getRig() == null) {
             return false;
         }
@@ -76,7 +76,7 @@ public class PathScreen extends Unit {
             return false;
         }
         this.pathCursor.reset();
-        this.pathCursor.buffer = found;
+        this.pathCursor.cells = found;
         preparePath();
         return true;
     }

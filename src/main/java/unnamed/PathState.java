@@ -2,7 +2,7 @@ package unnamed;
 
 public class PathState {
     public PathState() {
-        buffer = null;
+        cells = null;
         index = -1;
         count = 0;
         position = new Vec2();
@@ -17,12 +17,12 @@ public class PathState {
         position.setZero();
         count = 0;
         index = -1;
-        buffer = null;
+        cells = null;
     }
 
-    byte kind;
-    byte state;
-    short buffer[];
+    byte backAndForth;
+    byte direction;
+    short cells[];
     int index;
     int count;
     Vec2 position;

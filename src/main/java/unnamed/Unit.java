@@ -4,28 +4,28 @@ import javax.microedition.lcdui.Graphics;
 
 public abstract class Unit extends Actor
 {
-    public static int   attackCooldown = 400;
+    public static int   noticeDelay = 400;
     public boolean      engaged;
-    public int          moveSpeed;
-    public int          attackSpeed;
-    byte                kind2;
+    public int          walkSpeed;
+    public int          chaseSpeed;
+    byte                routeGroup;
     int                 timer;
-    int                 phase2;
-    int                 phaseDuration;
+    int                 lookTurns;
+    int                 firstLookDelay;
     int                 subPhase;
-    int                 stepDuration;
-    Rig                 tile;
-    int                 chargeTime;
+    int                 lookInterval;
+    Rig                 goalCell;
+    int                 arrivalTimer;
     int                 waitTime;
     int                 totalTime;
     int                 extraTime;
-    PathState           moveCursor;
+    PathState           routeCursor;
     PathState           pathCursor;
     Hero                target;
     GameScreen3         game;
     static SpriteSheet  renderer;
     byte                prevState;
-    IndexTable               tileSet;
+    IndexTable               route;
 
     public Unit(final int n) {
         super(n);
@@ -33,15 +33,15 @@ public abstract class Unit extends Actor
         this.aiState = 14;
         this.prevState = 14;
         this.target = null;
-        this.moveSpeed = 0;
-        this.attackSpeed = 0;
-        this.setKind(-1);
-        this.setTile(null);
+        this.walkSpeed = 0;
+        this.chaseSpeed = 0;
+        this.setRouteGroup(-1);
+        this.setGoalCell(null);
         this.waitTime = 0;
-        this.chargeTime = 0;
+        this.arrivalTimer = 0;
         this.timer = 0;
-        this.phase2 = 0;
-        this.phaseDuration = 500;
+        this.lookTurns = 0;
+        this.firstLookDelay = 500;
         this.subPhase = 0;
         this.totalTime = 0;
         this.extraTime = 0;
@@ -57,15 +57,15 @@ public abstract class Unit extends Actor
         this.aiState = 14;
         this.prevState = 14;
         this.clearFields();
-        this.moveCursor.reset();
+        this.routeCursor.reset();
         this.pathCursor.reset();
-        this.setTile(null);
+        this.setGoalCell(null);
         this.waitTime = 0;
         this.timer = 0;
-        this.phase2 = 0;
-        this.chargeTime = 0;
+        this.lookTurns = 0;
+        this.arrivalTimer = 0;
         this.world = null;
-        this.phaseDuration = 500;
+        this.firstLookDelay = 500;
         this.subPhase = 0;
         this.totalTime = 0;
         this.extraTime = 0;
@@ -85,34 +85,34 @@ public abstract class Unit extends Actor
         this.initRenderer();
         final int minValue = record.minValue;
         if (minValue < 100) {
-            this.moveSpeed = FixedMath.parseFixed("0.0" + minValue);
+            this.walkSpeed = FixedMath.parseFixed("0.0" + minValue);
         }
         else {
-            this.moveSpeed = FixedMath.parseFixed("0." + minValue);
+            this.walkSpeed = FixedMath.parseFixed("0." + minValue);
         }
         final int maxValue = record.maxValue;
         if (maxValue < 100) {
-            this.attackSpeed = FixedMath.parseFixed("0.0" + maxValue);
+            this.chaseSpeed = FixedMath.parseFixed("0.0" + maxValue);
         }
         else {
-            this.attackSpeed = FixedMath.parseFixed("0." + maxValue);
+            this.chaseSpeed = FixedMath.parseFixed("0." + maxValue);
         }
-        this.stepDuration = 1000;
-        this.phaseDuration = 500;
+        this.lookInterval = 1000;
+        this.firstLookDelay = 500;
         this.timer = 0;
-        this.phase2 = 0;
+        this.lookTurns = 0;
         this.subPhase = 0;
         this.loadData(25600);
-        this.moveCursor = new PathState();
+        this.routeCursor = new PathState();
         this.pathCursor = new PathState();
-        this.kind2 = record.slot;
+        this.routeGroup = record.slot;
         if (record.visible) {
             this.startPath(0, record.flag);
         }
         else {
             this.startPath(1, record.flag);
         }
-        if (this.moveCursor.count == 0) {
+        if (this.routeCursor.count == 0) {
             this.setState((byte)3);
             this.changeState(0);
         }
@@ -147,44 +147,44 @@ public abstract class Unit extends Actor
     }
     
     public void startPath(final int kind, final int state) {
-        if (this.kind2 == -1) {
+        if (this.routeGroup == -1) {
             return;
         }
-        this.moveCursor.reset();
-        this.tileSet = this.world.getGroup(this.kind2);
-        this.moveCursor.buffer = this.tileSet.getCells();
-        this.moveCursor.count = this.moveCursor.buffer.length;
-        this.moveCursor.kind = (byte)kind;
-        this.moveCursor.state = (byte)state;
-        if (this.moveCursor.state == 0) {
-            this.moveCursor.index = 0;
+        this.routeCursor.reset();
+        this.route = this.world.getGroup(this.routeGroup);
+        this.routeCursor.cells = this.route.getCells();
+        this.routeCursor.count = this.routeCursor.cells.length;
+        this.routeCursor.backAndForth = (byte)kind;
+        this.routeCursor.direction = (byte)state;
+        if (this.routeCursor.direction == 0) {
+            this.routeCursor.index = 0;
         }
         else {
-            this.moveCursor.index = this.moveCursor.count - 1;
+            this.routeCursor.index = this.routeCursor.count - 1;
         }
         this.setState((byte)1);
         this.changeState(4);
-        final Rig cell = this.world.getCell(this.moveCursor.buffer[this.moveCursor.index]);
+        final Rig cell = this.world.getCell(this.routeCursor.cells[this.routeCursor.index]);
         this.setRig(cell);
         this.setTranslation(cell.getScreenPos().x, cell.getScreenPos().y, 0);
-        this.moveCursor.setPosition(this.currentWaypoint(this.moveCursor));
+        this.routeCursor.setPosition(this.currentWaypoint(this.routeCursor));
     }
     
     public void restartPath() {
-        if (this.kind2 == -1) {
+        if (this.routeGroup == -1) {
             return;
         }
-        this.moveCursor.index = 0;
+        this.routeCursor.index = 0;
         this.setState((byte)1);
-        final Rig cell = this.world.getCell(this.moveCursor.buffer[this.moveCursor.index]);
+        final Rig cell = this.world.getCell(this.routeCursor.cells[this.routeCursor.index]);
         this.setRig(cell);
         this.setTranslation(cell.getScreenPos().x, cell.getScreenPos().y, 0);
-        this.moveCursor.setPosition(this.currentWaypoint(this.moveCursor));
+        this.routeCursor.setPosition(this.currentWaypoint(this.routeCursor));
     }
     
     public Vec2 currentWaypoint(final PathState pathState) {
         final Vec2 vec2 = new Vec2();
-        final short[] buffer = pathState.buffer;
+        final short[] buffer = pathState.cells;
         final int index = pathState.index;
         Vec2 screenPos;
         if (index < pathState.count && index >= 0) {
@@ -202,7 +202,7 @@ public abstract class Unit extends Actor
             return -1;
         }
         for (int i = pathState.index; i < n; ++i) {
-            if (pathState.buffer[i] == actor.getRig().id) {
+            if (pathState.cells[i] == actor.getRig().id) {
                 return i;
             }
         }
@@ -216,11 +216,11 @@ public abstract class Unit extends Actor
         }
         final short[] buffer = new short[n2];
         for (int i = 0; i < buffer.length; ++i) {
-            buffer[i] = pathState.buffer[i];
+            buffer[i] = pathState.cells[i];
         }
-        this.pathCursor.buffer = null;
-        this.pathCursor.buffer = buffer;
-        this.pathCursor.count = this.pathCursor.buffer.length;
+        this.pathCursor.cells = null;
+        this.pathCursor.cells = buffer;
+        this.pathCursor.count = this.pathCursor.cells.length;
     }
     
     public int advancePath(final PathState pathState, final boolean b) {
@@ -230,12 +230,12 @@ public abstract class Unit extends Actor
                 if ((int)pathState.position.subtract(this.getPosition()).lengthSquared() >= FixedMath.fromInt(25)) {
                     break check;
                 }
-                if (pathState.state == 0) {
+                if (pathState.direction == 0) {
                     ++pathState.index;
                     if (pathState.index == pathState.count) {
                         if (b) {
-                            if (pathState.kind == 1) {
-                                pathState.state = 1;
+                            if (pathState.backAndForth == 1) {
+                                pathState.direction = 1;
                                 pathState.index = pathState.count - 1;
                             }
                             else {
@@ -248,12 +248,12 @@ public abstract class Unit extends Actor
                         n = 1;
                     }
                 }
-                else if (pathState.state == 1) {
+                else if (pathState.direction == 1) {
                     --pathState.index;
                     if (pathState.index < 0) {
                         if (b) {
-                            if (pathState.kind == 1) {
-                                pathState.state = 0;
+                            if (pathState.backAndForth == 1) {
+                                pathState.direction = 0;
                                 pathState.index = 0;
                             }
                             else {
@@ -379,49 +379,49 @@ public abstract class Unit extends Actor
     }
     
     public void preparePath() {
-        this.pathCursor.count = this.pathCursor.buffer.length;
+        this.pathCursor.count = this.pathCursor.cells.length;
         this.pathCursor.index = 0;
-        this.pathCursor.kind = 1;
-        this.pathCursor.state = 0;
+        this.pathCursor.backAndForth = 1;
+        this.pathCursor.direction = 0;
         this.pathCursor.setPosition(this.currentWaypoint(this.pathCursor));
     }
     
     public void planRoute() {
         Object input = null;
-        if (this.moveCursor.count == 0) {
+        if (this.routeCursor.count == 0) {
             this.setState((byte)3);
             return;
         }
-        final short[] path = this.game.input.findPath(this.getRig(), this.world.getCell((int)this.moveCursor.buffer[0]));
+        final short[] path = this.game.input.findPath(this.getRig(), this.world.getCell((int)this.routeCursor.cells[0]));
         if (path == null) {
-            if (this.getRig().id == this.moveCursor.buffer[0]) {
+            if (this.getRig().id == this.routeCursor.cells[0]) {
                 this.restartPath();
             }
             return;
         }
         this.pathCursor.reset();
-        this.pathCursor.buffer = path;
+        this.pathCursor.cells = path;
         this.preparePath();
         this.setState((byte)4);
     }
     
     public void resetTimer() {
-        this.timer = this.phaseDuration;
-        this.phase2 = 0;
+        this.timer = this.firstLookDelay;
+        this.lookTurns = 0;
     }
     
     public void update(final int n) {
         this.totalTime += n;
         switch (this.aiState) {
             case 1: {
-                this.stepAlongPath(n, this.moveCursor, this.moveSpeed, true);
+                this.stepAlongPath(n, this.routeCursor, this.walkSpeed, true);
                 break;
             }
             case 2: {
-                if (this.stepAlongPath(n, this.pathCursor, this.attackSpeed, false) == 1) {
+                if (this.stepAlongPath(n, this.pathCursor, this.chaseSpeed, false) == 1) {
                     this.pathCursor.reset();
                     this.resetTimer();
-                    if (this.canAttack(this, this.target)) {
+                    if (this.canSee(this, this.target)) {
                         if (!this.canChase(this, this.target)) {
                             this.engaged = false;
                             this.setState((byte)13);
@@ -439,10 +439,10 @@ public abstract class Unit extends Actor
                 break;
             }
             case 3: {
-                if (this.phase2 >= 3) {
-                    if (this.moveCursor.count == 0) {
-                        this.timer = this.stepDuration;
-                        this.phase2 = 0;
+                if (this.lookTurns >= 3) {
+                    if (this.routeCursor.count == 0) {
+                        this.timer = this.lookInterval;
+                        this.lookTurns = 0;
                         break;
                     }
                     this.planRoute();
@@ -450,14 +450,14 @@ public abstract class Unit extends Actor
                 }
                 this.timer -= n;
                 if (this.timer <= 0) {
-                    this.timer = this.stepDuration;
-                    if (this.phase2 == 0) {
+                    this.timer = this.lookInterval;
+                    if (this.lookTurns == 0) {
                         this.facing = (byte)this.rig.getParam(1);
                     }
-                    else if (this.phase2 == 1) {
+                    else if (this.lookTurns == 1) {
                         this.facing = (byte)((this.facing + 2) % 4);
                     }
-                    ++this.phase2;
+                    ++this.lookTurns;
                     this.setState((byte)3);
                 }
                 if (this.getRig() == this.target.getRig()) {
@@ -466,9 +466,9 @@ public abstract class Unit extends Actor
                 break;
             }
             case 4: {
-                if (this.stepAlongPath(n, this.pathCursor, this.moveSpeed, false) == 1) {
+                if (this.stepAlongPath(n, this.pathCursor, this.walkSpeed, false) == 1) {
                     this.pathCursor.reset();
-                    if (this.moveCursor.count > 0) {
+                    if (this.routeCursor.count > 0) {
                         this.restartPath();
                     }
                 }
@@ -476,23 +476,23 @@ public abstract class Unit extends Actor
             }
             case 5: {
                 Object input = null;
-                final short[] path = this.game.input.findPath(this.getRig(), this.tile);
+                final short[] path = this.game.input.findPath(this.getRig(), this.goalCell);
                 if (path == null) {
                     this.pathCursor.reset();
-                    this.chargeTime = 0;
+                    this.arrivalTimer = 0;
                     this.setState((byte)7);
                     break;
                 }
                 this.pathCursor.reset();
-                this.pathCursor.buffer = path;
+                this.pathCursor.cells = path;
                 this.preparePath();
                 this.setState((byte)6);
                 break;
             }
             case 6: {
-                if (this.stepAlongPath(n, this.pathCursor, this.attackSpeed, false) == 1) {
+                if (this.stepAlongPath(n, this.pathCursor, this.chaseSpeed, false) == 1) {
                     this.pathCursor.reset();
-                    this.chargeTime = 0;
+                    this.arrivalTimer = 0;
                     this.setState((byte)7);
                     if (this.getRig() == this.target.getRig()) {
                         this.setState((byte)13);
@@ -501,9 +501,9 @@ public abstract class Unit extends Actor
                 break;
             }
             case 7: {
-                this.chargeTime += n;
-                if (this.chargeTime >= 1000) {
-                    this.chargeTime = 0;
+                this.arrivalTimer += n;
+                if (this.arrivalTimer >= 1000) {
+                    this.arrivalTimer = 0;
                     this.game.canvas.restartLevel();
                 }
                 break;
@@ -514,10 +514,10 @@ public abstract class Unit extends Actor
             }
             case 9: {
                 final int count = this.pathCursor.count;
-                if (count > 0 && this.pathCursor.buffer[count - 1] == this.target.getRig().id) {
+                if (count > 0 && this.pathCursor.cells[count - 1] == this.target.getRig().id) {
                     this.setState((byte)10);
                     this.changeState(12 + this.facing);
-                    if (this.stepAlongPath(n, this.pathCursor, this.attackSpeed, false) == 1) {
+                    if (this.stepAlongPath(n, this.pathCursor, this.chaseSpeed, false) == 1) {
                         this.pathCursor.reset();
                         this.waitTime = 0;
                         this.setState((byte)11);
@@ -536,16 +536,16 @@ public abstract class Unit extends Actor
                     break;
                 }
                 this.pathCursor.reset();
-                this.pathCursor.buffer = path;
+                this.pathCursor.cells = path;
                 this.preparePath();
                 this.setState((byte)10);
                 break;
             }
             case 10: {
-                if (this.stepAlongPath(n, this.pathCursor, this.attackSpeed, false) == 1) {
+                if (this.stepAlongPath(n, this.pathCursor, this.chaseSpeed, false) == 1) {
                     this.pathCursor.reset();
                     this.waitTime = 0;
-                    this.timer = this.phaseDuration;
+                    this.timer = this.firstLookDelay;
                     this.setState((byte)11);
                     if (this.getRig() == this.target.getRig()) {
                         this.setState((byte)13);
@@ -554,28 +554,28 @@ public abstract class Unit extends Actor
                 break;
             }
             case 11: {
-                if (this.phase2 >= 3) {
+                if (this.lookTurns >= 3) {
                     this.setState((byte)5);
-                    this.phase2 = 0;
+                    this.lookTurns = 0;
                     break;
                 }
                 this.timer -= n;
                 if (this.timer <= 0) {
-                    this.timer = this.stepDuration;
-                    if (this.phase2 == 0) {
+                    this.timer = this.lookInterval;
+                    if (this.lookTurns == 0) {
                         this.facing = (byte)this.rig.getParam(1);
                     }
-                    else if (this.phase2 == 1) {
+                    else if (this.lookTurns == 1) {
                         this.facing = (byte)((this.facing + 2) % 4);
                     }
-                    ++this.phase2;
+                    ++this.lookTurns;
                     this.setState((byte)11);
                 }
                 break;
             }
             case 13: {
                 if (this.target.getRig().id != this.getRig().id) {
-                    if (this.canAttack(this, this.target)) {
+                    if (this.canSee(this, this.target)) {
                         if (this.canChase(this, this.target)) {
                             if (this.game.gameOver) {
                                 this.setState((byte)10);
@@ -593,7 +593,7 @@ public abstract class Unit extends Actor
                     this.setState((byte)3);
                     break;
                 }
-                this.steerTowardTarget(n, this.moveSpeed);
+                this.steerTowardTarget(n, this.walkSpeed);
                 break;
             }
             default:
@@ -613,7 +613,7 @@ public abstract class Unit extends Actor
                             return;
                         }
                     }
-                    else if (this.totalTime >= Unit.attackCooldown && this.canAttack(this, this.target)) {
+                    else if (this.totalTime >= Unit.noticeDelay && this.canSee(this, this.target)) {
                         if (this.aiState == 6 || this.aiState == 7 || this.aiState == 10 || this.aiState == 11) {
                             this.game.canvas.makeGuardsChase();
                             return;
@@ -622,7 +622,7 @@ public abstract class Unit extends Actor
                     }
                 }
             }
-            else if ((MathUtil.overlaps(this.viewBox, this.world.viewRect) || GameScreen3.mode == 28) && this.totalTime >= Unit.attackCooldown && this.canAttack(this, this.target) && this.canChase(this, this.target)) {
+            else if ((MathUtil.overlaps(this.viewBox, this.world.viewRect) || GameScreen3.mode == 28) && this.totalTime >= Unit.noticeDelay && this.canSee(this, this.target) && this.canChase(this, this.target)) {
                 if (this.game.gameOver) {
                     this.setState((byte)10);
                     return;
@@ -726,17 +726,17 @@ public abstract class Unit extends Actor
         }
     }
     
-    public void setKind(final int n) {
-        this.kind2 = (byte)n;
+    public void setRouteGroup(final int group) {
+        this.routeGroup = (byte)group;
     }
     
-    public void setTile(final Rig tile) {
-        this.tile = tile;
+    public void setGoalCell(final Rig cell) {
+        this.goalCell = cell;
     }
     
-    public abstract boolean canAttack(final Actor p0, final Actor p1);
+    public abstract boolean canSee(final Actor self, final Actor target);
     
-    public abstract boolean canChase(final Actor p0, final Actor p1);
+    public abstract boolean canChase(final Actor self, final Actor target);
     
     @Override
     public void draw(final Graphics graphics, final int n, final int n2) {
