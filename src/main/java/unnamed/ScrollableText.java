@@ -41,20 +41,20 @@ public class ScrollableText {
         this.scrollable = false;
         this.fixedLine = false;
     }
-    public void paint(Graphics graphics, int n, final boolean b) {
+    public void paint(Graphics graphics, int y, final boolean showArrows) {
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-        graphics.setClip(this.bounds.x, n, this.bounds.width, GameScreen2.font.getHeight() * this.visibleLines + 1);
-        this.textBox.paint(graphics, this.bounds.x, n + this.scrollOffset, 4);
-        if (b) {
+        graphics.setClip(this.bounds.x, y, this.bounds.width, GameScreen2.font.getHeight() * this.visibleLines + 1);
+        this.textBox.paint(graphics, this.bounds.x, y + this.scrollOffset, 4);
+        if (showArrows) {
             if (this.canScrollUp) {
-                this.drawArrow(graphics, GameScreen3.screenWidth - (GameScreen3.logoImage.getWidth() >> 1) >> 1, n - (GameScreen3.logoImage.getHeight() + (GameScreen3.logoImage.getHeight() >> 1)), true);
+                this.drawArrow(graphics, GameScreen3.screenWidth - (GameScreen3.logoImage.getWidth() >> 1) >> 1, y - (GameScreen3.logoImage.getHeight() + (GameScreen3.logoImage.getHeight() >> 1)), true);
             }
             if (this.canScrollDown) {
-                this.drawArrow(graphics, GameScreen3.screenWidth - (GameScreen3.logoImage.getWidth() >> 1) >> 1, n + this.lineHeight * this.visibleLines + GameScreen3.logoImage.getHeight(), false);
+                this.drawArrow(graphics, GameScreen3.screenWidth - (GameScreen3.logoImage.getWidth() >> 1) >> 1, y + this.lineHeight * this.visibleLines + GameScreen3.logoImage.getHeight(), false);
             }
         }
     }
-    public int setTextById(final int n, final int n2, final SpriteFrame[] array, final int visibleLines) {
+    public int setTextById(final int textId, final int width, final SpriteFrame[] glyphs, final int visibleLines) {
         if (this.textBox == null) {
             this.textBox = new TextWrapper(this.owner);
         }
@@ -62,11 +62,11 @@ public class ScrollableText {
             this.reset();
             this.textBox.reset();
         }
-        GameScreen2.font.setGlyphs(array);
+        GameScreen2.font.setGlyphs(glyphs);
         this.lineHeight = GameScreen2.font.getHeight();
-        final StringBuffer a = new StringBuffer(GameScreen2.strings.getString(n));
-        StringUtil.replaceAll(a, "<br>", "\n");
-        this.textBox.wrap(GameScreen2.font, a.toString(), n2);
+        final StringBuffer buffer = new StringBuffer(GameScreen2.strings.getString(textId));
+        StringUtil.replaceAll(buffer, "<br>", "\n");
+        this.textBox.wrap(GameScreen2.font, buffer.toString(), width);
         this.visibleLines = visibleLines;
         final int lineCount = this.textBox.getLineCount();
         if (lineCount > this.visibleLines) {
@@ -81,7 +81,7 @@ public class ScrollableText {
         }
         return lineCount * this.lineHeight;
     }
-    public int setText(final String s, final int n, final SpriteFrame[] array, final int visibleLines) {
+    public int setText(final String text, final int width, final SpriteFrame[] glyphs, final int visibleLines) {
         if (this.textBox == null) {
             this.textBox = new TextWrapper(this.owner);
         }
@@ -89,11 +89,11 @@ public class ScrollableText {
             this.reset();
             this.textBox.reset();
         }
-        GameScreen2.font.setGlyphs(array);
+        GameScreen2.font.setGlyphs(glyphs);
         this.lineHeight = GameScreen2.font.getHeight();
-        final StringBuffer a = new StringBuffer(s);
-        StringUtil.replaceAll(a, "<br>", "\n");
-        this.textBox.wrap(GameScreen2.font, a.toString(), n);
+        final StringBuffer buffer = new StringBuffer(text);
+        StringUtil.replaceAll(buffer, "<br>", "\n");
+        this.textBox.wrap(GameScreen2.font, buffer.toString(), width);
         this.visibleLines = visibleLines;
         final int lineCount = this.textBox.getLineCount();
         if (lineCount > this.visibleLines) {
@@ -108,17 +108,17 @@ public class ScrollableText {
         }
         return lineCount * this.lineHeight;
     }
-    public void drawAt(Graphics graphics, final int n, final int n2, final boolean b, final SpriteFrame[] array) {
-        GameScreen2.font.setGlyphs(array);
-        final int n3 = GameScreen2.font.getHeight() * this.visibleLines;
-        graphics.setClip(n, n2, this.bounds.width, n3);
-        this.textBox.paint(graphics, n, n2, 1);
-        if (b) {
+    public void drawAt(Graphics graphics, final int x, final int y, final boolean showArrows, final SpriteFrame[] glyphs) {
+        GameScreen2.font.setGlyphs(glyphs);
+        final int height = GameScreen2.font.getHeight() * this.visibleLines;
+        graphics.setClip(x, y, this.bounds.width, height);
+        this.textBox.paint(graphics, x, y, 1);
+        if (showArrows) {
             if (this.canScrollUp) {
-                this.drawArrow(graphics, n + (this.bounds.width >> 1), n2 - (GameScreen3.logoImage.getHeight() << 1), true);
+                this.drawArrow(graphics, x + (this.bounds.width >> 1), y - (GameScreen3.logoImage.getHeight() << 1), true);
             }
             if (this.canScrollDown) {
-                this.drawArrow(graphics, n + (this.bounds.width >> 1), n2 + n3 + GameScreen3.logoImage.getHeight(), false);
+                this.drawArrow(graphics, x + (this.bounds.width >> 1), y + height + GameScreen3.logoImage.getHeight(), false);
             }
         }
     }
@@ -133,9 +133,9 @@ public class ScrollableText {
         }
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
         this.lineHeight = GameScreen2.font.getHeight();
-        final StringBuffer a = new StringBuffer(GameScreen2.strings.getString(textId));
-        StringUtil.replaceAll(a, "<br>", "\n");
-        this.textBox.wrap(GameScreen2.font, a.toString(), this.bounds.width);
+        final StringBuffer buffer = new StringBuffer(GameScreen2.strings.getString(textId));
+        StringUtil.replaceAll(buffer, "<br>", "\n");
+        this.textBox.wrap(GameScreen2.font, buffer.toString(), this.bounds.width);
         if (GameScreen2.font.getHeight() * this.textBox.getLineCount() > GameScreen2.font.getHeight() * this.visibleLines) {
             this.scrollable = true;
             this.canScrollUp = false;
@@ -147,7 +147,7 @@ public class ScrollableText {
             this.canScrollDown = false;
         }
     }
-    public void setTextLines(final String s, final int visibleLines) {
+    public void setTextLines(final String text, final int visibleLines) {
         this.visibleLines = visibleLines;
         if (this.textBox == null) {
             this.textBox = new TextWrapper(this.owner);
@@ -158,9 +158,9 @@ public class ScrollableText {
         }
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
         this.lineHeight = GameScreen2.font.getHeight();
-        final StringBuffer a = new StringBuffer(s);
-        StringUtil.replaceAll(a, "<br>", "\n");
-        this.textBox.wrap(GameScreen2.font, a.toString(), this.bounds.width);
+        final StringBuffer buffer = new StringBuffer(text);
+        StringUtil.replaceAll(buffer, "<br>", "\n");
+        this.textBox.wrap(GameScreen2.font, buffer.toString(), this.bounds.width);
         if (GameScreen2.font.getHeight() * this.textBox.getLineCount() > GameScreen2.font.getHeight() * this.visibleLines) {
             this.scrollable = true;
             this.canScrollUp = false;
@@ -176,11 +176,11 @@ public class ScrollableText {
         this.lineHeight = lineHeight;
         this.fixedLine = true;
     }
-    public void scroll(final boolean b) {
+    public void scroll(final boolean up) {
         if (!this.scrollable) {
             return;
         }
-        if (b) {
+        if (up) {
             if (!this.canScrollUp) {
                 return;
             }
@@ -196,18 +196,18 @@ public class ScrollableText {
             }
         }
         else {
-            int n = 0;
+            int step = 0;
             if (this.fixedLine) {
-                n = GameScreen2.font.getHeight();
+                step = GameScreen2.font.getHeight();
             }
             else {
-                n = this.lineHeight;
+                step = this.lineHeight;
             }
             if (!this.canScrollDown) {
                 return;
             }
             this.scrollOffset -= this.lineHeight;
-            if (this.scrollOffset <= -(n * (this.textBox.getLineCount() - this.visibleLines))) {
+            if (this.scrollOffset <= -(step * (this.textBox.getLineCount() - this.visibleLines))) {
                 this.canScrollDown = false;
                 this.canScrollUp = true;
             }
@@ -218,9 +218,9 @@ public class ScrollableText {
         }
     }
     // The arrow image holds the up arrow in its left half and the down arrow in its right half
-    public void drawArrow(final Graphics graphics, final int x, final int y, final boolean b) {
+    public void drawArrow(final Graphics graphics, final int x, final int y, final boolean up) {
         graphics.setClip(x, y, GameScreen3.logoImage.getWidth() >> 1, GameScreen3.logoImage.getHeight());
-        if (b) {
+        if (up) {
             graphics.drawImage(GameScreen3.logoImage, x, y, 20);
             if (SceneManager.isSelected(1)) {
                 graphics.drawImage(GameScreen3.frameImage, x, y, 20);
