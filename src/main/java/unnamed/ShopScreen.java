@@ -3,41 +3,41 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class ShopScreen {
-  GameScreen game;       
-  GameScreen3 canvas;
+  GameScreen canvas;       
+  GameScreen3 game;
   byte selected;
-  Bounds[] slots;
+  Bounds[] rowBoxes;
 
-  Bounds titleBox;
+  Bounds frameBox;
   Bounds headerBox;
 
-  Bounds previewBox;
-  Bounds itemBox;
-  Bounds thirdBox;
-  Bounds thirdPreview;
-  Bounds priceLabelA;
-  Bounds priceLabelB;
-  Bounds slotPanelB;
-  Bounds slotPanelC;
-  Bounds slotPanelA;
+  Bounds weaponPriceBox;
+  Bounds priceBoxA;
+  Bounds priceBoxB;
+  Bounds priceBoxC;
+  Bounds weaponHeroBox;
+  Bounds armorHeroBox;
+  Bounds countBoxA;
+  Bounds countBoxB;
+  Bounds countBoxC;
   Bounds moneyBox;
 
   byte slotGap;
-  short iconBX;
-  short iconBY;
-  byte frameB;
-
-  short slotRowY;
-  short iconCX;
-  short iconCY;
-  byte frameC;
-
-  short slotRowZ;
   short iconAX;
   short iconAY;
-  short slotRowA;
+  byte iconFrameA;
 
-  byte[] owned;
+  short countIconYA;
+  short iconBX;
+  short iconBY;
+  byte iconFrameB;
+
+  short countIconYB;
+  short iconCX;
+  short iconCY;
+  short countIconYC;
+
+  byte[] rowItems;
 
   Animator animWeapon;
   Animator animArmor;
@@ -51,40 +51,40 @@ public class ShopScreen {
 
   short frameTimer;
   int tickTimer;
-  byte frameIndexA;
-  byte frameIndexB;
+  byte weaponHeroFrame;
+  byte armorHeroFrame;
 
   boolean dirty;
 
-  public ShopScreen (GameScreen game, GameScreen3 canvas) {
-    this.game = game;
+  public ShopScreen (GameScreen canvas, GameScreen3 game) {
     this.canvas = canvas;
+    this.game = game;
   }
 
   public void release () {
-    titleBox = null;
+    frameBox = null;
     headerBox = null;
 
-    if (slots != null) {
-      for (int i = 0; i < slots.length; i++) {
-        slots[i] =null;
+    if (rowBoxes != null) {
+      for (int i = 0; i < rowBoxes.length; i++) {
+        rowBoxes[i] =null;
       }
-      slots = null;
+      rowBoxes = null;
     }
-    previewBox = null;
-    itemBox = null;
-    thirdBox = null;
-    thirdPreview = null;
+    weaponPriceBox = null;
+    priceBoxA = null;
+    priceBoxB = null;
+    priceBoxC = null;
 
-    priceLabelA = null;
-    priceLabelB = null;
+    weaponHeroBox = null;
+    armorHeroBox = null;
 
-    slotPanelB = null;
-    slotPanelC = null;
-    slotPanelA = null;
+    countBoxA = null;
+    countBoxB = null;
+    countBoxC = null;
     moneyBox = null;
 
-    owned = null;
+    rowItems = null;
 
     animWeapon = null;
     animArmor = null;
@@ -116,14 +116,14 @@ public class ShopScreen {
     int i = 0;
     int j = 0;
     
-    if (titleBox == null) {
-      titleBox = new Bounds ();
+    if (frameBox == null) {
+      frameBox = new Bounds ();
     }
-    titleBox.width = GameScreen.menu.frameRect.width;
-    titleBox.height = GameScreen.menu.frameRect.height;
+    frameBox.width = GameScreen.menu.frameRect.width;
+    frameBox.height = GameScreen.menu.frameRect.height;
 
-    titleBox.x = (GameScreen3.screenWidth - titleBox.width)>>1;
-    titleBox.y = (GameScreen3.screenHeight - titleBox.height)>>1;
+    frameBox.x = (GameScreen3.screenWidth - frameBox.width)>>1;
+    frameBox.y = (GameScreen3.screenHeight - frameBox.height)>>1;
 
     if (headerBox == null) {
       headerBox = new Bounds ();
@@ -133,237 +133,237 @@ public class ShopScreen {
     headerBox.height = GameScreen.menu.item.height;
 
     headerBox.x = (GameScreen3.screenWidth - headerBox.width)>>1;
-    headerBox.y = titleBox.y - headerBox.height + (headerBox.height/3);
+    headerBox.y = frameBox.y - headerBox.height + (headerBox.height/3);
     
     
-    slots = new Bounds[4];
+    rowBoxes = new Bounds[4];
 
-    int i2 = 0;
-    if (slots[i2] == null) {
-      slots[i2] = new Bounds ();
+    int row = 0;
+    if (rowBoxes[row] == null) {
+      rowBoxes[row] = new Bounds ();
     }
-    slots[i2].width = headerBox.width;
-    slots[i2].height = headerBox.height;
+    rowBoxes[row].width = headerBox.width;
+    rowBoxes[row].height = headerBox.height;
 
-    slots[i2].y =  headerBox.y+headerBox.height+(headerBox.height>>1);
-    slots[i2].x = headerBox.x;
+    rowBoxes[row].y =  headerBox.y+headerBox.height+(headerBox.height>>1);
+    rowBoxes[row].x = headerBox.x;
 
-    int rr = (slots[i2].height<<1)+(slots[i2].height>>1);
+    int rowSpacing = (rowBoxes[row].height<<1)+(rowBoxes[row].height>>1);
 
-    if (slots[++i2] == null) {
-      slots[i2] = new Bounds ();
+    if (rowBoxes[++row] == null) {
+      rowBoxes[row] = new Bounds ();
     }
-    slots[i2].width  = slots[0].width;
-    slots[i2].height = slots[0].height;
+    rowBoxes[row].width  = rowBoxes[0].width;
+    rowBoxes[row].height = rowBoxes[0].height;
 
-    slots[i2].y =  slots[i2-1].y + rr;
-    slots[i2].x = slots[0].x;
+    rowBoxes[row].y =  rowBoxes[row-1].y + rowSpacing;
+    rowBoxes[row].x = rowBoxes[0].x;
 
-    if (slots[++i2] == null) {
-      slots[i2] = new Bounds ();
+    if (rowBoxes[++row] == null) {
+      rowBoxes[row] = new Bounds ();
     }
-    slots[i2].width = slots[0].width;
-    slots[i2].height = slots[0].height;
+    rowBoxes[row].width = rowBoxes[0].width;
+    rowBoxes[row].height = rowBoxes[0].height;
 
-    slots[i2].x = slots[0].x;
-    slots[i2].y = slots[i2-1].y + rr;
+    rowBoxes[row].x = rowBoxes[0].x;
+    rowBoxes[row].y = rowBoxes[row-1].y + rowSpacing;
 
 
-    if (slots[++i2] == null) {
-      slots[i2] = new Bounds ();
+    if (rowBoxes[++row] == null) {
+      rowBoxes[row] = new Bounds ();
     }
-    slots[i2].width = slots[0].width;
-    slots[i2].height = slots[0].height;
+    rowBoxes[row].width = rowBoxes[0].width;
+    rowBoxes[row].height = rowBoxes[0].height;
 
-    slots[i2].x = slots[0].x;
-    slots[i2].y = slots[i2-1].y + rr + slots[0].height/6;
+    rowBoxes[row].x = rowBoxes[0].x;
+    rowBoxes[row].y = rowBoxes[row-1].y + rowSpacing + rowBoxes[0].height/6;
 
-    if (previewBox == null) {
-      previewBox = new Bounds ();
+    if (weaponPriceBox == null) {
+      weaponPriceBox = new Bounds ();
     }
-    previewBox.width = GameConfig.buttonRect[2];
-    previewBox.height = GameConfig.buttonRect[3];
+    weaponPriceBox.width = GameConfig.buttonRect[2];
+    weaponPriceBox.height = GameConfig.buttonRect[3];
 
-    previewBox.x = titleBox.x + ((titleBox.width - previewBox.width)>>1);
+    weaponPriceBox.x = frameBox.x + ((frameBox.width - weaponPriceBox.width)>>1);
 
-    r = slots[0].y+slots[0].height;
-    i = slots[1].y-r;
+    r = rowBoxes[0].y+rowBoxes[0].height;
+    i = rowBoxes[1].y-r;
 
-    previewBox.y = r + (( i - previewBox.height)>>1);
+    weaponPriceBox.y = r + (( i - weaponPriceBox.height)>>1);
 
-    if (priceLabelA == null) {
-      priceLabelA = new Bounds ();
+    if (weaponHeroBox == null) {
+      weaponHeroBox = new Bounds ();
     }
 
-    priceLabelA.width = canvas.battle.sprites.getAnchor (6, 0).width;
-    priceLabelA.height = canvas.battle.sprites.getAnchor (6, 0).height;
+    weaponHeroBox.width = game.battle.sprites.getAnchor (6, 0).width;
+    weaponHeroBox.height = game.battle.sprites.getAnchor (6, 0).height;
 
-    r = slots[0].x;
-    i = previewBox.x - r;
+    r = rowBoxes[0].x;
+    i = weaponPriceBox.x - r;
 
-    priceLabelA.x = slots[0].x - (priceLabelA.width >> 1);
-    priceLabelA.y = previewBox.y + previewBox.height - priceLabelA.height;
+    weaponHeroBox.x = rowBoxes[0].x - (weaponHeroBox.width >> 1);
+    weaponHeroBox.y = weaponPriceBox.y + weaponPriceBox.height - weaponHeroBox.height;
 
-    if (priceLabelB == null) {
-      priceLabelB = new Bounds ();
+    if (armorHeroBox == null) {
+      armorHeroBox = new Bounds ();
     }
-    priceLabelB.width = canvas.battle.sprites.getAnchor (10, 0).width;
-    priceLabelB.height = canvas.battle.sprites.getAnchor (10, 0).height;
+    armorHeroBox.width = game.battle.sprites.getAnchor (10, 0).width;
+    armorHeroBox.height = game.battle.sprites.getAnchor (10, 0).height;
 
-    r = previewBox.x + previewBox.width;
-    i = slots[0].x + slots[0].width;
+    r = weaponPriceBox.x + weaponPriceBox.width;
+    i = rowBoxes[0].x + rowBoxes[0].width;
     j = i - r;
 
-    priceLabelB.x = slots[0].x + slots[0].width - (priceLabelB.width >> 1) -
-    (priceLabelB.width >> 2);
+    armorHeroBox.x = rowBoxes[0].x + rowBoxes[0].width - (armorHeroBox.width >> 1) -
+    (armorHeroBox.width >> 2);
 
-    priceLabelB.y = previewBox.y + previewBox.height - priceLabelB.height;
+    armorHeroBox.y = weaponPriceBox.y + weaponPriceBox.height - armorHeroBox.height;
 
-    // Slot Panel A ---------------------------------------------------------
-    if (slotPanelA == null) {
-      slotPanelA = new Bounds ();
+    // Count boxes C ---------------------------------------------------------
+    if (countBoxC == null) {
+      countBoxC = new Bounds ();
     }
-    slotPanelA.width = GameConfig.iconRect[2];
-    slotPanelA.height = GameConfig.iconRect[3];
+    countBoxC.width = GameConfig.iconRect[2];
+    countBoxC.height = GameConfig.iconRect[3];
 
-    slotGap = (byte)(slotPanelA.width/3);
+    slotGap = (byte)(countBoxC.width/3);
 
-    // Third Preview
-    if (thirdPreview == null) {
-      thirdPreview = new Bounds ();
+    // Price box C
+    if (priceBoxC == null) {
+      priceBoxC = new Bounds ();
     }
-    thirdPreview.width = previewBox.width;
-    thirdPreview.height = previewBox.height;
-    thirdPreview.x = slots[1].x + slotPanelA.width;
+    priceBoxC.width = weaponPriceBox.width;
+    priceBoxC.height = weaponPriceBox.height;
+    priceBoxC.x = rowBoxes[1].x + countBoxC.width;
 
-    r = slots[1].y+slots[1].height;
-    i = slots[2].y-r;
-    thirdPreview.y = r + (( i - thirdPreview.height)>>1);
+    r = rowBoxes[1].y+rowBoxes[1].height;
+    i = rowBoxes[2].y-r;
+    priceBoxC.y = r + (( i - priceBoxC.height)>>1);
 
-    iconAX = (short)(thirdPreview.x - (game.hudIcons[10].width >> 1));
-    iconAY = (short)(r + ((i - game.hudIcons[10].height) >> 1));
+    iconCX = (short)(priceBoxC.x - (canvas.hudIcons[10].width >> 1));
+    iconCY = (short)(r + ((i - canvas.hudIcons[10].height) >> 1));
 
-    // SLOT PANEL A....
-    slotPanelA.y = thirdPreview.y + ((thirdPreview.height - slotPanelA.height) >> 1);
+    // COUNT BOXES C....
+    countBoxC.y = priceBoxC.y + ((priceBoxC.height - countBoxC.height) >> 1);
 
-    slotPanelA.x = thirdPreview.x + thirdPreview.width+(slotPanelA.width >> 1);
+    countBoxC.x = priceBoxC.x + priceBoxC.width+(countBoxC.width >> 1);
 
-    slotRowA = (short)(slotPanelA.y + slotPanelA.height - (slotPanelA.height/6) -
-    game.spriteSheet.getFrame (6).getHeight (0));
-    // SlotPanel A ---------------------------------------------------------
+    countIconYC = (short)(countBoxC.y + countBoxC.height - (countBoxC.height/6) -
+    canvas.spriteSheet.getFrame (6).getHeight (0));
+    // Count boxes C ---------------------------------------------------------
 
 
-    // Slot Panel B ---------------------------------------------------------
-    if (slotPanelB == null) {
-      slotPanelB = new Bounds ();
+    // Count boxes A ---------------------------------------------------------
+    if (countBoxA == null) {
+      countBoxA = new Bounds ();
     }
-    slotPanelB.width = GameConfig.iconRect[2];
-    slotPanelB.height = GameConfig.iconRect[3];
+    countBoxA.width = GameConfig.iconRect[2];
+    countBoxA.height = GameConfig.iconRect[3];
 
-    // Item
-    if (itemBox == null) {
-      itemBox = new Bounds ();
+    // Price box A
+    if (priceBoxA == null) {
+      priceBoxA = new Bounds ();
     }
-    itemBox.width = previewBox.width;
-    itemBox.height = previewBox.height;
+    priceBoxA.width = weaponPriceBox.width;
+    priceBoxA.height = weaponPriceBox.height;
 
-    itemBox.x = slots[2].x + slotPanelB.width;
-    r = slots[2].y+slots[2].height;
-    i = slots[3].y-r;
+    priceBoxA.x = rowBoxes[2].x + countBoxA.width;
+    r = rowBoxes[2].y+rowBoxes[2].height;
+    i = rowBoxes[3].y-r;
 
-    itemBox.y = r + (( i - itemBox.height)>>1);
+    priceBoxA.y = r + (( i - priceBoxA.height)>>1);
 
-    iconBX = (short)(slots[2].x - (game.bonusIcons[0].width >> 1));
-    iconBY = (short)(r + ((i - game.bonusIcons[0].height) >> 1));
-    frameB = 0;
+    iconAX = (short)(rowBoxes[2].x - (canvas.bonusIcons[0].width >> 1));
+    iconAY = (short)(r + ((i - canvas.bonusIcons[0].height) >> 1));
+    iconFrameA = 0;
 
-    // SLOT PANEL B....
-    slotPanelB.y = itemBox.y + ((itemBox.height - slotPanelB.height) >> 1);
-    slotPanelB.x = itemBox.x + itemBox.width + (slotPanelB.width >> 1);
+    // COUNT BOXES A....
+    countBoxA.y = priceBoxA.y + ((priceBoxA.height - countBoxA.height) >> 1);
+    countBoxA.x = priceBoxA.x + priceBoxA.width + (countBoxA.width >> 1);
 
-    slotRowY = (short)(slotPanelB.y + slotPanelB.height - (slotPanelB.height/6) -
-    game.spriteSheet.getFrame (6).getHeight (0));
-    // SlotPanel B ------------------------------------------------------------
-
-
-    // Slot Panel C-----------------------------------------------------------
-    if (thirdBox == null) {
-      thirdBox = new Bounds ();
-    }
-
-    thirdBox.x = itemBox.x;
-    thirdBox.width = itemBox.width;
-    thirdBox.height = itemBox.height;
-
-    r = slots[3].y+slots[3].height;
-    i = titleBox.y + titleBox.height - r;
+    countIconYA = (short)(countBoxA.y + countBoxA.height - (countBoxA.height/6) -
+    canvas.spriteSheet.getFrame (6).getHeight (0));
+    // Count boxes A ------------------------------------------------------------
 
 
-    thirdBox.y = r + (( i - thirdBox.height)>>1);
-
-    frameC = 0;
-
-    // SLOT PANEL C....
-    iconCX = (short)(slots[3].x - (game.bannerSprites[0].width >> 1)-(slotPanelB.width >> 1));
-    iconCY = (short)(r + ((i - game.bannerSprites[0].height) >> 1));
-
-    if (slotPanelC == null) {
-      slotPanelC = new Bounds ();
+    // Count boxes B-----------------------------------------------------------
+    if (priceBoxB == null) {
+      priceBoxB = new Bounds ();
     }
 
-    slotPanelC.width = slotPanelB.width;
-    slotPanelC.height = slotPanelB.height;
-    slotPanelC.y = thirdBox.y + ((thirdBox.height - slotPanelC.height) >> 1);
-    slotPanelC.x = slotPanelB.x;
+    priceBoxB.x = priceBoxA.x;
+    priceBoxB.width = priceBoxA.width;
+    priceBoxB.height = priceBoxA.height;
 
-    slotRowZ = (short)(slotPanelC.y + slotPanelC.height - (slotPanelC.height/6) -
-    game.spriteSheet.getFrame (6).getHeight (0));
+    r = rowBoxes[3].y+rowBoxes[3].height;
+    i = frameBox.y + frameBox.height - r;
+
+
+    priceBoxB.y = r + (( i - priceBoxB.height)>>1);
+
+    iconFrameB = 0;
+
+    // COUNT BOXES B....
+    iconBX = (short)(rowBoxes[3].x - (canvas.bannerSprites[0].width >> 1)-(countBoxA.width >> 1));
+    iconBY = (short)(r + ((i - canvas.bannerSprites[0].height) >> 1));
+
+    if (countBoxB == null) {
+      countBoxB = new Bounds ();
+    }
+
+    countBoxB.width = countBoxA.width;
+    countBoxB.height = countBoxA.height;
+    countBoxB.y = priceBoxB.y + ((priceBoxB.height - countBoxB.height) >> 1);
+    countBoxB.x = countBoxA.x;
+
+    countIconYB = (short)(countBoxB.y + countBoxB.height - (countBoxB.height/6) -
+    canvas.spriteSheet.getFrame (6).getHeight (0));
 
 
     // Item kind shown in each slot; -1 marks a locked slot ------------------
 
-    owned = new byte[4];
+    rowItems = new byte[4];
 
-    if (game.weaponOwned) {
-      owned[0] = 1;
+    if (canvas.weaponOwned) {
+      rowItems[0] = 1;
     } else {
-      animWeapon = new Animator (game.spriteSheet, 1, -1);
-      owned[0] = 0;
+      animWeapon = new Animator (canvas.spriteSheet, 1, -1);
+      rowItems[0] = 0;
     }
 
-    if (owned[0] == 1) {
-      animArmor = new Animator (game.spriteSheet, 1, -1);
-      if (game.armorOwned) {
+    if (rowItems[0] == 1) {
+      animArmor = new Animator (canvas.spriteSheet, 1, -1);
+      if (canvas.armorOwned) {
         animArmor.setFrame (2);
       }
     }
 
     if (GameScreen3.stageIndex >= 3) {
-      owned[1] = 4;
+      rowItems[1] = 4;
     } else {
-      owned[1] = -1;
+      rowItems[1] = -1;
     }
 
-    owned[2] = 2;
-    owned[3] = 3;
+    rowItems[2] = 2;
+    rowItems[3] = 3;
 
     animSlotA = new Animator[4];
     animSlotB = new Animator[4];
     animSlotC = new Animator[4];
 
     for (i = 0; i < 4; i++) {
-      animSlotA[i] = new Animator (game.spriteSheet, 1, -1);
-      if (i < canvas.stats.bonusA) {
+      animSlotA[i] = new Animator (canvas.spriteSheet, 1, -1);
+      if (i < game.stats.bonusA) {
         animSlotA[i].setFrame (2);
       }
 
-      animSlotB[i] = new Animator (game.spriteSheet, 1, -1);
-      if (i < canvas.stats.bonusB) {
+      animSlotB[i] = new Animator (canvas.spriteSheet, 1, -1);
+      if (i < game.stats.bonusB) {
         animSlotB[i].setFrame (2);
       }
 
-      animSlotC[i] = new Animator (game.spriteSheet, 1, -1);
-      if (i < canvas.stats.bonusC) {
+      animSlotC[i] = new Animator (canvas.spriteSheet, 1, -1);
+      if (i < game.stats.bonusC) {
         animSlotC[i].setFrame (2);
       }
 
@@ -373,8 +373,8 @@ public class ShopScreen {
     ready = true;
     frameTimer = 0;
     tickTimer = 0;
-    frameIndexA = 0;
-    frameIndexB = 0;
+    weaponHeroFrame = 0;
+    armorHeroFrame = 0;
 
     if (moneyBox == null) {
       moneyBox = new Bounds ();
@@ -391,79 +391,79 @@ public class ShopScreen {
   }
 
 
-  public void update (int a) {
+  public void update (int delta) {
 
-    GameScreen3.updateBlink (a);
+    GameScreen3.updateBlink (delta);
 
-    frameTimer += a;
+    frameTimer += delta;
 
     if (frameTimer >= 50) {
       frameTimer = 0;
 
-      frameB++;
-      if (frameB > 1) {
-        frameB = 0;
+      iconFrameA++;
+      if (iconFrameA > 1) {
+        iconFrameA = 0;
       }
 
-      frameC++;
-      if (frameC > 1) {
-        frameC = 0;
+      iconFrameB++;
+      if (iconFrameB > 1) {
+        iconFrameB = 0;
       }
     }
 
-    tickTimer += a;
+    tickTimer += delta;
     if (tickTimer >= 100) {
 
       tickTimer = 0;
 
-      if (owned[0] == 0) {
-        frameIndexA++;
-        if (frameIndexA > 7) {
-          frameIndexA = 0;
+      if (rowItems[0] == 0) {
+        weaponHeroFrame++;
+        if (weaponHeroFrame > 7) {
+          weaponHeroFrame = 0;
         }
-      } else if (owned[0] == 1) {
-        frameIndexB++;
-        if (frameIndexB > 5) {
-          frameIndexB = 0;
+      } else if (rowItems[0] == 1) {
+        armorHeroFrame++;
+        if (armorHeroFrame > 5) {
+          armorHeroFrame = 0;
         }
       }
 
     }
     
 
-    if (game.weaponOwned) {
+    if (canvas.weaponOwned) {
       if (animWeapon != null) {
 
-        animWeapon.advance (a);
+        animWeapon.advance (delta);
 
         if (animWeapon.finished) {
-          owned[0] = 1;
+          rowItems[0] = 1;
           animWeapon = null;
         }
       }
     }
 
-    if (game.armorOwned) {
+    if (canvas.armorOwned) {
       if (animArmor != null) {
-        animArmor.advance (a);
+        animArmor.advance (delta);
       }
     }
 
-    if (canvas.stats.bonusA > 0) {
-      for (int i = 0; i < canvas.stats.bonusA;i++) {
-        animSlotA[i].advance (a);
+    if (game.stats.bonusA > 0) {
+      for (int i = 0; i < game.stats.bonusA;i++) {
+        animSlotA[i].advance (delta);
       }
     }
 
-    if (canvas.stats.bonusB > 0) {
-      for (int i = 0; i < canvas.stats.bonusB;i++) {
-        animSlotB[i].advance (a);
+    if (game.stats.bonusB > 0) {
+      for (int i = 0; i < game.stats.bonusB;i++) {
+        animSlotB[i].advance (delta);
       }
     }
 
-    if (canvas.stats.bonusC > 0) {
-      for (int i = 0; i < canvas.stats.bonusC;i++) {
-        animSlotC[i].advance (a);
+    if (game.stats.bonusC > 0) {
+      for (int i = 0; i < game.stats.bonusC;i++) {
+        animSlotC[i].advance (delta);
       }
     }
   }
@@ -472,29 +472,29 @@ public class ShopScreen {
   public boolean isAffordable (int index) {
     boolean result = true;
 
-    switch (owned[index]) {
+    switch (rowItems[index]) {
       case 0:
-          if (canvas.stats.energy < 100) {
+          if (game.stats.energy < 100) {
             result = false;
           }
           break;
       case 1:
-          if ((canvas.stats.energy < 200) || game.armorOwned) {
+          if ((game.stats.energy < 200) || canvas.armorOwned) {
             result = false;
           }
           break;
       case 2:
-          if ((canvas.stats.bonusA >= 4) || canvas.stats.energy < 60) {
+          if ((game.stats.bonusA >= 4) || game.stats.energy < 60) {
             result = false;
           }
           break;
       case 3:
-          if ((canvas.stats.bonusB >= 4) || canvas.stats.energy < 50) {
+          if ((game.stats.bonusB >= 4) || game.stats.energy < 50) {
             result = false;
           }
           break;
       case 4:
-          if ((canvas.stats.bonusC >= 4) || canvas.stats.energy < 30) {
+          if ((game.stats.bonusC >= 4) || game.stats.energy < 30) {
             result = false;
           }
           break;
@@ -509,13 +509,13 @@ public class ShopScreen {
     int k = 0;
     int dx = 0;
     int dy = 0;
-    int count = canvas.stats.bonusA;
-    int hhhh = slotGap / 2;
+    int count = game.stats.bonusA;
+    int iconInset = slotGap / 2;
 
 
     MenuScreen.drawBackground (g);
 
-    g.drawImage (GameScreen.menu.frameImage, titleBox.x, titleBox.y, Graphics.TOP |
+    g.drawImage (GameScreen.menu.frameImage, frameBox.x, frameBox.y, Graphics.TOP |
   Graphics.LEFT);
 
     g.drawImage (GameScreen.menu.itemImage, headerBox.x, headerBox.y, Graphics.TOP |
@@ -527,73 +527,73 @@ public class ShopScreen {
       headerBox.y + ((headerBox.height - GameScreen2.heightB)>>1),
       Graphics.TOP | Graphics.HCENTER);
 
-    j = (previewBox.height - GameScreen2.heightB)>>1;
+    j = (weaponPriceBox.height - GameScreen2.heightB)>>1;
     k = (GameScreen.menu.item.height - GameScreen2.heightC)>>1;
 
     GameScreen2.font.setGlyphs (GameScreen2.glyphSetC);
-    for (i = 0; i < slots.length; i++) {
+    for (i = 0; i < rowBoxes.length; i++) {
       g.drawImage (GameScreen.menu.itemImage,
-      slots[i].x,
-      slots[i].y,
+      rowBoxes[i].x,
+      rowBoxes[i].y,
       Graphics.TOP | Graphics.LEFT);
 
       if (!isAffordable (i)) {
         g.drawImage (GameScreen3.buttonImage,
-          slots[i].x, slots[i].y, Graphics.TOP | Graphics.LEFT);
+          rowBoxes[i].x, rowBoxes[i].y, Graphics.TOP | Graphics.LEFT);
       }
 
       if (i == selected && (SceneManager.isSelected (29) || SceneManager.selectedIndex == -1)) {
-        if ((owned[i] != -1) && isAffordable (i)) {
+        if ((rowItems[i] != -1) && isAffordable (i)) {
           g.drawImage (GameScreen.menu.selectedImage,
-          slots[i].x + (slots[i].width >> 1), slots[i].y, Graphics.TOP |
+          rowBoxes[i].x + (rowBoxes[i].width >> 1), rowBoxes[i].y, Graphics.TOP |
           Graphics.HCENTER);
         }
       }
 
-      if (owned[i] == -1) {
+      if (rowItems[i] == -1) {
 				g.drawImage (GameScreen3.buttonImage,
-          slots[i].x, slots[i].y, Graphics.TOP | Graphics.LEFT);
+          rowBoxes[i].x, rowBoxes[i].y, Graphics.TOP | Graphics.LEFT);
         
-        GameScreen2.font.drawString (g, "?", slots[i].x + (slots[i].width >> 1),
-          slots[i].y + k, Graphics.TOP | Graphics.HCENTER);
+        GameScreen2.font.drawString (g, "?", rowBoxes[i].x + (rowBoxes[i].width >> 1),
+          rowBoxes[i].y + k, Graphics.TOP | Graphics.HCENTER);
       } else {
         GameScreen2.font.drawString (g,
-          GameScreen2.strings.getString (GameConfig.soundIds[owned[i]]),
-        slots[i].x + (slots[i].width >> 1),
-        slots[i].y + k, Graphics.TOP | Graphics.HCENTER);
+          GameScreen2.strings.getString (GameConfig.soundIds[rowItems[i]]),
+        rowBoxes[i].x + (rowBoxes[i].width >> 1),
+        rowBoxes[i].y + k, Graphics.TOP | Graphics.HCENTER);
       }
     }
 
     GameScreen2.font.setGlyphs (GameScreen2.glyphSetA);
-    for (k = 0; k < owned.length; k++) {
+    for (k = 0; k < rowItems.length; k++) {
 
-      switch (owned[k]) {
+      switch (rowItems[k]) {
 
         // Weapon Item ------------------------------------------------------
         case 0:
 
           GameScreen3.drawBandedRect (g,
-          previewBox.x, previewBox.y,
-          previewBox.width, previewBox.height,
+          weaponPriceBox.x, weaponPriceBox.y,
+          weaponPriceBox.width, weaponPriceBox.height,
           GameConfig.frameColors, GameConfig.primaryType);
 
-          if (game.weaponOwned) {
-            dx = previewBox.x +
-          ((previewBox.width - game.spriteSheet.getFrame (6).getWidth (0))>>1);
+          if (canvas.weaponOwned) {
+            dx = weaponPriceBox.x +
+          ((weaponPriceBox.width - canvas.spriteSheet.getFrame (6).getWidth (0))>>1);
 
-            dy = previewBox.y +
-          ((previewBox.height - game.spriteSheet.getFrame (6).getHeight (0))>>1);
+            dy = weaponPriceBox.y +
+          ((weaponPriceBox.height - canvas.spriteSheet.getFrame (6).getHeight (0))>>1);
 
             animWeapon.paint (g, null, dx, dy);
           } else {
             GameScreen2.font.drawString (g, "$100",
-              previewBox.x + (previewBox.width >> 1),
-              previewBox.y + j, Graphics.TOP | Graphics.HCENTER);
+              weaponPriceBox.x + (weaponPriceBox.width >> 1),
+              weaponPriceBox.y + j, Graphics.TOP | Graphics.HCENTER);
           }
 
-          canvas.battle.sprites.drawSprite (g, false, 6, frameIndexA,
-            priceLabelA.x,
-            priceLabelA.y, 0);
+          game.battle.sprites.drawSprite (g, false, 6, weaponHeroFrame,
+            weaponHeroBox.x,
+            weaponHeroBox.y, 0);
 
           break;
           // Weapon Item ------------------------------------------------------
@@ -601,27 +601,27 @@ public class ShopScreen {
           // Armor Item -------------------------------------------------------
         case 1:
           GameScreen3.drawBandedRect (g,
-          previewBox.x, previewBox.y,
-          previewBox.width, previewBox.height,
+          weaponPriceBox.x, weaponPriceBox.y,
+          weaponPriceBox.width, weaponPriceBox.height,
           GameConfig.frameColors, GameConfig.primaryType);
 
-          if (game.armorOwned) {
-            dx = previewBox.x +
-          ((previewBox.width - game.spriteSheet.getFrame (6).getWidth (0))>>1);
+          if (canvas.armorOwned) {
+            dx = weaponPriceBox.x +
+          ((weaponPriceBox.width - canvas.spriteSheet.getFrame (6).getWidth (0))>>1);
 
-            dy = previewBox.y +
-          ((previewBox.height - game.spriteSheet.getFrame (6).getHeight (0))>>1);
+            dy = weaponPriceBox.y +
+          ((weaponPriceBox.height - canvas.spriteSheet.getFrame (6).getHeight (0))>>1);
 
             animArmor.paint (g, null, dx, dy);
           } else {
             GameScreen2.font.drawString (g, "$200",
-              previewBox.x + (previewBox.width >> 1),
-              previewBox.y+j, Graphics.TOP | Graphics.HCENTER);
+              weaponPriceBox.x + (weaponPriceBox.width >> 1),
+              weaponPriceBox.y+j, Graphics.TOP | Graphics.HCENTER);
           }
 
-          canvas.battle.sprites.drawSprite (g, false, 10, frameIndexB,
-          priceLabelB.x,
-          priceLabelB.y, 0);
+          game.battle.sprites.drawSprite (g, false, 10, armorHeroFrame,
+          armorHeroBox.x,
+          armorHeroBox.y, 0);
 
           break;
           // Armor Item -------------------------------------------------------
@@ -630,36 +630,36 @@ public class ShopScreen {
         case 2:
 
           GameScreen3.drawBandedRect (g,
-          itemBox.x, itemBox.y,
-          itemBox.width, itemBox.height,
+          priceBoxA.x, priceBoxA.y,
+          priceBoxA.width, priceBoxA.height,
           GameConfig.frameColors, GameConfig.primaryType);
 
           GameScreen2.font.drawString (g, "$60",
-            itemBox.x + (itemBox.width >> 1),
-            itemBox.y + j, Graphics.TOP | Graphics.HCENTER);
+            priceBoxA.x + (priceBoxA.width >> 1),
+            priceBoxA.y + j, Graphics.TOP | Graphics.HCENTER);
 
 
-          game.bonusIcons[frameB].paint (g, iconBX, iconBY, 0);
+          canvas.bonusIcons[iconFrameA].paint (g, iconAX, iconAY, 0);
 
-          //  slot B small icons ---------------------------------------------
-          dx = slotPanelB.x;
-          dy = slotPanelB.y;
-          count = canvas.stats.bonusA;
+          //  count boxes A ---------------------------------------------
+          dx = countBoxA.x;
+          dy = countBoxA.y;
+          count = game.stats.bonusA;
 
           for (i = 0; i < 4; i++) {
 
             GameScreen3.drawBandedRect (g,
             dx, dy,
-            slotPanelB.width, slotPanelB.height,
+            countBoxA.width, countBoxA.height,
             GameConfig.frameColors, GameConfig.primaryType);
 
             if (i < count) {
-              animSlotA[i].paint (g, null, dx + hhhh, slotRowY);
+              animSlotA[i].paint (g, null, dx + iconInset, countIconYA);
             }
 
-            dx += (slotPanelB.width + slotGap);
+            dx += (countBoxA.width + slotGap);
           }
-          //  slot B small icons ---------------------------------------------
+          //  count boxes A ---------------------------------------------
           break;
           // A Items ----------------------------------------------------------
 
@@ -667,36 +667,36 @@ public class ShopScreen {
         case 3:
 
           GameScreen3.drawBandedRect (g,
-          thirdBox.x, thirdBox.y,
-          previewBox.width, previewBox.height,
+          priceBoxB.x, priceBoxB.y,
+          weaponPriceBox.width, weaponPriceBox.height,
           GameConfig.frameColors, GameConfig.primaryType);
 
           GameScreen2.font.drawString (g, "$50",
-            thirdBox.x + (thirdBox.width >> 1),
-            thirdBox.y + j, Graphics.TOP | Graphics.HCENTER);
+            priceBoxB.x + (priceBoxB.width >> 1),
+            priceBoxB.y + j, Graphics.TOP | Graphics.HCENTER);
 
-          game.bannerSprites[frameC].paint (g, iconCX, iconCY, 0);
+          canvas.bannerSprites[iconFrameB].paint (g, iconBX, iconBY, 0);
 
-          //  slot C small icons ---------------------------------------------
-          dx = slotPanelC.x;
-          dy = slotPanelC.y;
+          //  count boxes B ---------------------------------------------
+          dx = countBoxB.x;
+          dy = countBoxB.y;
 
-          count = canvas.stats.bonusB;
+          count = game.stats.bonusB;
 
           for (i = 0; i < 4; i++) {
 
             GameScreen3.drawBandedRect (g,
-            dx, dy, slotPanelB.width,
-            slotPanelB.height,
+            dx, dy, countBoxA.width,
+            countBoxA.height,
             GameConfig.frameColors, GameConfig.primaryType);
 
             if (i < count) {
-              animSlotB[i].paint (g, null, dx + hhhh, slotRowZ);
+              animSlotB[i].paint (g, null, dx + iconInset, countIconYB);
             }
 
-            dx += (slotPanelC.width + slotGap);
+            dx += (countBoxB.width + slotGap);
           }
-          //  slot C small icons ---------------------------------------------
+          //  count boxes B ---------------------------------------------
           break;
           // B Items ----------------------------------------------------------
 
@@ -704,36 +704,36 @@ public class ShopScreen {
         case 4:
 
           GameScreen3.drawBandedRect (g,
-          thirdPreview.x, thirdPreview.y,
-          thirdPreview.width, thirdPreview.height,
+          priceBoxC.x, priceBoxC.y,
+          priceBoxC.width, priceBoxC.height,
           GameConfig.frameColors, GameConfig.primaryType);
 
           GameScreen2.font.drawString (g, "$30",
-            thirdPreview.x + (thirdPreview.width >> 1),
-            thirdPreview.y + j, Graphics.TOP | Graphics.HCENTER);
+            priceBoxC.x + (priceBoxC.width >> 1),
+            priceBoxC.y + j, Graphics.TOP | Graphics.HCENTER);
 
-          game.hudIcons[10].paint (g, iconAX, iconAY, 0);
+          canvas.hudIcons[10].paint (g, iconCX, iconCY, 0);
 
-          //  slot A large icons ---------------------------------------------
-          dx = slotPanelA.x;
-          dy = slotPanelA.y;
+          //  count boxes C ---------------------------------------------
+          dx = countBoxC.x;
+          dy = countBoxC.y;
 
-          count = canvas.stats.bonusC;
+          count = game.stats.bonusC;
 
           for (i = 0; i < 4; i++) {
 
             GameScreen3.drawBandedRect (g,
             dx, dy,
-            slotPanelA.width, slotPanelA.height,
+            countBoxC.width, countBoxC.height,
             GameConfig.frameColors, GameConfig.primaryType);
 
             if (i < count) {
-              animSlotC[i].paint (g, null, dx + hhhh, slotRowA);
+              animSlotC[i].paint (g, null, dx + iconInset, countIconYC);
             }
 
-            dx += (slotPanelA.width + slotGap);
+            dx += (countBoxC.width + slotGap);
         }
-        //  slot A large icons ---------------------------------------------
+        //  count boxes C ---------------------------------------------
         break;
         // C Items ----------------------------------------------------------
 
@@ -742,11 +742,11 @@ public class ShopScreen {
       }
     }
 
-    i = game.hudIcons[6].getX (0);
-    j = game.hudIcons[6].getY (0);
+    i = canvas.hudIcons[6].getX (0);
+    j = canvas.hudIcons[6].getY (0);
 
-    game.hudIcons[6].paint (g,
-        moneyBox.x - game.hudIcons[6].width - i,
+    canvas.hudIcons[6].paint (g,
+        moneyBox.x - canvas.hudIcons[6].width - i,
         moneyBox.y - j, 0);
 
     g.setColor (GameConfig.labelColors[1]);
@@ -754,26 +754,26 @@ public class ShopScreen {
     g.setColor (0);
   
     BaseCanvas.drawBorder (g, moneyBox.x, moneyBox.y, moneyBox.width, moneyBox.height);
-    GameScreen2.font.drawString (g, new StringBuffer("$").append(canvas.stats.energy).toString(),
+    GameScreen2.font.drawString (g, new StringBuffer("$").append(game.stats.energy).toString(),
                                    moneyBox.x + 2, moneyBox.y, Graphics.TOP | Graphics.LEFT);
 
-    canvas.drawSlotIcons (g, 5, -1);
+    game.drawSlotIcons (g, 5, -1);
 
     if (dirty) {
-      canvas.drawSlotIcons (g, -1, 4);
+      game.drawSlotIcons (g, -1, 4);
     }
   }
 
   public void purchaseSelected () {
 
-    switch (owned[selected]) {
+    switch (rowItems[selected]) {
       case 0:
-          if (!game.weaponOwned) {
-            if (canvas.stats.energy >= 100) {
-              canvas.stats.energy -= 100;
-              game.weaponOwned = true;
+          if (!canvas.weaponOwned) {
+            if (game.stats.energy >= 100) {
+              game.stats.energy -= 100;
+              canvas.weaponOwned = true;
               animWeapon.setFrame (0);
-              animArmor = new Animator (game.spriteSheet, 1, -1);
+              animArmor = new Animator (canvas.spriteSheet, 1, -1);
 
               dirty = true;
             }
@@ -781,10 +781,10 @@ public class ShopScreen {
 
           break;
       case 1:
-          if (!game.armorOwned) {
-            if (canvas.stats.energy >= 200) {
-              canvas.stats.energy -= 200;
-              game.armorOwned = true;
+          if (!canvas.armorOwned) {
+            if (game.stats.energy >= 200) {
+              game.stats.energy -= 200;
+              canvas.armorOwned = true;
               animArmor.setFrame (0);
 
               dirty = true;
@@ -794,36 +794,36 @@ public class ShopScreen {
           break;
 
       case 2:
-          if (canvas.stats.bonusA < 4) {
-            if (canvas.stats.energy >= 60) {
-              canvas.stats.energy -= 60;
+          if (game.stats.bonusA < 4) {
+            if (game.stats.energy >= 60) {
+              game.stats.energy -= 60;
 
-              animSlotA[canvas.stats.bonusA].setFrame (0);
-              canvas.stats.bonusA++;
+              animSlotA[game.stats.bonusA].setFrame (0);
+              game.stats.bonusA++;
               dirty = true;
             }
           }
 
           break;
       case 3:
-          if (canvas.stats.bonusB < 4) {
-            if (canvas.stats.energy >= 50) {
-              canvas.stats.energy -= 50;
+          if (game.stats.bonusB < 4) {
+            if (game.stats.energy >= 50) {
+              game.stats.energy -= 50;
 
-              animSlotB[canvas.stats.bonusB].setFrame (0);
-              canvas.stats.bonusB++;
+              animSlotB[game.stats.bonusB].setFrame (0);
+              game.stats.bonusB++;
               dirty = true;
             }
           }
           
           break;
       case 4:
-          if (canvas.stats.bonusC < 4) {
-            if (canvas.stats.energy >= 30) {
-              canvas.stats.energy -= 30;
+          if (game.stats.bonusC < 4) {
+            if (game.stats.energy >= 30) {
+              game.stats.energy -= 30;
 
-              animSlotC[canvas.stats.bonusC].setFrame (0);
-              canvas.stats.bonusC++;
+              animSlotC[game.stats.bonusC].setFrame (0);
+              game.stats.bonusC++;
               dirty = true;
             }
           }
@@ -843,7 +843,7 @@ public class ShopScreen {
             selected = 3;
           }
 
-          while (owned[selected] == -1) {
+          while (rowItems[selected] == -1) {
             selected--;
             if (selected < 0) {
               selected = 3;
@@ -858,7 +858,7 @@ public class ShopScreen {
             selected = 0;
           }
 
-          while (owned[selected] == -1) {
+          while (rowItems[selected] == -1) {
             selected++;
             if (selected >= (byte)4) {
               selected = 0;
@@ -875,7 +875,7 @@ public class ShopScreen {
 
       case 21:
           if (dirty) {
-            canvas.loadProgress ();
+            game.loadProgress ();
             layout ();
           }
           break;
@@ -888,32 +888,32 @@ public class ShopScreen {
           GameScreen3.nextMode = GameScreen3.mode;
 
           GameScreen3.options.reset();
-          game.resumeGuards();
-          canvas.battle.resume();
+          canvas.resumeGuards();
+          game.battle.resume();
 
           if (GameScreen3.stageIndex == 2) {
-            game.puzzleHintPending = true;
+            canvas.puzzleHintPending = true;
           }
-          canvas.battle.updateSpeed ();
+          game.battle.updateSpeed ();
           break;
     }
   }
 
   public void addTouchRegions () {
     int i = 0;
-    game.clearItems ();
-    game.config.selected = 6;
+    canvas.clearItems ();
+    canvas.config.selected = 6;
 
     for (i =  0 ; i < 4; i++) {      
-      game.addItem (slots[i].x-10, slots[i].y, slots[i].width+20, slots[i].height+20,
+      canvas.addItem (rowBoxes[i].x-10, rowBoxes[i].y, rowBoxes[i].width+20, rowBoxes[i].height+20,
                 29);
     }		
 
 
-    game.addItem (GameScreen2.pointerA.x, GameScreen2.pointerA.y,
+    canvas.addItem (GameScreen2.pointerA.x, GameScreen2.pointerA.y,
                   GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
 
-    game.addItem (GameScreen2.pointerB.x, GameScreen2.pointerB.y,
+    canvas.addItem (GameScreen2.pointerB.x, GameScreen2.pointerB.y,
                   GameScreen2.pointerB.width, GameScreen2.pointerB.height, 21);
 
 

@@ -16,7 +16,7 @@ public class ShopTest {
     void waitArmourOffered() throws Exception {
         Phone.waitFor("the armour in the weapon's row", 3000, new Phone.Condition() {
             public boolean holds() {
-                return shop.owned[0] == 1;
+                return shop.rowItems[0] == 1;
             }
         });
     }
@@ -26,7 +26,7 @@ public class ShopTest {
         GameScreen2 g = MiniSteps.startStage(3, 500, 0, 0, 0);
         MiniSteps.waitMode("the shop before the stage", 15);
         shop = g.world.canvas.shopScreen;
-        assertArrayEquals("weapon, item C, item A, item B", new byte[] {0, 4, 2, 3}, shop.owned);
+        assertArrayEquals("weapon, item C, item A, item B", new byte[] {0, 4, 2, 3}, shop.rowItems);
 
         // each row named in font C; item A's row shows item A's count, though item C's row is drawn before it
         g.world.stats.bonusA = 1;
@@ -44,7 +44,7 @@ public class ShopTest {
         }
         String text = FrontEnd.screenText();
         for (int i = 0; i < 4; i++) {
-            String name = GameScreen2.strings.getString(GameConfig.soundIds[shop.owned[i]]);
+            String name = GameScreen2.strings.getString(GameConfig.soundIds[shop.rowItems[i]]);
             assertTrue(name + " in " + text, text.indexOf(name) >= 0);
         }
         assertTrue("one item A", drawn[0] && !drawn[1]);
