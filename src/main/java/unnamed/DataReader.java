@@ -33,11 +33,11 @@ public class DataReader
         return String.valueOf(data);
     }
     
-    public static final int packInt(final byte b, final byte b2, final byte b3, final byte b4) {
-        return (((0 | (b & 0xFF)) << 8 | (b2 & 0xFF)) << 8 | (b3 & 0xFF)) << 8 | (b4 & 0xFF);
+    public static final int packInt(final byte b3, final byte b2, final byte b1, final byte b0) {
+        return (((0 | (b3 & 0xFF)) << 8 | (b2 & 0xFF)) << 8 | (b1 & 0xFF)) << 8 | (b0 & 0xFF);
     }
     
-    public static final short packShort(final byte b, final byte b2) {
-        return (short)((short)((short)(0 | (b & 0xFF)) << 8) | (b2 & 0xFF));
+    public static final short packShort(final byte high, final byte low) {
+        return (short)((short)((short)(0 | (high & 0xFF)) << 8) | (low & 0xFF));
     }
 }

@@ -2,7 +2,7 @@ package unnamed;
 
 final class StringUtil {
     // the last index of c in [from, to), or -1
-    static int indexOf(String s, char c, int from, int to) {
+    static int lastIndexOf(String s, char c, int from, int to) {
         for (int i = to - 1; i >= from; i--) {
             if (s.charAt(i) == c) {
                 return i;

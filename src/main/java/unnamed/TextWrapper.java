@@ -95,7 +95,7 @@ public class TextWrapper {
         int length = text.length();
         this.font = font;
         lineHeight = font.getHeight();
-        short[] defLines = null;
+        short[] ranges = null;
 
         // the first pass counts the lines, the second one stores them
         for (int iteration = 0; iteration < 2; iteration++) {
@@ -113,10 +113,10 @@ public class TextWrapper {
 
                 int pos = lineStart;
 
-                int separator = 1;
+                int separatorLength = 1;
 
                 totalWidth = 0;
-                boolean yield = false;
+                boolean skipSeparator = false;
 
                 while (totalWidth <= maxWidth && pos < length) {
 
@@ -134,11 +134,11 @@ public class TextWrapper {
                     // hard-break at either "\n" (LF) or "\r" (CR) patterns
 
                     if ((c == '\n') || (c == '\r')) {
-                        separator = 1;
+                        separatorLength = 1;
                         if ((c == '\r') && (pos + 1 < length) && (text.charAt(pos + 1) == '\n')) {
-                            separator = 2;
+                            separatorLength = 2;
                         }
-                        yield = true;
+                        skipSeparator = true;
                         break;
                     }
 
@@ -154,30 +154,30 @@ public class TextWrapper {
 
                 }
 
-                if (!yield && pos < length) {
+                if (!skipSeparator && pos < length) {
 
-                    int i = -1;
+                    int breakPos = -1;
 
                     for (int loop = 0; loop < breakChars.length; loop++) {
 
                         char separatorCandidate = breakChars[loop];
-                        int indexCandidate = StringUtil.indexOf(text, separatorCandidate, lineStart + 1, pos);
+                        int indexCandidate = StringUtil.lastIndexOf(text, separatorCandidate, lineStart + 1, pos);
 
-                        if (i < indexCandidate) {
+                        if (breakPos < indexCandidate) {
                             if ((separatorCandidate != '-') || (indexCandidate + 1 >= length) || !Character.isDigit(text.charAt(indexCandidate + 1))) {
-                                i = indexCandidate;
+                                breakPos = indexCandidate;
                             }
                         }
 
                     }
 
-                    if (i != -1) {
-                        if ((i > lineStart) && (i < pos)) {
-                            pos = i;
-                            if (text.charAt(i) == ' ') {
-                                yield = true;
+                    if (breakPos != -1) {
+                        if ((breakPos > lineStart) && (breakPos < pos)) {
+                            pos = breakPos;
+                            if (text.charAt(breakPos) == ' ') {
+                                skipSeparator = true;
                             } else {
-                                yield = false;
+                                skipSeparator = false;
                                 pos++;
                             }
                         }
@@ -188,24 +188,24 @@ public class TextWrapper {
                 int segStart = lineStart;
                 int segEnd = pos;
 
-                if (defLines != null) {
+                if (ranges != null) {
                     len = (segEnd - segStart);
-                    defLines[lines] = (short) segStart;
-                    defLines[lines + 1] = (short) len;
+                    ranges[lines] = (short) segStart;
+                    ranges[lines + 1] = (short) len;
                 }
                 lines += 2;
 
-                lineStart = pos + (yield ? separator : 0);
+                lineStart = pos + (skipSeparator ? separatorLength : 0);
 
             }
 
-            if (defLines == null) {
-                defLines = new short[lines];
+            if (ranges == null) {
+                ranges = new short[lines];
             }
 
         }
 
-        lineRanges = defLines;
+        lineRanges = ranges;
         return getLineCount();
 
     }

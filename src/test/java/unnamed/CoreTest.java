@@ -138,8 +138,8 @@ public class CoreTest {
         StringBuffer sb = new StringBuffer("a<br>b<br>c");
         StringUtil.replaceAll(sb, "<br>", "\n");
         assertEquals("a\nb\nc", sb.toString());
-        assertEquals(5, StringUtil.indexOf("ab-cd-ef", '-', 0, 8));
-        assertEquals(-1, StringUtil.indexOf("ab-cd-ef", '-', 3, 5));
+        assertEquals(5, StringUtil.lastIndexOf("ab-cd-ef", '-', 0, 8));
+        assertEquals(-1, StringUtil.lastIndexOf("ab-cd-ef", '-', 3, 5));
     }
 
     @Test
