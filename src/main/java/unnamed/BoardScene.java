@@ -221,7 +221,7 @@ public class BoardScene {
         layoutSequence();
         layoutCards(this.stepIndex);
         this.endTimer = GameConfig.messageTime;
-        if (this.game.stats.bonusB > 0) {
+        if (this.game.stats.extraTimeCount > 0) {
             if (!this.game.flagThree) {
                 this.state = 5;
                 this.game.showMessageById(73, GameScreen2.glyphSetB);
@@ -300,8 +300,8 @@ public class BoardScene {
     }
 
     public void useExtraTime() {
-        if (!this.extraTimeUsed && this.game.stats.bonusB > 0) {
-            this.game.stats.bonusB--;
+        if (!this.extraTimeUsed && this.game.stats.extraTimeCount > 0) {
+            this.game.stats.extraTimeCount--;
             this.extraTimeUsed = true;
         }
     }
@@ -366,7 +366,7 @@ public class BoardScene {
                         this.game.showMessageById(71, GameScreen2.glyphSetB);
                         GameScreen3.mode = 20;
                         GameScreen3.nextMode = GameScreen3.mode;
-                    } else if (this.game.stats.bonusA <= 0 || this.game.flagFour) {
+                    } else if (this.game.stats.smokeBombCount <= 0 || this.game.flagFour) {
                         this.game.core.hideButtons();
                         release();
                         GameScreen3.mode = 4;
@@ -553,7 +553,7 @@ public class BoardScene {
             graphics.fillRect(this.highlightRect.x + 1, this.highlightRect.y, this.highlightRect.width - 2, this.highlightRect.height);
         }
         graphics.drawImage(this.trayImage, this.trayRect.x, this.trayRect.y, 20);
-        if (this.game.stats.bonusB > 0 || this.extraTimeUsed || this.state == 5) {
+        if (this.game.stats.extraTimeCount > 0 || this.extraTimeUsed || this.state == 5) {
             int iconX = this.boardRect.x + 4;
             int boardBottom = this.boardRect.y + this.boardRect.height;
             this.game.canvas.bannerSprites[0 + this.blinkFrame].paint(graphics, iconX, boardBottom - (this.game.canvas.bannerSprites[0].height >> 1), 0);
@@ -612,7 +612,7 @@ public class BoardScene {
             if (GameScreen3.shaking) {
                 GameScreen3.shakeY++;
                 GameScreen3.shakeX += 10 * GameScreen3.shakeY;
-                this.game.stats.energy += 10 * GameScreen3.shakeY;
+                this.game.stats.money += 10 * GameScreen3.shakeY;
                 spawnEffect();
             }
             GameScreen3.shaking = true;
@@ -700,24 +700,24 @@ public class BoardScene {
         int count0;
         if (this.sequence[step].status == 2) {
             if (this.sequence[step].type == 1 && (count0 = this.building.getCount(0)) > 0) {
-                this.game.stats.shieldLeft--;
+                this.game.stats.goodsLeft0--;
                 this.building.setCount(count0 - 1, 0);
             }
             if (this.sequence[step].type == 2 && (count1 = this.building.getCount(1)) > 0) {
-                this.game.stats.speedLeft--;
+                this.game.stats.goodsLeft1--;
                 this.building.setCount(count1 - 1, 1);
             }
             if (this.sequence[step].type == 4) {
                 int count2 = this.building.getCount(2);
                 if (count2 > 0) {
-                    this.game.stats.rageLeft--;
+                    this.game.stats.goodsLeft2--;
                     this.building.setCount(count2 - 1, 2);
                 }
             }
             if (this.sequence[step].type == 8) {
                 int count3 = this.building.getCount(3);
                 if (count3 > 0) {
-                    this.game.stats.freezeLeft--;
+                    this.game.stats.goodsLeft3--;
                     this.building.setCount(count3 - 1, 3);
                 }
             }

@@ -300,7 +300,7 @@ public class BoardScreen {
                         game.showMessageById(71, GameScreen2.glyphSetB);
                         GameScreen3.mode = 20;
                         GameScreen3.nextMode = GameScreen3.mode;
-                    } else if (game.stats.bonusA > 0 && !game.flagFour) {
+                    } else if (game.stats.smokeBombCount > 0 && !game.flagFour) {
                         if (GameScreen3.mirroredView) {
                             game.showMessageById(76, GameScreen2.glyphSetB);
                         } else {
@@ -424,7 +424,7 @@ public class BoardScreen {
                 if (GameScreen3.shaking) {
                     GameScreen3.shakeY++;
                     GameScreen3.shakeX += 10 * GameScreen3.shakeY;
-                    game.stats.energy += 10 * GameScreen3.shakeY;
+                    game.stats.money += 10 * GameScreen3.shakeY;
                     spawnEffect();
                 }
                 GameScreen3.shaking = true;
@@ -559,12 +559,12 @@ public class BoardScreen {
         }
         int rightX = GameScreen3.screenWidth - GameConfig.scoreIconRect[2] - (margin >> 1);
         GameScreen3.drawBandedRect(graphics, rightX, timerRect.y, GameConfig.scoreIconRect[2], GameConfig.scoreIconRect[3], GameConfig.labelColors, GameConfig.primaryType);
-        if (game.stats.bonusC > 0) {
+        if (game.stats.mapCount > 0) {
             game.canvas.hudIcons[10].paint(graphics, rightX - (margin >> 1) - game.canvas.hudIcons[10].width, 21 - game.canvas.hudIcons[10].height >> 1, 0);
         } else {
             game.canvas.hudIcons[9].paint(graphics, rightX - (margin >> 1) - game.canvas.hudIcons[10].width, 21 - game.canvas.hudIcons[10].height >> 1, 0);
         }
-        String hintsText = new StringBuffer().append(game.stats.bonusC).toString();
+        String hintsText = new StringBuffer().append(game.stats.mapCount).toString();
         int hintsX = rightX + (GameConfig.scoreIconRect[2] >> 1);
         GameScreen2.font.drawString(graphics, hintsText, hintsX, timerY, 17);
         if (GameScreen3.mirrored) {
@@ -577,7 +577,7 @@ public class BoardScreen {
         int offsetX = game.canvas.hudIcons[6].getX(0);
         int offsetY = game.canvas.hudIcons[6].getY(0);
         game.canvas.hudIcons[6].paint(graphics, scoreRect.x - width - offsetX, scoreRect.y + 1 - offsetY, 0);
-        String scoreText = new StringBuffer(" $").append(game.stats.energy).toString();
+        String scoreText = new StringBuffer(" $").append(game.stats.money).toString();
         int scoreX = scoreRect.x;
         GameScreen2.font.drawString(graphics, scoreText, scoreX, timerY, 20);
     }
@@ -650,8 +650,8 @@ public class BoardScreen {
                 }
                 break;
             case 16:
-                if (state == 0 && hintRow == -1 && hintCol == -1 && game.stats.bonusC > 0) {
-                    game.stats.bonusC--;
+                if (state == 0 && hintRow == -1 && hintCol == -1 && game.stats.mapCount > 0) {
+                    game.stats.mapCount--;
                     findHint();
                     hintTimer = GameConfig.hintTime;
                 }
@@ -705,28 +705,28 @@ public class BoardScreen {
             if (tray[index].lastCol == 1) {
                 int count = building.getCount(0);
                 if (count > 0) {
-                    game.stats.shieldLeft--;
+                    game.stats.goodsLeft0--;
                     building.setCount(count - 1, 0);
                 }
             }
             if (tray[index].lastCol == 2) {
                 int count = building.getCount(1);
                 if (count > 0) {
-                    game.stats.speedLeft--;
+                    game.stats.goodsLeft1--;
                     building.setCount(count - 1, 1);
                 }
             }
             if (tray[index].lastCol == 4) {
                 int count = building.getCount(2);
                 if (count > 0) {
-                    game.stats.rageLeft--;
+                    game.stats.goodsLeft2--;
                     building.setCount(count - 1, 2);
                 }
             }
             if (tray[index].lastCol == 8) {
                 int count = building.getCount(3);
                 if (count > 0) {
-                    game.stats.freezeLeft--;
+                    game.stats.goodsLeft3--;
                     building.setCount(count - 1, 3);
                 }
             }

@@ -965,7 +965,7 @@ public class GameFlags extends Scene
 
         if (GameScreen3.stageIndex > 0)
         {
-            s2 = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $").append(this.display.stats.energy).toString();
+            s2 = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $").append(this.display.stats.money).toString();
         }
         else
         {

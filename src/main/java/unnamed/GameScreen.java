@@ -233,7 +233,7 @@ public class GameScreen extends Scene implements GameListener {
             this.sellingPhase = false;
             int recordVersion = this.guardRecords.getVersion();
             this.game.stats.setLevelCounts(recordVersion);
-            this.game.stats.extraLeft = recordVersion;
+            this.game.stats.salesLeft = recordVersion;
             this.game.loadProgress();
             return;
         }
@@ -808,22 +808,22 @@ public class GameScreen extends Scene implements GameListener {
                                 return;
                             case 16:
                                 if (WavesMIDlet.cheatEnabled) {
-                                    this.game.stats.extraLeft = 0;
+                                    this.game.stats.salesLeft = 0;
                                     this.sellingPhase = true;
                                     return;
                                 }
                                 return;
                             case 17:
                                 if (WavesMIDlet.cheatEnabled) {
-                                    this.game.stats.energy += 100;
+                                    this.game.stats.money += 100;
                                     return;
                                 }
                                 return;
                             case 19:
                                 if (WavesMIDlet.cheatEnabled) {
-                                    this.game.stats.energy -= 100;
-                                    if (this.game.stats.energy <= 0) {
-                                        this.game.stats.energy = 0;
+                                    this.game.stats.money -= 100;
+                                    if (this.game.stats.money <= 0) {
+                                        this.game.stats.money = 0;
                                         return;
                                     }
                                 }
@@ -1081,7 +1081,7 @@ public class GameScreen extends Scene implements GameListener {
                         switch (keyId) {
                             case 1:
                             case 18:
-                                if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.energy) {
+                                if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.money) {
                                     this.towerMenuIndex = 1;
                                     break;
                                 }
@@ -1095,7 +1095,7 @@ public class GameScreen extends Scene implements GameListener {
                                 break;
                             case 6:
                             case 24:
-                                if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.energy) {
+                                if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.money) {
                                     this.towerMenuIndex = 1;
                                     break;
                                 }
@@ -1150,8 +1150,8 @@ public class GameScreen extends Scene implements GameListener {
                         switch (keyId) {
                             case 8:
                             case 21:
-                                this.game.stats.extraLeft--;
-                                this.game.stats.energy += this.selectedTower.getTag(4);
+                                this.game.stats.salesLeft--;
+                                this.game.stats.money += this.selectedTower.getTag(4);
                                 this.selectedTower.state = 3;
                                 this.game.showMessageById(59, GameScreen2.glyphSetB);
                                 GameScreen3.mode = 24;
@@ -1254,7 +1254,7 @@ public class GameScreen extends Scene implements GameListener {
                             case 8:
                             case 21:
                                 this.game.flagOne = true;
-                                if (this.game.stats.bonusA > 0) {
+                                if (this.game.stats.smokeBombCount > 0) {
                                     if (!this.game.flagFour) {
                                         if (GameScreen3.mirroredView) {
                                             this.game.showMessageById(76, GameScreen2.glyphSetB);
@@ -1296,8 +1296,8 @@ public class GameScreen extends Scene implements GameListener {
                         switch (keyId) {
                             case 8:
                             case 21:
-                                if (this.game.stats.energy >= 50) {
-                                    this.game.stats.energy -= 50;
+                                if (this.game.stats.money >= 50) {
+                                    this.game.stats.money -= 50;
                                     String text = new StringBuffer(String.valueOf(GameScreen2.strings.get(78))).append(50).toString();
                                     this.game.showTextMessage(text, GameScreen2.glyphSetB);
                                     GameScreen3.mode = 23;
@@ -1471,7 +1471,7 @@ public class GameScreen extends Scene implements GameListener {
             String label = GameScreen2.strings.get(79);
             int labelX = colX + (tileW >> 1);
             GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
-            if (this.game.stats.energy < price) {
+            if (this.game.stats.money < price) {
                 graphics.drawImage(this.tileImage, colX, rowY, 20);
                 graphics.drawImage(GameScreen3.buttonImage, colX, rowY, 20);
                 GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
@@ -1520,7 +1520,7 @@ public class GameScreen extends Scene implements GameListener {
                 if (index == 0) {
                     String label1 = GameScreen2.strings.get(79);
                     GameScreen2.font.drawString(graphics, label1, labelX, rowY + textOffset, 17);
-                    if (this.game.stats.energy < price) {
+                    if (this.game.stats.money < price) {
                         graphics.drawImage(this.tileImage, colX, rowY, 20);
                         graphics.drawImage(GameScreen3.buttonImage, colX, rowY, 20);
                         GameScreen2.font.drawString(graphics, label1, labelX, rowY + textOffset, 17);
@@ -1539,7 +1539,7 @@ public class GameScreen extends Scene implements GameListener {
             }
         }
         graphics.drawImage(menu.selectedImage, priceX, priceY, 20);
-        String goldText = new StringBuffer(String.valueOf(GameScreen2.strings.get(88))).append(this.game.stats.energy).toString();
+        String goldText = new StringBuffer(String.valueOf(GameScreen2.strings.get(88))).append(this.game.stats.money).toString();
         int goldTextX = priceX + (menu.selectedRect.width >> 1);
         GameScreen2.font.drawString(graphics, goldText, goldTextX, priceY + ((menu.selectedRect.height - GameScreen2.heightB) >> 1), 17);
         drawNumber(graphics, left + (width >> 1), numberY, price);
@@ -1649,7 +1649,7 @@ public class GameScreen extends Scene implements GameListener {
                 this.game.level.draw(graphics);
                 this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
-                if (this.game.gameOver && this.game.stats.bonusA > 0) {
+                if (this.game.gameOver && this.game.stats.smokeBombCount > 0) {
                     if (GameScreen3.mirroredView) {
                         this.bonusIcons[this.blinkPhase].paint(graphics, GameScreen3.screenWidth - this.bonusIcons[0].width - 2, 21, 0);
                     } else {
@@ -1787,7 +1787,7 @@ public class GameScreen extends Scene implements GameListener {
                 this.game.spawner.drawUnits(graphics);
                 drawHud(graphics);
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
-                if (this.game.gameOver && this.game.stats.bonusA > 0) {
+                if (this.game.gameOver && this.game.stats.smokeBombCount > 0) {
                     if (GameScreen3.mirroredView) {
                         this.bonusIcons[this.blinkPhase].paint(graphics, (GameScreen3.screenWidth - 2) - this.bonusIcons[this.blinkPhase].width, 21, 0);
                     } else {
@@ -2067,7 +2067,7 @@ public class GameScreen extends Scene implements GameListener {
                     this.coinsLeft--;
                     this.gold += this.goldPerCoin;
                 } else {
-                    this.gold = this.game.stats.energy;
+                    this.gold = this.game.stats.money;
                 }
                 for (int lane = 0; lane < 6; lane++) {
                     for (int slot = 0; slot < this.stackSizes[lane]; slot++) {
@@ -2153,28 +2153,28 @@ public class GameScreen extends Scene implements GameListener {
         this.barY = (this.rowRect.height - this.spriteSheet.getFrame(6).getHeight(0)) >> 1;
         this.goldX = this.rowRect.x + ((this.rowRect.width - this.resultIcons[5].width) >> 1);
         this.goldY = (this.rowRect.height - this.resultIcons[5].height) >> 1;
-        if (this.game.stats.shieldLeft < 0) {
-            this.shieldReward = -(this.game.stats.shieldLeft * 2);
+        if (this.game.stats.goodsLeft0 < 0) {
+            this.shieldReward = -(this.game.stats.goodsLeft0 * 2);
         } else {
             this.shieldReward = 0;
         }
-        if (this.game.stats.speedLeft < 0) {
-            this.speedReward = -(this.game.stats.speedLeft * 1);
+        if (this.game.stats.goodsLeft1 < 0) {
+            this.speedReward = -(this.game.stats.goodsLeft1 * 1);
         } else {
             this.speedReward = 0;
         }
-        if (this.game.stats.rageLeft < 0) {
-            this.rageReward = -(this.game.stats.rageLeft * 1);
+        if (this.game.stats.goodsLeft2 < 0) {
+            this.rageReward = -(this.game.stats.goodsLeft2 * 1);
         } else {
             this.rageReward = 0;
         }
-        if (this.game.stats.freezeLeft < 0) {
-            this.freezeReward = -(this.game.stats.freezeLeft * 3);
+        if (this.game.stats.goodsLeft3 < 0) {
+            this.freezeReward = -(this.game.stats.goodsLeft3 * 3);
         } else {
             this.freezeReward = 0;
         }
-        this.game.stats.energy += this.shieldReward + this.speedReward + this.rageReward + this.freezeReward;
-        int totalGold = this.game.stats.energy;
+        this.game.stats.money += this.shieldReward + this.speedReward + this.rageReward + this.freezeReward;
+        int totalGold = this.game.stats.money;
         this.coins = null;
         int stepA = 18;
         int stepB = 24;
@@ -2310,7 +2310,7 @@ public class GameScreen extends Scene implements GameListener {
                 String valueText;
                 int valueTextX;
                 if (this.shieldReward > 0) {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[0] - this.game.stats.shieldLeft)).append(" / ").append(this.game.stats.levelCounts[0]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[0] - this.game.stats.goodsLeft0)).append(" / ").append(this.game.stats.levelCounts[0]).toString();
                     valueTextX = iconX + ((this.goldX - iconX) >> 1);
                 } else {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[0])).append(" / ").append(this.game.stats.levelCounts[0]).toString();
@@ -2345,7 +2345,7 @@ public class GameScreen extends Scene implements GameListener {
                 String valueText;
                 int valueTextX;
                 if (this.speedReward > 0) {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[1] - this.game.stats.speedLeft)).append(" / ").append(this.game.stats.levelCounts[1]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[1] - this.game.stats.goodsLeft1)).append(" / ").append(this.game.stats.levelCounts[1]).toString();
                     valueTextX = iconX + ((this.goldX - iconX) >> 1);
                 } else {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[1])).append(" / ").append(this.game.stats.levelCounts[1]).toString();
@@ -2380,7 +2380,7 @@ public class GameScreen extends Scene implements GameListener {
                 String valueText;
                 int valueTextX;
                 if (this.rageReward > 0) {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[2] - this.game.stats.rageLeft)).append(" / ").append(this.game.stats.levelCounts[2]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[2] - this.game.stats.goodsLeft2)).append(" / ").append(this.game.stats.levelCounts[2]).toString();
                     valueTextX = iconX + ((this.goldX - iconX) >> 1);
                 } else {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[2])).append(" / ").append(this.game.stats.levelCounts[2]).toString();
@@ -2415,7 +2415,7 @@ public class GameScreen extends Scene implements GameListener {
                 String valueText;
                 int valueTextX;
                 if (this.freezeReward > 0) {
-                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[3] - this.game.stats.freezeLeft)).append(" / ").append(this.game.stats.levelCounts[3]).toString();
+                    valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[3] - this.game.stats.goodsLeft3)).append(" / ").append(this.game.stats.levelCounts[3]).toString();
                     valueTextX = textStartX + ((this.goldX - textStartX) >> 1);
                 } else {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[3])).append(" / ").append(this.game.stats.levelCounts[3]).toString();
@@ -2465,20 +2465,20 @@ public class GameScreen extends Scene implements GameListener {
     public void buyTower() {
         int cost = this.game.spawner.selectedUnit.pendingScore();
         int kindIndex = this.game.spawner.selectedUnit.firstPending();
-        if (this.game.stats.energy >= cost) {
-            this.game.stats.energy -= cost;
+        if (this.game.stats.money >= cost) {
+            this.game.stats.money -= cost;
             switch (kindIndex) {
                 case 0:
-                    this.game.stats.shieldLeft -= this.game.spawner.selectedUnit.getCount(kindIndex);
+                    this.game.stats.goodsLeft0 -= this.game.spawner.selectedUnit.getCount(kindIndex);
                     break;
                 case 1:
-                    this.game.stats.speedLeft -= this.game.spawner.selectedUnit.getCount(kindIndex);
+                    this.game.stats.goodsLeft1 -= this.game.spawner.selectedUnit.getCount(kindIndex);
                     break;
                 case 2:
-                    this.game.stats.rageLeft -= this.game.spawner.selectedUnit.getCount(kindIndex);
+                    this.game.stats.goodsLeft2 -= this.game.spawner.selectedUnit.getCount(kindIndex);
                     break;
                 case 3:
-                    this.game.stats.freezeLeft -= this.game.spawner.selectedUnit.getCount(kindIndex);
+                    this.game.stats.goodsLeft3 -= this.game.spawner.selectedUnit.getCount(kindIndex);
                     break;
                 default:
                     break;
@@ -2542,8 +2542,8 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void useBonus() {
-        if (this.game.gameOver && this.game.stats.bonusA > 0) {
-            this.game.stats.bonusA--;
+        if (this.game.gameOver && this.game.stats.smokeBombCount > 0) {
+            this.game.stats.smokeBombCount--;
             restartLevel();
         }
     }
@@ -2918,7 +2918,7 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void checkEndScreen() {
-        if (!this.game.gameOver && this.game.stats.hasNoTimers()) {
+        if (!this.game.gameOver && this.game.stats.hasNoGoodsLeft()) {
             GameScreen3.mode = 14;
             GameScreen3.nextMode = GameScreen3.mode;
             initEndScreen();
@@ -2927,7 +2927,7 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void checkSalesDone() {
-        if (this.game.stats.extraLeft <= 0) {
+        if (this.game.stats.salesLeft <= 0) {
             pauseGuards();
             this.game.battle.pause();
             if (GameScreen3.stageIndex >= 0 && GameScreen3.stageIndex <= 2 || GameScreen3.stageIndex == 7) {
@@ -3033,7 +3033,7 @@ public class GameScreen extends Scene implements GameListener {
                     break;
             }
         }
-        if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.energy) {
+        if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.money) {
             this.towerMenuIndex = 1;
         }
         int width = menu.frameImage.getWidth();
@@ -3165,69 +3165,69 @@ public class GameScreen extends Scene implements GameListener {
         if (!this.sellingPhase) {
             drawBox(graphics, 0, 0, GameConfig.leftIconRect);
             this.hudIcons[2].paint(graphics, 0, 0, 0);
-            if (this.game.stats.shieldLeft <= -10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.shieldLeft).toString(), 0 + digitX, digitY, 20);
-            } else if (this.game.stats.shieldLeft < 0) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.shieldLeft).toString(), 0 + digitX, digitY, 20);
-            } else if (this.game.stats.shieldLeft == 0) {
+            if (this.game.stats.goodsLeft0 <= -10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft0 < 0) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft0 == 0) {
                 this.hudIcons[0].paint(graphics, 0, 0, 0);
-            } else if (this.game.stats.shieldLeft < 10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.shieldLeft).toString(), 0 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft0 < 10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, 20);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.shieldLeft).toString(), 0 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, 20);
             }
-            if (this.game.stats.shieldLeft < 0) {
+            if (this.game.stats.goodsLeft0 < 0) {
                 this.hudIcons[1].paint(graphics, 0, 0, 0);
             }
             int slotX1 = 32;
             drawBox(graphics, 32, 0, GameConfig.leftIconRect);
             this.hudIcons[3].paint(graphics, 0, 0, 0);
-            if (this.game.stats.speedLeft <= -10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.speedLeft).toString(), 32 + digitX, digitY, 20);
-            } else if (this.game.stats.speedLeft < 0) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.speedLeft).toString(), 32 + digitX, digitY, 20);
-            } else if (this.game.stats.speedLeft == 0) {
+            if (this.game.stats.goodsLeft1 <= -10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft1 < 0) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft1 == 0) {
                 this.hudIcons[0].paint(graphics, 32, 0, 0);
-            } else if (this.game.stats.speedLeft < 10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.speedLeft).toString(), 32 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft1 < 10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, 20);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.speedLeft).toString(), 32 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, 20);
             }
-            if (this.game.stats.speedLeft < 0) {
+            if (this.game.stats.goodsLeft1 < 0) {
                 this.hudIcons[1].paint(graphics, 32, 0, 0);
             }
             int slotX2 = 64;
             drawBox(graphics, 64, 0, GameConfig.leftIconRect);
             this.hudIcons[4].paint(graphics, 0, 0, 0);
-            if (this.game.stats.rageLeft <= -10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.rageLeft).toString(), 64 + digitX, digitY, 20);
-            } else if (this.game.stats.rageLeft < 0) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.rageLeft).toString(), 64 + digitX, digitY, 20);
-            } else if (this.game.stats.rageLeft == 0) {
+            if (this.game.stats.goodsLeft2 <= -10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft2 < 0) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft2 == 0) {
                 this.hudIcons[0].paint(graphics, 64, 0, 0);
-            } else if (this.game.stats.rageLeft < 10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.rageLeft).toString(), 64 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft2 < 10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, 20);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.rageLeft).toString(), 64 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, 20);
             }
-            if (this.game.stats.rageLeft < 0) {
+            if (this.game.stats.goodsLeft2 < 0) {
                 this.hudIcons[1].paint(graphics, 64, 0, 0);
             }
             int slotX3 = 96;
             drawBox(graphics, 96, 0, GameConfig.leftIconRect);
             this.hudIcons[5].paint(graphics, 0, 0, 0);
-            if (this.game.stats.freezeLeft <= -10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.freezeLeft).toString(), 96 + digitX, digitY, 20);
-            } else if (this.game.stats.freezeLeft < 0) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.freezeLeft).toString(), 96 + digitX, digitY, 20);
-            } else if (this.game.stats.freezeLeft == 0) {
+            if (this.game.stats.goodsLeft3 <= -10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft3 < 0) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft3 == 0) {
                 this.hudIcons[0].paint(graphics, 96, 0, 0);
-            } else if (this.game.stats.freezeLeft < 10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.freezeLeft).toString(), 96 + digitX, digitY, 20);
+            } else if (this.game.stats.goodsLeft3 < 10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, 20);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.freezeLeft).toString(), 96 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, 20);
             }
-            if (this.game.stats.freezeLeft < 0) {
+            if (this.game.stats.goodsLeft3 < 0) {
                 this.hudIcons[1].paint(graphics, 96, 0, 0);
             }
         } else {
@@ -3235,12 +3235,12 @@ public class GameScreen extends Scene implements GameListener {
             this.hudIcons[7].paint(graphics, 0, 0, 0);
             int countdownX = 54;
             digitY = this.hudIcons[0].getY(0);
-            if (this.game.stats.extraLeft <= 0) {
+            if (this.game.stats.salesLeft <= 0) {
                 this.hudIcons[0].paint(graphics, 54, 0, 0);
-            } else if (this.game.stats.extraLeft < 10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.extraLeft).toString(), 54, digitY, 20);
+            } else if (this.game.stats.salesLeft < 10) {
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.salesLeft).toString(), 54, digitY, 20);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.extraLeft).toString(), 54, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.salesLeft).toString(), 54, digitY, 20);
             }
         }
         int boxX = 128;
@@ -3251,7 +3251,7 @@ public class GameScreen extends Scene implements GameListener {
             GameScreen3.drawBandedRect(graphics, 128 + GameConfig.leftLabelRect[0], 0 + GameConfig.leftLabelRect[1], GameConfig.leftLabelRect[2], GameConfig.leftLabelRect[3], GameConfig.labelColors, GameConfig.primaryType);
         }
         this.hudIcons[6].paint(graphics, 0, 0, 0);
-        GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.energy).toString(), 128 + digitX + 1, digitY, 20);
+        GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.money).toString(), 128 + digitX + 1, digitY, 20);
         int timeX = GameScreen3.screenWidth - 58;
         drawBox(graphics, timeX, 0, GameConfig.centerLabelRect);
         drawTime(graphics, timeX + 1, digitY);
@@ -3459,7 +3459,7 @@ public class GameScreen extends Scene implements GameListener {
                 addItem(centerX, centerY, 54, 54, 6);
                 addItem(this.fireButtonX + (GameScreen3.bigIcons[5].width >> 1) - 27 - 10, this.fireButtonY + (GameScreen3.bigIcons[5].height >> 1) - 27 - 10, 74, 74, 21);
                 addItem(GameScreen2.pointerB.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
-                if (this.game.gameOver && this.game.stats.bonusA > 0) {
+                if (this.game.gameOver && this.game.stats.smokeBombCount > 0) {
                     if (GameScreen3.mirroredView) {
                         addItem(GameScreen3.screenWidth - 48, 21, 48, 48, 29);
                         return;

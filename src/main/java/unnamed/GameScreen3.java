@@ -331,11 +331,11 @@ public class GameScreen3
 		BaseCanvas.writeBoolean(flagTwo);
 		BaseCanvas.writeBoolean(flagThree);
 		BaseCanvas.writeBoolean(flagFour);
-		BaseCanvas.writeInt(stats.energy);
+		BaseCanvas.writeInt(stats.money);
 		BaseCanvas.writeInt(stats.score);
-		BaseCanvas.writeInt(stats.bonusB);
-		BaseCanvas.writeInt(stats.bonusA);
-		BaseCanvas.writeInt(stats.bonusC);
+		BaseCanvas.writeInt(stats.extraTimeCount);
+		BaseCanvas.writeInt(stats.smokeBombCount);
+		BaseCanvas.writeInt(stats.mapCount);
 		((BaseCanvas)GameScreen2.instance).saveRecord(0, BaseCanvas.writeBuffer);
 	}
 
@@ -350,21 +350,21 @@ public class GameScreen3
 			flagTwo = BaseCanvas.readBoolean();
 			flagThree = BaseCanvas.readBoolean();
 			flagFour = BaseCanvas.readBoolean();
-			stats.energy = BaseCanvas.readInt();
+			stats.money = BaseCanvas.readInt();
 			stats.score = BaseCanvas.readInt();
-			stats.bonusB = BaseCanvas.readInt();
-			stats.bonusA = BaseCanvas.readInt();
-			stats.bonusC = BaseCanvas.readInt();
+			stats.extraTimeCount = BaseCanvas.readInt();
+			stats.smokeBombCount = BaseCanvas.readInt();
+			stats.mapCount = BaseCanvas.readInt();
 		} else {
 			resetFlags();
-			stats.energy = 30;
+			stats.money = 30;
 		}
 	}
 
 	public void resetFlags() {
-		stats.bonusA = 0;
-		stats.bonusB = 0;
-		stats.bonusC = 0;
+		stats.smokeBombCount = 0;
+		stats.extraTimeCount = 0;
+		stats.mapCount = 0;
 		canvas.weaponOwned = false;
 		canvas.armorOwned = false;
 		flagTwo = false;

@@ -3,18 +3,18 @@ package unnamed;
 public class PlayerStats
 {
 
-    public int energy;
-    public int shieldLeft;
-    public int speedLeft;
-    public int freezeLeft;
-    public int rageLeft;
-    public int extraLeft;
+    public int money;
+    public int goodsLeft0;
+    public int goodsLeft1;
+    public int goodsLeft3;
+    public int goodsLeft2;
+    public int salesLeft;
     public int playHours;
     public int playMinutes;
     public int playSeconds;
-    public int bonusA;
-    public int bonusB;
-    public int bonusC;
+    public int smokeBombCount;
+    public int extraTimeCount;
+    public int mapCount;
     public int[] levelCounts;
     public int score;
     public int savedHours;
@@ -28,32 +28,32 @@ public class PlayerStats
         levelCounts = new int[5];
     }
 
-    public void setLevelCounts(int level) {
+    public void setLevelCounts(int sales) {
         levelCounts = new int[5];
         playHours = 0;
         playMinutes = 0;
         playSeconds = 0;
-        shieldLeft = level * 5;
-        speedLeft = level * 3;
-        rageLeft = level * 2;
-        freezeLeft = level * 1;
-        levelCounts[0] = shieldLeft;
-        levelCounts[1] = speedLeft;
-        levelCounts[2] = rageLeft;
-        levelCounts[3] = freezeLeft;
-        levelCounts[4] = level;
+        goodsLeft0 = sales * 5;
+        goodsLeft1 = sales * 3;
+        goodsLeft2 = sales * 2;
+        goodsLeft3 = sales * 1;
+        levelCounts[0] = goodsLeft0;
+        levelCounts[1] = goodsLeft1;
+        levelCounts[2] = goodsLeft2;
+        levelCounts[3] = goodsLeft3;
+        levelCounts[4] = sales;
     }
 
-    public boolean hasNoTimers() {
-        if (shieldLeft <= 0 && speedLeft <= 0 && rageLeft <= 0
-            && freezeLeft <= 0) {
+    public boolean hasNoGoodsLeft() {
+        if (goodsLeft0 <= 0 && goodsLeft1 <= 0 && goodsLeft2 <= 0
+            && goodsLeft3 <= 0) {
             return true;
         }
         return false;
     }
 
     public void reset() {
-        energy = 30;
+        money = 30;
         score = 0;
         savedHours = 0;
         savedMinutes = 0;
@@ -61,9 +61,9 @@ public class PlayerStats
         playHours = 0;
         playMinutes = 0;
         playSeconds = 0;
-        bonusA = 0;
-        bonusB = 0;
-        bonusC = 0;
+        smokeBombCount = 0;
+        extraTimeCount = 0;
+        mapCount = 0;
     }
 
 }

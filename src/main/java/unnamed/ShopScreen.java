@@ -353,17 +353,17 @@ public class ShopScreen {
 
     for (i = 0; i < 4; i++) {
       animSlotA[i] = new Animator (canvas.spriteSheet, 1, -1);
-      if (i < game.stats.bonusA) {
+      if (i < game.stats.smokeBombCount) {
         animSlotA[i].setFrame (2);
       }
 
       animSlotB[i] = new Animator (canvas.spriteSheet, 1, -1);
-      if (i < game.stats.bonusB) {
+      if (i < game.stats.extraTimeCount) {
         animSlotB[i].setFrame (2);
       }
 
       animSlotC[i] = new Animator (canvas.spriteSheet, 1, -1);
-      if (i < game.stats.bonusC) {
+      if (i < game.stats.mapCount) {
         animSlotC[i].setFrame (2);
       }
 
@@ -449,20 +449,20 @@ public class ShopScreen {
       }
     }
 
-    if (game.stats.bonusA > 0) {
-      for (int i = 0; i < game.stats.bonusA;i++) {
+    if (game.stats.smokeBombCount > 0) {
+      for (int i = 0; i < game.stats.smokeBombCount;i++) {
         animSlotA[i].advance (delta);
       }
     }
 
-    if (game.stats.bonusB > 0) {
-      for (int i = 0; i < game.stats.bonusB;i++) {
+    if (game.stats.extraTimeCount > 0) {
+      for (int i = 0; i < game.stats.extraTimeCount;i++) {
         animSlotB[i].advance (delta);
       }
     }
 
-    if (game.stats.bonusC > 0) {
-      for (int i = 0; i < game.stats.bonusC;i++) {
+    if (game.stats.mapCount > 0) {
+      for (int i = 0; i < game.stats.mapCount;i++) {
         animSlotC[i].advance (delta);
       }
     }
@@ -474,27 +474,27 @@ public class ShopScreen {
 
     switch (rowItems[index]) {
       case 0:
-          if (game.stats.energy < 100) {
+          if (game.stats.money < 100) {
             result = false;
           }
           break;
       case 1:
-          if ((game.stats.energy < 200) || canvas.armorOwned) {
+          if ((game.stats.money < 200) || canvas.armorOwned) {
             result = false;
           }
           break;
       case 2:
-          if ((game.stats.bonusA >= 4) || game.stats.energy < 60) {
+          if ((game.stats.smokeBombCount >= 4) || game.stats.money < 60) {
             result = false;
           }
           break;
       case 3:
-          if ((game.stats.bonusB >= 4) || game.stats.energy < 50) {
+          if ((game.stats.extraTimeCount >= 4) || game.stats.money < 50) {
             result = false;
           }
           break;
       case 4:
-          if ((game.stats.bonusC >= 4) || game.stats.energy < 30) {
+          if ((game.stats.mapCount >= 4) || game.stats.money < 30) {
             result = false;
           }
           break;
@@ -509,7 +509,7 @@ public class ShopScreen {
     int k = 0;
     int dx = 0;
     int dy = 0;
-    int count = game.stats.bonusA;
+    int count = game.stats.smokeBombCount;
     int iconInset = slotGap / 2;
 
 
@@ -644,7 +644,7 @@ public class ShopScreen {
           //  count boxes A ---------------------------------------------
           dx = countBoxA.x;
           dy = countBoxA.y;
-          count = game.stats.bonusA;
+          count = game.stats.smokeBombCount;
 
           for (i = 0; i < 4; i++) {
 
@@ -681,7 +681,7 @@ public class ShopScreen {
           dx = countBoxB.x;
           dy = countBoxB.y;
 
-          count = game.stats.bonusB;
+          count = game.stats.extraTimeCount;
 
           for (i = 0; i < 4; i++) {
 
@@ -718,7 +718,7 @@ public class ShopScreen {
           dx = countBoxC.x;
           dy = countBoxC.y;
 
-          count = game.stats.bonusC;
+          count = game.stats.mapCount;
 
           for (i = 0; i < 4; i++) {
 
@@ -754,7 +754,7 @@ public class ShopScreen {
     g.setColor (0);
   
     BaseCanvas.drawBorder (g, moneyBox.x, moneyBox.y, moneyBox.width, moneyBox.height);
-    GameScreen2.font.drawString (g, new StringBuffer("$").append(game.stats.energy).toString(),
+    GameScreen2.font.drawString (g, new StringBuffer("$").append(game.stats.money).toString(),
                                    moneyBox.x + 2, moneyBox.y, Graphics.TOP | Graphics.LEFT);
 
     game.drawSlotIcons (g, 5, -1);
@@ -769,8 +769,8 @@ public class ShopScreen {
     switch (rowItems[selected]) {
       case 0:
           if (!canvas.weaponOwned) {
-            if (game.stats.energy >= 100) {
-              game.stats.energy -= 100;
+            if (game.stats.money >= 100) {
+              game.stats.money -= 100;
               canvas.weaponOwned = true;
               animWeapon.setFrame (0);
               animArmor = new Animator (canvas.spriteSheet, 1, -1);
@@ -782,8 +782,8 @@ public class ShopScreen {
           break;
       case 1:
           if (!canvas.armorOwned) {
-            if (game.stats.energy >= 200) {
-              game.stats.energy -= 200;
+            if (game.stats.money >= 200) {
+              game.stats.money -= 200;
               canvas.armorOwned = true;
               animArmor.setFrame (0);
 
@@ -794,36 +794,36 @@ public class ShopScreen {
           break;
 
       case 2:
-          if (game.stats.bonusA < 4) {
-            if (game.stats.energy >= 60) {
-              game.stats.energy -= 60;
+          if (game.stats.smokeBombCount < 4) {
+            if (game.stats.money >= 60) {
+              game.stats.money -= 60;
 
-              animSlotA[game.stats.bonusA].setFrame (0);
-              game.stats.bonusA++;
+              animSlotA[game.stats.smokeBombCount].setFrame (0);
+              game.stats.smokeBombCount++;
               dirty = true;
             }
           }
 
           break;
       case 3:
-          if (game.stats.bonusB < 4) {
-            if (game.stats.energy >= 50) {
-              game.stats.energy -= 50;
+          if (game.stats.extraTimeCount < 4) {
+            if (game.stats.money >= 50) {
+              game.stats.money -= 50;
 
-              animSlotB[game.stats.bonusB].setFrame (0);
-              game.stats.bonusB++;
+              animSlotB[game.stats.extraTimeCount].setFrame (0);
+              game.stats.extraTimeCount++;
               dirty = true;
             }
           }
           
           break;
       case 4:
-          if (game.stats.bonusC < 4) {
-            if (game.stats.energy >= 30) {
-              game.stats.energy -= 30;
+          if (game.stats.mapCount < 4) {
+            if (game.stats.money >= 30) {
+              game.stats.money -= 30;
 
-              animSlotC[game.stats.bonusC].setFrame (0);
-              game.stats.bonusC++;
+              animSlotC[game.stats.mapCount].setFrame (0);
+              game.stats.mapCount++;
               dirty = true;
             }
           }

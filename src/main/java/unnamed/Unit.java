@@ -641,7 +641,7 @@ public abstract class Unit extends Actor
             return false;
         }
         this.target.caught = true;
-        if (this.game.stats.energy >= 50) {
+        if (this.game.stats.money >= 50) {
             this.setState((byte)8);
             this.target.changeState(0 + this.target.facing);
             this.target.clearDirections();
@@ -650,7 +650,7 @@ public abstract class Unit extends Actor
             }
             this.target.setImmune(true);
             final GameScreen3 game = this.game;
-            game.stats.energy -= 50;
+            game.stats.money -= 50;
             this.game.showTextMessage(GameScreen2.strings.get(78) + "50", GameScreen2.glyphSetB);
             if (GameScreen3.mode == 28) {
                 this.game.level.viewX = this.game.level.savedViewX;

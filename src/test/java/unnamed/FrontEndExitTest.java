@@ -18,13 +18,13 @@ public class FrontEndExitTest {
         Message.addListener((level, title, text, e) -> urls.addElement(text));
         String jad = "Upsell-Enabled: true\nUpsell-URL: http://example.com/more\nWap-Type: 2\nMore-Games-Name: Get More Games\n";
         GameScreen2 first = toSoundQuestion(jad);
-        assertEquals(30, first.world.stats.energy);
+        assertEquals(30, first.world.stats.money);
         assertTrue(GameScreen3.musicOn);
         go(RIGHT_SOFT, 14);
         first.world.stats.playMinutes = 7;
         go(RIGHT_SOFT, 0);
         GameScreen3.stageIndex = 3; // saved as a finished stage saves it
-        first.world.stats.energy = 75;
+        first.world.stats.money = 75;
         first.world.saveProgress();
         go(RIGHT_SOFT, 5);
         tap(27);
@@ -37,7 +37,7 @@ public class FrontEndExitTest {
         Phone.waitFor("a new game", 20000, () -> GameScreen2.instance != first
                 && GameScreen2.instance.sceneManager != null && GameScreen2.instance.sceneManager.getCurrentIndex() >= 0);
         assertEquals(3, GameScreen3.stageIndex);
-        assertEquals(75, GameScreen2.instance.world.stats.energy);
+        assertEquals(75, GameScreen2.instance.world.stats.money);
         assertEquals(7, GameScreen2.instance.world.stats.savedMinutes);
         assertFalse(GameScreen3.musicOn);
         toSoundQuestion(jad);

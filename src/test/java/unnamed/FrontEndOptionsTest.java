@@ -20,7 +20,7 @@ public class FrontEndOptionsTest {
         assertTrue(GameScreen2.soundOn);
 
         GameScreen3.stageIndex = 2; // as after two stages and an hour of play
-        stats.energy = 99;
+        stats.money = 99;
         stats.savedHours = 1;
         stats.savedMinutes = 2;
         stats.savedSeconds = 3;
@@ -37,7 +37,7 @@ public class FrontEndOptionsTest {
         tap(27);
         flagsState(1);
         assertEquals(0, GameScreen3.stageIndex);
-        assertEquals(30, stats.energy);
+        assertEquals(30, stats.money);
         assertEquals(2, hud.menu.pages[1].combo);
         byte[] saved = GameScreen2.instance.loadRecord(0);
         assertEquals("saved stage and energy", "0 30", saved[3] + " " + saved[13]);

@@ -54,8 +54,8 @@ public class MiniBoardSceneTest {
         assertEquals("the game starts after the third page", 0, a.state);
         assertEquals(5, a.sequenceLength);
 
-        int shields = g.world.stats.shieldLeft;
-        int speeds = g.world.stats.speedLeft;
+        int shields = g.world.stats.goodsLeft0;
+        int speeds = g.world.stats.goodsLeft1;
         while (a.state != 2) {
             fireOver(true, a.stepIndex == 0); // the first pick with the on-screen button, the others with fire
             Phone.waitFor("the next step", 3000, new Phone.Condition() {
@@ -64,9 +64,9 @@ public class MiniBoardSceneTest {
                 }
             });
         }
-        assertEquals("the goods are the hero's", shields - 3, g.world.stats.shieldLeft);
-        assertEquals(speeds - 2, g.world.stats.speedLeft);
-        assertTrue("quick picks add money", g.world.stats.energy > 30);
+        assertEquals("the goods are the hero's", shields - 3, g.world.stats.goodsLeft0);
+        assertEquals(speeds - 2, g.world.stats.goodsLeft1);
+        assertTrue("quick picks add money", g.world.stats.money > 30);
         assertFalse(g.world.gameOver);
         Thread.sleep(1500);
         Phone.key(-5);

@@ -40,7 +40,7 @@ public class MiniBoardScreenTest {
         MiniSteps.waitMode("the shop before the stage", 15);
         Phone.key(-2); // item A (row 1 is locked before stage 4)
         Phone.key(-7);
-        assertEquals(1, g.world.stats.bonusA);
+        assertEquals(1, g.world.stats.smokeBombCount);
         Phone.key(-6);
         MiniSteps.waitMode("play", 4);
         b = g.world.hero.puzzleGame;
@@ -57,9 +57,9 @@ public class MiniBoardScreenTest {
         assertEquals(4, b.pieceCount);
 
         Phone.key('0'); // the map shows where wanted goods are
-        assertEquals(0, g.world.stats.bonusC);
+        assertEquals(0, g.world.stats.mapCount);
         assertTrue(b.hintRow >= 0 && b.hintCol >= 0);
-        int money = g.world.stats.energy;
+        int money = g.world.stats.money;
         int[] first = cell(true);
         MiniSteps.tapItem(first[0] * b.colCount + first[1]);
         assertEquals("picked by touch", 1, b.matchCount);
@@ -69,7 +69,7 @@ public class MiniBoardScreenTest {
         }
         assertEquals("won", 2, b.state);
         assertEquals(4, b.matchCount);
-        assertTrue("quick picks add money", g.world.stats.energy > money);
+        assertTrue("quick picks add money", g.world.stats.money > money);
         Thread.sleep(1500); // the coins fly to the money box first
         Phone.key(-5);
         MiniSteps.waitMode("play goes on", 4);
@@ -94,7 +94,7 @@ public class MiniBoardScreenTest {
         MiniSteps.waitMode("play", 4);
         assertTrue(g.world.gameOver);
         Phone.key(-7); // continue
-        assertEquals(0, g.world.stats.bonusA);
+        assertEquals(0, g.world.stats.smokeBombCount);
         assertFalse("the alarm is off", g.world.gameOver);
         assertEquals("the guards no longer come after the hero", 0, MiniSteps.guardKinds(5));
     }

@@ -13,10 +13,10 @@ final class MiniSteps {
             Thread.sleep(150);
         }
         GameScreen3.stageIndex = stage;
-        g.world.stats.energy = money;
-        g.world.stats.bonusA = bonusA;
-        g.world.stats.bonusB = bonusB;
-        g.world.stats.bonusC = bonusC;
+        g.world.stats.money = money;
+        g.world.stats.smokeBombCount = bonusA;
+        g.world.stats.extraTimeCount = bonusB;
+        g.world.stats.mapCount = bonusC;
         g.world.saveProgress();
         Phone.key(-5); // Play: the map of the stages
         Thread.sleep(300);

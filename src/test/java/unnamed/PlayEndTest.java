@@ -21,7 +21,7 @@ public class PlayEndTest {
             fireUntil(19);
             key(FIRE);
         }
-        assertTrue("every count run out", g.world.stats.hasNoTimers());
+        assertTrue("every count run out", g.world.stats.hasNoGoodsLeft());
         mode(14);
         fireUntil(5);
         fireUntil(4);

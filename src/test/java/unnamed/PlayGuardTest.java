@@ -54,14 +54,14 @@ public class PlayGuardTest {
         assertEquals("with $30: caught", 6, GameScreen3.mode);
         assertEquals(string(33), shown());
         assertEquals("back at his start", 84, world().battle.getRig().id);
-        assertEquals(30, world().stats.energy);
+        assertEquals(30, world().stats.money);
         key(SOFT_LEFT);
         toPlay();
-        world().stats.energy = 80;
+        world().stats.money = 80;
         caughtAt(101);
         assertEquals("he pays", 23, GameScreen3.mode);
         assertEquals(string(78) + "50", shown());
-        assertEquals(30, world().stats.energy);
+        assertEquals(30, world().stats.money);
         press(FIRE, 4);
         waitFor("the guard back to his route", new Phone.Condition() {
             public boolean holds() {
@@ -77,7 +77,7 @@ public class PlayGuardTest {
         still.maxValue = 56;
         still.slot = -1;
         guard().enter(world().level, still);
-        world().stats.energy = 80;
+        world().stats.money = 80;
         caughtAt(105);
         assertEquals("he pays", 23, GameScreen3.mode);
         press(FIRE, 4);

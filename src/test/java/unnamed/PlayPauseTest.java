@@ -19,10 +19,10 @@ public class PlayPauseTest {
         Thread.sleep(1500);
         assertTrue("the clock runs", stats.playSeconds >= 1);
         key('1');
-        assertEquals(130, stats.energy);
+        assertEquals(130, stats.money);
         key('3');
         key('3');
-        assertEquals("-$100, not below 0", 0, stats.energy);
+        assertEquals("-$100, not below 0", 0, stats.money);
 
         press(SOFT_LEFT, 2);
         int seconds = stats.playSeconds;

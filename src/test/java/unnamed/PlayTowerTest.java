@@ -21,11 +21,11 @@ public class PlayTowerTest {
         assertEquals("and marked", screen().tileY, markerY());
         press(FIRE, 19);
         assertEquals(string(58), shown());
-        assertEquals("3 goods for $4", 26, stats.energy);
-        assertEquals(5 - 3, stats.shieldLeft);
+        assertEquals("3 goods for $4", 26, stats.money);
+        assertEquals(5 - 3, stats.goodsLeft0);
         press(FIRE, 4);
 
-        stats.energy = 0;
+        stats.money = 0;
         place(19);
         press(FIRE, 7);
         assertEquals("buy greyed: rob is chosen", 1, screen().towerMenuIndex);
@@ -34,15 +34,15 @@ public class PlayTowerTest {
         assertEquals("rob marked", screen().secondTileY, markerY());
         tap(21);
         assertEquals("a tap on buy takes nothing", 7, GameScreen3.mode);
-        assertEquals(2, stats.rageLeft);
+        assertEquals(2, stats.goodsLeft2);
         press(SOFT_RIGHT, 4);
 
         place(37);
         press(FIRE, 10);
         tap(21);
         assertEquals(string(59), shown());
-        assertEquals("sold for $40", 40, stats.energy);
-        assertEquals(0, stats.extraLeft);
+        assertEquals("sold for $40", 40, stats.money);
+        assertEquals(0, stats.salesLeft);
         press(FIRE, 4);
 
         place(19);

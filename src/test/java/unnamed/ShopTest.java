@@ -29,8 +29,8 @@ public class ShopTest {
         assertArrayEquals("weapon, item C, item A, item B", new byte[] {0, 4, 2, 3}, shop.rowItems);
 
         // each row named in font C; item A's row shows item A's count, though item C's row is drawn before it
-        g.world.stats.bonusA = 1;
-        g.world.stats.bonusC = 3;
+        g.world.stats.smokeBombCount = 1;
+        g.world.stats.mapCount = 3;
         Animator[] icons = shop.animSlotA;
         final boolean[] drawn = new boolean[4];
         shop.animSlotA = new Animator[4];
@@ -49,46 +49,46 @@ public class ShopTest {
         }
         assertTrue("one item A", drawn[0] && !drawn[1]);
         shop.animSlotA = icons;
-        g.world.stats.bonusA = 0;
-        g.world.stats.bonusC = 0;
+        g.world.stats.smokeBombCount = 0;
+        g.world.stats.mapCount = 0;
 
         // keys: the right soft key buys the selected row, up/down choose it, select undoes
         Phone.key(-7);
         assertTrue(g.world.canvas.weaponOwned);
-        assertEquals(400, g.world.stats.energy);
+        assertEquals(400, g.world.stats.money);
         waitArmourOffered();
         Phone.key(-7);
         assertTrue(g.world.canvas.armorOwned);
-        assertEquals(200, g.world.stats.energy);
+        assertEquals(200, g.world.stats.money);
         Phone.key(-2);
         for (int i = 0; i < 5; i++) {
             Phone.key(-7);
         }
-        assertEquals("four at most", 4, g.world.stats.bonusC);
-        assertEquals(80, g.world.stats.energy);
+        assertEquals("four at most", 4, g.world.stats.mapCount);
+        assertEquals(80, g.world.stats.money);
         assertFalse("greyed", shop.isAffordable(1));
         Phone.key(-2);
         Phone.key(-7);
-        assertEquals(1, g.world.stats.bonusA);
-        assertEquals(20, g.world.stats.energy);
+        assertEquals(1, g.world.stats.smokeBombCount);
+        assertEquals(20, g.world.stats.money);
         assertFalse("$60 cannot be paid", shop.isAffordable(2));
         assertFalse("$50 cannot be paid", shop.isAffordable(3));
         Phone.key(-5);
-        assertEquals("undone", 500, g.world.stats.energy);
+        assertEquals("undone", 500, g.world.stats.money);
         assertFalse(g.world.canvas.weaponOwned);
-        assertEquals(0, g.world.stats.bonusA + g.world.stats.bonusC);
+        assertEquals(0, g.world.stats.smokeBombCount + g.world.stats.mapCount);
 
         // touch: a row buys, the right soft key's area undoes, the left one leaves
         MiniSteps.tapItem(3);
-        assertEquals(1, g.world.stats.bonusB);
+        assertEquals(1, g.world.stats.extraTimeCount);
         MiniSteps.tapItem(5);
-        assertEquals(0, g.world.stats.bonusB);
-        assertEquals(500, g.world.stats.energy);
+        assertEquals(0, g.world.stats.extraTimeCount);
+        assertEquals(500, g.world.stats.money);
         MiniSteps.tapItem(0);
         waitArmourOffered();
         MiniSteps.tapItem(0);
         assertTrue(g.world.canvas.armorOwned);
-        assertEquals(200, g.world.stats.energy);
+        assertEquals(200, g.world.stats.money);
         MiniSteps.tapItem(4);
         MiniSteps.waitMode("play", 4);
         assertTrue("the armour makes the hero run", g.world.battle.fast);
@@ -100,6 +100,6 @@ public class ShopTest {
         g.world.canvas.armorOwned = false;
         g.world.loadProgress();
         assertTrue(g.world.canvas.weaponOwned && g.world.canvas.armorOwned);
-        assertEquals(200, g.world.stats.energy);
+        assertEquals(200, g.world.stats.money);
     }
 }
