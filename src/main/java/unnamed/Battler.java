@@ -5,52 +5,52 @@ import javax.microedition.lcdui.Graphics;
 public class Battler {
     public byte state;
     public byte kind;
-    public int slot;
-    public Rig target;
+    public int cellId;
+    public Rig cell;
     public Vec2 position;
     public Vec2 screenPos;
     public MapLayer map;
     public byte[] order;
     public int[] counts;
-    public int[] tags;
+    public int[] prices;
     public int flags;
-    public long cachedArea;
+    public long reachSquared;
     public boolean finished;
-    int timer;
+    int blinkTimer;
 
     public Battler() {
         this.state = 1;
         this.kind = 0;
-        this.slot = -1;
+        this.cellId = -1;
         this.position = new Vec2();
         this.screenPos = new Vec2();
         this.flags = 0;
         // squared reach of the hero, in Vec2.lengthSquared() units (radius 36)
-        this.cachedArea = FixedMath.fromInt(36 * 36);
+        this.reachSquared = FixedMath.fromInt(36 * 36);
         this.finished = false;
-        this.timer = 0;
+        this.blinkTimer = 0;
     }
 
-    public void setup(int slot, int n, MapLayer map, Rig tile, int kind) {
-        attach(slot, tile);
+    public void setup(int cellId, int itemKinds, MapLayer map, Rig cell, int kind) {
+        attach(cellId, cell);
         this.map = map;
         this.kind = (byte) kind;
         this.state = 1;
         this.flags = 0;
         this.finished = false;
-        // at least 5 entries: getTag(4) is the sell price of kind 2
-        int size = n < 5 ? 5 : n;
+        // at least 5 entries: getPrice(4) is the sell price of kind 2
+        int size = itemKinds < 5 ? 5 : itemKinds;
         this.order = new byte[size];
         this.counts = new int[size];
-        this.tags = new int[size];
+        this.prices = new int[size];
         for (int i = 0; i < size; i++) {
             this.order[i] = (byte) (i % 5);
         }
     }
 
-    public void attach(int slot, Rig tile) {
-        this.slot = slot;
-        this.target = tile;
+    public void attach(int cellId, Rig cell) {
+        this.cellId = cellId;
+        this.cell = cell;
     }
 
     public void setPosition(Vec2 pos) {
@@ -81,12 +81,12 @@ public class Battler {
         return this.counts[index];
     }
 
-    public void setTag(int value, int index) {
-        this.tags[index] = value;
+    public void setPrice(int value, int index) {
+        this.prices[index] = value;
     }
 
-    public int getTag(int index) {
-        return this.tags[index];
+    public int getPrice(int index) {
+        return this.prices[index];
     }
 
     public int firstPending() {
@@ -106,12 +106,12 @@ public class Battler {
         return this.counts[i];
     }
 
-    public int pendingScore() {
+    public int pendingPrice() {
         int i = firstPending();
         if (i < 0) {
             return 0;
         }
-        return this.tags[i];
+        return this.prices[i];
     }
 
     public boolean isEmpty() {
@@ -119,9 +119,9 @@ public class Battler {
     }
 
     public void tick(int dt) {
-        this.timer += dt;
-        if (this.timer >= GameConfig.blinkTime) {
-            this.timer -= GameConfig.blinkTime;
+        this.blinkTimer += dt;
+        if (this.blinkTimer >= GameConfig.blinkTime) {
+            this.blinkTimer -= GameConfig.blinkTime;
         }
     }
 
@@ -132,7 +132,7 @@ public class Battler {
         int frames = this.map.tileset.getFrameCount();
         int frame = this.kind;
         // hero in reach: blink to the highlighted frame (kind + 4) when the sheet has one
-        if (this.state == 2 && this.timer < GameConfig.blinkTime >> 1 && frame + 4 < frames) {
+        if (this.state == 2 && this.blinkTimer < GameConfig.blinkTime >> 1 && frame + 4 < frames) {
             frame += 4;
         }
         if (frame >= frames) {
@@ -143,9 +143,9 @@ public class Battler {
 
     public void clear() {
         this.map = null;
-        this.target = null;
+        this.cell = null;
         this.order = null;
         this.counts = null;
-        this.tags = null;
+        this.prices = null;
     }
 }

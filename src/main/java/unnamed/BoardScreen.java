@@ -684,7 +684,7 @@ public class BoardScreen {
                 if (state == 0) {
                     if (matchCount > 0) {
                         building.finished = true;
-                        game.spawner.relocateUnit(building);
+                        game.spawner.relocateBuilding(building);
                     } else {
                         building.finished = true;
                     }

@@ -7,19 +7,19 @@ import javax.microedition.lcdui.Graphics;
 
 public class EnemySpawner
 {
-	private Vector units;
+	private Vector buildings;
 	public MapLayer map;
 	private TileMap level;
 	public int selectedIndex;
-	Battler selectedUnit;
+	Battler selectedBuilding;
 	GameScreen3 owner;
 	public long nextSpawnTime;
 	Random random = new Random();
 
-	public EnemySpawner(GameScreen3 state)
+	public EnemySpawner(GameScreen3 world)
 	{
-		owner = state;
-		units = new Vector();
+		owner = world;
+		buildings = new Vector();
 		map = null;
 		selectedIndex = -1;
 	}
@@ -28,13 +28,13 @@ public class EnemySpawner
 	{
 		reset();
 
-		if (units != null)
+		if (buildings != null)
 		{
-			for (int i = 0; i < units.size(); i++)
-				((Battler)units.elementAt(i)).clear();
+			for (int i = 0; i < buildings.size(); i++)
+				((Battler)buildings.elementAt(i)).clear();
 
-			units.removeAllElements();
-			units = null;
+			buildings.removeAllElements();
+			buildings = null;
 		}
 	}
 
@@ -44,47 +44,47 @@ public class EnemySpawner
 		nextSpawnTime = FixedMath.fromInt(2500);
 		int[] tileFlag = { 0x01, 0x02, 0x04, 0x08, 0x10 };
 		SpriteLoader.prepareReader(GameConfig.levelMusicIds[sector]);
-		int cells = GameScreen3.dataReader.readInt();
+		int itemKinds = GameScreen3.dataReader.readInt();
 		if (map != null)
 		{
 			map.dispose();
 			map = null;
 		}
 
-		map = new MapLayer(cells);
-		for (int i = 0; i < cells; i++)
+		map = new MapLayer(itemKinds);
+		for (int i = 0; i < itemKinds; i++)
 		{
 			int value = GameScreen3.dataReader.readInt();
 			map.set(value, i);
 		}
 
-		int enemyCount = GameScreen3.dataReader.readInt();
-		for (int i = 0; i < enemyCount; i++)
+		int buildingCount = GameScreen3.dataReader.readInt();
+		for (int i = 0; i < buildingCount; i++)
 		{
-			Battler unit = new Battler();
-			int target = GameScreen3.dataReader.readInt();
+			Battler building = new Battler();
+			int cellId = GameScreen3.dataReader.readInt();
 			int actions = 0;
-			int cell = GameScreen3.dataReader.readInt();
-			Rig tile = tilemap.getCell(target);
-			unit.setup(target, cells, map, tilemap.getCell(target), cell);
-			unit.setPosition(tile.getScreenPos());
-			unit.setScreenPos(tile.getAnchor());
+			int kind = GameScreen3.dataReader.readInt();
+			Rig tile = tilemap.getCell(cellId);
+			building.setup(cellId, itemKinds, map, tilemap.getCell(cellId), kind);
+			building.setPosition(tile.getScreenPos());
+			building.setScreenPos(tile.getAnchor());
 
-			for (int m = 0; m < cells; m++)
+			for (int m = 0; m < itemKinds; m++)
 			{
-				int pr = GameScreen3.dataReader.readInt();
-				int sq = GameScreen3.dataReader.readInt();
-				unit.setOrder(GameScreen3.dataReader.readInt(), m);
+				int count = GameScreen3.dataReader.readInt();
+				int price = GameScreen3.dataReader.readInt();
+				building.setOrder(GameScreen3.dataReader.readInt(), m);
 
-				if (pr > 0 && m < 5)
+				if (count > 0 && m < 5)
 				{
-					unit.addFlags(tileFlag[m]);
-					unit.setCount(pr, m);
-					unit.setTag(sq, m);
+					building.addFlags(tileFlag[m]);
+					building.setCount(count, m);
+					building.setPrice(price, m);
 				}
 			}
 
-			units.addElement(unit);
+			buildings.addElement(building);
 		}
 
 		SpriteLoader.clearCache();
@@ -93,21 +93,21 @@ public class EnemySpawner
 
 	public boolean isTileFree(int cell)
 	{
-		for (int i = 0; i < units.size(); i++)
+		for (int i = 0; i < buildings.size(); i++)
 		{
-			Battler unit = (Battler)units.elementAt(i);
-			if (unit.state != 3 && cell == unit.slot)
+			Battler building = (Battler)buildings.elementAt(i);
+			if (building.state != 3 && cell == building.cellId)
 				return false;
 		}
 
 		return true;
 	}
 
-	public void relocateUnit(Battler enemy)
+	public void relocateBuilding(Battler building)
 	{
-		int loc = owner.findRegionOf(enemy.slot);
+		int currentRegion = owner.findRegionOf(building.cellId);
 		int region = Math.abs(random.nextInt() % 4);
-		while (region == loc)
+		while (region == currentRegion)
 		{
 			region = Math.abs(random.nextInt() % 4);
 		}
@@ -125,9 +125,9 @@ public class EnemySpawner
 			return;
 
 		Rig tile = level.getCell(cell);
-		enemy.attach(cell, tile);
-		enemy.setPosition(tile.getScreenPos());
-		enemy.setScreenPos(tile.getAnchor());
+		building.attach(cell, tile);
+		building.setPosition(tile.getScreenPos());
+		building.setScreenPos(tile.getAnchor());
 	}
 
 	public void reset()
@@ -142,42 +142,42 @@ public class EnemySpawner
 	public void update(int dt)
 	{
 		long bestDist = Long.MAX_VALUE;
-		int hoverIndex = -1;
+		int nearestIndex = -1;
 		selectedIndex = -1;
 
-		for (int i = 0; i < units.size(); i++)
+		for (int i = 0; i < buildings.size(); i++)
 		{
-			Battler unit = (Battler)units.elementAt(i);
-			unit.tick(dt);
+			Battler building = (Battler)buildings.elementAt(i);
+			building.tick(dt);
 
 			if (owner.gameOver)
 				continue;
 
-			if (unit.state == 3)
+			if (building.state == 3)
 			{
-				units.removeElement(unit);
+				buildings.removeElement(building);
 				i--;
 				continue;
 			}
 
-			if (unit.state == 4 || unit.state == 5 || unit.state == 6)
+			if (building.state == 4 || building.state == 5 || building.state == 6)
 				continue;
 
-			unit.state = 1;
+			building.state = 1;
 
-			long dist = owner.battle.getTranslation2D().subtract(unit.target.getScreenPos()).lengthSquared();
+			long dist = owner.battle.getTranslation2D().subtract(building.cell.getScreenPos()).lengthSquared();
 
-			if (dist <= unit.cachedArea && bestDist > dist)
+			if (dist <= building.reachSquared && bestDist > dist)
 			{
 				bestDist = dist;
-				hoverIndex = i;
+				nearestIndex = i;
 			}
 		}
 
-		if (hoverIndex >= 0)
+		if (nearestIndex >= 0)
 		{
-			selectedIndex = hoverIndex;
-			((Battler)units.elementAt(hoverIndex)).state = 2;
+			selectedIndex = nearestIndex;
+			((Battler)buildings.elementAt(nearestIndex)).state = 2;
 			owner.battle.setNearBuilding(true);
 
 			// The first nearby enemy shows a one-time hint.
@@ -199,42 +199,42 @@ public class EnemySpawner
 
 	public void markIdle()
 	{
-		for (int i = 0; i < units.size(); i++)
+		for (int i = 0; i < buildings.size(); i++)
 		{
-			Battler unit = (Battler)units.elementAt(i);
+			Battler building = (Battler)buildings.elementAt(i);
 
-			if (unit.kind == 2)
-				unit.state = 1;
+			if (building.kind == 2)
+				building.state = 1;
 			else
-				unit.state = 3;
+				building.state = 3;
 		}
 	}
 
 	public void setAllStates(byte newState)
 	{
-		for (int i = 0; i < units.size(); i++)
+		for (int i = 0; i < buildings.size(); i++)
 		{
-			Battler unit = (Battler)units.elementAt(i);
-			if (unit.state == 3 || unit.state == 4 || unit.state == 6)
+			Battler building = (Battler)buildings.elementAt(i);
+			if (building.state == 3 || building.state == 4 || building.state == 6)
 				continue;
 
-			unit.state = newState;
+			building.state = newState;
 		}
 	}
 
-	public void selectUnit(int cell)
+	public void selectBuilding(int index)
 	{
-		selectedUnit = (Battler)units.elementAt(cell);
+		selectedBuilding = (Battler)buildings.elementAt(index);
 	}
 
-	public Battler getSelectedUnit()
+	public Battler getSelectedBuilding()
 	{
-		return selectedUnit;
+		return selectedBuilding;
 	}
 
-	public void drawUnits(Graphics g)
+	public void drawBuildings(Graphics g)
 	{
-		for (int i = 0; i < units.size(); i++)
-			((Battler)units.elementAt(i)).draw(g, -level.viewX, -level.viewY);
+		for (int i = 0; i < buildings.size(); i++)
+			((Battler)buildings.elementAt(i)).draw(g, -level.viewX, -level.viewY);
 	}
 }

@@ -224,7 +224,7 @@ public class GameScreen extends Scene implements GameListener {
             this.game.level.load(GameConfig.levelTrackIds[GameScreen3.stageIndex]);
             this.game.spawner = new EnemySpawner(this.game);
             this.game.spawner.load(GameScreen3.stageIndex, this.game.level);
-            this.game.spawner.selectedUnit = null;
+            this.game.spawner.selectedBuilding = null;
             buildRegions();
             return;
         }
@@ -1081,7 +1081,7 @@ public class GameScreen extends Scene implements GameListener {
                         switch (keyId) {
                             case 1:
                             case 18:
-                                if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.money) {
+                                if (this.towerMenuCount == 2 && this.game.spawner.selectedBuilding.pendingPrice() > this.game.stats.money) {
                                     this.towerMenuIndex = 1;
                                     break;
                                 }
@@ -1095,7 +1095,7 @@ public class GameScreen extends Scene implements GameListener {
                                 break;
                             case 6:
                             case 24:
-                                if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.money) {
+                                if (this.towerMenuCount == 2 && this.game.spawner.selectedBuilding.pendingPrice() > this.game.stats.money) {
                                     this.towerMenuIndex = 1;
                                     break;
                                 }
@@ -1129,12 +1129,12 @@ public class GameScreen extends Scene implements GameListener {
                                     } else {
                                         GameScreen3.mode = 8;
                                         GameScreen3.nextMode = GameScreen3.mode;
-                                        this.game.hero.switchMode(this.game.spawner.selectedUnit, 0);
+                                        this.game.hero.switchMode(this.game.spawner.selectedBuilding, 0);
                                     }
                                 }
                                 break;
                             case 29:
-                                this.game.spawner.selectedUnit.finished = true;
+                                this.game.spawner.selectedBuilding.finished = true;
                                 GameScreen3.mode = 4;
                                 GameScreen3.nextMode = GameScreen3.mode;
                                 break;
@@ -1151,7 +1151,7 @@ public class GameScreen extends Scene implements GameListener {
                             case 8:
                             case 21:
                                 this.game.stats.salesLeft--;
-                                this.game.stats.money += this.selectedTower.getTag(4);
+                                this.game.stats.money += this.selectedTower.getPrice(4);
                                 this.selectedTower.state = 3;
                                 this.game.showMessageById(59, GameScreen2.glyphSetB);
                                 GameScreen3.mode = 24;
@@ -1460,7 +1460,7 @@ public class GameScreen extends Scene implements GameListener {
         int numberY = 0;
         int count = 0;
         if (this.selectedTower.kind == 3) {
-            price = this.selectedTower.pendingScore();
+            price = this.selectedTower.pendingPrice();
             count = this.selectedTower.pendingCount();
             int rowY = (top + height) - (tileH << 1);
             int colX = left + ((width - tileW) >> 1);
@@ -1484,7 +1484,7 @@ public class GameScreen extends Scene implements GameListener {
             this.tileWidth = tileW;
             this.tileHeight = tileH;
         } else if (this.selectedTower.kind == 2) {
-            price = this.selectedTower.getTag(4);
+            price = this.selectedTower.getPrice(4);
             count = 1;
             int rowY = (top + height) - (tileH << 1);
             int colX = left + ((width - tileW) >> 1);
@@ -1502,7 +1502,7 @@ public class GameScreen extends Scene implements GameListener {
             this.tileWidth = tileW;
             this.tileHeight = tileH;
         } else if (this.selectedTower.kind == 0) {
-            price = this.selectedTower.pendingScore();
+            price = this.selectedTower.pendingPrice();
             count = this.selectedTower.pendingCount();
             int gap = tileH / 3;
             int colX = left + ((width - tileW) >> 1);
@@ -1640,14 +1640,14 @@ public class GameScreen extends Scene implements GameListener {
             case 20:
             case 24:
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
                 GameScreen3.drawBanner(graphics, false);
                 break;
             case 4:
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 if (this.game.gameOver && this.game.stats.smokeBombCount > 0) {
                     if (GameScreen3.mirroredView) {
@@ -1666,13 +1666,13 @@ public class GameScreen extends Scene implements GameListener {
                 break;
             case 5:
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 drawSalesIntro(graphics);
                 break;
             case 6:
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
                 this.game.drawSlotIcons(graphics, 8, 1);
@@ -1680,13 +1680,13 @@ public class GameScreen extends Scene implements GameListener {
             case 7:
             case 10:
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 drawTowerMenu(graphics);
                 break;
             case 8:
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 this.game.hero.draw(graphics);
                 this.effects.paint(graphics);
@@ -1707,7 +1707,7 @@ public class GameScreen extends Scene implements GameListener {
                 break;
             case 14:
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 drawEndScreen(graphics);
                 break;
@@ -1718,7 +1718,7 @@ public class GameScreen extends Scene implements GameListener {
                 if (GameScreen3.stageIndex < 7) {
                     this.game.level.draw(graphics);
                     if (this.dialogScreen.state > 10) {
-                        this.game.spawner.drawUnits(graphics);
+                        this.game.spawner.drawBuildings(graphics);
                         drawHud(graphics);
                     }
                 } else {
@@ -1734,7 +1734,7 @@ public class GameScreen extends Scene implements GameListener {
                 break;
             case 18:
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
                 if (GameScreen3.blinkVisible) {
@@ -1744,7 +1744,7 @@ public class GameScreen extends Scene implements GameListener {
                 break;
             case 21: {
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
                 int badgeY = (this.game.messageBox.bounds.y + (menu.backgroundImage.getHeight() >> 1) + (this.game.messageBox.bounds.height >> 1)) - (menu.backgroundImage.getHeight() >> 3);
@@ -1757,7 +1757,7 @@ public class GameScreen extends Scene implements GameListener {
             case 22:
             case 23: {
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 int titleY = (this.game.messageBox.bounds.y - (menu.backgroundImage.getHeight() >> 1)) + (this.game.messageBox.bounds.height >> 1);
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
@@ -1772,7 +1772,7 @@ public class GameScreen extends Scene implements GameListener {
                 break;
             case 26:
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
                 if (!this.game.flagTwo) {
                     int badgeY = (this.game.messageBox.bounds.y + (menu.backgroundImage.getHeight() >> 1) + (this.game.messageBox.bounds.height >> 1)) - (menu.backgroundImage.getHeight() >> 3);
@@ -1784,7 +1784,7 @@ public class GameScreen extends Scene implements GameListener {
                 break;
             case 27:
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
                 if (this.game.gameOver && this.game.stats.smokeBombCount > 0) {
@@ -1798,7 +1798,7 @@ public class GameScreen extends Scene implements GameListener {
                 break;
             case 28:
                 this.game.level.draw(graphics);
-                this.game.spawner.drawUnits(graphics);
+                this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
                 if (this.game.level.viewX > -((this.game.level.colCount * this.game.level.tileWidth) >> 1) - 60) {
                     drawScrollArrow(graphics, 0);
@@ -2463,35 +2463,35 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void buyTower() {
-        int cost = this.game.spawner.selectedUnit.pendingScore();
-        int kindIndex = this.game.spawner.selectedUnit.firstPending();
+        int cost = this.game.spawner.selectedBuilding.pendingPrice();
+        int kindIndex = this.game.spawner.selectedBuilding.firstPending();
         if (this.game.stats.money >= cost) {
             this.game.stats.money -= cost;
             switch (kindIndex) {
                 case 0:
-                    this.game.stats.goodsLeft0 -= this.game.spawner.selectedUnit.getCount(kindIndex);
+                    this.game.stats.goodsLeft0 -= this.game.spawner.selectedBuilding.getCount(kindIndex);
                     break;
                 case 1:
-                    this.game.stats.goodsLeft1 -= this.game.spawner.selectedUnit.getCount(kindIndex);
+                    this.game.stats.goodsLeft1 -= this.game.spawner.selectedBuilding.getCount(kindIndex);
                     break;
                 case 2:
-                    this.game.stats.goodsLeft2 -= this.game.spawner.selectedUnit.getCount(kindIndex);
+                    this.game.stats.goodsLeft2 -= this.game.spawner.selectedBuilding.getCount(kindIndex);
                     break;
                 case 3:
-                    this.game.stats.goodsLeft3 -= this.game.spawner.selectedUnit.getCount(kindIndex);
+                    this.game.stats.goodsLeft3 -= this.game.spawner.selectedBuilding.getCount(kindIndex);
                     break;
                 default:
                     break;
             }
-            this.game.spawner.selectedUnit.setCount(0, kindIndex);
+            this.game.spawner.selectedBuilding.setCount(0, kindIndex);
             if (this.selectedTower.kind == 0) {
                 if (this.selectedTower.isEmpty()) {
-                    this.game.spawner.selectedUnit.state = 3;
+                    this.game.spawner.selectedBuilding.state = 3;
                 } else {
-                    this.game.spawner.relocateUnit(this.selectedTower);
+                    this.game.spawner.relocateBuilding(this.selectedTower);
                 }
             } else {
-                this.game.spawner.selectedUnit.state = 3;
+                this.game.spawner.selectedBuilding.state = 3;
             }
             GameScreen3.mode = 19;
             GameScreen3.nextMode = GameScreen3.mode;
@@ -3033,7 +3033,7 @@ public class GameScreen extends Scene implements GameListener {
                     break;
             }
         }
-        if (this.towerMenuCount == 2 && this.game.spawner.selectedUnit.pendingScore() > this.game.stats.money) {
+        if (this.towerMenuCount == 2 && this.game.spawner.selectedBuilding.pendingPrice() > this.game.stats.money) {
             this.towerMenuIndex = 1;
         }
         int width = menu.frameImage.getWidth();
@@ -3107,8 +3107,8 @@ public class GameScreen extends Scene implements GameListener {
             this.selectedTower = null;
             int selectedIndex = this.game.spawner.selectedIndex;
             if (selectedIndex >= 0) {
-                this.game.spawner.selectUnit(selectedIndex);
-                this.selectedTower = this.game.spawner.getSelectedUnit();
+                this.game.spawner.selectBuilding(selectedIndex);
+                this.selectedTower = this.game.spawner.getSelectedBuilding();
                 switch (this.selectedTower.kind) {
                     case 0:
                     case 3:
@@ -3273,7 +3273,7 @@ public class GameScreen extends Scene implements GameListener {
         }
         this.game.gameOver = false;
         this.selectedTower.state = 1;
-        this.game.spawner.relocateUnit(this.selectedTower);
+        this.game.spawner.relocateBuilding(this.selectedTower);
         this.app.hideButtons();
     }
 

@@ -103,7 +103,7 @@ public class MessageBox {
                 break;
             case 13:
                 GameScreen3.mode = 8;
-                this.game.hero.switchMode(this.game.spawner.selectedUnit, 0);
+                this.game.hero.switchMode(this.game.spawner.selectedBuilding, 0);
                 break;
             case 15:
                 GameScreen3.mode = 9;
