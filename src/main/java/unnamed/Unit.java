@@ -27,8 +27,8 @@ public abstract class Unit extends Actor
     byte                prevState;
     IndexTable               route;
 
-    public Unit(final int n) {
-        super(n);
+    public Unit(final int layer) {
+        super(layer);
         this.state = 20;
         this.aiState = 14;
         this.prevState = 14;
@@ -122,31 +122,31 @@ public abstract class Unit extends Actor
         this.viewBox.height = Unit.renderer.sprites[0].frames[0].posY;
     }
     
-    public void steerTowardTarget(final int n, final int n2) {
-        final Vec2 subtract = this.target.getPosition().subtract(this.getPosition());
-        subtract.normalize();
-        this.setVelocity(subtract);
-        final int fromFixed = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(subtract.dot(new Vec2(FixedMath.fromInt(1), 0))), -1, 1))));
-        int n3;
-        if (subtract.y < 0) {
-            n3 = fromFixed;
+    public void steerTowardTarget(final int dt, final int speed) {
+        final Vec2 toTarget = this.target.getPosition().subtract(this.getPosition());
+        toTarget.normalize();
+        this.setVelocity(toTarget);
+        final int angle = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(toTarget.dot(new Vec2(FixedMath.fromInt(1), 0))), -1, 1))));
+        int heading;
+        if (toTarget.y < 0) {
+            heading = angle;
         }
         else {
-            n3 = 360 - fromFixed;
+            heading = 360 - angle;
         }
-        final int n4 = n3 + 45;
-        int n5;
-        if (n4 > 360) {
-            n5 = n4 - 360;
+        final int shifted = heading + 45;
+        int wrapped;
+        if (shifted > 360) {
+            wrapped = shifted - 360;
         }
         else {
-            n5 = n4;
+            wrapped = shifted;
         }
-        this.facing = (byte)(n5 / 90);
-        this.moveTo(this.getPosition().add(subtract.scale(n2 * n)));
+        this.facing = (byte)(wrapped / 90);
+        this.moveTo(this.getPosition().add(toTarget.scale(speed * dt)));
     }
     
-    public void startPath(final int kind, final int state) {
+    public void startPath(final int backAndForth, final int direction) {
         if (this.routeGroup == -1) {
             return;
         }
@@ -154,8 +154,8 @@ public abstract class Unit extends Actor
         this.route = this.world.getGroup(this.routeGroup);
         this.routeCursor.cells = this.route.getCells();
         this.routeCursor.count = this.routeCursor.cells.length;
-        this.routeCursor.backAndForth = (byte)kind;
-        this.routeCursor.direction = (byte)state;
+        this.routeCursor.backAndForth = (byte)backAndForth;
+        this.routeCursor.direction = (byte)direction;
         if (this.routeCursor.direction == 0) {
             this.routeCursor.index = 0;
         }
@@ -197,11 +197,11 @@ public abstract class Unit extends Actor
     }
     
     public int findTileIndex(final Actor actor, final PathState pathState) {
-        final int n = pathState.count - 1;
-        if (n <= 0) {
+        final int last = pathState.count - 1;
+        if (last <= 0) {
             return -1;
         }
-        for (int i = pathState.index; i < n; ++i) {
+        for (int i = pathState.index; i < last; ++i) {
             if (pathState.cells[i] == actor.getRig().id) {
                 return i;
             }
@@ -209,12 +209,12 @@ public abstract class Unit extends Actor
         return -1;
     }
     
-    public void copyPathPrefix(final PathState pathState, final int n) {
-        final int n2 = n + 1;
-        if (n2 <= 0 || n2 > pathState.count) {
+    public void copyPathPrefix(final PathState pathState, final int lastIndex) {
+        final int length = lastIndex + 1;
+        if (length <= 0 || length > pathState.count) {
             return;
         }
-        final short[] buffer = new short[n2];
+        final short[] buffer = new short[length];
         for (int i = 0; i < buffer.length; ++i) {
             buffer[i] = pathState.cells[i];
         }
@@ -223,8 +223,8 @@ public abstract class Unit extends Actor
         this.pathCursor.count = this.pathCursor.cells.length;
     }
     
-    public int advancePath(final PathState pathState, final boolean b) {
-        int n = 0;
+    public int advancePath(final PathState pathState, final boolean repeat) {
+        int reachedEnd = 0;
         check: {
             if (pathState.index < pathState.count) {
                 if ((int)pathState.position.subtract(this.getPosition()).lengthSquared() >= FixedMath.fromInt(25)) {
@@ -233,7 +233,7 @@ public abstract class Unit extends Actor
                 if (pathState.direction == 0) {
                     ++pathState.index;
                     if (pathState.index == pathState.count) {
-                        if (b) {
+                        if (repeat) {
                             if (pathState.backAndForth == 1) {
                                 pathState.direction = 1;
                                 pathState.index = pathState.count - 1;
@@ -245,13 +245,13 @@ public abstract class Unit extends Actor
                         else {
                             pathState.index = pathState.count - 1;
                         }
-                        n = 1;
+                        reachedEnd = 1;
                     }
                 }
                 else if (pathState.direction == 1) {
                     --pathState.index;
                     if (pathState.index < 0) {
-                        if (b) {
+                        if (repeat) {
                             if (pathState.backAndForth == 1) {
                                 pathState.direction = 0;
                                 pathState.index = 0;
@@ -263,79 +263,79 @@ public abstract class Unit extends Actor
                         else {
                             pathState.index = 0;
                         }
-                        n = 1;
+                        reachedEnd = 1;
                     }
                 }
                 pathState.setPosition(this.currentWaypoint(pathState));
             }
         }
-        return n;
+        return reachedEnd;
     }
     
-    public int stepAlongPath(final int n, final PathState pathState, final int n2, final boolean b) {
+    public int stepAlongPath(final int dt, final PathState pathState, final int speed, final boolean repeat) {
         if (pathState == null) {
             return -1;
         }
-        final int advancePath = this.advancePath(pathState, b);
-        final Vec2 subtract = pathState.position.subtract(this.getPosition());
-        if ((int)subtract.lengthSquared() > 0) {
-            final Vec2 vec2 = subtract;
-            vec2.normalize();
-            this.setVelocity(vec2);
-            final int fromFixed = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(vec2.dot(new Vec2(FixedMath.fromInt(1), 0))), -1, 1))));
-            int n3;
-            if (vec2.y < 0) {
-                n3 = fromFixed;
+        final int reachedEnd = this.advancePath(pathState, repeat);
+        final Vec2 toWaypoint = pathState.position.subtract(this.getPosition());
+        if ((int)toWaypoint.lengthSquared() > 0) {
+            final Vec2 dir = toWaypoint;
+            dir.normalize();
+            this.setVelocity(dir);
+            final int angle = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(dir.dot(new Vec2(FixedMath.fromInt(1), 0))), -1, 1))));
+            int heading;
+            if (dir.y < 0) {
+                heading = angle;
             }
             else {
-                n3 = 360 - fromFixed;
+                heading = 360 - angle;
             }
-            final int n4 = n3 + 45;
-            int n5;
-            if (n4 > 360) {
-                n5 = n4 - 360;
+            final int shifted = heading + 45;
+            int wrapped;
+            if (shifted > 360) {
+                wrapped = shifted - 360;
             }
             else {
-                n5 = n4;
+                wrapped = shifted;
             }
-            this.facing = (byte)(n5 / 90);
+            this.facing = (byte)(wrapped / 90);
             if (this.facing < 0) {
                 this.facing = 0;
             }
-            Vec2 vec3 = this.getPosition();
+            Vec2 next = this.getPosition();
             final Timeline timeline = this.getCurrent();
             if (timeline != null) {
                 final int mark = timeline.getMark();
                 final int index = timeline.getIndex();
                 if (mark != 2 || index != 0) {
-                    vec3 = vec3.add(vec2.scale(n2 * n));
+                    next = next.add(dir.scale(speed * dt));
                 }
             }
-            this.moveTo(vec3);
+            this.moveTo(next);
         }
-        return advancePath;
+        return reachedEnd;
     }
     
-    public void moveTo(final Vec2 vec2) {
-        this.setTranslation(vec2.x, vec2.y, 0);
-        final Vec2 cursor = this.world.cursor;
-        final int n = FixedMath.toIntRounded(vec2.y) / FixedMath.toIntRounded(cursor.y);
-        final int n2 = FixedMath.toIntRounded(vec2.x) / FixedMath.toIntRounded(cursor.x);
-        if (n < 0 || n2 < 0 || vec2.x < 0 || vec2.y < 0 || n >= this.world.getRowCount() || n2 >= this.world.getColCount()) {
+    public void moveTo(final Vec2 pos) {
+        this.setTranslation(pos.x, pos.y, 0);
+        final Vec2 cellSize = this.world.cursor;
+        final int row = FixedMath.toIntRounded(pos.y) / FixedMath.toIntRounded(cellSize.y);
+        final int col = FixedMath.toIntRounded(pos.x) / FixedMath.toIntRounded(cellSize.x);
+        if (row < 0 || col < 0 || pos.x < 0 || pos.y < 0 || row >= this.world.getRowCount() || col >= this.world.getColCount()) {
             return;
         }
-        this.setRig(this.world.getCell(n * this.world.columns + n2));
+        this.setRig(this.world.getCell(row * this.world.columns + col));
         this.viewBox.x = FixedMath.toIntRounded(this.getWorldPos().x) + this.drawOffset.x;
         this.viewBox.y = FixedMath.toIntRounded(this.getWorldPos().y) + this.drawOffset.y;
         this.viewBox.width = Unit.renderer.sprites[0].frames[0].posX;
         this.viewBox.height = Unit.renderer.sprites[0].frames[0].posY;
     }
     
-    public void setState(final byte kind) {
-        if (kind != this.aiState) {
+    public void setState(final byte newState) {
+        if (newState != this.aiState) {
             this.prevState = this.aiState;
         }
-        this.aiState = kind;
+        this.aiState = newState;
     }
     
     public void updateAnimation() {
@@ -410,15 +410,15 @@ public abstract class Unit extends Actor
         this.lookTurns = 0;
     }
     
-    public void update(final int n) {
-        this.totalTime += n;
+    public void update(final int dt) {
+        this.totalTime += dt;
         switch (this.aiState) {
             case 1: {
-                this.stepAlongPath(n, this.routeCursor, this.walkSpeed, true);
+                this.stepAlongPath(dt, this.routeCursor, this.walkSpeed, true);
                 break;
             }
             case 2: {
-                if (this.stepAlongPath(n, this.pathCursor, this.chaseSpeed, false) == 1) {
+                if (this.stepAlongPath(dt, this.pathCursor, this.chaseSpeed, false) == 1) {
                     this.pathCursor.reset();
                     this.resetTimer();
                     if (this.canSee(this, this.target)) {
@@ -448,7 +448,7 @@ public abstract class Unit extends Actor
                     this.planRoute();
                     break;
                 }
-                this.timer -= n;
+                this.timer -= dt;
                 if (this.timer <= 0) {
                     this.timer = this.lookInterval;
                     if (this.lookTurns == 0) {
@@ -466,7 +466,7 @@ public abstract class Unit extends Actor
                 break;
             }
             case 4: {
-                if (this.stepAlongPath(n, this.pathCursor, this.walkSpeed, false) == 1) {
+                if (this.stepAlongPath(dt, this.pathCursor, this.walkSpeed, false) == 1) {
                     this.pathCursor.reset();
                     if (this.routeCursor.count > 0) {
                         this.restartPath();
@@ -490,7 +490,7 @@ public abstract class Unit extends Actor
                 break;
             }
             case 6: {
-                if (this.stepAlongPath(n, this.pathCursor, this.chaseSpeed, false) == 1) {
+                if (this.stepAlongPath(dt, this.pathCursor, this.chaseSpeed, false) == 1) {
                     this.pathCursor.reset();
                     this.arrivalTimer = 0;
                     this.setState((byte)7);
@@ -501,7 +501,7 @@ public abstract class Unit extends Actor
                 break;
             }
             case 7: {
-                this.arrivalTimer += n;
+                this.arrivalTimer += dt;
                 if (this.arrivalTimer >= 1000) {
                     this.arrivalTimer = 0;
                     this.game.canvas.restartLevel();
@@ -517,7 +517,7 @@ public abstract class Unit extends Actor
                 if (count > 0 && this.pathCursor.cells[count - 1] == this.target.getRig().id) {
                     this.setState((byte)10);
                     this.changeState(12 + this.facing);
-                    if (this.stepAlongPath(n, this.pathCursor, this.chaseSpeed, false) == 1) {
+                    if (this.stepAlongPath(dt, this.pathCursor, this.chaseSpeed, false) == 1) {
                         this.pathCursor.reset();
                         this.waitTime = 0;
                         this.setState((byte)11);
@@ -542,7 +542,7 @@ public abstract class Unit extends Actor
                 break;
             }
             case 10: {
-                if (this.stepAlongPath(n, this.pathCursor, this.chaseSpeed, false) == 1) {
+                if (this.stepAlongPath(dt, this.pathCursor, this.chaseSpeed, false) == 1) {
                     this.pathCursor.reset();
                     this.waitTime = 0;
                     this.timer = this.firstLookDelay;
@@ -559,7 +559,7 @@ public abstract class Unit extends Actor
                     this.lookTurns = 0;
                     break;
                 }
-                this.timer -= n;
+                this.timer -= dt;
                 if (this.timer <= 0) {
                     this.timer = this.lookInterval;
                     if (this.lookTurns == 0) {
@@ -593,7 +593,7 @@ public abstract class Unit extends Actor
                     this.setState((byte)3);
                     break;
                 }
-                this.steerTowardTarget(n, this.walkSpeed);
+                this.steerTowardTarget(dt, this.walkSpeed);
                 break;
             }
             default:
@@ -633,8 +633,8 @@ public abstract class Unit extends Actor
     }
     
     public boolean checkCapture() {
-        final int n = (this.target.state >= 12 && this.target.state <= 15) ? 1 : 0;
-        if (this.target.isImmune() || n != 0) {
+        final int heroHeld = (this.target.state >= 12 && this.target.state <= 15) ? 1 : 0;
+        if (this.target.isImmune() || heroHeld != 0) {
             return true;
         }
         if (this.target.getPosition().subtract(this.getPosition()).lengthSquared() >= FixedMath.fromInt(144)) {
@@ -665,20 +665,20 @@ public abstract class Unit extends Actor
         this.target.setCaptor(this);
         this.setState((byte)12);
         final int[] array = { 2, 3, 0, 1 };
-        final Vec2 subtract = this.target.getPosition().subtract(this.getPosition());
-        subtract.normalize();
+        final Vec2 toHero = this.target.getPosition().subtract(this.getPosition());
+        toHero.normalize();
         switch (this.facing) {
             case 0:
             case 2: {
-                final int fromFixed = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(this.getDir(1).dot(subtract)), -1, 1))));
-                int n2;
-                if (subtract.x < 0) {
-                    n2 = 360 - fromFixed;
+                final int angle = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(this.getDir(1).dot(toHero)), -1, 1))));
+                int heading;
+                if (toHero.x < 0) {
+                    heading = 360 - angle;
                 }
                 else {
-                    n2 = fromFixed;
+                    heading = angle;
                 }
-                if (n2 > 180) {
+                if (heading > 180) {
                     this.facing = 2;
                 }
                 else {
@@ -688,15 +688,15 @@ public abstract class Unit extends Actor
             }
             case 1:
             case 3: {
-                final int fromFixed2 = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(this.getDir(0).dot(subtract)), -1, 1))));
-                int n3;
-                if (subtract.y < 0) {
-                    n3 = 360 - fromFixed2;
+                final int angle2 = FixedMath.toIntRounded(FixedMath.acos(FixedMath.fromInt(MathUtil.clamp(FixedMath.toIntRounded(this.getDir(0).dot(toHero)), -1, 1))));
+                int heading2;
+                if (toHero.y < 0) {
+                    heading2 = 360 - angle2;
                 }
                 else {
-                    n3 = fromFixed2;
+                    heading2 = angle2;
                 }
-                if (n3 > 180) {
+                if (heading2 > 180) {
                     this.facing = 1;
                 }
                 else {
@@ -739,14 +739,14 @@ public abstract class Unit extends Actor
     public abstract boolean canChase(final Actor self, final Actor target);
     
     @Override
-    public void draw(final Graphics graphics, final int n, final int n2) {
-        final Matrix4 path = this.world.path;
-        final Vec3 vec3 = new Vec3(path.transformPoint(this.getTranslation()));
-        final int n3 = n + this.drawOffset.x + FixedMath.toIntRounded(vec3.x);
-        final int n4 = n2 + this.drawOffset.y + FixedMath.toIntRounded(vec3.y);
+    public void draw(final Graphics graphics, final int originX, final int originY) {
+        final Matrix4 projection = this.world.path;
+        final Vec3 vec3 = new Vec3(projection.transformPoint(this.getTranslation()));
+        final int x = originX + this.drawOffset.x + FixedMath.toIntRounded(vec3.x);
+        final int y = originY + this.drawOffset.y + FixedMath.toIntRounded(vec3.y);
         final Timeline timeline = this.getCurrent();
         if (timeline != null) {
-            Unit.renderer.drawSprite(graphics, false, this.state, FixedMath.toIntRounded(timeline.getCurrent().getIndex()), n3, n4, 0);
+            Unit.renderer.drawSprite(graphics, false, this.state, FixedMath.toIntRounded(timeline.getCurrent().getIndex()), x, y, 0);
         }
     }
 }
