@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public class GameFlags extends Scene
 {
-    GameScreen3 display;
+    GameScreen3 world;
 
     public static int state;
 
@@ -31,13 +31,13 @@ public class GameFlags extends Scene
 
     Image popupImage;
 
-    SpriteFrame[] menuFrames;
+    SpriteFrame[] markerFrames;
 
-    Sprite menuAnim;
+    Sprite markerSprite;
 
-    public static Image splashImage;
+    public static Image mapImage;
 
-    public boolean menuMode;
+    public boolean skipPathAnimation;
 
     int animStep;
 
@@ -51,9 +51,9 @@ public class GameFlags extends Scene
 
     public int tick;
 
-    public short[][] slotPositions = GameConfig.mapPoints;
+    public short[][] stagePoints = GameConfig.mapPoints;
 
-    public short[][] cursorPositions = GameConfig.mapMarkerPoints;
+    public short[][] markerPoints = GameConfig.mapMarkerPoints;
 
     int textY;
 
@@ -77,9 +77,9 @@ public class GameFlags extends Scene
 
     int image3Y;
 
-    int blinkTimerA;
+    int fastBlinkTimer;
 
-    int blinkTimerB;
+    int slowBlinkTimer;
 
     int offsetX;
 
@@ -97,7 +97,7 @@ public class GameFlags extends Scene
 
     Bounds titleBox;
 
-    SpriteFrame[] digitFrames;
+    SpriteFrame[] statIcons;
 
     String hourText;
 
@@ -111,13 +111,13 @@ public class GameFlags extends Scene
 
     public GameFlags()
     {
-        this.display = (GameScreen3)this.getUserData();
+        this.world = (GameScreen3)this.getUserData();
         this.config.timeStep = 70L;
         this.config.muted = true;
         this.app = GameScreen2.instance;
-        this.display.hud = this;
+        this.world.hud = this;
         GameScreen3.selectedIcon = 0;
-        this.menu = new OptionList(this.display);
+        this.menu = new OptionList(this.world);
         this.offsetX = GameConfig.noSelection;
         this.offsetY = GameConfig.panelX;
     }
@@ -162,43 +162,43 @@ public class GameFlags extends Scene
         this.image3Y = this.image1Y + 68;
     }
 
-    public void loadMenuResources()
+    public void loadMapResources()
     {
-        if (splashImage == null)
+        if (mapImage == null)
         {
-            splashImage = SpriteLoader.getImage(32771);
+            mapImage = SpriteLoader.getImage(32771);
         }
 
-        if (this.menuFrames == null)
+        if (this.markerFrames == null)
         {
-            this.menuFrames = SpriteLoader.loadFrames(32769);
+            this.markerFrames = SpriteLoader.loadFrames(32769);
         }
 
-        if (this.menuAnim == null)
+        if (this.markerSprite == null)
         {
-            this.menuAnim = SpriteLoader.getGraphic(32768);
+            this.markerSprite = SpriteLoader.getGraphic(32768);
         }
 
-        this.menuAnim.setParts(this.menuFrames);
+        this.markerSprite.setParts(this.markerFrames);
     }
 
-    public void releaseMenuResources()
+    public void releaseMapResources()
     {
-        splashImage = null;
+        mapImage = null;
 
-        if (this.menuFrames != null)
+        if (this.markerFrames != null)
         {
-            for (int i = 0; i < this.menuFrames.length; ++i)
+            for (int i = 0; i < this.markerFrames.length; ++i)
             {
-                this.menuFrames[i] = null;
+                this.markerFrames[i] = null;
             }
 
-            this.menuFrames = null;
+            this.markerFrames = null;
         }
 
-        if (this.menuAnim != null)
+        if (this.markerSprite != null)
         {
-            this.menuAnim = null;
+            this.markerSprite = null;
         }
     }
 
@@ -258,7 +258,7 @@ public class GameFlags extends Scene
 
     public void updateAnimation(final int n)
     {
-        if (this.menuMode)
+        if (this.skipPathAnimation)
         {
             this.tick += n;
 
@@ -306,13 +306,13 @@ public class GameFlags extends Scene
         }
     }
 
-    public void paintSplash(final Graphics graphics)
+    public void paintMap(final Graphics graphics)
     {
-        final int x = GameScreen3.screenWidth - splashImage.getWidth() >> 1;
-        final int y = GameScreen3.screenHeight - splashImage.getHeight() >> 1;
-        graphics.drawImage(splashImage, x, y, 20);
+        final int x = GameScreen3.screenWidth - mapImage.getWidth() >> 1;
+        final int y = GameScreen3.screenHeight - mapImage.getHeight() >> 1;
+        graphics.drawImage(mapImage, x, y, 20);
 
-        if (this.menuMode)
+        if (this.skipPathAnimation)
         {
             for (int i = 0; i <= GameScreen3.stageIndex; ++i)
             {
@@ -320,12 +320,12 @@ public class GameFlags extends Scene
                 {
                     if (this.tick >= 0)
                     {
-                        this.menuAnim.paint(graphics, 0 + this.frameIndex, this.cursorPositions[i][0] + x, this.cursorPositions[i][1] + y, 0);
+                        this.markerSprite.paint(graphics, 0 + this.frameIndex, this.markerPoints[i][0] + x, this.markerPoints[i][1] + y, 0);
                     }
                 }
                 else
                 {
-                    this.menuAnim.paint(graphics, 6, this.slotPositions[i][0] + x, this.slotPositions[i][1] + y, 0);
+                    this.markerSprite.paint(graphics, 6, this.stagePoints[i][0] + x, this.stagePoints[i][1] + y, 0);
                 }
             }
         }
@@ -336,30 +336,30 @@ public class GameFlags extends Scene
                 if (j == GameScreen3.stageIndex - 1)
                 {
 
-                    this.menuAnim.paint(graphics, 4 + this.animStep, this.slotPositions[j][0] + x, this.slotPositions[j][1] + y, 0);
+                    this.markerSprite.paint(graphics, 4 + this.animStep, this.stagePoints[j][0] + x, this.stagePoints[j][1] + y, 0);
                 }
                 else if (j == GameScreen3.stageIndex)
                 {
                     if (this.stepDone && this.tick >= 0)
                     {
-                        this.menuAnim.paint(graphics, 0 + this.frameIndex, this.cursorPositions[j][0] + x, this.cursorPositions[j][1] + y, 0);
+                        this.markerSprite.paint(graphics, 0 + this.frameIndex, this.markerPoints[j][0] + x, this.markerPoints[j][1] + y, 0);
                     }
                 }
                 else
                 {
-                    this.menuAnim.paint(graphics, 6, this.slotPositions[j][0] + x, this.slotPositions[j][1] + y, 0);
+                    this.markerSprite.paint(graphics, 6, this.stagePoints[j][0] + x, this.stagePoints[j][1] + y, 0);
                 }
             }
         }
 
-        this.display.drawSlotIcons(graphics, 5, -1);
+        this.world.drawSlotIcons(graphics, 5, -1);
 
-        if (this.menuMode)
+        if (this.skipPathAnimation)
         {
-        	this.display.drawSlotIcons(graphics, -1, 10);
+        	this.world.drawSlotIcons(graphics, -1, 10);
         	return;
         }
-        this.display.drawSlotIcons(graphics, -1, 11);
+        this.world.drawSlotIcons(graphics, -1, 11);
     }
 
     void setState(int n, boolean b)
@@ -406,7 +406,7 @@ public class GameFlags extends Scene
                     menu.layoutRowHorizontal(n, drawListBuffer, spawnCount);
                 }
                 this.app.showHint((byte)0);
-                this.menuMode = true;
+                this.skipPathAnimation = true;
                 break;
 
             case 5: // '\005'
@@ -456,15 +456,15 @@ public class GameFlags extends Scene
             case 4: // '\004'
             {
                 this.menu.setViewport(this.menu.frameRect);
-                this.display.dialog.bounds.height = this.menu.viewport.height;
-                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
-                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
-                this.display.dialog.bounds.y = this.menu.viewport.height;
+                this.world.dialog.bounds.height = this.menu.viewport.height;
+                this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
+                this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
+                this.world.dialog.bounds.y = this.menu.viewport.height;
                 String s = new StringBuffer(String.valueOf(GameScreen2.strings.get(29))).append("\n").append(GameScreen2.strings.get(30))
                     .append("1.0.4").append("\n").append(GameScreen2.strings.get(31)).append("\n").append("Acme Studio")
                     .append("\n").append(GameScreen2.strings.get(32)).toString();
                 final int n7 = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
-                this.display.dialog.setTextLines(s, n7);
+                this.world.dialog.setTextLines(s, n7);
                 this.menu.setPageData(n, null, null, 10, -1, 0, -1, 0, -1, 10);
                 break;
             }
@@ -486,12 +486,12 @@ public class GameFlags extends Scene
                 this.menu.scratchRect.x = this.menu.frameRect.x;
                 this.menu.scratchRect.width = this.menu.frameRect.width;
                 this.menu.setViewport(this.menu.scratchRect);
-                this.display.dialog.bounds.height = this.menu.viewport.height;
-                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
-                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
-                this.display.dialog.bounds.y = this.menu.viewport.height;
+                this.world.dialog.bounds.height = this.menu.viewport.height;
+                this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
+                this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
+                this.world.dialog.bounds.y = this.menu.viewport.height;
                 final int n3 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
-                this.display.dialog.loadText(16, n3);
+                this.world.dialog.loadText(16, n3);
                 int n4 = 2;
                 if (GameScreen3.musicOn) {
                 	n4 = 0;
@@ -503,10 +503,10 @@ public class GameFlags extends Scene
             case 13: // '\r'
             {
             	this.menu.setViewport(this.menu.frameRect);
-                this.display.dialog.bounds.height = this.menu.viewport.height;
-                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
-                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
-                this.display.dialog.bounds.y = this.menu.viewport.height;
+                this.world.dialog.bounds.height = this.menu.viewport.height;
+                this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
+                this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
+                this.world.dialog.bounds.y = this.menu.viewport.height;
                 final int n8 = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
                 String s = GameScreen2.strings.get(15);
                 if (GameScreen3.mirroredView) {
@@ -521,7 +521,7 @@ public class GameFlags extends Scene
                     .append("\n\n").append("Northwind Labs")
                     .append(" ").append(GameScreen2.strings.get(103)).toString();
                 }
-                this.display.dialog.setTextLines(s, n8);
+                this.world.dialog.setTextLines(s, n8);
                 this.menu.setPageData(n, null, null, 13, -1, 0, -1, 2, -1, 10);
                 break;
             }
@@ -555,13 +555,13 @@ public class GameFlags extends Scene
             {
                 this.menu.setPageData(n, null, null, -1, -1, 0, 11, 0, 5, 10);
                 this.layoutTextImages();
-                this.menuMode = true;
+                this.skipPathAnimation = true;
                 break;
             }
 
             case 15: // '\017'
             {
-                this.prepareOverlay();
+                this.layoutStats();
 
                 if (GameScreen3.loaded)
                 {
@@ -621,12 +621,12 @@ public class GameFlags extends Scene
                 this.menu.scratchRect.x = this.menu.frameRect.x;
                 this.menu.scratchRect.width = this.menu.frameRect.width;
                 this.menu.setViewport(this.menu.scratchRect);
-                this.display.dialog.bounds.height = this.menu.viewport.height;
-                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
-                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
-                this.display.dialog.bounds.y = this.menu.viewport.height;
+                this.world.dialog.bounds.height = this.menu.viewport.height;
+                this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
+                this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
+                this.world.dialog.bounds.y = this.menu.viewport.height;
                 final int n10 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
-                this.display.dialog.loadText(17, n10);
+                this.world.dialog.loadText(17, n10);
                 int n11 = 2;
                 if (GameScreen3.musicOn) {
                 	n11 = 0;
@@ -648,12 +648,12 @@ public class GameFlags extends Scene
                 this.menu.scratchRect.x = this.menu.frameRect.x;
                 this.menu.scratchRect.width = this.menu.frameRect.width;
                 this.menu.setViewport(this.menu.scratchRect);
-                this.display.dialog.bounds.height = this.menu.viewport.height;
-                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
-                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
-                this.display.dialog.bounds.y = this.menu.viewport.height;
+                this.world.dialog.bounds.height = this.menu.viewport.height;
+                this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
+                this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
+                this.world.dialog.bounds.y = this.menu.viewport.height;
                 final int n13 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
-                this.display.dialog.loadText(18, n13);
+                this.world.dialog.loadText(18, n13);
                 int n14 = 2;
                 if (GameScreen3.musicOn) {
                 	n14 = 0;
@@ -675,12 +675,12 @@ public class GameFlags extends Scene
                 this.menu.scratchRect.x = this.menu.frameRect.x;
                 this.menu.scratchRect.width = this.menu.frameRect.width;
                 this.menu.setViewport(this.menu.scratchRect);
-                this.display.dialog.bounds.height = this.menu.viewport.height;
-                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
-                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
-                this.display.dialog.bounds.y = this.menu.viewport.height;
+                this.world.dialog.bounds.height = this.menu.viewport.height;
+                this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
+                this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
+                this.world.dialog.bounds.y = this.menu.viewport.height;
                 final int n16 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
-                this.display.dialog.loadText(19, n16);
+                this.world.dialog.loadText(19, n16);
                 int n17 = 2;
                 if (GameScreen3.musicOn) {
                 	n17 = 0;
@@ -702,12 +702,12 @@ public class GameFlags extends Scene
                 this.menu.scratchRect.x = this.menu.frameRect.x;
                 this.menu.scratchRect.width = this.menu.frameRect.width;
                 this.menu.setViewport(this.menu.scratchRect);
-                this.display.dialog.bounds.height = this.menu.viewport.height;
-                this.display.dialog.bounds.width = this.menu.viewport.width - this.display.dialog.margin;
-                this.display.dialog.bounds.x = this.menu.viewport.x + (this.display.dialog.margin >> 1);
-                this.display.dialog.bounds.y = this.menu.viewport.height;
+                this.world.dialog.bounds.height = this.menu.viewport.height;
+                this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
+                this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
+                this.world.dialog.bounds.y = this.menu.viewport.height;
                 final int n19 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
-                this.display.dialog.loadText(20, n19);
+                this.world.dialog.loadText(20, n19);
                 int n20 = 2;
                 if (GameScreen3.musicOn) {
                 	n20 = 0;
@@ -758,47 +758,47 @@ public class GameFlags extends Scene
         {
             case 15:
                 graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
-                this.paintHud(graphics);
-                this.display.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
+                this.paintStats(graphics);
+                this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
                 break;
 
             case 11: // '\013'
                 this.updateAnimation(this.frameDelta);
-                this.paintSplash(graphics);
+                this.paintMap(graphics);
                 break;
 
             case 17: // '\021'
-                this.paintBackground2(graphics);
+                this.paintMenuBackground(graphics);
                 graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
-                this.blinkTimerA += this.frameDelta;
+                this.fastBlinkTimer += this.frameDelta;
 
-                if (this.blinkTimerA >= 200)
+                if (this.fastBlinkTimer >= 200)
                 {
-                    this.blinkTimerA = 0;
+                    this.fastBlinkTimer = 0;
                 }
 
-                this.blinkTimerB += this.frameDelta;
+                this.slowBlinkTimer += this.frameDelta;
 
-                if (this.blinkTimerB >= 1000)
+                if (this.slowBlinkTimer >= 1000)
                 {
-                    this.blinkTimerB = 0;
+                    this.slowBlinkTimer = 0;
                 }
 
                 graphics.drawImage(this.textImage1, this.image1X, this.image1Y, 20);
 
-                if (this.blinkTimerA >= 100)
+                if (this.fastBlinkTimer >= 100)
                 {
                     graphics.drawImage(this.textImage2, this.image2X, this.image2Y, 20);
                 }
 
-                if (this.blinkTimerB >= 500)
+                if (this.slowBlinkTimer >= 500)
                 {
                     graphics.drawImage(this.textImage3, this.image3X, this.image3Y, 20);
                 }
 
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.audio.paint(graphics, this.textX, this.textY, 17);
-                this.display.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
+                this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
                 break;
 
             case 14: // '\016'
@@ -818,9 +818,9 @@ public class GameFlags extends Scene
                     graphics.drawImage(this.popupImage, x, y, 20);
                 }
 
-                this.display.dialog.paint(graphics, this.menu.viewport.y + this.menu.item.height, true);
+                this.world.dialog.paint(graphics, this.menu.viewport.y + this.menu.item.height, true);
                 graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
-                this.display.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
+                this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
                 break;
 
             default:
@@ -829,7 +829,7 @@ public class GameFlags extends Scene
                     GameScreen3.updateBlink(this.frameDelta);
                 }
 
-                this.paintBackground2(graphics);
+                this.paintMenuBackground(graphics);
                 int n = GameScreen3.screenHeight - this.bgImage.getHeight() >> 1;
 
                 if (n > GameConfig.panelHeight)
@@ -843,7 +843,7 @@ public class GameFlags extends Scene
         }
     }
 
-    public void paintBackground2(final Graphics graphics)
+    public void paintMenuBackground(final Graphics graphics)
     {
         graphics.drawImage(this.bgImage, 0, GameScreen3.screenHeight, 36);
 
@@ -854,11 +854,11 @@ public class GameFlags extends Scene
         }
     }
 
-    public void prepareOverlay()
+    public void layoutStats()
     {
-        if (this.digitFrames == null)
+        if (this.statIcons == null)
         {
-            this.digitFrames = SpriteLoader.loadFrames(55296);
+            this.statIcons = SpriteLoader.loadFrames(55296);
         }
 
         if (this.menu.selectedRect == null)
@@ -929,7 +929,7 @@ public class GameFlags extends Scene
         this.timeBox.y = this.moneyBox.y + this.moneyBox.height + n2;
     }
 
-    public void paintHud(final Graphics graphics)
+    public void paintStats(final Graphics graphics)
     {
         final int n = (this.titleBox.height - GameScreen2.heightB >> 1) - 1;
         graphics.drawImage(this.menu.frameImage, this.panelBox.x, this.panelBox.y, 20);
@@ -938,34 +938,34 @@ public class GameFlags extends Scene
         GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleBox.y + n, 17);
         final int n2 = this.countBox.height - GameScreen2.heightB >> 1;
         graphics.drawImage(this.menu.selectedImage, this.countBox.x, this.countBox.y, 20);
-        int n3 = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.digitFrames[0].width >> 1);
-        final int n4 = this.countBox.y + (this.countBox.height >> 1) - (this.digitFrames[0].height >> 1);
+        int n3 = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.statIcons[0].width >> 1);
+        final int n4 = this.countBox.y + (this.countBox.height >> 1) - (this.statIcons[0].height >> 1);
 
         if (n3 < this.panelBox.x)
         {
             n3 = this.panelBox.x;
         }
 
-        this.digitFrames[0].paint(graphics, n3, n4, 0);
-        final int n5 = this.countBox.x + this.countBox.width - (n3 + this.digitFrames[0].width);
-        final int n6 = n3 + this.digitFrames[0].width + (n5 >> 1) - 2;
+        this.statIcons[0].paint(graphics, n3, n4, 0);
+        final int n5 = this.countBox.x + this.countBox.width - (n3 + this.statIcons[0].width);
+        final int n6 = n3 + this.statIcons[0].width + (n5 >> 1) - 2;
         final String s = new StringBuffer(String.valueOf(GameScreen2.strings.get(66))).append("  ").append(GameScreen3.stageIndex).append("/").append(GameConfig.levelCount).toString();
         GameScreen2.font.drawString(graphics, s, n6, this.countBox.y + n2, 17);
         graphics.drawImage(this.menu.selectedImage, this.moneyBox.x, this.moneyBox.y, 20);
-        int n7 = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.digitFrames[1].width >> 1);
-        final int n8 = this.moneyBox.y + (this.moneyBox.height >> 1) - (this.digitFrames[1].height >> 1);
+        int n7 = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.statIcons[1].width >> 1);
+        final int n8 = this.moneyBox.y + (this.moneyBox.height >> 1) - (this.statIcons[1].height >> 1);
 
         if (n7 < this.panelBox.x)
         {
             n7 = this.panelBox.x;
         }
 
-        this.digitFrames[1].paint(graphics, n7, n8, 0);
+        this.statIcons[1].paint(graphics, n7, n8, 0);
         String s2;
 
         if (GameScreen3.stageIndex > 0)
         {
-            s2 = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $").append(this.display.stats.money).toString();
+            s2 = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $").append(this.world.stats.money).toString();
         }
         else
         {
@@ -974,41 +974,41 @@ public class GameFlags extends Scene
 
         GameScreen2.font.drawString(graphics, s2, this.moneyBox.x + (this.moneyBox.width >> 1), this.moneyBox.y + n2, 17);
         graphics.drawImage(this.menu.selectedImage, this.timeBox.x, this.timeBox.y, 20);
-        int n9 = this.panelBox.x + 2 + (this.timeBox.x - this.panelBox.x - this.digitFrames[2].width >> 1);
-        final int n10 = this.timeBox.y + (this.timeBox.height >> 1) - (this.digitFrames[2].height >> 1);
+        int n9 = this.panelBox.x + 2 + (this.timeBox.x - this.panelBox.x - this.statIcons[2].width >> 1);
+        final int n10 = this.timeBox.y + (this.timeBox.height >> 1) - (this.statIcons[2].height >> 1);
 
         if (n9 < this.panelBox.x)
         {
             n9 = this.panelBox.x;
         }
 
-        this.digitFrames[2].paint(graphics, n9, n10, 0);
+        this.statIcons[2].paint(graphics, n9, n10, 0);
 
-        if (this.display.stats.savedHours < 10)
+        if (this.world.stats.savedHours < 10)
         {
-            this.hourText = new StringBuffer("0").append(this.display.stats.savedHours).toString();
+            this.hourText = new StringBuffer("0").append(this.world.stats.savedHours).toString();
         }
         else
         {
-            this.hourText = new StringBuffer().append(this.display.stats.savedHours).toString();
+            this.hourText = new StringBuffer().append(this.world.stats.savedHours).toString();
         }
 
-        if (this.display.stats.savedMinutes < 10)
+        if (this.world.stats.savedMinutes < 10)
         {
-            this.minuteText = new StringBuffer("0").append(this.display.stats.savedMinutes).toString();
+            this.minuteText = new StringBuffer("0").append(this.world.stats.savedMinutes).toString();
         }
         else
         {
-            this.minuteText = new StringBuffer().append(this.display.stats.savedMinutes).toString();
+            this.minuteText = new StringBuffer().append(this.world.stats.savedMinutes).toString();
         }
 
-        if (this.display.stats.savedSeconds < 10)
+        if (this.world.stats.savedSeconds < 10)
         {
-            this.secondText = new StringBuffer("0").append(this.display.stats.savedSeconds).toString();
+            this.secondText = new StringBuffer("0").append(this.world.stats.savedSeconds).toString();
         }
         else
         {
-            this.secondText = new StringBuffer().append(this.display.stats.savedSeconds).toString();
+            this.secondText = new StringBuffer().append(this.world.stats.savedSeconds).toString();
         }
 
         this.timeText = new StringBuffer(String.valueOf(this.hourText)).append(":").append(this.minuteText).append(":").append(this.secondText).toString();
@@ -1026,7 +1026,7 @@ public class GameFlags extends Scene
             {
                 if (GameFlags.state == 4 || GameFlags.state == 13 || GameFlags.state == 14 || GameFlags.state == 20 || GameFlags.state == 21 || GameFlags.state == 22 || GameFlags.state == 23)
                 {
-                    this.display.dialog.scroll(true);
+                    this.world.dialog.scroll(true);
                     return;
                 }
 
@@ -1061,7 +1061,7 @@ public class GameFlags extends Scene
 
             case 29:
             {
-                this.onSelect();
+                this.onBack();
                 break;
             }
 
@@ -1087,14 +1087,14 @@ public class GameFlags extends Scene
             {
                 if (GameFlags.state == 4 || GameFlags.state == 13 || GameFlags.state == 14 || GameFlags.state == 20 || GameFlags.state == 21 || GameFlags.state == 22 || GameFlags.state == 23)
                 {
-                    this.display.dialog.scroll(false);
+                    this.world.dialog.scroll(false);
                     return;
                 }
             }
         }
     }
 
-    void onSelect()
+    void onBack()
     {
         if (GameFlags.state == 17)
         {
@@ -1110,7 +1110,7 @@ public class GameFlags extends Scene
                 if (GameScreen3.musicOn)
                 {
                     GameScreen3.musicOn = false;
-                    this.display.saveClock();
+                    this.world.saveClock();
                 }
             }
 
@@ -1175,7 +1175,7 @@ public class GameFlags extends Scene
                 break;
             }
             case 16: // '\020'
-                this.display.resetProgress();
+                this.world.resetProgress();
                 break;
 
             case 17: // '\021'
@@ -1183,13 +1183,13 @@ public class GameFlags extends Scene
                 break;
 
             case 18: // '\022'
-                this.display.resetProgress();
+                this.world.resetProgress();
                 break;
 
             case 11: // '\013'
                 this.app.hideButtons();
                 this.releaseResources();
-                this.releaseMenuResources();
+                this.releaseMapResources();
                 this.releaseTextImages();
                 this.notifyListener(2, true);
                 GameScreen3.prevMode = 2;
@@ -1199,7 +1199,7 @@ public class GameFlags extends Scene
                 if (GameScreen3.musicOn)
                 {
                     GameScreen3.musicOn = false;
-                    this.display.saveClock();
+                    this.world.saveClock();
                 }
 
                 this.clearItems();
@@ -1222,7 +1222,7 @@ public class GameFlags extends Scene
                 if (GameScreen3.musicOn)
                 {
                     GameScreen3.musicOn = false;
-                    this.display.saveClock();
+                    this.world.saveClock();
                 }
 
                 b = false;

@@ -735,7 +735,7 @@ public class GameScreen extends Scene implements GameListener {
                 GameScreen3.selectedIcon = 0;
                 this.game.loadProgress();
                 this.game.hud.loadResources();
-                this.game.hud.loadMenuResources();
+                this.game.hud.loadMapResources();
                 notifyListener(1, true);
                 break;
             default:
@@ -1070,7 +1070,7 @@ public class GameScreen extends Scene implements GameListener {
                                 GameFlags.state = 0;
                                 GameScreen3.selectedIcon = 0;
                                 this.game.hud.loadResources();
-                                this.game.hud.loadMenuResources();
+                                this.game.hud.loadMapResources();
                                 notifyListener(1, true);
                                 break;
                             default:
@@ -1197,9 +1197,9 @@ public class GameScreen extends Scene implements GameListener {
                                     GameFlags.state = 11;
                                     GameScreen3.selectedIcon = 0;
                                     this.game.hud.loadResources();
-                                    this.game.hud.loadMenuResources();
+                                    this.game.hud.loadMapResources();
                                     this.game.hud.resetAnimation();
-                                    this.game.hud.menuMode = false;
+                                    this.game.hud.skipPathAnimation = false;
                                     notifyListener(1, true);
                                 }
                                 break;
@@ -1209,7 +1209,7 @@ public class GameScreen extends Scene implements GameListener {
                                     GameFlags.state = 0;
                                     GameScreen3.selectedIcon = 0;
                                     this.game.hud.loadResources();
-                                    this.game.hud.loadMenuResources();
+                                    this.game.hud.loadMapResources();
                                     notifyListener(1, true);
                                 }
                                 break;
@@ -1359,7 +1359,7 @@ public class GameScreen extends Scene implements GameListener {
                                     GameFlags.state = 15;
                                     GameScreen3.selectedIcon = 0;
                                     this.game.hud.loadResources();
-                                    this.game.hud.loadMenuResources();
+                                    this.game.hud.loadMapResources();
                                     notifyListener(1, true);
                                 }
                                 break;

@@ -147,7 +147,7 @@ public class MenuScreen extends Scene {
                         GameScreen2.soundOn = true;
                         this.onVisibility(false);
                         this.world.hud.loadResources();
-                        this.world.hud.loadMenuResources();
+                        this.world.hud.loadMapResources();
                         GameFlags.state = (GameScreen3.musicOn ? 14 : GameFlags.state);
                         this.notifyListener(1, true);
                         GameScreen3.prevMode = 1;
@@ -159,7 +159,7 @@ public class MenuScreen extends Scene {
                         GameScreen3.pressedKey = 3;
                         this.onVisibility(false);
                         this.world.hud.loadResources();
-                        this.world.hud.loadMenuResources();
+                        this.world.hud.loadMapResources();
                         GameFlags.state = (GameScreen3.musicOn ? 14 : GameFlags.state);
                         this.notifyListener(1, true);
                         GameScreen3.prevMode = 1;
