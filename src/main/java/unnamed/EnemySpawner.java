@@ -43,7 +43,7 @@ public class EnemySpawner
 		level = tilemap;
 		nextSpawnTime = FixedMath.fromInt(2500);
 		int[] tileFlag = { 0x01, 0x02, 0x04, 0x08, 0x10 };
-		SpriteLoader.prepareReader(GameConfig.levelMusicIds[sector]);
+		SpriteLoader.prepareReader(GameConfig.levelBuildingIds[sector]);
 		int itemKinds = GameScreen3.dataReader.readInt();
 		if (map != null)
 		{

@@ -60,15 +60,15 @@ public class GameConfig {
     public static int[] progressRect = {0, 0, 40, 6};
     public static int[] progressColors = {14927264};
     public static int[] borderColors = {10248751, 2234128, 4139550};
-    public static final int[] soundIds = {60, 64, 62, 63, 100};
+    public static final int[] itemNameIds = {60, 64, 62, 63, 100};
     public static short scrollSpeed = 150;
     public static final int[] menuColors = {11827769, 5253911};
     public static final int[] menuTextColors = {394242, 5777152};
-    public static int[] levelTrackIds = {7168, 22528, 20480, 24576,
+    public static int[] levelMapIds = {7168, 22528, 20480, 24576,
         26624, 27648, 28672, 29696};
-    public static int[] levelBackgroundIds = {30728, 30729, 30730, 30731,
+    public static int[] levelGuardIds = {30728, 30729, 30730, 30731,
         30732, 30733, 30734, 30735};
-    public static int[] levelMusicIds = {30720, 30721, 30722, 30723,
+    public static int[] levelBuildingIds = {30720, 30721, 30722, 30723,
         30724, 30725, 30726, 30727};
     public static byte[] levelSpeeds = {16, 16, 15, 15, 15, 15, 15, 15};
     public static short[][] levelScoreTables = {{}, {235, 300, 400, 500, 650, 650}, {300, 400, 500, 600, 700, 700},

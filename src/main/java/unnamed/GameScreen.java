@@ -206,7 +206,7 @@ public class GameScreen extends Scene implements GameListener {
             return;
         }
         if (GameScreen3.tickCounter == 4) {
-            this.guardRecords = this.game.menu.getSlot(GameScreen3.stageIndex);
+            this.guardRecords = this.game.menu.getGuards(GameScreen3.stageIndex);
             this.tileOverlayA = SpriteLoader.getGraphic(14336);
             this.tileOverlayAFrames = SpriteLoader.loadFrames(14340);
             this.tileOverlayA.setParts(this.tileOverlayAFrames);
@@ -221,7 +221,7 @@ public class GameScreen extends Scene implements GameListener {
             this.tileOverlayD.setParts(this.tileOverlayDFrames);
             this.game.level = new TileMap();
             this.game.level.setListener(this);
-            this.game.level.load(GameConfig.levelTrackIds[GameScreen3.stageIndex]);
+            this.game.level.load(GameConfig.levelMapIds[GameScreen3.stageIndex]);
             this.game.spawner = new EnemySpawner(this.game);
             this.game.spawner.load(GameScreen3.stageIndex, this.game.level);
             this.game.spawner.selectedBuilding = null;
@@ -231,7 +231,7 @@ public class GameScreen extends Scene implements GameListener {
         if (GameScreen3.tickCounter == 5) {
             loadTowerMenuImages();
             this.sellingPhase = false;
-            int recordVersion = this.guardRecords.getVersion();
+            int recordVersion = this.guardRecords.getSalesCount();
             this.game.stats.setLevelCounts(recordVersion);
             this.game.stats.salesLeft = recordVersion;
             this.game.loadProgress();

@@ -97,7 +97,7 @@ public class GameScreen3
 		logoImage = SpriteLoader.getImage(2056);
 		
 		menu = new SlotList();
-		menu.initSlots();
+		menu.loadAll();
 		stats = new PlayerStats();
 		bannerSprite = SpriteLoader.loadFrames(6165)[0];
 

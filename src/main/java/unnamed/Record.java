@@ -2,10 +2,10 @@ package unnamed;
 
 public class Record {
     public int kind;
-    public int cost;
-    public int minValue;
-    public int maxValue;
-    public byte slot;
-    public boolean visible;
-    public int flag;
+    public int startCell;
+    public int walkSpeed;
+    public int chaseSpeed;
+    public byte routeGroup;
+    public boolean loops;
+    public int direction;
 }

@@ -558,7 +558,7 @@ public class ShopScreen {
           rowBoxes[i].y + k, Graphics.TOP | Graphics.HCENTER);
       } else {
         GameScreen2.font.drawString (g,
-          GameScreen2.strings.getString (GameConfig.soundIds[rowItems[i]]),
+          GameScreen2.strings.getString (GameConfig.itemNameIds[rowItems[i]]),
         rowBoxes[i].x + (rowBoxes[i].width >> 1),
         rowBoxes[i].y + k, Graphics.TOP | Graphics.HCENTER);
       }

@@ -3,18 +3,18 @@ package unnamed;
 import java.util.Vector;
 
 public class SlotList {
-    Vector slots = new Vector();
+    Vector guardLists = new Vector();
 
-    public void initSlots() {
+    public void loadAll() {
         for (int i = 0; i < 8; ++i) {
             RecordList r = new RecordList();
             r.load(i);
-            this.slots.addElement(r);
+            this.guardLists.addElement(r);
         }
         SpriteLoader.clearCache();
     }
 
-    RecordList getSlot(int index) {
-        return (RecordList)this.slots.elementAt(index);
+    RecordList getGuards(int index) {
+        return (RecordList)this.guardLists.elementAt(index);
     }
 }

@@ -79,18 +79,18 @@ public abstract class Unit extends Actor
         this.init(200, 12, this.world);
         this.setPos(-20, -35);
         this.addPoint(new Vec2(1, -1));
-        this.setRig(this.world.getCell(record.cost));
-        this.setTranslation(this.world.getCell(record.cost).getScreenPos().x, this.world.getCell(record.cost).getScreenPos().y, 0);
+        this.setRig(this.world.getCell(record.startCell));
+        this.setTranslation(this.world.getCell(record.startCell).getScreenPos().x, this.world.getCell(record.startCell).getScreenPos().y, 0);
         this.setVelocity(new Vec2(FixedMath.fromInt(1), FixedMath.fromInt(1)));
         this.initRenderer();
-        final int minValue = record.minValue;
+        final int minValue = record.walkSpeed;
         if (minValue < 100) {
             this.walkSpeed = FixedMath.parseFixed("0.0" + minValue);
         }
         else {
             this.walkSpeed = FixedMath.parseFixed("0." + minValue);
         }
-        final int maxValue = record.maxValue;
+        final int maxValue = record.chaseSpeed;
         if (maxValue < 100) {
             this.chaseSpeed = FixedMath.parseFixed("0.0" + maxValue);
         }
@@ -105,12 +105,12 @@ public abstract class Unit extends Actor
         this.loadData(25600);
         this.routeCursor = new PathState();
         this.pathCursor = new PathState();
-        this.routeGroup = record.slot;
-        if (record.visible) {
-            this.startPath(0, record.flag);
+        this.routeGroup = record.routeGroup;
+        if (record.loops) {
+            this.startPath(0, record.direction);
         }
         else {
-            this.startPath(1, record.flag);
+            this.startPath(1, record.direction);
         }
         if (this.routeCursor.count == 0) {
             this.setState((byte)3);

@@ -72,10 +72,10 @@ public class PlayGuardTest {
         // a guard with no route ('-' in the level file) stands at (9,5), sees the hero beside him and, paid, stays
         Record still = new Record();
         still.kind = 1;
-        still.cost = 104;
-        still.minValue = 30;
-        still.maxValue = 56;
-        still.slot = -1;
+        still.startCell = 104;
+        still.walkSpeed = 30;
+        still.chaseSpeed = 56;
+        still.routeGroup = -1;
         guard().enter(world().level, still);
         world().stats.money = 80;
         caughtAt(105);

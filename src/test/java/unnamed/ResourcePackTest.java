@@ -112,11 +112,11 @@ public class ResourcePackTest {
         int[] heroStart = {84, 112, 144, 264, 364, 544, 612, 760};
         for (int i = 0; i < 8; i++) {
             TileMap level = new TileMap();
-            level.load(GameConfig.levelTrackIds[i]);
+            level.load(GameConfig.levelMapIds[i]);
             assertTrue("hero start of stage " + i, level.getCell(heroStart[i]).isReady());
             RecordList guards = new RecordList();
             guards.load(i);
-            assertTrue(guards.getRecordCount() >= 2 && guards.getVersion() > 0);
+            assertTrue(guards.getRecordCount() >= 2 && guards.getSalesCount() > 0);
             new EnemySpawner(world).load(i, level);
             level.release();
         }

@@ -44,7 +44,7 @@ public class ShopTest {
         }
         String text = FrontEnd.screenText();
         for (int i = 0; i < 4; i++) {
-            String name = GameScreen2.strings.getString(GameConfig.soundIds[shop.rowItems[i]]);
+            String name = GameScreen2.strings.getString(GameConfig.itemNameIds[shop.rowItems[i]]);
             assertTrue(name + " in " + text, text.indexOf(name) >= 0);
         }
         assertTrue("one item A", drawn[0] && !drawn[1]);

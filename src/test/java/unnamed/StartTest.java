@@ -15,6 +15,6 @@ public class StartTest {
         assertNotNull("GameFlags (slot 1) joined the world", game.world.hud);
         assertNotNull("GameScreen (slot 2) joined the world", game.world.canvas);
         assertNotNull(GameScreen2.strings);
-        assertNotNull(game.world.menu.getSlot(7));
+        assertNotNull(game.world.menu.getGuards(7));
     }
 }
