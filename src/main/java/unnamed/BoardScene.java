@@ -222,7 +222,7 @@ public class BoardScene {
         layoutCards(this.stepIndex);
         this.endTimer = GameConfig.messageTime;
         if (this.game.stats.extraTimeCount > 0) {
-            if (!this.game.flagThree) {
+            if (!this.game.extraTimeHintShown) {
                 this.state = 5;
                 this.game.showMessageById(73, GameScreen2.glyphSetB);
             } else {
@@ -231,16 +231,16 @@ public class BoardScene {
         } else {
             this.state = 0;
         }
-        if (this.game.canvas.stealHintPending) {
+        if (this.game.gameScreen.stealHintPending) {
             this.state = 6;
             this.helpPage = (byte) 0;
             showHelp(this.helpPage);
-            this.game.canvas.stealHintPending = false;
+            this.game.gameScreen.stealHintPending = false;
         }
         GameScreen3.shakeX = 0;
         GameScreen3.shakeY = 0;
         GameScreen3.shaking = false;
-        this.game.canvas.effects.reset();
+        this.game.gameScreen.effects.reset();
         this.game.core.hideButtons();
         this.game.core.showHint((byte) 8);
         setTouchAreas();
@@ -359,14 +359,14 @@ public class BoardScene {
                 this.endTimer -= delta;
                 if (this.endTimer <= 0) {
                     this.building.state = 6;
-                    this.game.battle.setImmune(false);
-                    this.game.canvas.sendGuardsToHero();
-                    if (!this.game.flagOne) {
+                    this.game.hero.setImmune(false);
+                    this.game.gameScreen.sendGuardsToHero();
+                    if (!this.game.alarmHintShown) {
                         release();
                         this.game.showMessageById(71, GameScreen2.glyphSetB);
                         GameScreen3.mode = 20;
                         GameScreen3.nextMode = GameScreen3.mode;
-                    } else if (this.game.stats.smokeBombCount <= 0 || this.game.flagFour) {
+                    } else if (this.game.stats.smokeBombCount <= 0 || this.game.smokeBombHintShown) {
                         this.game.core.hideButtons();
                         release();
                         GameScreen3.mode = 4;
@@ -381,7 +381,7 @@ public class BoardScene {
                         GameScreen3.mode = 27;
                         GameScreen3.nextMode = GameScreen3.mode;
                     }
-                    this.game.canvas.setItems();
+                    this.game.gameScreen.setItems();
                     break;
                 }
                 break;
@@ -461,10 +461,10 @@ public class BoardScene {
         int x = this.sequenceStartX + (slot * this.slotWidth) + (slot * this.slotGap);
         int y = this.sequenceY;
         int width = this.sequence[slot].bounds.width;
-        int startY = y + (this.sequence[slot].bounds.height - this.game.canvas.hudIcons[11].height);
-        TrailEffect trail = new TrailEffect(this.game, x + (width - this.game.canvas.hudIcons[11].width >> 1), startY, GameConfig.rightLabelRect[0], GameConfig.rightLabelRect[1]);
+        int startY = y + (this.sequence[slot].bounds.height - this.game.gameScreen.hudIcons[11].height);
+        TrailEffect trail = new TrailEffect(this.game, x + (width - this.game.gameScreen.hudIcons[11].width >> 1), startY, GameConfig.rightLabelRect[0], GameConfig.rightLabelRect[1]);
         trail.setMode((byte) 1);
-        this.game.canvas.effects.add(trail);
+        this.game.gameScreen.effects.add(trail);
     }
 
     public void paint(Graphics graphics) {
@@ -514,13 +514,13 @@ public class BoardScene {
                     break;
             }
             if (card2.status == 2) {
-                int x = card2.bounds.x + (card2.bounds.width - this.game.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
-                int y = card2.bounds.y + card2.bounds.height - (this.game.canvas.spriteSheet.getFrame(6).getHeight(0) >> 1);
-                this.game.canvas.spriteSheet.paint(graphics, 4 + card2.frame, x, y, 0);
+                int x = card2.bounds.x + (card2.bounds.width - this.game.gameScreen.spriteSheet.getFrame(6).getWidth(0) >> 1);
+                int y = card2.bounds.y + card2.bounds.height - (this.game.gameScreen.spriteSheet.getFrame(6).getHeight(0) >> 1);
+                this.game.gameScreen.spriteSheet.paint(graphics, 4 + card2.frame, x, y, 0);
             } else if (card2.status == 3) {
-                int x = card2.bounds.x + (card2.bounds.width - this.game.canvas.spriteSheet.getFrame(3).getWidth(0) >> 1);
-                int y = card2.bounds.y + card2.bounds.height - (this.game.canvas.spriteSheet.getFrame(3).getHeight(0) >> 1);
-                this.game.canvas.spriteSheet.paint(graphics, 0 + card2.frame, x, y, 0);
+                int x = card2.bounds.x + (card2.bounds.width - this.game.gameScreen.spriteSheet.getFrame(3).getWidth(0) >> 1);
+                int y = card2.bounds.y + card2.bounds.height - (this.game.gameScreen.spriteSheet.getFrame(3).getHeight(0) >> 1);
+                this.game.gameScreen.spriteSheet.paint(graphics, 0 + card2.frame, x, y, 0);
             }
         }
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);
@@ -556,9 +556,9 @@ public class BoardScene {
         if (this.game.stats.extraTimeCount > 0 || this.extraTimeUsed || this.state == 5) {
             int iconX = this.boardRect.x + 4;
             int boardBottom = this.boardRect.y + this.boardRect.height;
-            this.game.canvas.bannerSprites[0 + this.blinkFrame].paint(graphics, iconX, boardBottom - (this.game.canvas.bannerSprites[0].height >> 1), 0);
+            this.game.gameScreen.bannerSprites[0 + this.blinkFrame].paint(graphics, iconX, boardBottom - (this.game.gameScreen.bannerSprites[0].height >> 1), 0);
         }
-        if (this.state == 5 || (this.state == 2 && this.game.canvas.effects.isEmpty())) {
+        if (this.state == 5 || (this.state == 2 && this.game.gameScreen.effects.isEmpty())) {
             this.game.drawMessage(graphics, GameScreen2.glyphSetB);
             GameScreen3.drawBanner(graphics, false);
         }
@@ -669,14 +669,14 @@ public class BoardScene {
                     }
                 } else if (this.state == 5) {
                     this.state = 0;
-                    this.game.flagThree = true;
+                    this.game.extraTimeHintShown = true;
                     return;
-                } else if (this.state == 2 && this.game.canvas.effects.isEmpty()) {
+                } else if (this.state == 2 && this.game.gameScreen.effects.isEmpty()) {
                     release();
                     this.building.state = 3;
                     GameScreen3.mode = 4;
                     GameScreen3.nextMode = GameScreen3.mode;
-                    this.game.canvas.effects.reset();
+                    this.game.gameScreen.effects.reset();
                     this.game.core.hideButtons();
                     return;
                 } else {
@@ -684,7 +684,7 @@ public class BoardScene {
                 }
             case 27:
                 if (this.state == 0) {
-                    this.game.canvas.showMainMenu();
+                    this.game.gameScreen.showMainMenu();
                     return;
                 }
                 return;
@@ -745,28 +745,28 @@ public class BoardScene {
         switch (this.state) {
             case 0:
             case 4:
-                this.game.canvas.clearItems();
-                if (this.game.canvas.bannerSprites != null) {
-                    this.game.canvas.config.selected = 3;
+                this.game.gameScreen.clearItems();
+                if (this.game.gameScreen.bannerSprites != null) {
+                    this.game.gameScreen.config.selected = 3;
                     int iconX = this.boardRect.x + 4;
-                    int iconY = (this.boardRect.y + this.boardRect.height) - (this.game.canvas.bannerSprites[0].height >> 1);
-                    this.game.canvas.addItem(iconX, iconY, this.game.canvas.bannerSprites[0].width, this.game.canvas.bannerSprites[0].height, 16);
+                    int iconY = (this.boardRect.y + this.boardRect.height) - (this.game.gameScreen.bannerSprites[0].height >> 1);
+                    this.game.gameScreen.addItem(iconX, iconY, this.game.gameScreen.bannerSprites[0].width, this.game.gameScreen.bannerSprites[0].height, 16);
                 } else {
-                    this.game.canvas.config.selected = 2;
+                    this.game.gameScreen.config.selected = 2;
                 }
                 int buttonX = (this.boardRect.x + this.boardRect.width) - this.buttonSprites[0].width;
                 int buttonY = (this.boardRect.y + this.boardRect.height) - (this.buttonSprites[0].height >> 1);
-                this.game.canvas.addItem((buttonX - 4) - 10, buttonY - 10, this.buttonSprites[0].width + 20, this.buttonSprites[0].height + 20 + 10, 21);
-                this.game.canvas.addItem(GameScreen2.pointerB.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
+                this.game.gameScreen.addItem((buttonX - 4) - 10, buttonY - 10, this.buttonSprites[0].width + 20, this.buttonSprites[0].height + 20 + 10, 21);
+                this.game.gameScreen.addItem(GameScreen2.pointerB.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
                 return;
             case 1:
             case 2:
             case 3:
             case 5:
             case 6:
-                this.game.canvas.clearItems();
-                this.game.canvas.config.selected = 1;
-                this.game.canvas.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 21);
+                this.game.gameScreen.clearItems();
+                this.game.gameScreen.config.selected = 1;
+                this.game.gameScreen.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 21);
                 return;
             default:
                 return;

@@ -124,7 +124,7 @@ public class BoardScreen {
         maxScrollY = (visibleRows - 1) * cellHeight;
         startTime = GameConfig.levelTimes[GameScreen3.stageIndex];
         phaseTimer = 2000;
-        game.canvas.effects.reset();
+        game.gameScreen.effects.reset();
     }
 
     public boolean isTileUnused(int tile) {
@@ -293,14 +293,14 @@ public class BoardScreen {
                 phaseTimer -= delta;
                 if (phaseTimer <= 0) {
                     building.state = 6;
-                    game.battle.setImmune(false);
-                    game.canvas.sendGuardsToHero();
-                    if (!game.flagOne) {
+                    game.hero.setImmune(false);
+                    game.gameScreen.sendGuardsToHero();
+                    if (!game.alarmHintShown) {
                         releaseResources();
                         game.showMessageById(71, GameScreen2.glyphSetB);
                         GameScreen3.mode = 20;
                         GameScreen3.nextMode = GameScreen3.mode;
-                    } else if (game.stats.smokeBombCount > 0 && !game.flagFour) {
+                    } else if (game.stats.smokeBombCount > 0 && !game.smokeBombHintShown) {
                         if (GameScreen3.mirroredView) {
                             game.showMessageById(76, GameScreen2.glyphSetB);
                         } else {
@@ -315,7 +315,7 @@ public class BoardScreen {
                         GameScreen3.mode = 4;
                         GameScreen3.nextMode = GameScreen3.mode;
                     }
-                    game.canvas.setItems();
+                    game.gameScreen.setItems();
                 }
                 break;
             case 2:
@@ -450,8 +450,8 @@ public class BoardScreen {
         InputState cell = cells[cursorRow][cursorCol];
         short width = pieceSprites[cell.lastRow].width;
         short height = pieceSprites[cell.lastRow].height;
-        TrailEffect effect = new TrailEffect(game, cell.cursorRow + (width - game.canvas.hudIcons[11].width >> 1), cell.cursorCol + height - game.canvas.hudIcons[11].height, scoreRect.x, scoreRect.y);
-        game.canvas.effects.add(effect);
+        TrailEffect effect = new TrailEffect(game, cell.cursorRow + (width - game.gameScreen.hudIcons[11].width >> 1), cell.cursorCol + height - game.gameScreen.hudIcons[11].height, scoreRect.x, scoreRect.y);
+        game.gameScreen.effects.add(effect);
     }
 
     public void paint(Graphics graphics) {
@@ -468,15 +468,15 @@ public class BoardScreen {
                             pieceSprites[cell.lastRow].paint(graphics, cell.cursorRow - scrollX, cell.cursorCol - scrollY, 0);
                             break;
                         case 1: {
-                            int x = cell.cursorRow + (pieceSprites[cell.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
-                            int y = cell.cursorCol + (pieceSprites[cell.lastRow].height >> 1) - (game.canvas.spriteSheet.getFrame(6).getHeight(0) >> 1);
-                            game.canvas.spriteSheet.paint(graphics, 4 + cell.mask, x, y, 0);
+                            int x = cell.cursorRow + (pieceSprites[cell.lastRow].width >> 1) - (game.gameScreen.spriteSheet.getFrame(6).getWidth(0) >> 1);
+                            int y = cell.cursorCol + (pieceSprites[cell.lastRow].height >> 1) - (game.gameScreen.spriteSheet.getFrame(6).getHeight(0) >> 1);
+                            game.gameScreen.spriteSheet.paint(graphics, 4 + cell.mask, x, y, 0);
                             break;
                         }
                         case 3: {
-                            int x = cell.cursorRow + (pieceSprites[cell.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(3).getWidth(0) >> 1);
-                            int y = cell.cursorCol + (pieceSprites[cell.lastRow].height >> 1) - (game.canvas.spriteSheet.getFrame(3).getHeight(0) >> 1);
-                            game.canvas.spriteSheet.paint(graphics, 0 + cell.mask, x, y, 0);
+                            int x = cell.cursorRow + (pieceSprites[cell.lastRow].width >> 1) - (game.gameScreen.spriteSheet.getFrame(3).getWidth(0) >> 1);
+                            int y = cell.cursorCol + (pieceSprites[cell.lastRow].height >> 1) - (game.gameScreen.spriteSheet.getFrame(3).getHeight(0) >> 1);
+                            game.gameScreen.spriteSheet.paint(graphics, 0 + cell.mask, x, y, 0);
                             break;
                         }
                     }
@@ -489,9 +489,9 @@ public class BoardScreen {
             if (piece.lastRow != -1) {
                 pieceSprites[piece.lastRow].paint(graphics, piece.cursorRow, piece.cursorCol, 0);
                 if (piece.flags == 2) {
-                    int x = piece.cursorRow + (pieceSprites[piece.lastRow].width >> 1) - (game.canvas.spriteSheet.getFrame(6).getWidth(0) >> 1);
-                    int y = GameScreen3.screenHeight - game.canvas.spriteSheet.getFrame(6).getHeight(0);
-                    game.canvas.spriteSheet.paint(graphics, 4 + piece.mask, x, y, 0);
+                    int x = piece.cursorRow + (pieceSprites[piece.lastRow].width >> 1) - (game.gameScreen.spriteSheet.getFrame(6).getWidth(0) >> 1);
+                    int y = GameScreen3.screenHeight - game.gameScreen.spriteSheet.getFrame(6).getHeight(0);
+                    game.gameScreen.spriteSheet.paint(graphics, 4 + piece.mask, x, y, 0);
                 }
             }
         }
@@ -504,7 +504,7 @@ public class BoardScreen {
         if (state == 5) {
             MenuScreen.drawBackground(graphics);
         }
-        if (state == 2 && game.canvas.effects.isEmpty() || state == 5) {
+        if (state == 2 && game.gameScreen.effects.isEmpty() || state == 5) {
             game.drawMessage(graphics, GameScreen2.glyphSetB);
             GameScreen3.drawBanner(graphics, false);
         }
@@ -560,23 +560,23 @@ public class BoardScreen {
         int rightX = GameScreen3.screenWidth - GameConfig.scoreIconRect[2] - (margin >> 1);
         GameScreen3.drawBandedRect(graphics, rightX, timerRect.y, GameConfig.scoreIconRect[2], GameConfig.scoreIconRect[3], GameConfig.labelColors, GameConfig.primaryType);
         if (game.stats.mapCount > 0) {
-            game.canvas.hudIcons[10].paint(graphics, rightX - (margin >> 1) - game.canvas.hudIcons[10].width, 21 - game.canvas.hudIcons[10].height >> 1, 0);
+            game.gameScreen.hudIcons[10].paint(graphics, rightX - (margin >> 1) - game.gameScreen.hudIcons[10].width, 21 - game.gameScreen.hudIcons[10].height >> 1, 0);
         } else {
-            game.canvas.hudIcons[9].paint(graphics, rightX - (margin >> 1) - game.canvas.hudIcons[10].width, 21 - game.canvas.hudIcons[10].height >> 1, 0);
+            game.gameScreen.hudIcons[9].paint(graphics, rightX - (margin >> 1) - game.gameScreen.hudIcons[10].width, 21 - game.gameScreen.hudIcons[10].height >> 1, 0);
         }
         String hintsText = new StringBuffer().append(game.stats.mapCount).toString();
         int hintsX = rightX + (GameConfig.scoreIconRect[2] >> 1);
         GameScreen2.font.drawString(graphics, hintsText, hintsX, timerY, 17);
-        if (GameScreen3.mirrored) {
+        if (GameScreen3.scoreHighlight) {
             GameScreen3.drawBandedRect(graphics, scoreRect.x, scoreRect.y, scoreRect.width, scoreRect.height, GameConfig.highlightColors, GameConfig.secondaryType);
-            GameScreen3.mirrored = false;
+            GameScreen3.scoreHighlight = false;
         } else {
             GameScreen3.drawBandedRect(graphics, scoreRect.x, scoreRect.y, scoreRect.width, scoreRect.height, GameConfig.labelColors, GameConfig.primaryType);
         }
-        short width = game.canvas.hudIcons[6].width;
-        int offsetX = game.canvas.hudIcons[6].getX(0);
-        int offsetY = game.canvas.hudIcons[6].getY(0);
-        game.canvas.hudIcons[6].paint(graphics, scoreRect.x - width - offsetX, scoreRect.y + 1 - offsetY, 0);
+        short width = game.gameScreen.hudIcons[6].width;
+        int offsetX = game.gameScreen.hudIcons[6].getX(0);
+        int offsetY = game.gameScreen.hudIcons[6].getY(0);
+        game.gameScreen.hudIcons[6].paint(graphics, scoreRect.x - width - offsetX, scoreRect.y + 1 - offsetY, 0);
         String scoreText = new StringBuffer(" $").append(game.stats.money).toString();
         int scoreX = scoreRect.x;
         GameScreen2.font.drawString(graphics, scoreText, scoreX, timerY, 20);
@@ -666,18 +666,18 @@ public class BoardScreen {
                         selectCell();
                     }
                     break;
-                } else if (state == 2 && game.canvas.effects.isEmpty()) {
+                } else if (state == 2 && game.gameScreen.effects.isEmpty()) {
                     releaseResources();
                     building.state = 3;
                     GameScreen3.mode = 4;
                     GameScreen3.nextMode = GameScreen3.mode;
-                    game.canvas.effects.reset();
+                    game.gameScreen.effects.reset();
                     game.core.hideButtons();
                 }
                 break;
             case 27:
                 if (state == 0) {
-                    game.canvas.showMainMenu();
+                    game.gameScreen.showMainMenu();
                 }
                 break;
             case 29:
@@ -744,26 +744,26 @@ public class BoardScreen {
         switch (state) {
             case 0:
             case 4: {
-                game.canvas.clearItems();
-                game.canvas.config.selected = rowCount * colCount + 3;
+                game.gameScreen.clearItems();
+                game.gameScreen.config.selected = rowCount * colCount + 3;
                 for (int row = 0; row < rowCount; row++) {
                     for (int col = 0; col < colCount; col++) {
-                        game.canvas.addItem(originX + col * cellWidth, originY + row * cellHeight, cellWidth, cellHeight, 21);
+                        game.gameScreen.addItem(originX + col * cellWidth, originY + row * cellHeight, cellWidth, cellHeight, 21);
                     }
                 }
-                int rightEdge = GameScreen3.screenWidth - GameConfig.scoreIconRect[2] - (margin >> 1) - (margin >> 1) - game.canvas.hudIcons[10].width;
-                game.canvas.addItem(rightEdge, 0, GameScreen3.screenWidth, 21, 16);
-                game.canvas.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
-                game.canvas.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                int rightEdge = GameScreen3.screenWidth - GameConfig.scoreIconRect[2] - (margin >> 1) - (margin >> 1) - game.gameScreen.hudIcons[10].width;
+                game.gameScreen.addItem(rightEdge, 0, GameScreen3.screenWidth, 21, 16);
+                game.gameScreen.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                game.gameScreen.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
                 break;
             }
             case 1:
             case 2:
             case 3:
             case 5:
-                game.canvas.clearItems();
-                game.canvas.config.selected = 1;
-                game.canvas.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 21);
+                game.gameScreen.clearItems();
+                game.gameScreen.config.selected = 1;
+                game.gameScreen.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 21);
                 return;
         }
     }

@@ -165,7 +165,7 @@ public class EnemySpawner
 
 			building.state = 1;
 
-			long dist = owner.battle.getTranslation2D().subtract(building.cell.getScreenPos()).lengthSquared();
+			long dist = owner.hero.getTranslation2D().subtract(building.cell.getScreenPos()).lengthSquared();
 
 			if (dist <= building.reachSquared && bestDist > dist)
 			{
@@ -178,23 +178,23 @@ public class EnemySpawner
 		{
 			selectedIndex = nearestIndex;
 			((Battler)buildings.elementAt(nearestIndex)).state = 2;
-			owner.battle.setNearBuilding(true);
+			owner.hero.setNearBuilding(true);
 
 			// The first nearby enemy shows a one-time hint.
-			if (owner.canvas.buildingHintPending == true)
+			if (owner.gameScreen.buildingHintPending == true)
 			{
-				owner.canvas.buildingHintPending = false;
+				owner.gameScreen.buildingHintPending = false;
 				GameScreen3.mode = 18;
 				GameScreen3.nextMode = GameScreen3.mode;
 
 				owner.showMessageById(46, GameScreen2.glyphSetB);
 
-				owner.battle.clearDirections();
-				owner.canvas.setItems();
+				owner.hero.clearDirections();
+				owner.gameScreen.setItems();
 			}
 		}
 		else
-			owner.battle.setNearBuilding(false);
+			owner.hero.setNearBuilding(false);
 	}
 
 	public void markIdle()

@@ -116,7 +116,7 @@ public class GameFlags extends Scene
         this.config.muted = true;
         this.app = GameScreen2.instance;
         this.world.hud = this;
-        GameScreen3.selectedIcon = 0;
+        GameScreen3.savedSelection = 0;
         this.menu = new OptionList(this.world);
         this.offsetX = GameConfig.noSelection;
         this.offsetY = GameConfig.panelX;
@@ -211,7 +211,7 @@ public class GameFlags extends Scene
 
         if (this.logoImage == null)
         {
-            this.logoImage = SpriteLoader.getImage(ResourceIds.idsB[GameScreen3.labelX]);
+            this.logoImage = SpriteLoader.getImage(ResourceIds.idsB[GameScreen3.language]);
         }
 
         if (this.animFrames == null)
@@ -423,16 +423,16 @@ public class GameFlags extends Scene
 
             case 1: // '\001'
             {
-            	GameScreen3.loaded = false;
+            	GameScreen3.gameCompleted = false;
                 if (GameScreen3.stageIndex == 0) {
-                    int dl[] = {GameScreen3.pressedKey, 11};
+                    int dl[] = {GameScreen3.soundLabelId, 11};
                     int dsL[] = {1, 15};
                     spawnCount = dl.length;
                     menu.layoutViewport(spawnCount);
                     menu.setPageData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
                     menu.layoutRowHorizontal(n, dl, spawnCount);
                 } else {
-                    int dl[] = {GameScreen3.pressedKey, 11, 12};
+                    int dl[] = {GameScreen3.soundLabelId, 11, 12};
                     int dsL[] = {1, 15, 16};
                     spawnCount = dl.length;
                     menu.layoutViewport(spawnCount);
@@ -563,7 +563,7 @@ public class GameFlags extends Scene
             {
                 this.layoutStats();
 
-                if (GameScreen3.loaded)
+                if (GameScreen3.gameCompleted)
                 {
                     this.menu.setPageData(n, null, null, -1, -1, 0, 0, -1, 6, -1);
                     break;
@@ -736,7 +736,7 @@ public class GameFlags extends Scene
         {
             this.menu.allocate(7, 24);
             this.setState(GameFlags.state, false);
-            this.menu.pages[GameFlags.state].score = GameScreen3.selectedIcon;
+            this.menu.pages[GameFlags.state].score = GameScreen3.savedSelection;
         }
     }
 
@@ -749,8 +749,8 @@ public class GameFlags extends Scene
             return;
         }
 
-        GameScreen3.options.tick();
-        this.frameDelta = GameScreen3.options.getDeltaTime();
+        GameScreen3.frameClock.tick();
+        this.frameDelta = GameScreen3.frameClock.getDeltaTime();
 
         MenuScreen.drawBackground(graphics);
 
@@ -1156,7 +1156,7 @@ public class GameFlags extends Scene
 
                     case 2:
                     {
-                        GameScreen3.pressedKey = 3;
+                        GameScreen3.soundLabelId = 3;
                         GameScreen2.soundOn = false;
                         this.app.hideButtons();
                         break;
@@ -1164,7 +1164,7 @@ public class GameFlags extends Scene
 
                     case 3:
                     {
-                        GameScreen3.pressedKey = 2;
+                        GameScreen3.soundLabelId = 2;
                         GameScreen2.soundOn = true;
                         this.app.hideButtons();
                         this.app.showHint((byte) 0);
@@ -1278,7 +1278,7 @@ public class GameFlags extends Scene
                 this.config.selected = 1;
                 this.clearItems();
 
-                if (GameScreen3.loaded)
+                if (GameScreen3.gameCompleted)
                 {
                     this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
                     break;

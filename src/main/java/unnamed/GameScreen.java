@@ -159,16 +159,16 @@ public class GameScreen extends Scene implements GameListener {
         this.app = GameScreen2.instance;
         this.config.muted = true;
         this.game = (GameScreen3) getUserData();
-        this.game.canvas = this;
+        this.game.gameScreen = this;
         this.effects = new EffectManager();
     }
 
     public void resetButtonStates() {
-        if (this.game.battle != null) {
-            this.game.battle.leftPressed = false;
-            this.game.battle.rightPressed = false;
-            this.game.battle.upPressed = false;
-            this.game.battle.downPressed = false;
+        if (this.game.hero != null) {
+            this.game.hero.leftPressed = false;
+            this.game.hero.rightPressed = false;
+            this.game.hero.upPressed = false;
+            this.game.hero.downPressed = false;
         }
         if (this.game.level != null) {
             this.game.level.scrollLeft = false;
@@ -179,7 +179,7 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void onFocus(boolean gainedFocus) {
-        GameScreen3.options.reset();
+        GameScreen3.frameClock.reset();
         resetButtonStates();
         if (gainedFocus && GameScreen3.mode != 25 && GameScreen3.mode != 15 && GameScreen3.mode != 12 && GameScreen3.mode != 6) {
             showMainMenu();
@@ -242,16 +242,16 @@ public class GameScreen extends Scene implements GameListener {
             this.spriteSheet = SpriteLoader.getGraphic(15360);
             this.spriteSheetFrames = SpriteLoader.loadFrames(15361);
             this.spriteSheet.setParts(this.spriteSheetFrames);
-            this.game.input = new PathFinder(this.game.level, false);
+            this.game.pathFinder = new PathFinder(this.game.level, false);
             return;
         }
         if (GameScreen3.tickCounter == 7) {
             int[] heroStartCells = {84, 112, 144, 264, 364, 544, 612, 760};
-            this.game.battle = new Hero(this);
-            this.game.battle.enter(this.game.level);
-            this.game.level.addActor(this.game.battle);
-            this.game.battle.setStartCell(this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]));
-            this.game.battle.setTranslation(this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]).getScreenPos().x, this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]).getScreenPos().y, 0);
+            this.game.hero = new Hero(this);
+            this.game.hero.enter(this.game.level);
+            this.game.level.addActor(this.game.hero);
+            this.game.hero.setStartCell(this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]));
+            this.game.hero.setTranslation(this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]).getScreenPos().x, this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]).getScreenPos().y, 0);
             this.game.paused = false;
             this.guards = new Vector<>();
             for (int index = 0; index < this.guardRecords.getRecordCount(); index++) {
@@ -275,7 +275,7 @@ public class GameScreen extends Scene implements GameListener {
             return;
         }
         if (GameScreen3.tickCounter == 8) {
-            this.game.hero = new ModeController(this.game);
+            this.game.modes = new ModeController(this.game);
             return;
         }
         if (GameScreen3.tickCounter == 9) {
@@ -346,9 +346,9 @@ public class GameScreen extends Scene implements GameListener {
             this.game.level.release();
             this.game.level = null;
         }
-        if (this.game.battle != null) {
-            this.game.battle.release();
-            this.game.battle = null;
+        if (this.game.hero != null) {
+            this.game.hero.release();
+            this.game.hero = null;
         }
         clearGuards();
         if (this.game.regions != null) {
@@ -358,9 +358,9 @@ public class GameScreen extends Scene implements GameListener {
             }
             this.game.regions = null;
         }
-        if (this.game.hero != null) {
-            this.game.hero.dispose();
-            this.game.hero = null;
+        if (this.game.modes != null) {
+            this.game.modes.dispose();
+            this.game.modes = null;
         }
         if (this.game.spawner != null) {
             this.game.spawner.dispose();
@@ -375,9 +375,9 @@ public class GameScreen extends Scene implements GameListener {
             }
             this.hudIcons = null;
         }
-        if (this.game.input != null) {
-            this.game.input.dispose();
-            this.game.input = null;
+        if (this.game.pathFinder != null) {
+            this.game.pathFinder.dispose();
+            this.game.pathFinder = null;
         }
         if (this.numberImages != null) {
             for (int index = 0; index < this.numberImages.length; index++) {
@@ -459,9 +459,9 @@ public class GameScreen extends Scene implements GameListener {
             this.game.level.release();
             this.game.level = null;
         }
-        if (this.game.battle != null) {
-            this.game.battle.release();
-            this.game.battle = null;
+        if (this.game.hero != null) {
+            this.game.hero.release();
+            this.game.hero = null;
         }
         clearGuards();
         if (this.game.regions != null) {
@@ -471,9 +471,9 @@ public class GameScreen extends Scene implements GameListener {
             }
             this.game.regions = null;
         }
-        if (this.game.hero != null) {
-            this.game.hero.dispose();
-            this.game.hero = null;
+        if (this.game.modes != null) {
+            this.game.modes.dispose();
+            this.game.modes = null;
         }
         if (this.game.spawner != null) {
             this.game.spawner.dispose();
@@ -488,9 +488,9 @@ public class GameScreen extends Scene implements GameListener {
             }
             this.hudIcons = null;
         }
-        if (this.game.input != null) {
-            this.game.input.dispose();
-            this.game.input = null;
+        if (this.game.pathFinder != null) {
+            this.game.pathFinder.dispose();
+            this.game.pathFinder = null;
         }
         if (this.numberImages != null) {
             for (int index = 0; index < this.numberImages.length; index++) {
@@ -624,7 +624,7 @@ public class GameScreen extends Scene implements GameListener {
         menu.layoutViewport(5);
         switch (page) {
             case 0: {
-                int[] labelIds = {23, 24, GameScreen3.pressedKey, 13, 25};
+                int[] labelIds = {23, 24, GameScreen3.soundLabelId, 13, 25};
                 int[] targetPages = new int[5];
                 targetPages[0] = -1;
                 targetPages[1] = 1;
@@ -693,12 +693,12 @@ public class GameScreen extends Scene implements GameListener {
                 if (menu.pages[this.menuPage].score != -1 && menu.items[menu.pages[this.menuPage].score].textId != -1 && menu.items[menu.pages[this.menuPage].score].textId != -2) {
                     switch (menu.items[menu.pages[this.menuPage].score].textId) {
                         case 2:
-                            GameScreen3.pressedKey = 3;
+                            GameScreen3.soundLabelId = 3;
                             GameScreen2.soundOn = false;
                             this.app.hideButtons();
                             break;
                         case 3:
-                            GameScreen3.pressedKey = 2;
+                            GameScreen3.soundLabelId = 2;
                             GameScreen2.soundOn = true;
                             this.app.hideButtons();
                             this.app.showHint((byte) 1);
@@ -732,7 +732,7 @@ public class GameScreen extends Scene implements GameListener {
                 consumed = 1;
                 releaseAllResources();
                 GameFlags.state = 0;
-                GameScreen3.selectedIcon = 0;
+                GameScreen3.savedSelection = 0;
                 this.game.loadProgress();
                 this.game.hud.loadResources();
                 this.game.hud.loadMapResources();
@@ -780,29 +780,29 @@ public class GameScreen extends Scene implements GameListener {
                         switch (keyId) {
                             case 1:
                             case 18:
-                                if (this.game.battle != null) {
-                                    this.game.battle.setDirection(1);
+                                if (this.game.hero != null) {
+                                    this.game.hero.setDirection(1);
                                     return;
                                 }
                                 return;
                             case 2:
                             case 20:
-                                if (this.game.battle != null) {
-                                    this.game.battle.setDirection(2);
+                                if (this.game.hero != null) {
+                                    this.game.hero.setDirection(2);
                                     return;
                                 }
                                 return;
                             case 5:
                             case 22:
-                                if (this.game.battle != null) {
-                                    this.game.battle.setDirection(5);
+                                if (this.game.hero != null) {
+                                    this.game.hero.setDirection(5);
                                     return;
                                 }
                                 return;
                             case 6:
                             case 24:
-                                if (this.game.battle != null) {
-                                    this.game.battle.setDirection(6);
+                                if (this.game.hero != null) {
+                                    this.game.hero.setDirection(6);
                                     return;
                                 }
                                 return;
@@ -837,7 +837,7 @@ public class GameScreen extends Scene implements GameListener {
                                 showMainMenu();
                                 return;
                             case 29:
-                                if (!this.game.gameOver && !this.chaseActive && !this.game.battle.caught) {
+                                if (!this.game.gameOver && !this.chaseActive && !this.game.hero.caught) {
                                     GameScreen3.mode = 28;
                                     GameScreen3.nextMode = 28;
                                     this.game.level.savedViewX = this.game.level.viewX;
@@ -862,7 +862,7 @@ public class GameScreen extends Scene implements GameListener {
                     case 9:
                         switch (keyId) {
                             case 21:
-                                this.game.hero.onTap(keyId, itemIndex);
+                                this.game.modes.onTap(keyId, itemIndex);
                                 break;
                             default:
                                 break;
@@ -927,7 +927,7 @@ public class GameScreen extends Scene implements GameListener {
             if (GameScreen2.lastKey != itemIndex && keyId != 6 && keyId != 1 && keyId != 2 && keyId != 5) {
                 switch (GameScreen3.mode) {
                     case 4:
-                        this.game.battle.clearDirections();
+                        this.game.hero.clearDirections();
                         return;
                     case 28:
                         this.game.level.clearScrollFlags();
@@ -942,10 +942,10 @@ public class GameScreen extends Scene implements GameListener {
                 case 18:
                     switch (GameScreen3.mode) {
                         case 4:
-                            this.game.battle.downPressed = false;
-                            this.game.battle.upPressed = true;
-                            this.game.battle.leftPressed = false;
-                            this.game.battle.rightPressed = false;
+                            this.game.hero.downPressed = false;
+                            this.game.hero.upPressed = true;
+                            this.game.hero.leftPressed = false;
+                            this.game.hero.rightPressed = false;
                             return;
                         case 28:
                             this.game.level.scrollDown = false;
@@ -961,10 +961,10 @@ public class GameScreen extends Scene implements GameListener {
                 case 20:
                     switch (GameScreen3.mode) {
                         case 4:
-                            this.game.battle.downPressed = false;
-                            this.game.battle.upPressed = false;
-                            this.game.battle.leftPressed = true;
-                            this.game.battle.rightPressed = false;
+                            this.game.hero.downPressed = false;
+                            this.game.hero.upPressed = false;
+                            this.game.hero.leftPressed = true;
+                            this.game.hero.rightPressed = false;
                             return;
                         case 28:
                             this.game.level.scrollDown = false;
@@ -980,10 +980,10 @@ public class GameScreen extends Scene implements GameListener {
                 case 22:
                     switch (GameScreen3.mode) {
                         case 4:
-                            this.game.battle.downPressed = false;
-                            this.game.battle.upPressed = false;
-                            this.game.battle.leftPressed = false;
-                            this.game.battle.rightPressed = true;
+                            this.game.hero.downPressed = false;
+                            this.game.hero.upPressed = false;
+                            this.game.hero.leftPressed = false;
+                            this.game.hero.rightPressed = true;
                             return;
                         case 28:
                             this.game.level.scrollDown = false;
@@ -998,10 +998,10 @@ public class GameScreen extends Scene implements GameListener {
                 case 24:
                     switch (GameScreen3.mode) {
                         case 4:
-                            this.game.battle.downPressed = true;
-                            this.game.battle.upPressed = false;
-                            this.game.battle.leftPressed = false;
-                            this.game.battle.rightPressed = false;
+                            this.game.hero.downPressed = true;
+                            this.game.hero.upPressed = false;
+                            this.game.hero.leftPressed = false;
+                            this.game.hero.rightPressed = false;
                             return;
                         case 28:
                             this.game.level.scrollDown = true;
@@ -1018,7 +1018,7 @@ public class GameScreen extends Scene implements GameListener {
             }
             return;
         }
-        this.game.battle.clearDirections();
+        this.game.hero.clearDirections();
     }
 
     protected void onPointerReleased(int keyId, int itemIndex) {
@@ -1035,7 +1035,7 @@ public class GameScreen extends Scene implements GameListener {
                             case 8:
                             case 21:
                                 resumeGuards();
-                                this.game.battle.resume();
+                                this.game.hero.resume();
                                 GameScreen3.mode = 4;
                                 GameScreen3.nextMode = 4;
                                 break;
@@ -1068,7 +1068,7 @@ public class GameScreen extends Scene implements GameListener {
                                 this.game.saveClock();
                                 releaseAllResources();
                                 GameFlags.state = 0;
-                                GameScreen3.selectedIcon = 0;
+                                GameScreen3.savedSelection = 0;
                                 this.game.hud.loadResources();
                                 this.game.hud.loadMapResources();
                                 notifyListener(1, true);
@@ -1119,7 +1119,7 @@ public class GameScreen extends Scene implements GameListener {
                                 if (this.towerMenuIndex == 1) {
                                     if (this.stealHintPending) {
                                         pauseGuards();
-                                        this.game.battle.pause();
+                                        this.game.hero.pause();
                                         GameScreen3.mode = 16;
                                         GameScreen3.nextMode = GameScreen3.mode;
                                         this.clockRunsInDialog = true;
@@ -1129,7 +1129,7 @@ public class GameScreen extends Scene implements GameListener {
                                     } else {
                                         GameScreen3.mode = 8;
                                         GameScreen3.nextMode = GameScreen3.mode;
-                                        this.game.hero.switchMode(this.game.spawner.selectedBuilding, 0);
+                                        this.game.modes.switchMode(this.game.spawner.selectedBuilding, 0);
                                     }
                                 }
                                 break;
@@ -1144,7 +1144,7 @@ public class GameScreen extends Scene implements GameListener {
                         break;
                     case 8:
                     case 9:
-                        this.game.hero.handleKey(keyId);
+                        this.game.modes.handleKey(keyId);
                         break;
                     case 10:
                         switch (keyId) {
@@ -1195,7 +1195,7 @@ public class GameScreen extends Scene implements GameListener {
                                 if (this.resultPhase >= 14) {
                                     releaseAllResources();
                                     GameFlags.state = 11;
-                                    GameScreen3.selectedIcon = 0;
+                                    GameScreen3.savedSelection = 0;
                                     this.game.hud.loadResources();
                                     this.game.hud.loadMapResources();
                                     this.game.hud.resetAnimation();
@@ -1207,7 +1207,7 @@ public class GameScreen extends Scene implements GameListener {
                                 if (this.resultPhase >= 14) {
                                     releaseAllResources();
                                     GameFlags.state = 0;
-                                    GameScreen3.selectedIcon = 0;
+                                    GameScreen3.savedSelection = 0;
                                     this.game.hud.loadResources();
                                     this.game.hud.loadMapResources();
                                     notifyListener(1, true);
@@ -1253,9 +1253,9 @@ public class GameScreen extends Scene implements GameListener {
                         switch (keyId) {
                             case 8:
                             case 21:
-                                this.game.flagOne = true;
+                                this.game.alarmHintShown = true;
                                 if (this.game.stats.smokeBombCount > 0) {
-                                    if (!this.game.flagFour) {
+                                    if (!this.game.smokeBombHintShown) {
                                         if (GameScreen3.mirroredView) {
                                             this.game.showMessageById(76, GameScreen2.glyphSetB);
                                         } else {
@@ -1284,7 +1284,7 @@ public class GameScreen extends Scene implements GameListener {
                             case 21:
                                 this.leftBadge = null;
                                 this.rightBadge = null;
-                                this.game.flagTwo = true;
+                                this.game.guardHintShown = true;
                                 GameScreen3.mode = 4;
                                 GameScreen3.nextMode = GameScreen3.mode;
                                 break;
@@ -1319,14 +1319,14 @@ public class GameScreen extends Scene implements GameListener {
                                 if (this.game.gameOver) {
                                     restartLevel();
                                 }
-                                this.game.battle.setImmune(true);
+                                this.game.hero.setImmune(true);
                                 for (int index = 0; index < this.guards.size(); index++) {
                                     Actor actor = (Unit) this.guards.elementAt(index);
                                     if (actor.aiState == 2) {
                                         actor.aiState = 8;
                                     }
                                 }
-                                this.game.battle.caught = false;
+                                this.game.hero.caught = false;
                                 GameScreen3.mode = 4;
                                 GameScreen3.nextMode = GameScreen3.mode;
                                 break;
@@ -1355,9 +1355,9 @@ public class GameScreen extends Scene implements GameListener {
                                     this.game.stats.score += this.game.stats.levelCounts[4];
                                     this.game.saveProgress();
                                     releaseEndingAnimation();
-                                    GameScreen3.loaded = true;
+                                    GameScreen3.gameCompleted = true;
                                     GameFlags.state = 15;
-                                    GameScreen3.selectedIcon = 0;
+                                    GameScreen3.savedSelection = 0;
                                     this.game.hud.loadResources();
                                     this.game.hud.loadMapResources();
                                     notifyListener(1, true);
@@ -1374,7 +1374,7 @@ public class GameScreen extends Scene implements GameListener {
                                 this.leftBadge = null;
                                 this.rightBadge = null;
                                 this.game.paused = false;
-                                this.game.flagTwo = true;
+                                this.game.guardHintShown = true;
                                 this.game.level.viewX = this.game.level.savedViewX;
                                 this.game.level.viewY = this.game.level.savedViewY;
                                 GameScreen3.mode = 4;
@@ -1388,7 +1388,7 @@ public class GameScreen extends Scene implements GameListener {
                         switch (keyId) {
                             case 8:
                             case 21:
-                                this.game.flagFour = true;
+                                this.game.smokeBombHintShown = true;
                                 GameScreen3.mode = 4;
                                 GameScreen3.nextMode = GameScreen3.mode;
                                 this.app.hideButtons();
@@ -1656,7 +1656,7 @@ public class GameScreen extends Scene implements GameListener {
                         this.bonusIcons[this.blinkPhase].paint(graphics, GameScreen2.pointerA.x + 2, 21, 0);
                     }
                 }
-                if (!this.game.gameOver && !this.chaseActive && !this.game.battle.caught) {
+                if (!this.game.gameOver && !this.chaseActive && !this.game.hero.caught) {
                     this.game.drawSlotIcons(graphics, 12, 13);
                 } else {
                     this.game.drawSlotIcons(graphics, 12, -1);
@@ -1688,11 +1688,11 @@ public class GameScreen extends Scene implements GameListener {
                 this.game.level.draw(graphics);
                 this.game.spawner.drawBuildings(graphics);
                 drawHud(graphics);
-                this.game.hero.draw(graphics);
+                this.game.modes.draw(graphics);
                 this.effects.paint(graphics);
                 break;
             case 9:
-                this.game.hero.draw(graphics);
+                this.game.modes.draw(graphics);
                 this.effects.paint(graphics);
                 break;
             case 11:
@@ -1774,7 +1774,7 @@ public class GameScreen extends Scene implements GameListener {
                 this.game.level.draw(graphics);
                 this.game.spawner.drawBuildings(graphics);
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
-                if (!this.game.flagTwo) {
+                if (!this.game.guardHintShown) {
                     int badgeY = (this.game.messageBox.bounds.y + (menu.backgroundImage.getHeight() >> 1) + (this.game.messageBox.bounds.height >> 1)) - (menu.backgroundImage.getHeight() >> 3);
                     int badgeX = (GameScreen3.screenWidth - menu.backgroundImage.getWidth()) >> 1;
                     graphics.drawImage(this.rightBadge, badgeX + GameConfig.margin, badgeY, 20);
@@ -2523,7 +2523,7 @@ public class GameScreen extends Scene implements GameListener {
             return;
         }
         pauseGuards();
-        this.game.battle.pause();
+        this.game.hero.pause();
         GameScreen3.mode = GameConfig.levelSpeeds[GameScreen3.stageIndex];
         GameScreen3.nextMode = GameScreen3.mode;
         if (GameScreen3.mode == 16) {
@@ -2550,7 +2550,7 @@ public class GameScreen extends Scene implements GameListener {
 
     public void updateChaseState() {
         int active = 0;
-        if (this.game.battle.state >= 12 && this.game.battle.state <= 15) {
+        if (this.game.hero.state >= 12 && this.game.hero.state <= 15) {
             active = 1;
         } else if (this.game.gameOver) {
             active = 1;
@@ -2559,7 +2559,7 @@ public class GameScreen extends Scene implements GameListener {
                 if (((Unit) this.guards.elementAt(index)).aiState == 2) {
                     active = 1;
                     if (GameScreen3.mode == 28) {
-                        if (!this.game.flagTwo) {
+                        if (!this.game.guardHintShown) {
                             this.leftBadge = SpriteLoader.getImage(60417);
                             this.rightBadge = SpriteLoader.getImage(60416);
                         }
@@ -2569,7 +2569,7 @@ public class GameScreen extends Scene implements GameListener {
                         setItems();
                         break;
                     }
-                    if (!this.game.flagTwo) {
+                    if (!this.game.guardHintShown) {
                         this.leftBadge = SpriteLoader.getImage(60417);
                         this.rightBadge = SpriteLoader.getImage(60416);
                         this.game.showMessageById(72, GameScreen2.glyphSetB);
@@ -2629,7 +2629,7 @@ public class GameScreen extends Scene implements GameListener {
                 break;
             case 8:
             case 9:
-                this.game.hero.update(GameScreen3.options.getDeltaTime());
+                this.game.modes.update(GameScreen3.frameClock.getDeltaTime());
                 this.effects.update(delta);
                 break;
             case 11:
@@ -2683,9 +2683,9 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void updateHeroInput() {
-        this.game.battle.clearIcons();
+        this.game.hero.clearIcons();
         if (this.chaseActive) {
-            this.game.battle.addIcon(1);
+            this.game.hero.addIcon(1);
         }
     }
 
@@ -2929,7 +2929,7 @@ public class GameScreen extends Scene implements GameListener {
     public void checkSalesDone() {
         if (this.game.stats.salesLeft <= 0) {
             pauseGuards();
-            this.game.battle.pause();
+            this.game.hero.pause();
             if (GameScreen3.stageIndex >= 0 && GameScreen3.stageIndex <= 2 || GameScreen3.stageIndex == 7) {
                 GameScreen3.mode = 16;
                 GameScreen3.nextMode = GameScreen3.mode;
@@ -2972,12 +2972,12 @@ public class GameScreen extends Scene implements GameListener {
 
     public void paintBackground(Graphics graphics) {
         if (GameScreen3.mode != 1) {
-            GameScreen3.options.tick();
+            GameScreen3.frameClock.tick();
             this.frameDelta = 0;
             if (GameScreen3.mode != 2) {
-                this.frameDelta = GameScreen3.options.getDeltaTime();
+                this.frameDelta = GameScreen3.frameClock.getDeltaTime();
                 if (this.frameDelta >= 1000) {
-                    GameScreen3.options.reset();
+                    GameScreen3.frameClock.reset();
                     this.frameDelta = 0;
                 }
                 if ((GameScreen3.mode != 16 || GameScreen3.mode == 16 && this.clockRunsInDialog) && GameScreen3.mode != 15 && GameScreen3.mode != 6) {
@@ -2985,7 +2985,7 @@ public class GameScreen extends Scene implements GameListener {
                 }
                 updateScreen(this.frameDelta);
             } else {
-                GameScreen3.updateBlink(GameScreen3.options.getDeltaTime());
+                GameScreen3.updateBlink(GameScreen3.frameClock.getDeltaTime());
             }
             paintScreen(graphics);
         } else {
@@ -3119,7 +3119,7 @@ public class GameScreen extends Scene implements GameListener {
                     case 1:
                         if (this.puzzleHintPending) {
                             pauseGuards();
-                            this.game.battle.pause();
+                            this.game.hero.pause();
                             this.puzzleHintPending = false;
                             GameScreen3.mode = 16;
                             GameScreen3.nextMode = GameScreen3.mode;
@@ -3131,7 +3131,7 @@ public class GameScreen extends Scene implements GameListener {
                         }
                         GameScreen3.mode = 9;
                         GameScreen3.nextMode = GameScreen3.mode;
-                        this.game.hero.switchMode(this.selectedTower, 1);
+                        this.game.modes.switchMode(this.selectedTower, 1);
                         return;
                     case 2:
                         GameScreen3.mode = 10;
@@ -3244,9 +3244,9 @@ public class GameScreen extends Scene implements GameListener {
             }
         }
         int boxX = 128;
-        if (GameScreen3.mirrored) {
+        if (GameScreen3.scoreHighlight) {
             GameScreen3.drawBandedRect(graphics, 128 + GameConfig.leftLabelRect[0], 0 + GameConfig.leftLabelRect[1], GameConfig.leftLabelRect[2], GameConfig.leftLabelRect[3], GameConfig.highlightColors, GameConfig.secondaryType);
-            GameScreen3.mirrored = false;
+            GameScreen3.scoreHighlight = false;
         } else {
             GameScreen3.drawBandedRect(graphics, 128 + GameConfig.leftLabelRect[0], 0 + GameConfig.leftLabelRect[1], GameConfig.leftLabelRect[2], GameConfig.leftLabelRect[3], GameConfig.labelColors, GameConfig.primaryType);
         }
@@ -3260,7 +3260,7 @@ public class GameScreen extends Scene implements GameListener {
     public void sendGuardsToHero() {
         for (int index = 0; index < this.guards.size(); index++) {
             Unit guard = (Unit) this.guards.elementAt(index);
-            guard.setGoalCell(this.game.battle.getRig());
+            guard.setGoalCell(this.game.hero.getRig());
             guard.aiState = 5;
         }
     }
@@ -3390,16 +3390,16 @@ public class GameScreen extends Scene implements GameListener {
     public void drawControls(Graphics graphics) {
         GameScreen3.bigIcons[0].paint(graphics, this.padX, this.padY, 0);
         GameScreen3.bigIcons[5].paint(graphics, this.fireButtonX, this.fireButtonY, 0);
-        if (this.game.battle.upPressed) {
+        if (this.game.hero.upPressed) {
             GameScreen3.bigIcons[1].paint(graphics, this.padX, this.padY, 0);
         }
-        if (this.game.battle.rightPressed) {
+        if (this.game.hero.rightPressed) {
             GameScreen3.bigIcons[2].paint(graphics, this.padX + GameScreen3.bigIcons[1].width, this.padY, 0);
         }
-        if (this.game.battle.leftPressed) {
+        if (this.game.hero.leftPressed) {
             GameScreen3.bigIcons[3].paint(graphics, this.padX, this.padY + GameScreen3.bigIcons[1].height, 0);
         }
-        if (this.game.battle.downPressed) {
+        if (this.game.hero.downPressed) {
             GameScreen3.bigIcons[4].paint(graphics, this.padX + GameScreen3.bigIcons[3].width, this.padY + GameScreen3.bigIcons[2].height, 0);
         }
         if (SceneManager.isSelected(21)) {
@@ -3498,7 +3498,7 @@ public class GameScreen extends Scene implements GameListener {
                 return;
             case 8:
             case 9:
-                this.game.hero.setTouchAreas();
+                this.game.modes.setTouchAreas();
                 break;
             case 11:
             case 18:

@@ -295,7 +295,7 @@ public class GameScreen2 extends BaseCanvas {
         if (pointerIds[touchIndex] == -1) {
             switch (GameScreen3.mode) {
                 case 4: // '\004'
-                    world.battle.clearDirections();
+                    world.hero.clearDirections();
                     break;
 
                 case 28: // '\034'
@@ -306,7 +306,7 @@ public class GameScreen2 extends BaseCanvas {
             return;
         }
         if (touchIndex == 0) {
-            world.canvas.onDrag(lastKey, pointerIds[touchIndex]);
+            world.gameScreen.onDrag(lastKey, pointerIds[touchIndex]);
             prevKey = lastKey;
         }
     }

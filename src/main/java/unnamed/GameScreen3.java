@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 
 public class GameScreen3
 {
-	public GameScreen canvas;
+	public GameScreen gameScreen;
 	public GameFlags hud;
 	public SlotList menu;
 	public ScrollableText dialog;
@@ -16,15 +16,15 @@ public class GameScreen3
 
 	public static int stageIndex;
 	public ActorSet[] regions;
-	public PathFinder input;
+	public PathFinder pathFinder;
 
 	public TileMap level;
-	public Hero battle;
+	public Hero hero;
 	public boolean paused;
 	public boolean gameOver;
 
 	public EnemySpawner spawner;
-	public ModeController hero;
+	public ModeController modes;
 	public PlayerStats stats;
 	public static DataReader dataReader;
 
@@ -34,8 +34,8 @@ public class GameScreen3
 	public static short screenWidth;
 	public static short screenHeight;
 
-	public static int pressedKey;
-	public static byte selectedIcon;
+	public static int soundLabelId;
+	public static byte savedSelection;
 
 	public static boolean hintShown = false;
 
@@ -44,27 +44,27 @@ public class GameScreen3
 	public static byte mode;
 	public static byte nextMode;
 	public static String[] texts;
-	public static int labelX;
-	public static int labelY;
+	public static int language;
+	public static int languageRow;
 	public SpriteFrame[] sprites;
 
-	public boolean flagOne;
-	public boolean flagTwo;
-	public boolean flagThree;
-	public boolean flagFour;
+	public boolean alarmHintShown;
+	public boolean guardHintShown;
+	public boolean extraTimeHintShown;
+	public boolean smokeBombHintShown;
 	public static int tickCounter;
 
 	public int messageOffset;
-	public static FpsCounter options;
+	public static FpsCounter frameClock;
 	public static int blinkTick = 0;
 	public static boolean blinkOn = false;
 	public static boolean blinkVisible;
-	public static boolean mirrored;
+	public static boolean scoreHighlight;
 	public static boolean shaking = false;
 	public static int shakeTick = 0;
 	public static int shakeX = 0;
 	public static int shakeY = 0;
-	public static boolean loaded;
+	public static boolean gameCompleted;
 	public static SpriteFrame[] slotIcons;
 	public static SpriteFrame[] slotFrames;
 	public static SpriteFrame[] bigIcons;
@@ -78,7 +78,7 @@ public class GameScreen3
 
 		texts = new String[countStringLines(2075)];
 		loadStringTable(2075, texts);
-		options = new FpsCounter();
+		frameClock = new FpsCounter();
 		
 		slotIcons = SpriteLoader.loadFrames(2051);
 		slotFrames = SpriteLoader.loadFrames(2052);
@@ -325,12 +325,12 @@ public class GameScreen3
 		BaseCanvas.writePos = 0;
 		BaseCanvas.writeBuffer = new byte[36];
 		BaseCanvas.writeInt(stageIndex);
-		BaseCanvas.writeBoolean(canvas.weaponOwned);
-		BaseCanvas.writeBoolean(canvas.armorOwned);
-		BaseCanvas.writeBoolean(flagOne);
-		BaseCanvas.writeBoolean(flagTwo);
-		BaseCanvas.writeBoolean(flagThree);
-		BaseCanvas.writeBoolean(flagFour);
+		BaseCanvas.writeBoolean(gameScreen.weaponOwned);
+		BaseCanvas.writeBoolean(gameScreen.armorOwned);
+		BaseCanvas.writeBoolean(alarmHintShown);
+		BaseCanvas.writeBoolean(guardHintShown);
+		BaseCanvas.writeBoolean(extraTimeHintShown);
+		BaseCanvas.writeBoolean(smokeBombHintShown);
 		BaseCanvas.writeInt(stats.money);
 		BaseCanvas.writeInt(stats.score);
 		BaseCanvas.writeInt(stats.extraTimeCount);
@@ -344,12 +344,12 @@ public class GameScreen3
 		BaseCanvas.readBuffer = ((BaseCanvas)GameScreen2.instance).loadRecord(0);
 		if (BaseCanvas.readBuffer != null) {
 			stageIndex = BaseCanvas.readInt();
-			canvas.weaponOwned = BaseCanvas.readBoolean();
-			canvas.armorOwned = BaseCanvas.readBoolean();
-			flagOne = BaseCanvas.readBoolean();
-			flagTwo = BaseCanvas.readBoolean();
-			flagThree = BaseCanvas.readBoolean();
-			flagFour = BaseCanvas.readBoolean();
+			gameScreen.weaponOwned = BaseCanvas.readBoolean();
+			gameScreen.armorOwned = BaseCanvas.readBoolean();
+			alarmHintShown = BaseCanvas.readBoolean();
+			guardHintShown = BaseCanvas.readBoolean();
+			extraTimeHintShown = BaseCanvas.readBoolean();
+			smokeBombHintShown = BaseCanvas.readBoolean();
 			stats.money = BaseCanvas.readInt();
 			stats.score = BaseCanvas.readInt();
 			stats.extraTimeCount = BaseCanvas.readInt();
@@ -365,23 +365,23 @@ public class GameScreen3
 		stats.smokeBombCount = 0;
 		stats.extraTimeCount = 0;
 		stats.mapCount = 0;
-		canvas.weaponOwned = false;
-		canvas.armorOwned = false;
-		flagTwo = false;
-		flagOne = false;
-		flagThree = false;
-		flagFour = false;
+		gameScreen.weaponOwned = false;
+		gameScreen.armorOwned = false;
+		guardHintShown = false;
+		alarmHintShown = false;
+		extraTimeHintShown = false;
+		smokeBombHintShown = false;
 	}
 
 	public void resetProgress() {
 		stageIndex = 0;
 		stats.reset();
-		canvas.weaponOwned = false;
-		canvas.armorOwned = false;
-		flagTwo = false;
-		flagOne = false;
-		flagThree = false;
-		flagFour = false;
+		gameScreen.weaponOwned = false;
+		gameScreen.armorOwned = false;
+		guardHintShown = false;
+		alarmHintShown = false;
+		extraTimeHintShown = false;
+		smokeBombHintShown = false;
 		musicOn = true;
 		saveProgress();
 		saveClock();
@@ -392,9 +392,9 @@ public class GameScreen3
 		if (width <= 0 || height <= 0) {
 			return;
 		}
-		for (int stage = 0; stage < bands; stage++) {
-			int offset = stage * step;
-			g.setColor(colors[stage]);
+		for (int band = 0; band < bands; band++) {
+			int offset = band * step;
+			g.setColor(colors[band]);
 			g.fillRect(x + offset, y + offset, step, height - offset * 2);
 			g.fillRect(x + width - (step + offset), y + offset, step, height - offset * 2);
 			g.fillRect(x + (step + offset), y + offset, width - offset * 2 - step, step);

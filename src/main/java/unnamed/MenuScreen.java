@@ -57,9 +57,9 @@ public class MenuScreen extends Scene {
                     case 21:
                     case 27: {
                         if (MenuScreen.selectedIndex >= 0) {
-                            GameScreen3.labelY = MenuScreen.selectedIndex;
-                            GameScreen3.labelX = languageIndex(MenuScreen.selectedIndex);
-                            this.menuController.setFontSize(GameScreen3.labelX);
+                            GameScreen3.languageRow = MenuScreen.selectedIndex;
+                            GameScreen3.language = languageIndex(MenuScreen.selectedIndex);
+                            this.menuController.setFontSize(GameScreen3.language);
                             if (WavesMIDlet.sprintScreenEnabled) {
                                 this.createPanel();
                                 MenuScreen.state = 6;
@@ -143,7 +143,7 @@ public class MenuScreen extends Scene {
             case 3: {
                 switch (x) {
                     case 27: {
-                        GameScreen3.pressedKey = 2;
+                        GameScreen3.soundLabelId = 2;
                         GameScreen2.soundOn = true;
                         this.onVisibility(false);
                         this.world.hud.loadResources();
@@ -156,7 +156,7 @@ public class MenuScreen extends Scene {
                     }
                     case 29: {
                         GameScreen2.soundOn = false;
-                        GameScreen3.pressedKey = 3;
+                        GameScreen3.soundLabelId = 3;
                         this.onVisibility(false);
                         this.world.hud.loadResources();
                         this.world.hud.loadMapResources();
@@ -214,7 +214,7 @@ public class MenuScreen extends Scene {
         }
     }
     public void onFocus(final boolean paintable) {
-        GameScreen3.options.reset();
+        GameScreen3.frameClock.reset();
         if (!paintable) {
             // load only the images the current state needs
             switch (MenuScreen.state) {
@@ -325,8 +325,8 @@ public class MenuScreen extends Scene {
             this.selectorImage = SpriteLoader.getImage(44033);
         }
         else {
-            GameScreen3.labelX = languageIndex(0);
-            this.menuController.setFontSize(GameScreen3.labelX);
+            GameScreen3.language = languageIndex(0);
+            this.menuController.setFontSize(GameScreen3.language);
             if (WavesMIDlet.sprintScreenEnabled) {
                 this.titleImage = SpriteLoader.getImage(41984);
                 this.createPanel();
@@ -360,8 +360,8 @@ public class MenuScreen extends Scene {
     public void paintBackground(final Graphics graphics) {
         switch (MenuScreen.state) {
             case 0: {
-                GameScreen3.options.tick();
-                GameScreen3.updateBlink(GameScreen3.options.getDeltaTime());
+                GameScreen3.frameClock.tick();
+                GameScreen3.updateBlink(GameScreen3.frameClock.getDeltaTime());
                 drawBackground(graphics);
                 graphics.drawImage(this.titleImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
                 int n = this.itemImage.getHeight();
@@ -383,12 +383,12 @@ public class MenuScreen extends Scene {
                 break;
             }
             case 1: {
-                GameScreen3.options.tick();
-                if (GameScreen3.options.getDeltaTime() > 1000) {
+                GameScreen3.frameClock.tick();
+                if (GameScreen3.frameClock.getDeltaTime() > 1000) {
                     this.elapsedTime += 0;
                 }
                 else {
-                    this.elapsedTime += GameScreen3.options.getDeltaTime();
+                    this.elapsedTime += GameScreen3.frameClock.getDeltaTime();
                 }
                 if (this.elapsedTime >= this.introDelay) {
                     this.elapsedTime = 0;
@@ -409,12 +409,12 @@ public class MenuScreen extends Scene {
                 break;
             }
             case 5: {
-                GameScreen3.options.tick();
-                if (GameScreen3.options.getDeltaTime() > 1000) {
+                GameScreen3.frameClock.tick();
+                if (GameScreen3.frameClock.getDeltaTime() > 1000) {
                     this.elapsedTime += 0;
                 }
                 else {
-                    this.elapsedTime += GameScreen3.options.getDeltaTime();
+                    this.elapsedTime += GameScreen3.frameClock.getDeltaTime();
                 }
                 if (this.elapsedTime >= this.introDelay) {
                     this.elapsedTime = 0;
@@ -440,12 +440,12 @@ public class MenuScreen extends Scene {
                 break;
             }
             case 4: {
-                GameScreen3.options.tick();
-                if (GameScreen3.options.getDeltaTime() > 1000) {
+                GameScreen3.frameClock.tick();
+                if (GameScreen3.frameClock.getDeltaTime() > 1000) {
                     this.elapsedTime += 0;
                 }
                 else {
-                    this.elapsedTime += GameScreen3.options.getDeltaTime();
+                    this.elapsedTime += GameScreen3.frameClock.getDeltaTime();
                 }
                 if (this.elapsedTime >= this.introDelay) {
                     this.elapsedTime = 0;

@@ -94,7 +94,7 @@ public class MessageBox {
     void finish() {
         if (this.state == 1 || this.state == 12 || this.state == 13 || this.state == 15) {
             this.screen.resumeGuards();
-            this.game.battle.resume();
+            this.game.hero.resume();
         }
         switch (this.state) {
             case 1:
@@ -103,11 +103,11 @@ public class MessageBox {
                 break;
             case 13:
                 GameScreen3.mode = 8;
-                this.game.hero.switchMode(this.game.spawner.selectedBuilding, 0);
+                this.game.modes.switchMode(this.game.spawner.selectedBuilding, 0);
                 break;
             case 15:
                 GameScreen3.mode = 9;
-                this.game.hero.switchMode(this.screen.selectedTower, 1);
+                this.game.modes.switchMode(this.screen.selectedTower, 1);
                 break;
             case 17:
                 GameScreen3.stageIndex = 8;

@@ -578,7 +578,7 @@ public class OptionList
                         if (SceneManager.isSelected(21)) {
                             graphics.drawImage(this.selectedImage, this.item.x - (this.selectedImage.getWidth() - this.item.width >> 1), this.item.y, 20);
                         }
-                        GameScreen3.selectedIcon = (byte)this.pages[page].score;
+                        GameScreen3.savedSelection = (byte)this.pages[page].score;
                         final int score = this.pages[page].score;
                         int anchor = 17;
                         if (this.items[score].textId != -1 && this.items[score].textId != -2) {

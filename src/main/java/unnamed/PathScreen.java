@@ -71,7 +71,7 @@ public class PathScreen extends Unit {
         if (self.getRig() == null || target.getRig() == null) {
             return false;
         }
-        short[] found = this.game.input.findPath(self.getRig(), target.getRig());
+        short[] found = this.game.pathFinder.findPath(self.getRig(), target.getRig());
         if (found == null) {
             return false;
         }

@@ -195,8 +195,8 @@ public class ShopScreen {
       weaponHeroBox = new Bounds ();
     }
 
-    weaponHeroBox.width = game.battle.sprites.getAnchor (6, 0).width;
-    weaponHeroBox.height = game.battle.sprites.getAnchor (6, 0).height;
+    weaponHeroBox.width = game.hero.sprites.getAnchor (6, 0).width;
+    weaponHeroBox.height = game.hero.sprites.getAnchor (6, 0).height;
 
     r = rowBoxes[0].x;
     i = weaponPriceBox.x - r;
@@ -207,8 +207,8 @@ public class ShopScreen {
     if (armorHeroBox == null) {
       armorHeroBox = new Bounds ();
     }
-    armorHeroBox.width = game.battle.sprites.getAnchor (10, 0).width;
-    armorHeroBox.height = game.battle.sprites.getAnchor (10, 0).height;
+    armorHeroBox.width = game.hero.sprites.getAnchor (10, 0).width;
+    armorHeroBox.height = game.hero.sprites.getAnchor (10, 0).height;
 
     r = weaponPriceBox.x + weaponPriceBox.width;
     i = rowBoxes[0].x + rowBoxes[0].width;
@@ -591,7 +591,7 @@ public class ShopScreen {
               weaponPriceBox.y + j, Graphics.TOP | Graphics.HCENTER);
           }
 
-          game.battle.sprites.drawSprite (g, false, 6, weaponHeroFrame,
+          game.hero.sprites.drawSprite (g, false, 6, weaponHeroFrame,
             weaponHeroBox.x,
             weaponHeroBox.y, 0);
 
@@ -619,7 +619,7 @@ public class ShopScreen {
               weaponPriceBox.y+j, Graphics.TOP | Graphics.HCENTER);
           }
 
-          game.battle.sprites.drawSprite (g, false, 10, armorHeroFrame,
+          game.hero.sprites.drawSprite (g, false, 10, armorHeroFrame,
           armorHeroBox.x,
           armorHeroBox.y, 0);
 
@@ -887,14 +887,14 @@ public class ShopScreen {
 
           GameScreen3.nextMode = GameScreen3.mode;
 
-          GameScreen3.options.reset();
+          GameScreen3.frameClock.reset();
           canvas.resumeGuards();
-          game.battle.resume();
+          game.hero.resume();
 
           if (GameScreen3.stageIndex == 2) {
             canvas.puzzleHintPending = true;
           }
-          game.battle.updateSpeed ();
+          game.hero.updateSpeed ();
           break;
     }
   }

@@ -119,7 +119,7 @@ public class TrailEffect extends Component {
 							if (particles[i].y < endY) {
 
 								particles[i].active = false;
-								GameScreen3.mirrored = true;
+								GameScreen3.scoreHighlight = true;
 							}
 						}
 					}
@@ -141,7 +141,7 @@ public class TrailEffect extends Component {
 	public void drawParticles(Graphics g) {
 		for (int i = 3; i >= 0; --i) {
 			if (particles[i].active) {
-				game.canvas.hudIcons[11].paint(g, particles[i].x, particles[i].y, 0);
+				game.gameScreen.hudIcons[11].paint(g, particles[i].x, particles[i].y, 0);
 			}
 		}
 	}

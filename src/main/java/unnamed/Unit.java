@@ -73,7 +73,7 @@ public abstract class Unit extends Actor
     }
     
     public void enter(final TileMap world, final Record record) {
-        this.target = this.game.battle;
+        this.target = this.game.hero;
         this.world = world;
         this.init(0, 0, this.world);
         this.init(200, 12, this.world);
@@ -392,7 +392,7 @@ public abstract class Unit extends Actor
             this.setState((byte)3);
             return;
         }
-        final short[] path = this.game.input.findPath(this.getRig(), this.world.getCell((int)this.routeCursor.cells[0]));
+        final short[] path = this.game.pathFinder.findPath(this.getRig(), this.world.getCell((int)this.routeCursor.cells[0]));
         if (path == null) {
             if (this.getRig().id == this.routeCursor.cells[0]) {
                 this.restartPath();
@@ -476,7 +476,7 @@ public abstract class Unit extends Actor
             }
             case 5: {
                 Object input = null;
-                final short[] path = this.game.input.findPath(this.getRig(), this.goalCell);
+                final short[] path = this.game.pathFinder.findPath(this.getRig(), this.goalCell);
                 if (path == null) {
                     this.pathCursor.reset();
                     this.arrivalTimer = 0;
@@ -504,7 +504,7 @@ public abstract class Unit extends Actor
                 this.arrivalTimer += dt;
                 if (this.arrivalTimer >= 1000) {
                     this.arrivalTimer = 0;
-                    this.game.canvas.restartLevel();
+                    this.game.gameScreen.restartLevel();
                 }
                 break;
             }
@@ -528,7 +528,7 @@ public abstract class Unit extends Actor
                     break;
                 }
                 Object input2 = null;
-                final short[] path = this.game.input.findPath(this.getRig(), this.target.rig);
+                final short[] path = this.game.pathFinder.findPath(this.getRig(), this.target.rig);
                 if (path == null) {
                     if (this.getRig() == this.target.getRig()) {
                         this.setState((byte)13);
@@ -609,13 +609,13 @@ public abstract class Unit extends Actor
                     if (index >= 0) {
                         this.copyPathPrefix(this.pathCursor, index);
                         if (this.aiState == 6 || this.aiState == 7 || this.aiState == 10) {
-                            this.game.canvas.makeGuardsChase();
+                            this.game.gameScreen.makeGuardsChase();
                             return;
                         }
                     }
                     else if (this.totalTime >= Unit.noticeDelay && this.canSee(this, this.target)) {
                         if (this.aiState == 6 || this.aiState == 7 || this.aiState == 10 || this.aiState == 11) {
-                            this.game.canvas.makeGuardsChase();
+                            this.game.gameScreen.makeGuardsChase();
                             return;
                         }
                         this.canChase(this, this.target);
@@ -646,7 +646,7 @@ public abstract class Unit extends Actor
             this.target.changeState(0 + this.target.facing);
             this.target.clearDirections();
             if (this.game.gameOver) {
-                this.game.canvas.restartLevel();
+                this.game.gameScreen.restartLevel();
             }
             this.target.setImmune(true);
             final GameScreen3 game = this.game;
@@ -659,7 +659,7 @@ public abstract class Unit extends Actor
             GameScreen3.mode = 23;
             GameScreen3.nextMode = GameScreen3.mode;
             this.game.core.showHint((byte)7);
-            this.game.canvas.setItems();
+            this.game.gameScreen.setItems();
             return true;
         }
         this.target.setCaptor(this);

@@ -36,7 +36,7 @@ public class MiniBoardSceneTest {
         MiniSteps.waitMode("the stage's first dialog", 16);
         Phone.key(-5);
         MiniSteps.waitMode("play", 4);
-        a = g.world.hero.stealGame;
+        a = g.world.modes.stealGame;
 
         // building (2,4): 3 of goods 0 and 2 of goods 1 for $4 each, or steal them
         MiniSteps.visit(2 * 12 + 4);
@@ -71,7 +71,7 @@ public class MiniBoardSceneTest {
         Thread.sleep(1500);
         Phone.key(-5);
         MiniSteps.waitMode("play goes on", 4);
-        assertEquals("the building is done", 3, g.world.canvas.selectedTower.state);
+        assertEquals("the building is done", 3, g.world.gameScreen.selectedTower.state);
 
         // building (1,7): this time no dialog and no help; a wrong pick sets off the alarm
         MiniSteps.visit(1 * 12 + 7);
@@ -83,16 +83,16 @@ public class MiniBoardSceneTest {
         fireOver(false, false);
         assertTrue(g.world.gameOver);
         MiniSteps.waitMode("the alarm message", 20);
-        assertEquals("every guard comes after the hero", g.world.canvas.guards.size(), MiniSteps.guardKinds(5));
-        assertEquals("failed", 6, g.world.canvas.selectedTower.state);
-        g.world.canvas.resumeGuards();
+        assertEquals("every guard comes after the hero", g.world.gameScreen.guards.size(), MiniSteps.guardKinds(5));
+        assertEquals("failed", 6, g.world.gameScreen.selectedTower.state);
+        g.world.gameScreen.resumeGuards();
         Phone.key(-5);
         MiniSteps.waitMode("play, no extra life: no continue", 4);
         assertTrue(g.world.gameOver);
-        Unit guard = (Unit) g.world.canvas.guards.elementAt(0);
-        long before = guard.getPosition().subtract(g.world.battle.getPosition()).lengthSquared();
+        Unit guard = (Unit) g.world.gameScreen.guards.elementAt(0);
+        long before = guard.getPosition().subtract(g.world.hero.getPosition()).lengthSquared();
         Thread.sleep(800);
-        long after = guard.getPosition().subtract(g.world.battle.getPosition()).lengthSquared();
+        long after = guard.getPosition().subtract(g.world.hero.getPosition()).lengthSquared();
         assertTrue("the guard runs at the hero", after < before || GameScreen3.mode == 6);
     }
 }

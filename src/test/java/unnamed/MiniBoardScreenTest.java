@@ -43,7 +43,7 @@ public class MiniBoardScreenTest {
         assertEquals(1, g.world.stats.smokeBombCount);
         Phone.key(-6);
         MiniSteps.waitMode("play", 4);
-        b = g.world.hero.puzzleGame;
+        b = g.world.modes.puzzleGame;
 
         // building (9,7): 2 of goods 1, 1 of goods 2, 1 of goods 3
         MiniSteps.visit(9 * 14 + 7);
@@ -73,7 +73,7 @@ public class MiniBoardScreenTest {
         Thread.sleep(1500); // the coins fly to the money box first
         Phone.key(-5);
         MiniSteps.waitMode("play goes on", 4);
-        assertEquals("the building is done", 3, g.world.canvas.selectedTower.state);
+        assertEquals("the building is done", 3, g.world.gameScreen.selectedTower.state);
 
         // building (9,11): no tutorial the second time; a wrong pick sets off the alarm
         MiniSteps.visit(9 * 14 + 11);
@@ -86,8 +86,8 @@ public class MiniBoardScreenTest {
         assertEquals(3, b.state);
         assertTrue(g.world.gameOver);
         MiniSteps.waitMode("the alarm message", 20);
-        assertEquals("every guard comes after the hero", g.world.canvas.guards.size(), MiniSteps.guardKinds(5));
-        g.world.canvas.resumeGuards();
+        assertEquals("every guard comes after the hero", g.world.gameScreen.guards.size(), MiniSteps.guardKinds(5));
+        g.world.gameScreen.resumeGuards();
         Phone.key(-5);
         MiniSteps.waitMode("an extra life is left: the continue is offered", 27);
         Phone.key(-5);

@@ -44,10 +44,10 @@ final class MiniSteps {
 
     // the hero stands at a building's cell (walking there is the walking job's play; the guards stand still meanwhile)
     static void visit(int cellId) throws Exception {
-        g.world.canvas.pauseGuards();
+        g.world.gameScreen.pauseGuards();
         Rig cell = g.world.level.getCell(cellId);
-        g.world.battle.setRig(cell);
-        g.world.battle.setTranslation(cell.getScreenPos().x, cell.getScreenPos().y, 0);
+        g.world.hero.setRig(cell);
+        g.world.hero.setTranslation(cell.getScreenPos().x, cell.getScreenPos().y, 0);
         Phone.waitFor("the hero at the building", 3000, new Phone.Condition() {
             public boolean holds() {
                 return g.world.spawner.selectedIndex >= 0;
@@ -77,8 +77,8 @@ final class MiniSteps {
 
     static int guardKinds(int kind) {
         int n = 0;
-        for (int i = 0; i < g.world.canvas.guards.size(); i++) {
-            if (((Unit) g.world.canvas.guards.elementAt(i)).aiState == kind) {
+        for (int i = 0; i < g.world.gameScreen.guards.size(); i++) {
+            if (((Unit) g.world.gameScreen.guards.elementAt(i)).aiState == kind) {
                 n++;
             }
         }

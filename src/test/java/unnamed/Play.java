@@ -19,7 +19,7 @@ final class Play {
     }
 
     static GameScreen screen() {
-        return GameScreen2.instance.world.canvas;
+        return GameScreen2.instance.world.gameScreen;
     }
 
     // starts the MIDlet (`stage` > 0: saved as the progress first) and passes the front end to the stage map
@@ -112,8 +112,8 @@ final class Play {
     // sets the hero down on a cell (the walk there is not the job under test)
     static void place(int cell) throws Exception {
         Rig c = world().level.getCell(cell);
-        world().battle.setTranslation(c.getScreenPos().x, c.getScreenPos().y, 0);
-        world().battle.setRig(c);
+        world().hero.setTranslation(c.getScreenPos().x, c.getScreenPos().y, 0);
+        world().hero.setRig(c);
         Thread.sleep(200);
     }
 

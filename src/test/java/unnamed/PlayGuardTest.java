@@ -53,7 +53,7 @@ public class PlayGuardTest {
         caughtAt(101);
         assertEquals("with $30: caught", 6, GameScreen3.mode);
         assertEquals(string(33), shown());
-        assertEquals("back at his start", 84, world().battle.getRig().id);
+        assertEquals("back at his start", 84, world().hero.getRig().id);
         assertEquals(30, world().stats.money);
         key(SOFT_LEFT);
         toPlay();

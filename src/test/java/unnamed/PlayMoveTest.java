@@ -11,12 +11,12 @@ import org.junit.Test;
 // the soft key brings the view back.
 public class PlayMoveTest {
     static Vec2 pos() {
-        return world().battle.getTranslation2D();
+        return world().hero.getTranslation2D();
     }
 
     static void centred() {
         TileMap level = world().level;
-        Vec3 p = level.path.transformPoint(world().battle.getTranslation());
+        Vec3 p = level.path.transformPoint(world().hero.getTranslation());
         assertEquals("camera on the hero", GameScreen3.screenWidth / 2, FixedMath.toIntRounded(p.x) - level.viewX, 1);
     }
 

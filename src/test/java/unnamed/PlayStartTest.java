@@ -23,7 +23,7 @@ public class PlayStartTest {
         assertEquals("the level-1 script is due", 16, GameScreen3.mode);
         assertEquals(1, screen().dialogScreen.state);
         assertEquals(string(35), shown());
-        assertEquals("the hero at his start cell", 84, g.world.battle.getRig().id);
+        assertEquals("the hero at his start cell", 84, g.world.hero.getRig().id);
         tap(8);
         assertEquals("a tap pages the opening dialog", string(36), shown());
         tap(8);

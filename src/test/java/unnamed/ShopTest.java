@@ -25,7 +25,7 @@ public class ShopTest {
     public void buyWithKeysAndTouchUndoAndLeaveWithTheHerosNewSpeed() throws Exception {
         GameScreen2 g = MiniSteps.startStage(3, 500, 0, 0, 0);
         MiniSteps.waitMode("the shop before the stage", 15);
-        shop = g.world.canvas.shopScreen;
+        shop = g.world.gameScreen.shopScreen;
         assertArrayEquals("weapon, item C, item A, item B", new byte[] {0, 4, 2, 3}, shop.rowItems);
 
         // each row named in font C; item A's row shows item A's count, though item C's row is drawn before it
@@ -36,7 +36,7 @@ public class ShopTest {
         shop.animSlotA = new Animator[4];
         for (int i = 0; i < 4; i++) {
             final int slot = i;
-            shop.animSlotA[i] = new Animator(g.world.canvas.spriteSheet, 1, -1) {
+            shop.animSlotA[i] = new Animator(g.world.gameScreen.spriteSheet, 1, -1) {
                 public void paint(Graphics gr, SpriteFrame[] frames, int x, int y) {
                     drawn[slot] = true;
                 }
@@ -54,11 +54,11 @@ public class ShopTest {
 
         // keys: the right soft key buys the selected row, up/down choose it, select undoes
         Phone.key(-7);
-        assertTrue(g.world.canvas.weaponOwned);
+        assertTrue(g.world.gameScreen.weaponOwned);
         assertEquals(400, g.world.stats.money);
         waitArmourOffered();
         Phone.key(-7);
-        assertTrue(g.world.canvas.armorOwned);
+        assertTrue(g.world.gameScreen.armorOwned);
         assertEquals(200, g.world.stats.money);
         Phone.key(-2);
         for (int i = 0; i < 5; i++) {
@@ -75,7 +75,7 @@ public class ShopTest {
         assertFalse("$50 cannot be paid", shop.isAffordable(3));
         Phone.key(-5);
         assertEquals("undone", 500, g.world.stats.money);
-        assertFalse(g.world.canvas.weaponOwned);
+        assertFalse(g.world.gameScreen.weaponOwned);
         assertEquals(0, g.world.stats.smokeBombCount + g.world.stats.mapCount);
 
         // touch: a row buys, the right soft key's area undoes, the left one leaves
@@ -87,19 +87,19 @@ public class ShopTest {
         MiniSteps.tapItem(0);
         waitArmourOffered();
         MiniSteps.tapItem(0);
-        assertTrue(g.world.canvas.armorOwned);
+        assertTrue(g.world.gameScreen.armorOwned);
         assertEquals(200, g.world.stats.money);
         MiniSteps.tapItem(4);
         MiniSteps.waitMode("play", 4);
-        assertTrue("the armour makes the hero run", g.world.battle.fast);
-        assertEquals(FixedMath.parseFixed("0.085"), g.world.battle.walkSpeed);
+        assertTrue("the armour makes the hero run", g.world.hero.fast);
+        assertEquals(FixedMath.parseFixed("0.085"), g.world.hero.walkSpeed);
 
         // saved with the progress (as at the end of the stage)
         g.world.saveProgress();
-        g.world.canvas.weaponOwned = false;
-        g.world.canvas.armorOwned = false;
+        g.world.gameScreen.weaponOwned = false;
+        g.world.gameScreen.armorOwned = false;
         g.world.loadProgress();
-        assertTrue(g.world.canvas.weaponOwned && g.world.canvas.armorOwned);
+        assertTrue(g.world.gameScreen.weaponOwned && g.world.gameScreen.armorOwned);
         assertEquals(200, g.world.stats.money);
     }
 }

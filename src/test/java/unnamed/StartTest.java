@@ -13,7 +13,7 @@ public class StartTest {
         assertTrue(game.sceneManager.getCurrentScreen() instanceof MenuScreen);
         assertEquals(0, game.sceneManager.getCurrentIndex());
         assertNotNull("GameFlags (slot 1) joined the world", game.world.hud);
-        assertNotNull("GameScreen (slot 2) joined the world", game.world.canvas);
+        assertNotNull("GameScreen (slot 2) joined the world", game.world.gameScreen);
         assertNotNull(GameScreen2.strings);
         assertNotNull(game.world.menu.getGuards(7));
     }
