@@ -211,7 +211,7 @@ public class GameFlags extends Scene
 
         if (this.logoImage == null)
         {
-            this.logoImage = SpriteLoader.getImage(ResourceIds.idsB[GameScreen3.language]);
+            this.logoImage = SpriteLoader.getImage(ResourceIds.logoImageIds[GameScreen3.language]);
         }
 
         if (this.animFrames == null)

@@ -303,7 +303,7 @@ public class GameScreen extends Scene implements GameListener {
         }
         if (GameScreen3.tickCounter == 13) {
             this.progressAnimation = new SpriteSheet(this.game);
-            this.progressAnimation.load(34816, ImageIds.idsA, 0);
+            this.progressAnimation.load(34816, ImageIds.mapViewImageIds, 0);
             this.titleImage = SpriteLoader.getImage(34820);
             return;
         }
@@ -2778,7 +2778,7 @@ public class GameScreen extends Scene implements GameListener {
     public void loadEndingAnimation() {
         endingGlyphs = SpriteLoader.loadFrames(2049, SpriteLoader.getBytes(2064));
         this.endingAnimation = new SpriteSheet(this.game);
-        this.endingAnimation.load(59392, ImageIds.idsC, 0);
+        this.endingAnimation.load(59392, ImageIds.mapBackgroundImageIds, 0);
         this.groundY = (short) (GameScreen3.screenHeight - this.endingAnimation.getSpriteHeight(0));
     }
 

@@ -373,7 +373,7 @@ public class Hero extends Actor {
         {5, -14}
         };
 
-        short spriteWidth = sprites.sprites[state].frames[anim].posX;
+        short spriteWidth = sprites.sprites[state].frames[anim].width;
 
         int cx = dx + lutOffsets[facing][0];
         int cy = dy;

@@ -1,6 +1,6 @@
 package unnamed;
 
 public class ImageIds {
-    public static int[] idsA = {34817};
-    public static int[] idsC = {59393};
+    public static int[] mapViewImageIds = {34817};
+    public static int[] mapBackgroundImageIds = {59393};
 }

@@ -8,11 +8,11 @@ public final class PointerEventQueue {
 				makeRoom();
 				queuedCount += 1;
 				Record2 slot = slots[writeIndex];
-				slot.valueA = (short)x;
-				slot.valueB = (short)y;
-				slot.flags = type;
-				slot.typeId = pointer;
-				slot.timer = (int)(time - startTime);
+				slot.x = (short)x;
+				slot.y = (short)y;
+				slot.type = type;
+				slot.pointer = pointer;
+				slot.time = (int)(time - startTime);
 			}
 		}
 
@@ -28,17 +28,17 @@ public final class PointerEventQueue {
 		if (queuedCount > 0 && writeIndex == readIndex) {
 			byte dropCount = 1;
 			int index = readIndex;
-			byte type = slots[index].flags;
+			byte type = slots[index].type;
 			boolean skippedFirst = false;
 			if (type == 3) {
 				index = (index + 1) % 2;
-				type = slots[index].flags;
+				type = slots[index].type;
 				skippedFirst = true;
 			}
 
 			if (type == 1) {
 				int next = (index + 1) % 2;
-				if (slots[next].flags == 3) {
+				if (slots[next].type == 3) {
 					dropCount = 2;
 				} else {
 					swapSlots(index, next);
@@ -161,11 +161,11 @@ public final class PointerEventQueue {
 			synchronized (lockQueue) {
 				if (active) {
 					Record2 slot = slots[readIndex];
-					currentX = slot.valueA;
-					currentY = slot.valueB;
-					currentType = slot.flags;
-					currentTime = slot.timer + startTime;
-					currentFlag = slot.typeId;
+					currentX = slot.x;
+					currentY = slot.y;
+					currentType = slot.type;
+					currentTime = slot.time + startTime;
+					currentFlag = slot.pointer;
 					--queuedCount;
 					readIndex = (readIndex + 1) % 2;
 					polled = true;

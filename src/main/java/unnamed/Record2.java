@@ -9,9 +9,9 @@ class Record2 {
         this();
     }
 
-    byte typeId;
-    byte flags;
-    short valueA;
-    short valueB;
-    int timer;
+    byte pointer;
+    byte type;
+    short x;
+    short y;
+    int time;
 }

@@ -2,9 +2,9 @@ package unnamed;
 
 public class ShopData {
   Bounds rect;
-  byte kind;
-  public short posX;
-  public short posY;
+  byte cellCount;
+  public short width;
+  public short height;
 
   short offsetX;
   short offsetY;

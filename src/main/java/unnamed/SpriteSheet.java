@@ -142,9 +142,9 @@ public class SpriteSheet {
                 short frameOffsetY = GameScreen3.dataReader.readShort();
                 this.sprites[i].frames[frame] = new ShopData();
                 this.sprites[i].frames[frame].rect = new Bounds();
-                this.sprites[i].frames[frame].kind = cellCount;
-                this.sprites[i].frames[frame].posX = frameWidth;
-                this.sprites[i].frames[frame].posY = frameHeight;
+                this.sprites[i].frames[frame].cellCount = cellCount;
+                this.sprites[i].frames[frame].width = frameWidth;
+                this.sprites[i].frames[frame].height = frameHeight;
                 this.sprites[i].frames[frame].offsetX = frameOffsetX;
                 this.sprites[i].frames[frame].offsetY = frameOffsetY;
                 SpriteData[] cells = new SpriteData[cellCount];
@@ -175,14 +175,14 @@ public class SpriteSheet {
             return;
         }
         if (sprIndex >= 0 && frameIndex < this.sprites[sprIndex].frameCount) {
-            byte cellCount = this.sprites[sprIndex].frames[frameIndex].kind;
+            byte cellCount = this.sprites[sprIndex].frames[frameIndex].cellCount;
             for (int celIdx = 0; celIdx < cellCount; celIdx++) {
                 ShopData frame = this.sprites[sprIndex].frames[frameIndex];
                 short cellX = frame.cells[celIdx].x;
                 short cellY = frame.cells[celIdx].y;
                 short rectIndex = frame.cells[celIdx].rectIndex;
                 byte imageIndex = frame.cells[celIdx].imageIndex;
-                short frameWidth = frame.posX;
+                short frameWidth = frame.width;
                 short regionWidth = this.sourceRects[imageIndex][rectIndex].width;
                 short regionHeight = this.sourceRects[imageIndex][rectIndex].height;
                 short srcY = this.sourceRects[imageIndex][rectIndex].top;
@@ -231,8 +231,8 @@ public class SpriteSheet {
         if (spriteIndex < this.spriteCount && frameIndex < this.sprites[spriteIndex].frameCount && spriteIndex >= 0 && frameIndex >= 0) {
             this.anchorPoint.x = this.sprites[spriteIndex].frames[frameIndex].offsetX;
             this.anchorPoint.y = this.sprites[spriteIndex].frames[frameIndex].offsetY;
-            this.anchorPoint.width = this.sprites[spriteIndex].frames[frameIndex].posX;
-            this.anchorPoint.height = this.sprites[spriteIndex].frames[frameIndex].posY;
+            this.anchorPoint.width = this.sprites[spriteIndex].frames[frameIndex].width;
+            this.anchorPoint.height = this.sprites[spriteIndex].frames[frameIndex].height;
         }
         return this.anchorPoint;
     }

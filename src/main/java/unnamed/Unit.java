@@ -118,8 +118,8 @@ public abstract class Unit extends Actor
         }
         this.viewBox.x = FixedMath.toIntRounded(this.getWorldPos().x) + this.drawOffset.x;
         this.viewBox.y = FixedMath.toIntRounded(this.getWorldPos().y) + this.drawOffset.y;
-        this.viewBox.width = Unit.renderer.sprites[0].frames[0].posX;
-        this.viewBox.height = Unit.renderer.sprites[0].frames[0].posY;
+        this.viewBox.width = Unit.renderer.sprites[0].frames[0].width;
+        this.viewBox.height = Unit.renderer.sprites[0].frames[0].height;
     }
     
     public void steerTowardTarget(final int dt, final int speed) {
@@ -327,8 +327,8 @@ public abstract class Unit extends Actor
         this.setRig(this.world.getCell(row * this.world.columns + col));
         this.viewBox.x = FixedMath.toIntRounded(this.getWorldPos().x) + this.drawOffset.x;
         this.viewBox.y = FixedMath.toIntRounded(this.getWorldPos().y) + this.drawOffset.y;
-        this.viewBox.width = Unit.renderer.sprites[0].frames[0].posX;
-        this.viewBox.height = Unit.renderer.sprites[0].frames[0].posY;
+        this.viewBox.width = Unit.renderer.sprites[0].frames[0].width;
+        this.viewBox.height = Unit.renderer.sprites[0].frames[0].height;
     }
     
     public void setState(final byte newState) {

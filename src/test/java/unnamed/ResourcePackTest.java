@@ -35,8 +35,8 @@ public class ResourcePackTest {
         for (int i = 0; i < IMAGES.length; i++) {
             assertNotNull("image " + IMAGES[i], SpriteLoader.getImage(IMAGES[i]));
         }
-        for (int i = 0; i < ResourceIds.idsB.length; i++) {
-            assertNotNull("logo " + i, SpriteLoader.getImage(ResourceIds.idsB[i]));
+        for (int i = 0; i < ResourceIds.logoImageIds.length; i++) {
+            assertNotNull("logo " + i, SpriteLoader.getImage(ResourceIds.logoImageIds[i]));
         }
         for (int i = 0; i < FRAMES.length; i++) {
             SpriteFrame[] f = SpriteLoader.loadFrames(FRAMES[i][0]);
@@ -62,8 +62,8 @@ public class ResourcePackTest {
             assertTrue("sprites of " + SHEETS[i][0], sheet.sprites.length >= SHEETS[i][2]);
             assertNotNull(sheet.images[0]);
         }
-        assertEquals(34817, ImageIds.idsA[0]);
-        assertEquals(59393, ImageIds.idsC[0]);
+        assertEquals(34817, ImageIds.mapViewImageIds[0]);
+        assertEquals(59393, ImageIds.mapBackgroundImageIds[0]);
     }
 
     @Test
