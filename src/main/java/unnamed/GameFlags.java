@@ -256,11 +256,11 @@ public class GameFlags extends Scene
         this.tick = -500;
     }
 
-    public void updateAnimation(final int n)
+    public void updateAnimation(final int elapsed)
     {
         if (this.skipPathAnimation)
         {
-            this.tick += n;
+            this.tick += elapsed;
 
             if (this.tick >= 100)
             {
@@ -276,7 +276,7 @@ public class GameFlags extends Scene
         }
         else
         {
-            this.tick += n;
+            this.tick += elapsed;
 
             if (this.tick >= 100)
             {
@@ -362,48 +362,48 @@ public class GameFlags extends Scene
         this.world.drawSlotIcons(graphics, -1, 11);
     }
 
-    void setState(int n, boolean b)
+    void setState(int newState, boolean resetPage)
     {
-        if (n == -1)
+        if (newState == -1)
         {
-            n = 0;
+            newState = 0;
         	this.prevState = 0;
         	GameFlags.state = 0;
-            b = true;
+            resetPage = true;
         }
 
         this.prevState = GameFlags.state;
-        GameFlags.state = n;
+        GameFlags.state = newState;
         this.menu.setMaxVisible(7);
         this.menu.setMode(1);
 
-        if (b)
+        if (resetPage)
         {
-            this.menu.pages[n].reset();
+            this.menu.pages[newState].reset();
         }
 
         int itemCount = 6;
         menu.layoutViewport(6);
 
-        int spawnCount;
-        switch (n)
+        int entryCount;
+        switch (newState)
         {
             case 0: // '\0'
                 if (WavesMIDlet.upsellEnabled) {
-                    int i2 = (WavesMIDlet.moreGamesType == 1 ? 5 : (WavesMIDlet.moreGamesType == 0 ? 7 : (WavesMIDlet.moreGamesType == 2 ? 6 : 7)));
-                    int drawListBuffer[] = {4, i2, 8, 9, 10};
-                    int spawnBuffer[] = {11, 19, 1, 2, 4};
-                    spawnCount = drawListBuffer.length;
-                    menu.layoutViewport(spawnCount);
-                    menu.setPageData(n, drawListBuffer, spawnBuffer, -1, -1, spawnCount, -1, 5, -1, 0);
-                    menu.layoutRowHorizontal(n, drawListBuffer, spawnCount);
+                    int moreGamesText = (WavesMIDlet.moreGamesType == 1 ? 5 : (WavesMIDlet.moreGamesType == 0 ? 7 : (WavesMIDlet.moreGamesType == 2 ? 6 : 7)));
+                    int textIds[] = {4, moreGamesText, 8, 9, 10};
+                    int actionIds[] = {11, 19, 1, 2, 4};
+                    entryCount = textIds.length;
+                    menu.layoutViewport(entryCount);
+                    menu.setPageData(newState, textIds, actionIds, -1, -1, entryCount, -1, 5, -1, 0);
+                    menu.layoutRowHorizontal(newState, textIds, entryCount);
                 } else {
-                    int drawListBuffer[] = {4, 8, 9, 10};
-                    int spawnBuffer[] = {11, 1, 2, 4};
-                    spawnCount = drawListBuffer.length;
-                    menu.layoutViewport(spawnCount);
-                    menu.setPageData(n, drawListBuffer, spawnBuffer, -1, -1, spawnCount, -1, 5, -1, 0);
-                    menu.layoutRowHorizontal(n, drawListBuffer, spawnCount);
+                    int textIds[] = {4, 8, 9, 10};
+                    int actionIds[] = {11, 1, 2, 4};
+                    entryCount = textIds.length;
+                    menu.layoutViewport(entryCount);
+                    menu.setPageData(newState, textIds, actionIds, -1, -1, entryCount, -1, 5, -1, 0);
+                    menu.layoutRowHorizontal(newState, textIds, entryCount);
                 }
                 this.app.showHint((byte)0);
                 this.skipPathAnimation = true;
@@ -417,7 +417,7 @@ public class GameFlags extends Scene
                 OptionList.textY = GameScreen3.screenHeight - height >> 1;
                 OptionList.textX = this.menu.backRect.x + 10;
                 this.menu.backRect.y = OptionList.textY + (height >> 1) - (this.menu.backRect.height >> 1);
-                this.menu.setPageData(n, null, null, -1, -1, 0, -1, 0, 8, 1);
+                this.menu.setPageData(newState, null, null, -1, -1, 0, -1, 0, 8, 1);
                 break;
             }
 
@@ -425,31 +425,31 @@ public class GameFlags extends Scene
             {
             	GameScreen3.gameCompleted = false;
                 if (GameScreen3.stageIndex == 0) {
-                    int dl[] = {GameScreen3.soundLabelId, 11};
-                    int dsL[] = {1, 15};
-                    spawnCount = dl.length;
-                    menu.layoutViewport(spawnCount);
-                    menu.setPageData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
-                    menu.layoutRowHorizontal(n, dl, spawnCount);
+                    int textIds[] = {GameScreen3.soundLabelId, 11};
+                    int actionIds[] = {1, 15};
+                    entryCount = textIds.length;
+                    menu.layoutViewport(entryCount);
+                    menu.setPageData(newState, textIds, actionIds, -1, -1, entryCount, -1, 0, -1, 10);
+                    menu.layoutRowHorizontal(newState, textIds, entryCount);
                 } else {
-                    int dl[] = {GameScreen3.soundLabelId, 11, 12};
-                    int dsL[] = {1, 15, 16};
-                    spawnCount = dl.length;
-                    menu.layoutViewport(spawnCount);
-                    menu.setPageData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
-                    menu.layoutRowHorizontal(n, dl, spawnCount);
+                    int textIds[] = {GameScreen3.soundLabelId, 11, 12};
+                    int actionIds[] = {1, 15, 16};
+                    entryCount = textIds.length;
+                    menu.layoutViewport(entryCount);
+                    menu.setPageData(newState, textIds, actionIds, -1, -1, entryCount, -1, 0, -1, 10);
+                    menu.layoutRowHorizontal(newState, textIds, entryCount);
                 }
                 break;
             }
 
             case 2: // '\002'
             {
-                int dl[] = {13, 14};
-                int dsL[] = {13, 14};
-                spawnCount = dl.length;
-                menu.layoutViewport(spawnCount);
-                menu.setPageData(n, dl, dsL, -1, -1, spawnCount, -1, 0, -1, 10);
-                menu.layoutRowHorizontal(n, dl, spawnCount);
+                int textIds[] = {13, 14};
+                int actionIds[] = {13, 14};
+                entryCount = textIds.length;
+                menu.layoutViewport(entryCount);
+                menu.setPageData(newState, textIds, actionIds, -1, -1, entryCount, -1, 0, -1, 10);
+                menu.layoutRowHorizontal(newState, textIds, entryCount);
                 break;
             }
 
@@ -463,14 +463,14 @@ public class GameFlags extends Scene
                 String s = new StringBuffer(String.valueOf(GameScreen2.strings.get(29))).append("\n").append(GameScreen2.strings.get(30))
                     .append("1.0.4").append("\n").append(GameScreen2.strings.get(31)).append("\n").append("Acme Studio")
                     .append("\n").append(GameScreen2.strings.get(32)).toString();
-                final int n7 = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
-                this.world.dialog.setTextLines(s, n7);
-                this.menu.setPageData(n, null, null, 10, -1, 0, -1, 0, -1, 10);
+                final int visibleLines = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
+                this.world.dialog.setTextLines(s, visibleLines);
+                this.menu.setPageData(newState, null, null, 10, -1, 0, -1, 0, -1, 10);
                 break;
             }
 
             case 6: // '\006'
-                this.menu.setPageData(n, null, null, 10, -1, 0, -1, 0, -1, 10);
+                this.menu.setPageData(newState, null, null, 10, -1, 0, -1, 0, -1, 10);
                 break;
 
             case 14: // '\016'
@@ -490,13 +490,13 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int n3 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
-                this.world.dialog.loadText(16, n3);
-                int n4 = 2;
+                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                this.world.dialog.loadText(16, visibleLines);
+                int backState = 2;
                 if (GameScreen3.musicOn) {
-                	n4 = 0;
+                	backState = 0;
                 }
-                this.menu.setPageData(n, null, null, -1, -1, 0, 20, n4, 5, 2);
+                this.menu.setPageData(newState, null, null, -1, -1, 0, 20, backState, 5, 2);
                 break;
             }
 
@@ -507,7 +507,7 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int n8 = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
+                final int visibleLines = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
                 String s = GameScreen2.strings.get(15);
                 if (GameScreen3.mirroredView) {
                 	s = GameScreen3.fillPlaceholder(s, GameScreen2.strings.get(106));
@@ -521,8 +521,8 @@ public class GameFlags extends Scene
                     .append("\n\n").append("Northwind Labs")
                     .append(" ").append(GameScreen2.strings.get(103)).toString();
                 }
-                this.world.dialog.setTextLines(s, n8);
-                this.menu.setPageData(n, null, null, 13, -1, 0, -1, 2, -1, 10);
+                this.world.dialog.setTextLines(s, visibleLines);
+                this.menu.setPageData(newState, null, null, 13, -1, 0, -1, 2, -1, 10);
                 break;
             }
 
@@ -530,9 +530,9 @@ public class GameFlags extends Scene
             {
                 if (GameScreen3.stageIndex == 0 && this.prevState == 0)
                 {
-                    n = 17;
+                    newState = 17;
                     GameFlags.state = 17;
-                    this.menu.setPageData(n, null, null, -1, -1, 0, 11, 0, 5, 10);
+                    this.menu.setPageData(newState, null, null, -1, -1, 0, 11, 0, 5, 10);
                     this.layoutTextImages();
                     break;
                 }
@@ -544,16 +544,16 @@ public class GameFlags extends Scene
                 this.resetAnimation();
                 if (GameScreen3.stageIndex == 0)
                 {
-                    this.menu.setPageData(n, null, null, -1, -1, 0, -1, 17, 5, 10);
+                    this.menu.setPageData(newState, null, null, -1, -1, 0, -1, 17, 5, 10);
                     break;
                 }
-                this.menu.setPageData(n, null, null, -1, -1, 0, -1, 0, 5, 10);
+                this.menu.setPageData(newState, null, null, -1, -1, 0, -1, 0, 5, 10);
                 break;
             }
 
             case 17: // '\021'
             {
-                this.menu.setPageData(n, null, null, -1, -1, 0, 11, 0, 5, 10);
+                this.menu.setPageData(newState, null, null, -1, -1, 0, 11, 0, 5, 10);
                 this.layoutTextImages();
                 this.skipPathAnimation = true;
                 break;
@@ -565,11 +565,11 @@ public class GameFlags extends Scene
 
                 if (GameScreen3.gameCompleted)
                 {
-                    this.menu.setPageData(n, null, null, -1, -1, 0, 0, -1, 6, -1);
+                    this.menu.setPageData(newState, null, null, -1, -1, 0, 0, -1, 6, -1);
                     break;
                 }
 
-                this.menu.setPageData(n, null, null, -1, -1, 0, -1, 1, -1, 10);
+                this.menu.setPageData(newState, null, null, -1, -1, 0, -1, 1, -1, 10);
                 break;
             }
 
@@ -577,11 +577,11 @@ public class GameFlags extends Scene
             {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(21), this.menu.backRect.width - 20);
-                final int height2 = GameScreen2.audio.getHeight();
-                OptionList.textY = GameScreen3.screenHeight - height2 >> 1;
+                final int height = GameScreen2.audio.getHeight();
+                OptionList.textY = GameScreen3.screenHeight - height >> 1;
                 OptionList.textX = this.menu.backRect.x + 10;
-                this.menu.backRect.y = OptionList.textY + (height2 >> 1) - (this.menu.backRect.height >> 1);
-                this.menu.setPageData(n, null, null, -1, -1, 0, 1, 1, 8, 1);
+                this.menu.backRect.y = OptionList.textY + (height >> 1) - (this.menu.backRect.height >> 1);
+                this.menu.setPageData(newState, null, null, -1, -1, 0, 1, 1, 8, 1);
                 break;
             }
 
@@ -589,22 +589,22 @@ public class GameFlags extends Scene
             {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(74), this.menu.backRect.width - 20);
-                final int height3 = GameScreen2.audio.getHeight();
-                OptionList.textY = GameScreen3.screenHeight - height3 >> 1;
+                final int height = GameScreen2.audio.getHeight();
+                OptionList.textY = GameScreen3.screenHeight - height >> 1;
                 OptionList.textX = this.menu.backRect.x + 10;
-                this.menu.backRect.y = OptionList.textY + (height3 >> 1) - (this.menu.backRect.height >> 1);
-                this.menu.setPageData(n, null, null, -1, -1, 0, 17, 0, 9, 1);
+                this.menu.backRect.y = OptionList.textY + (height >> 1) - (this.menu.backRect.height >> 1);
+                this.menu.setPageData(newState, null, null, -1, -1, 0, 17, 0, 9, 1);
                 break;
             }
 
             case 19: // '\023'
             {
                 GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(77), this.menu.backRect.width - 20);
-                final int height4 = GameScreen2.audio.getHeight();
-                OptionList.textY = GameScreen3.screenHeight - height4 >> 1;
+                final int height = GameScreen2.audio.getHeight();
+                OptionList.textY = GameScreen3.screenHeight - height >> 1;
                 OptionList.textX = this.menu.backRect.x + 10;
-                this.menu.backRect.y = OptionList.textY + (height4 >> 1) - (this.menu.backRect.height >> 1);
-                this.menu.setPageData(n, null, null, -1, -1, 0, -1, 0, 8, 1);
+                this.menu.backRect.y = OptionList.textY + (height >> 1) - (this.menu.backRect.height >> 1);
+                this.menu.setPageData(newState, null, null, -1, -1, 0, -1, 0, 8, 1);
                 break;
             }
 
@@ -625,13 +625,13 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int n10 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
-                this.world.dialog.loadText(17, n10);
-                int n11 = 2;
+                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                this.world.dialog.loadText(17, visibleLines);
+                int backState = 2;
                 if (GameScreen3.musicOn) {
-                	n11 = 0;
+                	backState = 0;
                 }
-                this.menu.setPageData(n, null, null, -1, -1, 0, 21, n11, 5, 2);
+                this.menu.setPageData(newState, null, null, -1, -1, 0, 21, backState, 5, 2);
                 break;
             }
 
@@ -652,13 +652,13 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int n13 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
-                this.world.dialog.loadText(18, n13);
-                int n14 = 2;
+                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                this.world.dialog.loadText(18, visibleLines);
+                int backState = 2;
                 if (GameScreen3.musicOn) {
-                	n14 = 0;
+                	backState = 0;
                 }
-                this.menu.setPageData(n, null, null, -1, -1, 0, 22, n14, 5, 2);
+                this.menu.setPageData(newState, null, null, -1, -1, 0, 22, backState, 5, 2);
                 break;
             }
 
@@ -679,13 +679,13 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int n16 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
-                this.world.dialog.loadText(19, n16);
-                int n17 = 2;
+                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                this.world.dialog.loadText(19, visibleLines);
+                int backState = 2;
                 if (GameScreen3.musicOn) {
-                	n17 = 0;
+                	backState = 0;
                 }
-                this.menu.setPageData(n, null, null, -1, -1, 0, 23, n17, 5, 2);
+                this.menu.setPageData(newState, null, null, -1, -1, 0, 23, backState, 5, 2);
                 break;
             }
 
@@ -706,18 +706,18 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int n19 = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
-                this.world.dialog.loadText(20, n19);
-                int n20 = 2;
+                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                this.world.dialog.loadText(20, visibleLines);
+                int backState = 2;
                 if (GameScreen3.musicOn) {
-                	n20 = 0;
+                	backState = 0;
                 } else {
-                	n20 = 2;
+                	backState = 2;
                 }
-                if (n20 == 0) {
-                	this.menu.setPageData(n, null, null, -1, -1, 0, 0, -1, 6, -1);
+                if (backState == 0) {
+                	this.menu.setPageData(newState, null, null, -1, -1, 0, 0, -1, 6, -1);
                 } else {
-                	this.menu.setPageData(n, null, null, -1, -1, 0, -1, n20, -1, 2);
+                	this.menu.setPageData(newState, null, null, -1, -1, 0, -1, backState, -1, 2);
                 }
                 break;
             }
@@ -726,13 +726,13 @@ public class GameFlags extends Scene
         this.setupRegions();
     }
 
-    public void onVisibility(final boolean b)
+    public void onVisibility(final boolean paused)
     {
     }
 
-    public void onFocus(final boolean b)
+    public void onFocus(final boolean resumed)
     {
-        if (!b)
+        if (!resumed)
         {
             this.menu.allocate(7, 24);
             this.setState(GameFlags.state, false);
@@ -830,14 +830,14 @@ public class GameFlags extends Scene
                 }
 
                 this.paintMenuBackground(graphics);
-                int n = GameScreen3.screenHeight - this.bgImage.getHeight() >> 1;
+                int topSpace = GameScreen3.screenHeight - this.bgImage.getHeight() >> 1;
 
-                if (n > GameConfig.panelHeight)
+                if (topSpace > GameConfig.panelHeight)
                 {
-                    n = GameConfig.panelHeight << 1;
+                    topSpace = GameConfig.panelHeight << 1;
                 }
 
-                graphics.drawImage(this.logoImage, GameScreen3.screenWidth >> 1, n >> 1, 17);
+                graphics.drawImage(this.logoImage, GameScreen3.screenWidth >> 1, topSpace >> 1, 17);
                 this.menu.paintList(graphics, GameFlags.state);
                 break;
         }
@@ -884,19 +884,19 @@ public class GameFlags extends Scene
         this.panelBox.x = GameScreen3.screenWidth - this.panelBox.width >> 1;
         this.panelBox.y = GameScreen3.screenHeight - this.panelBox.height >> 1;
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-        final short n = (short)GameScreen2.font.stringWidth(GameScreen2.strings.get(65));
+        final short titleWidth = (short)GameScreen2.font.stringWidth(GameScreen2.strings.get(65));
 
         if (this.titleBox == null)
         {
             this.titleBox = new Bounds();
         }
 
-        this.titleBox.width = n + 8;
+        this.titleBox.width = titleWidth + 8;
         this.titleBox.height = this.menu.itemImage.getHeight();
         this.titleBox.x = GameScreen3.screenWidth - this.titleBox.width >> 1;
         this.titleBox.y = this.panelBox.y - (this.titleBox.height >> 1);
-        final int n2 = this.menu.selectedRect.height + (this.menu.selectedRect.height >> 1);
-        final int n3 = this.panelBox.height - (3 * this.menu.selectedRect.height + (this.titleBox.height >> 1) + 2 * n2) >> 1;
+        final int rowGap = this.menu.selectedRect.height + (this.menu.selectedRect.height >> 1);
+        final int topGap = this.panelBox.height - (3 * this.menu.selectedRect.height + (this.titleBox.height >> 1) + 2 * rowGap) >> 1;
 
         if (this.countBox == null)
         {
@@ -906,7 +906,7 @@ public class GameFlags extends Scene
         this.countBox.width = this.menu.selectedRect.width;
         this.countBox.height = this.menu.selectedRect.height;
         this.countBox.x = this.panelBox.x + (this.panelBox.width - this.countBox.width) - 8;
-        this.countBox.y = this.titleBox.y + this.titleBox.height + n3;
+        this.countBox.y = this.titleBox.y + this.titleBox.height + topGap;
 
         if (this.moneyBox == null)
         {
@@ -916,7 +916,7 @@ public class GameFlags extends Scene
         this.moneyBox.x = this.countBox.x;
         this.moneyBox.width = this.countBox.width;
         this.moneyBox.height = this.countBox.height;
-        this.moneyBox.y = this.countBox.y + this.countBox.height + n2;
+        this.moneyBox.y = this.countBox.y + this.countBox.height + rowGap;
 
         if (this.timeBox == null)
         {
@@ -926,63 +926,63 @@ public class GameFlags extends Scene
         this.timeBox.x = this.countBox.x;
         this.timeBox.width = this.countBox.width;
         this.timeBox.height = this.countBox.height;
-        this.timeBox.y = this.moneyBox.y + this.moneyBox.height + n2;
+        this.timeBox.y = this.moneyBox.y + this.moneyBox.height + rowGap;
     }
 
     public void paintStats(final Graphics graphics)
     {
-        final int n = (this.titleBox.height - GameScreen2.heightB >> 1) - 1;
+        final int titleTextDy = (this.titleBox.height - GameScreen2.heightB >> 1) - 1;
         graphics.drawImage(this.menu.frameImage, this.panelBox.x, this.panelBox.y, 20);
         GameScreen3.drawBandedRect(graphics, this.titleBox.x, this.titleBox.y, this.titleBox.width, this.titleBox.height, GameConfig.titleColors, GameConfig.primaryType);
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-        GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleBox.y + n, 17);
-        final int n2 = this.countBox.height - GameScreen2.heightB >> 1;
+        GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleBox.y + titleTextDy, 17);
+        final int textDy = this.countBox.height - GameScreen2.heightB >> 1;
         graphics.drawImage(this.menu.selectedImage, this.countBox.x, this.countBox.y, 20);
-        int n3 = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.statIcons[0].width >> 1);
-        final int n4 = this.countBox.y + (this.countBox.height >> 1) - (this.statIcons[0].height >> 1);
+        int countIconX = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.statIcons[0].width >> 1);
+        final int countIconY = this.countBox.y + (this.countBox.height >> 1) - (this.statIcons[0].height >> 1);
 
-        if (n3 < this.panelBox.x)
+        if (countIconX < this.panelBox.x)
         {
-            n3 = this.panelBox.x;
+            countIconX = this.panelBox.x;
         }
 
-        this.statIcons[0].paint(graphics, n3, n4, 0);
-        final int n5 = this.countBox.x + this.countBox.width - (n3 + this.statIcons[0].width);
-        final int n6 = n3 + this.statIcons[0].width + (n5 >> 1) - 2;
-        final String s = new StringBuffer(String.valueOf(GameScreen2.strings.get(66))).append("  ").append(GameScreen3.stageIndex).append("/").append(GameConfig.levelCount).toString();
-        GameScreen2.font.drawString(graphics, s, n6, this.countBox.y + n2, 17);
+        this.statIcons[0].paint(graphics, countIconX, countIconY, 0);
+        final int countTextSpace = this.countBox.x + this.countBox.width - (countIconX + this.statIcons[0].width);
+        final int countTextX = countIconX + this.statIcons[0].width + (countTextSpace >> 1) - 2;
+        final String countText = new StringBuffer(String.valueOf(GameScreen2.strings.get(66))).append("  ").append(GameScreen3.stageIndex).append("/").append(GameConfig.levelCount).toString();
+        GameScreen2.font.drawString(graphics, countText, countTextX, this.countBox.y + textDy, 17);
         graphics.drawImage(this.menu.selectedImage, this.moneyBox.x, this.moneyBox.y, 20);
-        int n7 = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.statIcons[1].width >> 1);
-        final int n8 = this.moneyBox.y + (this.moneyBox.height >> 1) - (this.statIcons[1].height >> 1);
+        int moneyIconX = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.statIcons[1].width >> 1);
+        final int moneyIconY = this.moneyBox.y + (this.moneyBox.height >> 1) - (this.statIcons[1].height >> 1);
 
-        if (n7 < this.panelBox.x)
+        if (moneyIconX < this.panelBox.x)
         {
-            n7 = this.panelBox.x;
+            moneyIconX = this.panelBox.x;
         }
 
-        this.statIcons[1].paint(graphics, n7, n8, 0);
-        String s2;
+        this.statIcons[1].paint(graphics, moneyIconX, moneyIconY, 0);
+        String moneyText;
 
         if (GameScreen3.stageIndex > 0)
         {
-            s2 = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $").append(this.world.stats.money).toString();
+            moneyText = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $").append(this.world.stats.money).toString();
         }
         else
         {
-            s2 = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $ 0").toString();
+            moneyText = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $ 0").toString();
         }
 
-        GameScreen2.font.drawString(graphics, s2, this.moneyBox.x + (this.moneyBox.width >> 1), this.moneyBox.y + n2, 17);
+        GameScreen2.font.drawString(graphics, moneyText, this.moneyBox.x + (this.moneyBox.width >> 1), this.moneyBox.y + textDy, 17);
         graphics.drawImage(this.menu.selectedImage, this.timeBox.x, this.timeBox.y, 20);
-        int n9 = this.panelBox.x + 2 + (this.timeBox.x - this.panelBox.x - this.statIcons[2].width >> 1);
-        final int n10 = this.timeBox.y + (this.timeBox.height >> 1) - (this.statIcons[2].height >> 1);
+        int timeIconX = this.panelBox.x + 2 + (this.timeBox.x - this.panelBox.x - this.statIcons[2].width >> 1);
+        final int timeIconY = this.timeBox.y + (this.timeBox.height >> 1) - (this.statIcons[2].height >> 1);
 
-        if (n9 < this.panelBox.x)
+        if (timeIconX < this.panelBox.x)
         {
-            n9 = this.panelBox.x;
+            timeIconX = this.panelBox.x;
         }
 
-        this.statIcons[2].paint(graphics, n9, n10, 0);
+        this.statIcons[2].paint(graphics, timeIconX, timeIconY, 0);
 
         if (this.world.stats.savedHours < 10)
         {
@@ -1013,13 +1013,13 @@ public class GameFlags extends Scene
 
         this.timeText = new StringBuffer(String.valueOf(this.hourText)).append(":").append(this.minuteText).append(":").append(this.secondText).toString();
         this.timeTextSpaced = new StringBuffer(String.valueOf(this.hourText)).append(" : ").append(this.minuteText).append(" : ").append(this.secondText).toString();
-        GameScreen2.font.drawString(graphics, this.timeTextSpaced, this.timeBox.x + (this.timeBox.width >> 1), this.timeBox.y + n2, 17);
+        GameScreen2.font.drawString(graphics, this.timeTextSpaced, this.timeBox.x + (this.timeBox.width >> 1), this.timeBox.y + textDy, 17);
     }
 
-    protected void onPointerReleased(final int n, final int n2)
+    protected void onPointerReleased(final int keyId, final int itemIndex)
     {
 
-        switch (n)
+        switch (keyId)
         {
             case 18:
             case 1:
@@ -1120,14 +1120,14 @@ public class GameFlags extends Scene
 
     void onAction()
     {
-        boolean b = false;
+        boolean resetPage = false;
         switch (GameFlags.state)
         {
             case 0: // '\0'
             {
                 if (this.menu.items[this.menu.pages[GameFlags.state].score].textId != -1 && this.menu.items[this.menu.pages[GameFlags.state].score].textId != -2)
                 {
-                    int dp = this.menu.items[this.menu.pages[GameFlags.state].score].textId;
+                    int textId = this.menu.items[this.menu.pages[GameFlags.state].score].textId;
                 }
                 break;
             }
@@ -1147,8 +1147,8 @@ public class GameFlags extends Scene
 
             case 1: // '\001'
             {
-                int dp = this.menu.items[this.menu.pages[GameFlags.state].score].textId;
-                switch (dp)
+                int textId = this.menu.items[this.menu.pages[GameFlags.state].score].textId;
+                switch (textId)
                 {
                     case -1:
                     case -2:
@@ -1212,7 +1212,7 @@ public class GameFlags extends Scene
 
             if (actionId != GameFlags.state)
             {
-                b = true;
+                resetPage = true;
             }
 
             if (GameFlags.state == 23)
@@ -1225,10 +1225,10 @@ public class GameFlags extends Scene
                     this.world.saveClock();
                 }
 
-                b = false;
+                resetPage = false;
             }
 
-            this.setState(actionId, b);
+            this.setState(actionId, resetPage);
         }
     }
 
