@@ -126,7 +126,7 @@ public abstract class Actor extends SequenceController {
     }
 
     public Vec2 getWorldPos() {
-        Vec3 pos = this.world.path.transformPoint(getTranslation());
+        Vec3 pos = this.world.projection.transformPoint(getTranslation());
         return new Vec2(pos.x, pos.y);
     }
 

@@ -67,7 +67,7 @@ public class EnemySpawner
 			int kind = GameScreen3.dataReader.readInt();
 			Rig tile = tilemap.getCell(cellId);
 			building.setup(cellId, itemKinds, map, tilemap.getCell(cellId), kind);
-			building.setPosition(tile.getScreenPos());
+			building.setPosition(tile.getGridCenter());
 			building.setScreenPos(tile.getAnchor());
 
 			for (int m = 0; m < itemKinds; m++)
@@ -126,7 +126,7 @@ public class EnemySpawner
 
 		Rig tile = level.getCell(cell);
 		building.attach(cell, tile);
-		building.setPosition(tile.getScreenPos());
+		building.setPosition(tile.getGridCenter());
 		building.setScreenPos(tile.getAnchor());
 	}
 
@@ -165,7 +165,7 @@ public class EnemySpawner
 
 			building.state = 1;
 
-			long dist = owner.hero.getTranslation2D().subtract(building.cell.getScreenPos()).lengthSquared();
+			long dist = owner.hero.getTranslation2D().subtract(building.cell.getGridCenter()).lengthSquared();
 
 			if (dist <= building.reachSquared && bestDist > dist)
 			{

@@ -251,7 +251,7 @@ public class GameScreen extends Scene implements GameListener {
             this.game.hero.enter(this.game.level);
             this.game.level.addActor(this.game.hero);
             this.game.hero.setStartCell(this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]));
-            this.game.hero.setTranslation(this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]).getScreenPos().x, this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]).getScreenPos().y, 0);
+            this.game.hero.setTranslation(this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]).getGridCenter().x, this.game.level.getCell(heroStartCells[GameScreen3.stageIndex]).getGridCenter().y, 0);
             this.game.paused = false;
             this.guards = new Vector<>();
             for (int index = 0; index < this.guardRecords.getRecordCount(); index++) {

@@ -232,7 +232,7 @@ public class Hero extends Actor {
 
                     Rig rig = world.getCell(r * world.colCount + c);
 
-                    if (rig.isReady()) {
+                    if (rig.isWalkable()) {
                         continue;
                     }
 
@@ -242,17 +242,17 @@ public class Hero extends Actor {
 
                     if (rigCtrl != null) {
 
-                        Vec2 m = rig.getScreenPos();
+                        Vec2 m = rig.getGridCenter();
 
-                        Vec2 c2 = new Vec2((m.x + FixedMath.fromInt(rigCtrl.getGroup())), (m.y + FixedMath.fromInt(rigCtrl.getLevel())));
+                        Vec2 c2 = new Vec2((m.x + FixedMath.fromInt(rigCtrl.getOffsetX())), (m.y + FixedMath.fromInt(rigCtrl.getOffsetY())));
 
                         Vec2 d = probe.subtract(c2);
 
-                        if (d.length() <= FixedMath.fromInt(12 + rigCtrl.getIndex())) {
+                        if (d.length() <= FixedMath.fromInt(12 + rigCtrl.getRadius())) {
 
                             d.normalize();
 
-                            Vec2 newPos = c2.add(d.scale(FixedMath.fromInt(12 + rigCtrl.getIndex()) + 410));
+                            Vec2 newPos = c2.add(d.scale(FixedMath.fromInt(12 + rigCtrl.getRadius()) + 410));
 
                             correctionVector = correctionVector.add(newPos);
                             count++;
@@ -329,7 +329,7 @@ public class Hero extends Actor {
 
             // board cell of the target position
 
-            Vec2 unitSize = world.cursor;
+            Vec2 unitSize = world.cellExtent;
 
             int row = FixedMath.toIntRounded(targetPos.y) / FixedMath.toIntRounded(unitSize.y);
             int col = FixedMath.toIntRounded(targetPos.x) / FixedMath.toIntRounded(unitSize.x);
@@ -348,7 +348,7 @@ public class Hero extends Actor {
         if (frames == null) {
             return;
         }
-        Matrix4 projMat = world.path;
+        Matrix4 projMat = world.projection;
 
         Vec3 screen = new Vec3(projMat.transformPoint(getTranslation()));
 
@@ -469,6 +469,6 @@ public class Hero extends Actor {
             return;
         }
         setRig(this.startCell);
-        setTranslation(this.startCell.getScreenPos().x, this.startCell.getScreenPos().y, 0);
+        setTranslation(this.startCell.getGridCenter().x, this.startCell.getGridCenter().y, 0);
     }
 }

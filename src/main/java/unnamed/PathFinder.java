@@ -36,8 +36,8 @@ public class PathFinder {
         dest.parent = null;
         openList.removeAllElements();
         closedList.removeAllElements();
-        int destX = dest.posX;
-        int destY = dest.posY;
+        int destRow = dest.posX;
+        int destCol = dest.posY;
         openList.addElement(root);
 
         while (openList.size() > 0) {
@@ -49,8 +49,8 @@ public class PathFinder {
 
             openList.removeElement(tile);
             closedList.addElement(tile);
-            int tileX = tile.posX;
-            int tileY = tile.posY;
+            int tileRow = tile.posX;
+            int tileCol = tile.posY;
 
             for (int dCol = -1; dCol < 2; dCol++) {
                 for (int dRow = -1; dRow < 2; dRow++) {
@@ -69,16 +69,16 @@ public class PathFinder {
                     }
 
                     Entity neighbor = map.getCell(row * map.colCount + col);
-                    int cost = tile.pathCost + moveCost(tileY, tileX, col, row);
+                    int cost = tile.pathCost + moveCost(tileCol, tileRow, col, row);
                     if (!openList.contains(neighbor)) {
                         neighbor.pathCost = cost;
-                        neighbor.estimatedCost = heuristic(col, row, destY, destX);
+                        neighbor.estimatedCost = heuristic(col, row, destCol, destRow);
                         neighbor.parent = tile;
                         openList.addElement(neighbor);
                         continue;
                     } else if (cost < neighbor.pathCost) {
                         neighbor.pathCost = cost;
-                        neighbor.estimatedCost = heuristic(col, row, destY, destX);
+                        neighbor.estimatedCost = heuristic(col, row, destCol, destRow);
                         neighbor.parent = tile;
                     }
                 }
@@ -91,47 +91,47 @@ public class PathFinder {
             return null;
         }
 
-        Vector temp = new Vector();
+        Vector backwards = new Vector();
         Entity next;
         for (Entity entity = dest; entity != root; entity = next) {
             next = entity.parent;
-            temp.addElement(entity);
+            backwards.addElement(entity);
         }
 
-        short nodes[] = new short[temp.size()];
+        short nodes[] = new short[backwards.size()];
         int end = nodes.length - 1;
 
 
         for (int s = 0; s <= end; ++s) {
-            nodes[(end - s)] = (short) ((Entity) temp.elementAt(s)).id;
+            nodes[(end - s)] = (short) ((Entity) backwards.elementAt(s)).id;
         }
 
         return nodes;
     }
 
-    public boolean isWalkable(int destCol, int destRow) {
-        if (destCol < 0 || destRow < 0 || destCol >= map.colCount || destRow >= map.rowCount) {
+    public boolean isWalkable(int col, int row) {
+        if (col < 0 || row < 0 || col >= map.colCount || row >= map.rowCount) {
             return false;
         }
 
-        Rig cell = map.getCell(destRow * map.colCount + destCol);
+        Rig cell = map.getCell(row * map.colCount + col);
         if (closedList.contains(cell)) {
             return false;
         }
 
-        return cell.isReady();
+        return cell.isWalkable();
     }
 
-    public int moveCost(int destCol, int destRow, int currCol, int currRow) {
-        if (destCol == currCol || destRow == currRow) {
+    public int moveCost(int fromCol, int fromRow, int toCol, int toRow) {
+        if (fromCol == toCol || fromRow == toRow) {
             return 10;
         }
 
         return 14;
     }
 
-    public int heuristic(int destCol, int destRow, int currCol, int currRow) {
-        return (Math.abs(currCol - destCol) + Math.abs(currRow - destRow)) * 10 - (allowDiagonal ? 6 * Math.min(Math.abs(currCol - destCol), Math.abs(currRow - destRow)) : 0);
+    public int heuristic(int col, int row, int destCol, int destRow) {
+        return (Math.abs(destCol - col) + Math.abs(destRow - row)) * 10 - (allowDiagonal ? 6 * Math.min(Math.abs(destCol - col), Math.abs(destRow - row)) : 0);
     }
 
     public void sortOpenList() {

@@ -45,8 +45,8 @@ public class PathScreen extends Unit {
                     break;
             }
         }
-        int cw = FixedMath.toIntRounded(this.world.cursor.x);
-        int ch = FixedMath.toIntRounded(this.world.cursor.y);
+        int cw = FixedMath.toIntRounded(this.world.cellExtent.x);
+        int ch = FixedMath.toIntRounded(this.world.cellExtent.y);
         int steps = FixedMath.toIntRounded(Math.max(ax, ay)) / 8 + 1;
         for (int i = 1; i < steps; i++) {
             int x = FixedMath.toIntRounded(from.x + d.x / steps * i);
@@ -59,7 +59,7 @@ public class PathScreen extends Unit {
             if (row >= this.world.rowCount || col >= this.world.colCount) {
                 return false;
             }
-            if (!this.world.getCell(row * this.world.colCount + col).isReady()) {
+            if (!this.world.getCell(row * this.world.colCount + col).isWalkable()) {
                 return false;
             }
         }

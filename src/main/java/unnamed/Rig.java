@@ -12,7 +12,7 @@ public class Rig extends Entity {
     private Vector children;
     private Vector overlays;
     public Vec2 anchor;
-    public Vec2 screenPos;
+    public Vec2 gridCenter;
     public Vec2 pos;
     private boolean visible;
     public byte partCount;
@@ -26,11 +26,11 @@ public class Rig extends Entity {
     }
 
 
-    public Rig(int initX, int initY,int tabx, int taby) {
-        this.posX = tabx;
-        this.posY = taby;
+    public Rig(int x, int y,int row, int col) {
+        this.posX = row;
+        this.posY = col;
         this.anchor = new Vec2();
-        this.screenPos = new Vec2();
+        this.gridCenter = new Vec2();
         this.pos = new Vec2();
         this.children = new Vector();
         this.overlays = new Vector();
@@ -38,7 +38,7 @@ public class Rig extends Entity {
         this.ptB = new Vec2();
         this.ptC = new Vec2();
         this.ptD = new Vec2();
-        setPosition(initX, initY);
+        setPosition(x, y);
         setVisible(false);
         this.partIds = null;
         this.attachments = null;
@@ -63,7 +63,7 @@ public class Rig extends Entity {
 
     public void dispose() {
         this.anchor = null;
-        this.screenPos = null;
+        this.gridCenter = null;
         this.pos = null;
         this.children.removeAllElements();
         this.children = null;
@@ -133,12 +133,12 @@ public class Rig extends Entity {
         return this.anchor;
     }
 
-    public Vec2 getScreenPos() {
-        return this.screenPos;
+    public Vec2 getGridCenter() {
+        return this.gridCenter;
     }
 
-    public void setScreenPos(Vec2 projection) {
-        this.screenPos = projection;
+    public void setGridCenter(Vec2 center) {
+        this.gridCenter = center;
     }
 
     public void setVisible(boolean shown) {
@@ -146,16 +146,16 @@ public class Rig extends Entity {
     }
 
 
-    public void layout(int[] anchor, Matrix4 transform) {
-        Vec2 topLeft = new Vec2(anchor[0], anchor[1]);
-        Vec2 bottomRight = new Vec2(anchor[4], anchor[5]);
+    public void layout(int[] corners, Matrix4 transform) {
+        Vec2 topLeft = new Vec2(corners[0], corners[1]);
+        Vec2 bottomRight = new Vec2(corners[4], corners[5]);
         Vec2 size = new Vec2(bottomRight.x - topLeft.x, bottomRight.y - topLeft.y);
         size.x = size.x / 2;
         size.y = size.y / 2;
         Vec2 center = new Vec2(topLeft.x + size.x, topLeft.y + size.y);
         this.anchor.set(this.pos.x + center.x, this.pos.y + center.y);
         Vec3 projected = transform.transformPoint(new Vec3(FixedMath.fromInt(getAnchor().x), FixedMath.fromInt(getAnchor().y), 0));
-        setScreenPos(new Vec2(projected.x, projected.y));
+        setGridCenter(new Vec2(projected.x, projected.y));
         topLeft.x = this.pos.x + topLeft.x;
         topLeft.y = this.pos.y + topLeft.y;
         bottomRight.x = this.pos.x + bottomRight.x;
@@ -164,8 +164,8 @@ public class Rig extends Entity {
         Vec2 bottomRight2 = new Vec2(FixedMath.fromInt(bottomRight.x), FixedMath.fromInt(bottomRight.y));
         this.ptA = transform.transform2D(origin);
         this.ptB = transform.transform2D(bottomRight2);
-        this.ptC = transform.transform2D(new Vec2(FixedMath.fromInt(this.pos.x + anchor[2]), FixedMath.fromInt(this.pos.y + anchor[3])));
-        this.ptD = transform.transform2D(new Vec2(FixedMath.fromInt(this.pos.x + anchor[6]), FixedMath.fromInt(this.pos.y + anchor[7])));
+        this.ptC = transform.transform2D(new Vec2(FixedMath.fromInt(this.pos.x + corners[2]), FixedMath.fromInt(this.pos.y + corners[3])));
+        this.ptD = transform.transform2D(new Vec2(FixedMath.fromInt(this.pos.x + corners[6]), FixedMath.fromInt(this.pos.y + corners[7])));
     }
 
     public void addChild(Actor actor) {
@@ -217,7 +217,7 @@ public class Rig extends Entity {
         }
     }
 
-    public boolean isReady() {
+    public boolean isWalkable() {
         int i = 0;
         while (i < this.partCount) {
             if (this.parts[i] != null) {

@@ -2,9 +2,9 @@ package unnamed;
 
 public class TargetHolder
 {
-    private int index;
-    private int group;
-    private int level;
+    private int radius;
+    private int offsetX;
+    private int offsetY;
     private Vec2 target;
     
     public TargetHolder() {
@@ -20,16 +20,16 @@ public class TargetHolder
         this.target = new Vec2();
     }
     
-    public int getIndex() {
-        return this.index;
+    public int getRadius() {
+        return this.radius;
     }
     
-    public int getGroup() {
-        return this.group;
+    public int getOffsetX() {
+        return this.offsetX;
     }
     
-    public int getLevel() {
-        return this.level;
+    public int getOffsetY() {
+        return this.offsetY;
     }
     
     public Vec2 getTarget() {
@@ -40,10 +40,10 @@ public class TargetHolder
         this.target = target;
     }
     
-    public void configure(final int index, final int group, final int level, final Matrix4 matrix) {
-        this.index = index;
-        this.group = group;
-        this.level = level;
+    public void configure(final int radius, final int offsetX, final int offsetY, final Matrix4 matrix) {
+        this.radius = radius;
+        this.offsetX = offsetX;
+        this.offsetY = offsetY;
         if (matrix == null) {}
     }
 }

@@ -5,8 +5,8 @@ import java.util.Vector;
 import javax.microedition.lcdui.Graphics;
 
 // The level: an isometric grid of Rig cells (layout in res/level/FORMAT.md).
-// Grid space: a cell is cellSize x cellSize units (fixed point in cursor); actors live there.
-// Pixel space: path projects grid to pixels (px = gx - gy, py = (gx + gy) / 2), map centre at (0, 0).
+// Grid space: a cell is cellSize x cellSize units (fixed point in cellExtent); actors live there.
+// Pixel space: projection maps grid to pixels (px = gx - gy, py = (gx + gy) / 2), map centre at (0, 0).
 public class TileMap {
     static final int cellSize = 32;
     static final int scrollSpeed = 4;
@@ -25,8 +25,8 @@ public class TileMap {
     public boolean scrollRight;
     public boolean scrollUp;
     public boolean scrollDown;
-    public Vec2 cursor;
-    public Matrix4 path;
+    public Vec2 cellExtent;
+    public Matrix4 projection;
     public Matrix4 inverse;
     public Actor currentActor;
     public Bounds viewRect = new Bounds();
@@ -82,17 +82,17 @@ public class TileMap {
         this.tiles[tileCount] = makeTile("", 0, 0, true);
         this.blockedTiles[tileCount] = makeTile("", 0, 0, false);
 
-        this.cursor = new Vec2(FixedMath.fromInt(cellSize), FixedMath.fromInt(cellSize));
+        this.cellExtent = new Vec2(FixedMath.fromInt(cellSize), FixedMath.fromInt(cellSize));
         int ox = (this.rowCount - this.colCount) * (cellSize / 2);
         int oy = -(this.rowCount + this.colCount) * (cellSize / 4);
         int one = FixedMath.fromInt(1);
-        this.path = new Matrix4();
-        this.path.data[0] = one;
-        this.path.data[1] = one / 2;
-        this.path.data[4] = -one;
-        this.path.data[5] = one / 2;
-        this.path.data[12] = FixedMath.fromInt(ox);
-        this.path.data[13] = FixedMath.fromInt(oy);
+        this.projection = new Matrix4();
+        this.projection.data[0] = one;
+        this.projection.data[1] = one / 2;
+        this.projection.data[4] = -one;
+        this.projection.data[5] = one / 2;
+        this.projection.data[12] = FixedMath.fromInt(ox);
+        this.projection.data[13] = FixedMath.fromInt(oy);
         this.inverse = new Matrix4();
         this.inverse.data[0] = one / 2;
         this.inverse.data[1] = -one / 2;
@@ -218,7 +218,7 @@ public class TileMap {
             if (this.scrollUp) this.viewY -= step;
             if (this.scrollDown) this.viewY += step;
         } else if (this.currentActor != null && this.currentActor.world == this) {
-            Vec3 p = this.path.transformPoint(this.currentActor.getTranslation());
+            Vec3 p = this.projection.transformPoint(this.currentActor.getTranslation());
             this.viewX = FixedMath.toIntRounded(p.x) - GameScreen3.screenWidth / 2;
             this.viewY = FixedMath.toIntRounded(p.y) - GameScreen3.screenHeight / 2;
         }
@@ -258,7 +258,7 @@ public class TileMap {
                 if (x < -this.tileWidth - margin || x > GameScreen3.screenWidth + margin || y < -this.tileHeight - margin || y > GameScreen3.screenHeight + margin) {
                     continue;
                 }
-                cell.drawPart(g, this.viewX, this.viewY, part, this.path, false);
+                cell.drawPart(g, this.viewX, this.viewY, part, this.projection, false);
             }
         }
     }

@@ -80,7 +80,7 @@ public abstract class Unit extends Actor
         this.setPos(-20, -35);
         this.addPoint(new Vec2(1, -1));
         this.setRig(this.world.getCell(record.startCell));
-        this.setTranslation(this.world.getCell(record.startCell).getScreenPos().x, this.world.getCell(record.startCell).getScreenPos().y, 0);
+        this.setTranslation(this.world.getCell(record.startCell).getGridCenter().x, this.world.getCell(record.startCell).getGridCenter().y, 0);
         this.setVelocity(new Vec2(FixedMath.fromInt(1), FixedMath.fromInt(1)));
         this.initRenderer();
         final int minValue = record.walkSpeed;
@@ -166,7 +166,7 @@ public abstract class Unit extends Actor
         this.changeState(4);
         final Rig cell = this.world.getCell(this.routeCursor.cells[this.routeCursor.index]);
         this.setRig(cell);
-        this.setTranslation(cell.getScreenPos().x, cell.getScreenPos().y, 0);
+        this.setTranslation(cell.getGridCenter().x, cell.getGridCenter().y, 0);
         this.routeCursor.setPosition(this.currentWaypoint(this.routeCursor));
     }
     
@@ -178,7 +178,7 @@ public abstract class Unit extends Actor
         this.setState((byte)1);
         final Rig cell = this.world.getCell(this.routeCursor.cells[this.routeCursor.index]);
         this.setRig(cell);
-        this.setTranslation(cell.getScreenPos().x, cell.getScreenPos().y, 0);
+        this.setTranslation(cell.getGridCenter().x, cell.getGridCenter().y, 0);
         this.routeCursor.setPosition(this.currentWaypoint(this.routeCursor));
     }
     
@@ -188,7 +188,7 @@ public abstract class Unit extends Actor
         final int index = pathState.index;
         Vec2 screenPos;
         if (index < pathState.count && index >= 0) {
-            screenPos = this.world.getCell((int)buffer[index]).getScreenPos();
+            screenPos = this.world.getCell((int)buffer[index]).getGridCenter();
         }
         else {
             screenPos = vec2;
@@ -318,7 +318,7 @@ public abstract class Unit extends Actor
     
     public void moveTo(final Vec2 pos) {
         this.setTranslation(pos.x, pos.y, 0);
-        final Vec2 cellSize = this.world.cursor;
+        final Vec2 cellSize = this.world.cellExtent;
         final int row = FixedMath.toIntRounded(pos.y) / FixedMath.toIntRounded(cellSize.y);
         final int col = FixedMath.toIntRounded(pos.x) / FixedMath.toIntRounded(cellSize.x);
         if (row < 0 || col < 0 || pos.x < 0 || pos.y < 0 || row >= this.world.getRowCount() || col >= this.world.getColCount()) {
@@ -740,7 +740,7 @@ public abstract class Unit extends Actor
     
     @Override
     public void draw(final Graphics graphics, final int originX, final int originY) {
-        final Matrix4 projection = this.world.path;
+        final Matrix4 projection = this.world.projection;
         final Vec3 vec3 = new Vec3(projection.transformPoint(this.getTranslation()));
         final int x = originX + this.drawOffset.x + FixedMath.toIntRounded(vec3.x);
         final int y = originY + this.drawOffset.y + FixedMath.toIntRounded(vec3.y);

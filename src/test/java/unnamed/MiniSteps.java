@@ -47,7 +47,7 @@ final class MiniSteps {
         g.world.gameScreen.pauseGuards();
         Rig cell = g.world.level.getCell(cellId);
         g.world.hero.setRig(cell);
-        g.world.hero.setTranslation(cell.getScreenPos().x, cell.getScreenPos().y, 0);
+        g.world.hero.setTranslation(cell.getGridCenter().x, cell.getGridCenter().y, 0);
         Phone.waitFor("the hero at the building", 3000, new Phone.Condition() {
             public boolean holds() {
                 return g.world.spawner.selectedIndex >= 0;

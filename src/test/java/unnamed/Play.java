@@ -112,7 +112,7 @@ final class Play {
     // sets the hero down on a cell (the walk there is not the job under test)
     static void place(int cell) throws Exception {
         Rig c = world().level.getCell(cell);
-        world().hero.setTranslation(c.getScreenPos().x, c.getScreenPos().y, 0);
+        world().hero.setTranslation(c.getGridCenter().x, c.getGridCenter().y, 0);
         world().hero.setRig(c);
         Thread.sleep(200);
     }

@@ -16,7 +16,7 @@ public class PlayMoveTest {
 
     static void centred() {
         TileMap level = world().level;
-        Vec3 p = level.path.transformPoint(world().hero.getTranslation());
+        Vec3 p = level.projection.transformPoint(world().hero.getTranslation());
         assertEquals("camera on the hero", GameScreen3.screenWidth / 2, FixedMath.toIntRounded(p.x) - level.viewX, 1);
     }
 

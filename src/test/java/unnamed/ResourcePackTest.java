@@ -113,7 +113,7 @@ public class ResourcePackTest {
         for (int i = 0; i < 8; i++) {
             TileMap level = new TileMap();
             level.load(GameConfig.levelMapIds[i]);
-            assertTrue("hero start of stage " + i, level.getCell(heroStart[i]).isReady());
+            assertTrue("hero start of stage " + i, level.getCell(heroStart[i]).isWalkable());
             RecordList guards = new RecordList();
             guards.load(i);
             assertTrue(guards.getRecordCount() >= 2 && guards.getSalesCount() > 0);
