@@ -241,8 +241,8 @@ public class BoardScene {
         GameScreen3.shakeY = 0;
         GameScreen3.shaking = false;
         this.game.gameScreen.effects.reset();
-        this.game.core.hideButtons();
-        this.game.core.showHint((byte) 8);
+        this.game.core.stopSounds();
+        this.game.core.playSound((byte) 8);
         setTouchAreas();
     }
 
@@ -317,8 +317,8 @@ public class BoardScene {
                     this.timeLeft = 0;
                     this.state = 1;
                     this.game.gameOver = true;
-                    this.game.core.hideButtons();
-                    this.game.core.showHint((byte) 6);
+                    this.game.core.stopSounds();
+                    this.game.core.playSound((byte) 6);
                 }
                 if (this.extraTimeUsed) {
                     this.progressAccum += this.halfSpeeds[this.stepIndex] * delta;
@@ -367,7 +367,7 @@ public class BoardScene {
                         GameScreen3.mode = 20;
                         GameScreen3.nextMode = GameScreen3.mode;
                     } else if (this.game.stats.smokeBombCount <= 0 || this.game.smokeBombHintShown) {
-                        this.game.core.hideButtons();
+                        this.game.core.stopSounds();
                         release();
                         GameScreen3.mode = 4;
                         GameScreen3.nextMode = GameScreen3.mode;
@@ -622,8 +622,8 @@ public class BoardScene {
         this.sequence[this.stepIndex].status = 3;
         this.state = 3;
         this.game.gameOver = true;
-        this.game.core.hideButtons();
-        this.game.core.showHint((byte) 6);
+        this.game.core.stopSounds();
+        this.game.core.playSound((byte) 6);
         GameScreen3.shakeX = 0;
         GameScreen3.shakeY = 0;
         GameScreen3.shaking = false;
@@ -677,7 +677,7 @@ public class BoardScene {
                     GameScreen3.mode = 4;
                     GameScreen3.nextMode = GameScreen3.mode;
                     this.game.gameScreen.effects.reset();
-                    this.game.core.hideButtons();
+                    this.game.core.stopSounds();
                     return;
                 } else {
                     return;

@@ -213,8 +213,8 @@ public class BoardScreen {
             tray[i].cursorRow = trayRect.x + i * slotWidth + i * margin + (slotWidth - pieceSprites[tray[i].lastRow].width >> 1);
             tray[i].cursorCol = trayRect.y + (trayRect.height - pieceSprites[tray[i].lastRow].height >> 1);
         }
-        game.core.hideButtons();
-        game.core.showHint((byte) 9);
+        game.core.stopSounds();
+        game.core.playSound((byte) 9);
         setTouchAreas();
     }
 
@@ -283,8 +283,8 @@ public class BoardScreen {
                     game.gameOver = true;
                     timeLeft = 0;
                     state = 1;
-                    game.core.hideButtons();
-                    game.core.showHint((byte) 6);
+                    game.core.stopSounds();
+                    game.core.playSound((byte) 6);
                 }
                 updateScroll();
                 break;
@@ -310,7 +310,7 @@ public class BoardScreen {
                         GameScreen3.mode = 27;
                         GameScreen3.nextMode = GameScreen3.mode;
                     } else {
-                        game.core.hideButtons();
+                        game.core.stopSounds();
                         releaseResources();
                         GameScreen3.mode = 4;
                         GameScreen3.nextMode = GameScreen3.mode;
@@ -433,8 +433,8 @@ public class BoardScreen {
                 cells[cursorRow][cursorCol].flags = 3;
                 game.gameOver = true;
                 state = 3;
-                game.core.hideButtons();
-                game.core.showHint((byte) 6);
+                game.core.stopSounds();
+                game.core.playSound((byte) 6);
                 GameScreen3.shakeX = 0;
                 GameScreen3.shakeY = 0;
                 GameScreen3.shaking = false;
@@ -672,7 +672,7 @@ public class BoardScreen {
                     GameScreen3.mode = 4;
                     GameScreen3.nextMode = GameScreen3.mode;
                     game.gameScreen.effects.reset();
-                    game.core.hideButtons();
+                    game.core.stopSounds();
                 }
                 break;
             case 27:
@@ -690,7 +690,7 @@ public class BoardScreen {
                     }
                     releaseResources();
                     GameScreen3.mode = 4;
-                    game.core.hideButtons();
+                    game.core.stopSounds();
                 }
                 break;
             default:

@@ -1,15 +1,15 @@
 package unnamed;
 
 public interface ButtonBar {
-    void select(int channel);
+    void stop(int channel);
 
     void setEnabled(boolean enabled);
 
-    boolean hasButton(int channel);
+    boolean isLoaded(int channel);
 
-    void addButton(int channel, int resId, int loopCount, int priority);
+    void load(int channel, int resId, int loopCount, int priority);
 
-    boolean isButtonPressed(int channel);
+    boolean isPlaying(int channel);
 
-    void setButton(int autoRelease, int channel);
+    void play(int unused, int channel);
 }

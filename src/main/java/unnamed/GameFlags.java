@@ -405,7 +405,7 @@ public class GameFlags extends Scene
                     menu.setPageData(newState, textIds, actionIds, -1, -1, entryCount, -1, 5, -1, 0);
                     menu.layoutRowHorizontal(newState, textIds, entryCount);
                 }
-                this.app.showHint((byte)0);
+                this.app.playSound((byte)0);
                 this.skipPathAnimation = true;
                 break;
 
@@ -1158,7 +1158,7 @@ public class GameFlags extends Scene
                     {
                         GameScreen3.soundLabelId = 3;
                         GameScreen2.soundOn = false;
-                        this.app.hideButtons();
+                        this.app.stopSounds();
                         break;
                     }
 
@@ -1166,8 +1166,8 @@ public class GameFlags extends Scene
                     {
                         GameScreen3.soundLabelId = 2;
                         GameScreen2.soundOn = true;
-                        this.app.hideButtons();
-                        this.app.showHint((byte) 0);
+                        this.app.stopSounds();
+                        this.app.playSound((byte) 0);
                         break;
                     }
                     default: break;
@@ -1187,7 +1187,7 @@ public class GameFlags extends Scene
                 break;
 
             case 11: // '\013'
-                this.app.hideButtons();
+                this.app.stopSounds();
                 this.releaseResources();
                 this.releaseMapResources();
                 this.releaseTextImages();

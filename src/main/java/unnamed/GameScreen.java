@@ -695,26 +695,26 @@ public class GameScreen extends Scene implements GameListener {
                         case 2:
                             GameScreen3.soundLabelId = 3;
                             GameScreen2.soundOn = false;
-                            this.app.hideButtons();
+                            this.app.stopSounds();
                             break;
                         case 3:
                             GameScreen3.soundLabelId = 2;
                             GameScreen2.soundOn = true;
-                            this.app.hideButtons();
-                            this.app.showHint((byte) 1);
+                            this.app.stopSounds();
+                            this.app.playSound((byte) 1);
                             break;
                         case 23:
                             consumed = 1;
                             GameScreen3.mode = GameScreen3.nextMode;
                             if (this.game.gameOver && GameScreen3.mode != 4) {
-                                this.app.hideButtons();
-                                this.app.showHint((byte) 6);
+                                this.app.stopSounds();
+                                this.app.playSound((byte) 6);
                             } else if (GameScreen3.mode == 8) {
-                                this.app.hideButtons();
-                                this.app.showHint((byte) 8);
+                                this.app.stopSounds();
+                                this.app.playSound((byte) 8);
                             } else if (GameScreen3.mode == 9) {
-                                this.app.hideButtons();
-                                this.app.showHint((byte) 9);
+                                this.app.stopSounds();
+                                this.app.playSound((byte) 9);
                             }
                             setItems();
                             break;
@@ -762,7 +762,7 @@ public class GameScreen extends Scene implements GameListener {
 
     public void showMainMenu() {
         resetButtonStates();
-        this.app.hideButtons();
+        this.app.stopSounds();
         if (GameScreen3.mode == 2) {
             return;
         }
@@ -1267,12 +1267,12 @@ public class GameScreen extends Scene implements GameListener {
                                     }
                                     GameScreen3.mode = 4;
                                     GameScreen3.nextMode = GameScreen3.mode;
-                                    this.app.hideButtons();
+                                    this.app.stopSounds();
                                     break;
                                 }
                                 GameScreen3.mode = 4;
                                 GameScreen3.nextMode = GameScreen3.mode;
-                                this.app.hideButtons();
+                                this.app.stopSounds();
                                 break;
                             default:
                                 break;
@@ -1391,7 +1391,7 @@ public class GameScreen extends Scene implements GameListener {
                                 this.game.smokeBombHintShown = true;
                                 GameScreen3.mode = 4;
                                 GameScreen3.nextMode = GameScreen3.mode;
-                                this.app.hideButtons();
+                                this.app.stopSounds();
                                 break;
                             default:
                                 break;
@@ -2946,13 +2946,13 @@ public class GameScreen extends Scene implements GameListener {
                     this.dialogScreen.state = 17;
                 }
                 this.dialogScreen.start();
-                this.app.showHint((byte) 4);
+                this.app.playSound((byte) 4);
                 return;
             }
             this.game.showMessageById(92, GameScreen2.glyphSetB);
             GameScreen3.mode = 11;
             GameScreen3.nextMode = GameScreen3.mode;
-            this.app.showHint((byte) 4);
+            this.app.playSound((byte) 4);
             setItems();
         }
     }
@@ -3112,7 +3112,7 @@ public class GameScreen extends Scene implements GameListener {
                 switch (this.selectedTower.kind) {
                     case 0:
                     case 3:
-                        this.app.showHint((byte) 2);
+                        this.app.playSound((byte) 2);
                         GameScreen3.mode = 7;
                         openTowerMenu();
                         return;
@@ -3136,7 +3136,7 @@ public class GameScreen extends Scene implements GameListener {
                     case 2:
                         GameScreen3.mode = 10;
                         openTowerMenu();
-                        this.app.showHint((byte) 2);
+                        this.app.playSound((byte) 2);
                         break;
                     default:
                         break;
@@ -3274,7 +3274,7 @@ public class GameScreen extends Scene implements GameListener {
         this.game.gameOver = false;
         this.selectedTower.state = 1;
         this.game.spawner.relocateBuilding(this.selectedTower);
-        this.app.hideButtons();
+        this.app.stopSounds();
     }
 
     public void makeGuardsChase() {

@@ -9,7 +9,7 @@ import javax.microedition.midlet.MIDlet;
 
 public class GameScreen2 extends BaseCanvas {
 
-    private ButtonBar menu;
+    private ButtonBar sounds;
     public static BitmapFont font;
     public SceneManager sceneManager;
     public GameScreen3 world;
@@ -74,9 +74,9 @@ public class GameScreen2 extends BaseCanvas {
                 maxSide = GameScreen3.screenHeight;
             }
         } else if (eventType == 1) {
-            if (menu != null) {
-                menu.select(-1);
-                menu.setEnabled(false);
+            if (sounds != null) {
+                sounds.stop(-1);
+                sounds.setEnabled(false);
             }
             if (!loading && GameScreen3.mode != 1) {
                 sceneManager.pause();
@@ -86,8 +86,8 @@ public class GameScreen2 extends BaseCanvas {
             if (!loading && GameScreen3.mode != 1) {
                 sceneManager.resume();
             }
-        } else if (eventType == 5 && menu != null) {
-            menu.setEnabled(true);
+        } else if (eventType == 5 && sounds != null) {
+            sounds.setEnabled(true);
         }
         super.onEvent(eventType);
     }
@@ -174,7 +174,7 @@ public class GameScreen2 extends BaseCanvas {
             heightC = font.getHeight();
         }
         if (GameScreen3.tickCounter == 6) {
-            createButtons();
+            loadSounds();
             world.loadResources();
         }
         if (GameScreen3.tickCounter == 7) {
@@ -421,58 +421,58 @@ public class GameScreen2 extends BaseCanvas {
         WavesMIDlet.getInstance().destroyApp(false);
     }
 
-    public void createButtons() {
-        if (menu == null) {
-            menu = new SoundPlayer(this, 10);
+    public void loadSounds() {
+        if (sounds == null) {
+            sounds = new SoundPlayer(this, 10);
         }
-        if (!menu.hasButton(0)) {
-            menu.addButton(0, 2071, 1, 1);
+        if (!sounds.isLoaded(0)) {
+            sounds.load(0, 2071, 1, 1);
         }
-        if (!menu.hasButton(1)) {
-            menu.addButton(1, 2074, 1, 1);
+        if (!sounds.isLoaded(1)) {
+            sounds.load(1, 2074, 1, 1);
         }
-        if (!menu.hasButton(4)) {
-            menu.addButton(4, 2070, 1, 1);
+        if (!sounds.isLoaded(4)) {
+            sounds.load(4, 2070, 1, 1);
         }
-        if (!menu.hasButton(5)) {
-            menu.addButton(5, 2069, 1, 1);
+        if (!sounds.isLoaded(5)) {
+            sounds.load(5, 2069, 1, 1);
         }
-        if (!menu.hasButton(3)) {
-            menu.addButton(3, 2068, 1, 1);
+        if (!sounds.isLoaded(3)) {
+            sounds.load(3, 2068, 1, 1);
         }
-        if (!menu.hasButton(2)) {
-            menu.addButton(2, 2065, 1, 1);
+        if (!sounds.isLoaded(2)) {
+            sounds.load(2, 2065, 1, 1);
         }
-        if (!menu.hasButton(6)) {
-            menu.addButton(6, 2066, -1, 1);
+        if (!sounds.isLoaded(6)) {
+            sounds.load(6, 2066, -1, 1);
         }
-        if (!menu.hasButton(7)) {
-            menu.addButton(7, 2067, 1, 1);
+        if (!sounds.isLoaded(7)) {
+            sounds.load(7, 2067, 1, 1);
         }
-        if (!menu.hasButton(8)) {
-            menu.addButton(8, 2073, -1, 1);
+        if (!sounds.isLoaded(8)) {
+            sounds.load(8, 2073, -1, 1);
         }
-        if (!menu.hasButton(9)) {
-            menu.addButton(9, 2072, -1, 1);
+        if (!sounds.isLoaded(9)) {
+            sounds.load(9, 2072, -1, 1);
         }
     }
 
-    public void showHint(byte key) {
+    public void playSound(byte channel) {
         if (soundOn) {
-            if (menu == null) {
-                createButtons();
+            if (sounds == null) {
+                loadSounds();
             }
-            if (!menu.isButtonPressed(0)) {
-                menu.setEnabled(true);
-                menu.setButton(0, key);
+            if (!sounds.isPlaying(0)) {
+                sounds.setEnabled(true);
+                sounds.play(0, channel);
             }
         }
     }
 
-    public void hideButtons() {
-        if (menu != null) {
-            menu.select(-1);
-            menu.setEnabled(false);
+    public void stopSounds() {
+        if (sounds != null) {
+            sounds.stop(-1);
+            sounds.setEnabled(false);
         }
     }
 

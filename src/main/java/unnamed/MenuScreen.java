@@ -151,7 +151,7 @@ public class MenuScreen extends Scene {
                         GameFlags.state = (GameScreen3.musicOn ? 14 : GameFlags.state);
                         this.notifyListener(1, true);
                         GameScreen3.prevMode = 1;
-                        this.menuController.showHint((byte)0);
+                        this.menuController.playSound((byte)0);
                         break;
                     }
                     case 29: {

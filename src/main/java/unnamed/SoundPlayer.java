@@ -9,7 +9,7 @@ import javax.microedition.media.Player;
 
 public class SoundPlayer implements ButtonBar, Runnable
 {
-    private BaseCanvas settings;
+    private BaseCanvas canvas;
     
     private int channelCount;
     private volatile boolean closed;
@@ -30,38 +30,38 @@ public class SoundPlayer implements ButtonBar, Runnable
     }
 
     public boolean isEnabled() {
-        settings.syncSettings(false);
-        if ((!closed) && (settings.soundEnabled)) {
+        canvas.syncSettings(false);
+        if ((!closed) && (canvas.soundEnabled)) {
             return true;
         }
         return false;
     }
 
-    public void setEnabled(boolean a) {
-        boolean t = isEnabled();
-        if (t == a) {
+    public void setEnabled(boolean enabled) {
+        boolean current = isEnabled();
+        if (current == enabled) {
             return;
         }
-        select(-1);
-        settings.soundEnabled = a;
-        settings.syncSettings(true);
+        stop(-1);
+        canvas.soundEnabled = enabled;
+        canvas.syncSettings(true);
     }
 
-    String mimeType(byte a) {
-        if (a == 1) {
+    String mimeType(byte format) {
+        if (format == 1) {
             return "audio/x-wav";
         }
-        if (a == 2) {
+        if (format == 2) {
             return "audio/mpeg";
         }
-        if (a == 3) {
+        if (format == 3) {
             return "audio/amr";
         }
         return "audio/midi";
     }
 
-    private static Player createPlayer(byte[] a, int t, int l, String r) throws IOException, MediaException {
-        return Manager.createPlayer(new ByteArrayInputStream(a), r);
+    private static Player createPlayer(byte[] data, int offset, int length, String type) throws IOException, MediaException {
+        return Manager.createPlayer(new ByteArrayInputStream(data), type);
     }
 
     public synchronized void run() {
@@ -73,7 +73,7 @@ public class SoundPlayer implements ButtonBar, Runnable
             return;
         }
         if (activeIndex >= 0) {
-            select(0);
+            stop(0);
         }
         pendingIndex = -1;
         Player nextPlayer = players[next];
@@ -98,7 +98,7 @@ public class SoundPlayer implements ButtonBar, Runnable
         activePlayer = nextPlayer;
     }
 
-    public synchronized void addButton(int channel, int n, int l, int p)
+    public synchronized void load(int channel, int resId, int loopCount, int priority)
     {
         if (closed) {
             return;
@@ -108,13 +108,13 @@ public class SoundPlayer implements ButtonBar, Runnable
             closeChannel(channel);
         }
 
-        loopCounts[channel] = l;
-        priorities[channel] = p;
+        loopCounts[channel] = loopCount;
+        priorities[channel] = priority;
         try {   
-            byte[] data = SpriteLoader.getBytes(n);
+            byte[] data = SpriteLoader.getBytes(resId);
             int offset = 0;
             int length = data.length;
-            players[channel] = createPlayer(data, offset, length, mimeType(SpriteLoader.getFlag(n)));
+            players[channel] = createPlayer(data, offset, length, mimeType(SpriteLoader.getFlag(resId)));
             players[channel].realize();
             players[channel].prefetch();
         } catch (Throwable e) {
@@ -132,7 +132,7 @@ public class SoundPlayer implements ButtonBar, Runnable
         }
 
         if ((activeIndex == channel) || (pendingIndex == channel)) {
-            select(0);
+            stop(0);
         }
 
         if (players[channel] != null) {
@@ -141,28 +141,28 @@ public class SoundPlayer implements ButtonBar, Runnable
         }
     }
 
-    public synchronized void setButton(int autoRelease, int requestIdx)
+    public synchronized void play(int unused, int channel)
     {
         if (!isEnabled()) {
             return;
         }
 
-        if (players[requestIdx] != null) {
-            if ((pendingIndex >= 0) && (priorities[pendingIndex] > priorities[requestIdx])) {
+        if (players[channel] != null) {
+            if ((pendingIndex >= 0) && (priorities[pendingIndex] > priorities[channel])) {
                 return;
             }
 
             int current = activeIndex;
             Player player = activePlayer;
 
-            if (player != null && player.getState()==Player.STARTED && priorities[current] > priorities[requestIdx]) {
+            if (player != null && player.getState()==Player.STARTED && priorities[current] > priorities[channel]) {
                 return;
             }
-            pendingIndex = requestIdx;
+            pendingIndex = channel;
         }
     }
 
-    public synchronized void select(int channel){
+    public synchronized void stop(int channel){
         if (activePlayer != null) {
             try {
                 if (activePlayer.getState() == Player.STARTED) {
@@ -175,18 +175,18 @@ public class SoundPlayer implements ButtonBar, Runnable
         activeIndex = -1;
     }
 
-    public boolean hasButton(int index) {
+    public boolean isLoaded(int index) {
         if (players[index] != null) {
             return true;
         }
         return false;
     }
     
-    public synchronized boolean isButtonPressed(int index)
+    public synchronized boolean isPlaying(int index)
     {
         if (index == -1) {
             for (int i=0;i<channelCount;i++) {
-                if (isButtonPressed(i)) {
+                if (isPlaying(i)) {
                     return true;
                 }
             }
@@ -206,7 +206,7 @@ public class SoundPlayer implements ButtonBar, Runnable
     }
     public SoundPlayer(BaseCanvas game, int count)
     {
-        settings = game;
+        canvas = game;
         pendingIndex = -1;
         activeIndex = -1;
         channelCount = count;
@@ -214,6 +214,6 @@ public class SoundPlayer implements ButtonBar, Runnable
         priorities = new int[channelCount];
         players = new Player[channelCount];
 
-        settings.soundPlayer = this;
+        canvas.soundPlayer = this;
     }
 }

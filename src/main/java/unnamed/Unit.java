@@ -658,7 +658,7 @@ public abstract class Unit extends Actor
             }
             GameScreen3.mode = 23;
             GameScreen3.nextMode = GameScreen3.mode;
-            this.game.core.showHint((byte)7);
+            this.game.core.playSound((byte)7);
             this.game.gameScreen.setItems();
             return true;
         }
@@ -708,7 +708,7 @@ public abstract class Unit extends Actor
                 break;
         }
         this.target.changeState(12 + this.facing);
-        this.game.core.showHint((byte)5);
+        this.game.core.playSound((byte)5);
         return true;
     }
     

@@ -37,10 +37,10 @@ public class FrontEndSoundTest {
         key(FIRE);
         plays(0);
 
-        game.hideButtons(); // effects, as the game plays them once a level has stopped the menu music
-        game.showHint((byte) 7);
+        game.stopSounds(); // effects, as the game plays them once a level has stopped the menu music
+        game.playSound((byte) 7);
         plays(7);
-        game.showHint((byte) 2);
+        game.playSound((byte) 2);
         plays(2);
     }
 }
