@@ -140,8 +140,8 @@ public class BoardScene {
         this.building = battler;
         this.speeds = new short[6];
         this.halfSpeeds = new short[6];
-        this.comboTime = GameConfig.levelGoldBonus[GameScreen3.stageIndex];
-        this.speeds = GameConfig.levelScoreTables[GameScreen3.stageIndex];
+        this.comboTime = GameConfig.stealComboTimes[GameScreen3.stageIndex];
+        this.speeds = GameConfig.stealBarSpeeds[GameScreen3.stageIndex];
         for (int i = 0; i < this.halfSpeeds.length; i++) {
             this.halfSpeeds[i] = (short) (this.speeds[i] >> 1);
         }
@@ -152,7 +152,7 @@ public class BoardScene {
         this.extraTimeUsed = false;
         this.blinkFrame = 0;
         this.blinkTimer = 0;
-        this.initialTime = GameConfig.levelRecordTimes[GameScreen3.stageIndex];
+        this.initialTime = GameConfig.stealTimes[GameScreen3.stageIndex];
         this.timeLeft = this.initialTime;
         this.message = "";
         if (this.sequence != null) {
@@ -540,7 +540,7 @@ public class BoardScene {
             secsText = new StringBuffer().append(secs).toString();
         }
         GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.timerRect[0], this.boardRect.y + GameConfig.timerRect[1], GameConfig.timerRect[2], GameConfig.timerRect[3], GameConfig.borderColors, GameConfig.primaryType);
-        if (this.timeLeft <= GameConfig.bonusStep) {
+        if (this.timeLeft <= GameConfig.lowTimeWarning) {
             GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.timerRect[0], this.boardRect.y + GameConfig.timerRect[1], GameConfig.timerRect[2], GameConfig.timerRect[3], GameConfig.alertColors, GameConfig.secondaryType);
         }
         if ((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 2) || this.state != 6) {

@@ -139,7 +139,7 @@ public class BoardScreen {
     public void startLevel(Battler building) {
         this.building = building;
         startTime = GameConfig.levelTimes[GameScreen3.stageIndex];
-        comboTime = GameConfig.levelSilverBonus[GameScreen3.stageIndex];
+        comboTime = GameConfig.puzzleComboTimes[GameScreen3.stageIndex];
         timeLeft = startTime;
         phaseTimer = 2000;
         state = 5;

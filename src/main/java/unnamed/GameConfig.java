@@ -8,8 +8,8 @@ public class GameConfig {
     public static byte step = 10;
     public static int repeatCount = 3;
     public static int levelCount = 8;
-    public static int noSelection = -1;
-    public static int panelX = 182;
+    public static int menuAnimX = -1;
+    public static int menuAnimY = 182;
     public static int panelY = 432;
     public static int panelHeight = 45;
     public static final short[][] mapPoints = {{27, 337}, {32, 243}, {28, 148}, {39, 66}, {161, 39}, {136, 133}, {169, 208},
@@ -48,7 +48,7 @@ public class GameConfig {
     public static int[] disabledColors = {6042892, 9263910, 2296835};
     public static int[] warningColors = {16711680, -1};
     public static int bonusTime = 25000;
-    public static int bonusStep = 5000;
+    public static int lowTimeWarning = 5000;
     public static int bonusLimit = 8;
     public static int messageTime = 2000;
     public static int[] shadowColors = {0, -1};
@@ -70,15 +70,15 @@ public class GameConfig {
         30732, 30733, 30734, 30735};
     public static int[] levelBuildingIds = {30720, 30721, 30722, 30723,
         30724, 30725, 30726, 30727};
-    public static byte[] levelSpeeds = {16, 16, 15, 15, 15, 15, 15, 15};
-    public static short[][] levelScoreTables = {{}, {235, 300, 400, 500, 650, 650}, {300, 400, 500, 600, 700, 700},
+    public static byte[] levelStartModes = {16, 16, 15, 15, 15, 15, 15, 15};
+    public static short[][] stealBarSpeeds = {{}, {235, 300, 400, 500, 650, 650}, {300, 400, 500, 600, 700, 700},
         {400, 500, 600, 700, 750, 750}, {500, 550, 600, 700, 800, 800}, {600, 650, 700, 750, 850, 850},
         {650, 700, 750, 800, 900, 900}, {700, 750, 800, 850, 940, 940}};
-    public static short[] levelRecordTimes = {0, 30100, 28300, 24300,
+    public static short[] stealTimes = {0, 30100, 28300, 24300,
         22300, 20300, 18300, 15300};
-    public static short[] levelGoldBonus = {0, 3500, 3000, 2500,
+    public static short[] stealComboTimes = {0, 3500, 3000, 2500,
         2000, 1500, 1000, 500};
-    public static short[] levelSilverBonus = {0, 0, 3500, 3000,
+    public static short[] puzzleComboTimes = {0, 0, 3500, 3000,
         2500, 2000, 1500, 1000};
     public static byte cellSize = 36;
 

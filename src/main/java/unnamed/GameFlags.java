@@ -118,8 +118,8 @@ public class GameFlags extends Scene
         this.world.hud = this;
         GameScreen3.savedSelection = 0;
         this.menu = new OptionList(this.world);
-        this.offsetX = GameConfig.noSelection;
-        this.offsetY = GameConfig.panelX;
+        this.offsetX = GameConfig.menuAnimX;
+        this.offsetY = GameConfig.menuAnimY;
     }
 
     public void loadTextImages()

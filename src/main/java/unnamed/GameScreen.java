@@ -2524,7 +2524,7 @@ public class GameScreen extends Scene implements GameListener {
         }
         pauseGuards();
         this.game.hero.pause();
-        GameScreen3.mode = GameConfig.levelSpeeds[GameScreen3.stageIndex];
+        GameScreen3.mode = GameConfig.levelStartModes[GameScreen3.stageIndex];
         GameScreen3.nextMode = GameScreen3.mode;
         if (GameScreen3.mode == 16) {
             if (GameScreen3.stageIndex == 0) {
