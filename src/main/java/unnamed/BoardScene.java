@@ -572,7 +572,7 @@ public class BoardScene {
             GameScreen3.drawBandedRect(graphics, this.panelRect.x, this.panelRect.y, this.panelRect.width, this.panelRect.height, GameConfig.buttonColors, GameConfig.primaryType);
             GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
             showHelp(this.helpPage);
-            GameScreen2.audio.paint(graphics, this.panelRect.x, this.panelTextRect.y, 17);
+            GameScreen2.textWrapper.paint(graphics, this.panelRect.x, this.panelTextRect.y, 17);
         }
         int buttonX = (this.boardRect.x + this.boardRect.width) - this.buttonSprites[0].width;
         int buttonY = (this.boardRect.y + this.boardRect.height) - (this.buttonSprites[1].height >> 1);
@@ -728,16 +728,16 @@ public class BoardScene {
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
         switch (page) {
             case 0:
-                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.getString(97), this.panelRect.width - 20);
+                GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.getString(97), this.panelRect.width - 20);
                 break;
             case 1:
-                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.getString(98), this.panelRect.width - 20);
+                GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.getString(98), this.panelRect.width - 20);
                 break;
             case 2:
-                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.getString(99), this.panelRect.width - 20);
+                GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.getString(99), this.panelRect.width - 20);
                 break;
         }
-        int height = GameScreen2.audio.getHeight();
+        int height = GameScreen2.textWrapper.getHeight();
         this.panelTextRect.y = this.panelRect.y + (this.panelRect.height - height >> 1);
     }
 
@@ -757,7 +757,7 @@ public class BoardScene {
                 int buttonX = (this.boardRect.x + this.boardRect.width) - this.buttonSprites[0].width;
                 int buttonY = (this.boardRect.y + this.boardRect.height) - (this.buttonSprites[0].height >> 1);
                 this.game.gameScreen.addItem((buttonX - 4) - 10, buttonY - 10, this.buttonSprites[0].width + 20, this.buttonSprites[0].height + 20 + 10, 21);
-                this.game.gameScreen.addItem(GameScreen2.pointerB.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
+                this.game.gameScreen.addItem(GameScreen2.rightSoftKeyArea.x, 21, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 27);
                 return;
             case 1:
             case 2:

@@ -753,8 +753,8 @@ public class BoardScreen {
                 }
                 int rightEdge = GameScreen3.screenWidth - GameConfig.scoreIconRect[2] - (margin >> 1) - (margin >> 1) - game.gameScreen.hudIcons[10].width;
                 game.gameScreen.addItem(rightEdge, 0, GameScreen3.screenWidth, 21, 16);
-                game.gameScreen.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
-                game.gameScreen.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                game.gameScreen.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
+                game.gameScreen.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
             }
             case 1:

@@ -151,10 +151,10 @@ public class GameFlags extends Scene
     {
         this.loadTextImages();
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-        GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(34), this.menu.frameRect.width - 20);
+        GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(34), this.menu.frameRect.width - 20);
         this.image1X = (GameScreen3.screenWidth - this.textImage1.getWidth() >> 1) + this.textImage1.getWidth() / 9;
         this.image1Y = this.menu.frameRect.y + this.menu.item.height + (this.menu.item.height / 3);
-        this.textY = this.image1Y + this.textImage1.getHeight() + (GameScreen2.heightA >> 1);
+        this.textY = this.image1Y + this.textImage1.getHeight() + (GameScreen2.heightB >> 1);
         this.textX = this.menu.frameRect.x + 10;
         this.image2X = this.image1X + 11;
         this.image2Y = this.image1Y + 14;
@@ -412,8 +412,8 @@ public class GameFlags extends Scene
             case 5: // '\005'
             {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(28), this.menu.backRect.width - 20);
-                final int height = GameScreen2.audio.getHeight();
+                GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(28), this.menu.backRect.width - 20);
+                final int height = GameScreen2.textWrapper.getHeight();
                 OptionList.textY = GameScreen3.screenHeight - height >> 1;
                 OptionList.textX = this.menu.backRect.x + 10;
                 this.menu.backRect.y = OptionList.textY + (height >> 1) - (this.menu.backRect.height >> 1);
@@ -463,7 +463,7 @@ public class GameFlags extends Scene
                 String s = new StringBuffer(String.valueOf(GameScreen2.strings.get(29))).append("\n").append(GameScreen2.strings.get(30))
                     .append("1.0.4").append("\n").append(GameScreen2.strings.get(31)).append("\n").append("Acme Studio")
                     .append("\n").append(GameScreen2.strings.get(32)).toString();
-                final int visibleLines = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
+                final int visibleLines = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightB;
                 this.world.dialog.setTextLines(s, visibleLines);
                 this.menu.setPageData(newState, null, null, 10, -1, 0, -1, 0, -1, 10);
                 break;
@@ -490,7 +490,7 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightB;
                 this.world.dialog.loadText(16, visibleLines);
                 int backState = 2;
                 if (GameScreen3.musicOn) {
@@ -507,7 +507,7 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int visibleLines = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightA;
+                final int visibleLines = (this.menu.viewport.height - ((this.menu.item.height << 1) + this.menu.item.height + (this.menu.item.height >> 1))) / GameScreen2.heightB;
                 String s = GameScreen2.strings.get(15);
                 if (GameScreen3.mirroredView) {
                 	s = GameScreen3.fillPlaceholder(s, GameScreen2.strings.get(106));
@@ -576,8 +576,8 @@ public class GameFlags extends Scene
             case 16: // '\020'
             {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(21), this.menu.backRect.width - 20);
-                final int height = GameScreen2.audio.getHeight();
+                GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(21), this.menu.backRect.width - 20);
+                final int height = GameScreen2.textWrapper.getHeight();
                 OptionList.textY = GameScreen3.screenHeight - height >> 1;
                 OptionList.textX = this.menu.backRect.x + 10;
                 this.menu.backRect.y = OptionList.textY + (height >> 1) - (this.menu.backRect.height >> 1);
@@ -588,8 +588,8 @@ public class GameFlags extends Scene
             case 18: // '\022'
             {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(74), this.menu.backRect.width - 20);
-                final int height = GameScreen2.audio.getHeight();
+                GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(74), this.menu.backRect.width - 20);
+                final int height = GameScreen2.textWrapper.getHeight();
                 OptionList.textY = GameScreen3.screenHeight - height >> 1;
                 OptionList.textX = this.menu.backRect.x + 10;
                 this.menu.backRect.y = OptionList.textY + (height >> 1) - (this.menu.backRect.height >> 1);
@@ -599,8 +599,8 @@ public class GameFlags extends Scene
 
             case 19: // '\023'
             {
-                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(77), this.menu.backRect.width - 20);
-                final int height = GameScreen2.audio.getHeight();
+                GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(77), this.menu.backRect.width - 20);
+                final int height = GameScreen2.textWrapper.getHeight();
                 OptionList.textY = GameScreen3.screenHeight - height >> 1;
                 OptionList.textX = this.menu.backRect.x + 10;
                 this.menu.backRect.y = OptionList.textY + (height >> 1) - (this.menu.backRect.height >> 1);
@@ -625,7 +625,7 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightB;
                 this.world.dialog.loadText(17, visibleLines);
                 int backState = 2;
                 if (GameScreen3.musicOn) {
@@ -652,7 +652,7 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightB;
                 this.world.dialog.loadText(18, visibleLines);
                 int backState = 2;
                 if (GameScreen3.musicOn) {
@@ -679,7 +679,7 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightB;
                 this.world.dialog.loadText(19, visibleLines);
                 int backState = 2;
                 if (GameScreen3.musicOn) {
@@ -706,7 +706,7 @@ public class GameFlags extends Scene
                 this.world.dialog.bounds.width = this.menu.viewport.width - this.world.dialog.margin;
                 this.world.dialog.bounds.x = this.menu.viewport.x + (this.world.dialog.margin >> 1);
                 this.world.dialog.bounds.y = this.menu.viewport.height;
-                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightA;
+                final int visibleLines = (this.menu.viewport.height - (this.menu.item.height << 1)) / GameScreen2.heightB;
                 this.world.dialog.loadText(20, visibleLines);
                 int backState = 2;
                 if (GameScreen3.musicOn) {
@@ -797,7 +797,7 @@ public class GameFlags extends Scene
                 }
 
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-                GameScreen2.audio.paint(graphics, this.textX, this.textY, 17);
+                GameScreen2.textWrapper.paint(graphics, this.textX, this.textY, 17);
                 this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
                 break;
 
@@ -931,12 +931,12 @@ public class GameFlags extends Scene
 
     public void paintStats(final Graphics graphics)
     {
-        final int titleTextDy = (this.titleBox.height - GameScreen2.heightB >> 1) - 1;
+        final int titleTextDy = (this.titleBox.height - GameScreen2.heightA >> 1) - 1;
         graphics.drawImage(this.menu.frameImage, this.panelBox.x, this.panelBox.y, 20);
         GameScreen3.drawBandedRect(graphics, this.titleBox.x, this.titleBox.y, this.titleBox.width, this.titleBox.height, GameConfig.titleColors, GameConfig.primaryType);
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
         GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleBox.y + titleTextDy, 17);
-        final int textDy = this.countBox.height - GameScreen2.heightB >> 1;
+        final int textDy = this.countBox.height - GameScreen2.heightA >> 1;
         graphics.drawImage(this.menu.selectedImage, this.countBox.x, this.countBox.y, 20);
         int countIconX = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.statIcons[0].width >> 1);
         final int countIconY = this.countBox.y + (this.countBox.height >> 1) - (this.statIcons[0].height >> 1);
@@ -1244,7 +1244,7 @@ public class GameFlags extends Scene
                 this.addItem(this.menu.header.x, this.menu.header.y, this.menu.item.x - this.menu.header.x, this.menu.header.height, 2);
                 this.addItem(this.menu.item.x + this.menu.item.width, this.menu.header.y, this.menu.item.x - this.menu.header.x, this.menu.header.height, 5);
                 this.addItem(this.menu.item.x, this.menu.item.y, this.menu.item.width, this.menu.item.height, 21);
-                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
             case 13: // '\r'
@@ -1253,7 +1253,7 @@ public class GameFlags extends Scene
                 this.clearItems();
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + (this.menu.item.height << 1) - (this.menu.item.height >> 1), this.menu.viewport.width, this.menu.item.height, 1);
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + this.menu.viewport.height - this.menu.item.height, this.menu.viewport.width, this.menu.item.height, 6);
-                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
             case 5: // '\005'
@@ -1264,14 +1264,14 @@ public class GameFlags extends Scene
             case 19: // '\023'
                 this.config.selected = 2;
                 this.clearItems();
-                this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
-                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
+                this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
             case 6: // '\006'
                 this.config.selected = 1;
                 this.clearItems();
-                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
             case 15: // '\017'
@@ -1280,11 +1280,11 @@ public class GameFlags extends Scene
 
                 if (GameScreen3.gameCompleted)
                 {
-                    this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                    this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
                     break;
                 }
 
-                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
             case 14: // '\016'
@@ -1295,8 +1295,8 @@ public class GameFlags extends Scene
                 this.clearItems();
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y, this.menu.viewport.width, this.menu.item.height, 1);
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + this.menu.viewport.height - this.menu.item.height, this.menu.viewport.width, this.menu.item.height, 6);
-                this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
-                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
+                this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
             case 23: // '\027'
@@ -1307,11 +1307,11 @@ public class GameFlags extends Scene
 
                 if (GameScreen3.musicOn)
                 {
-                    this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                    this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
                     break;
                 }
 
-                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
         }
     }

@@ -642,8 +642,8 @@ public class GameScreen extends Scene implements GameListener {
             }
             case 1: {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(26), menu.backRect.width - 20);
-                int height = GameScreen2.audio.getHeight();
+                GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(26), menu.backRect.width - 20);
+                int height = GameScreen2.textWrapper.getHeight();
                 OptionList.textY = (GameScreen3.screenHeight - height) >> 1;
                 OptionList.textX = menu.backRect.x + 10;
                 menu.backRect.y = OptionList.textY + (height >> 1) - (menu.backRect.height >> 1);
@@ -656,7 +656,7 @@ public class GameScreen extends Scene implements GameListener {
                 this.game.dialog.bounds.width = menu.viewport.width - this.game.dialog.margin;
                 this.game.dialog.bounds.x = menu.viewport.x + (this.game.dialog.margin >> 1);
                 this.game.dialog.bounds.y = menu.viewport.height;
-                int lineStep = (menu.viewport.height - ((menu.item.height << 1) + menu.item.height + (menu.item.height >> 1))) / GameScreen2.heightA;
+                int lineStep = (menu.viewport.height - ((menu.item.height << 1) + menu.item.height + (menu.item.height >> 1))) / GameScreen2.heightB;
                 String title = GameScreen2.strings.get(15);
                 String message;
                 if (GameScreen3.mirroredView) {
@@ -673,8 +673,8 @@ public class GameScreen extends Scene implements GameListener {
             }
             case 3: {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(27), menu.backRect.width - 20);
-                int height = GameScreen2.audio.getHeight();
+                GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(27), menu.backRect.width - 20);
+                int height = GameScreen2.textWrapper.getHeight();
                 OptionList.textY = (GameScreen3.screenHeight - height) >> 1;
                 OptionList.textX = menu.backRect.x + 10;
                 menu.backRect.y = OptionList.textY + (height >> 1) - (menu.backRect.height >> 1);
@@ -1453,7 +1453,7 @@ public class GameScreen extends Scene implements GameListener {
         int markerInset = this.tileMarkerImage.getWidth() - this.tileImage.getWidth();
         this.tileWidth = tileW;
         this.tileHeight = tileH;
-        int textOffset = ((tileH - GameScreen2.heightB) >> 1) - 1;
+        int textOffset = ((tileH - GameScreen2.heightA) >> 1) - 1;
         int price = 0;
         int priceY = 0;
         int priceX = 0;
@@ -1541,19 +1541,19 @@ public class GameScreen extends Scene implements GameListener {
         graphics.drawImage(menu.selectedImage, priceX, priceY, 20);
         String goldText = new StringBuffer(String.valueOf(GameScreen2.strings.get(88))).append(this.game.stats.money).toString();
         int goldTextX = priceX + (menu.selectedRect.width >> 1);
-        GameScreen2.font.drawString(graphics, goldText, goldTextX, priceY + ((menu.selectedRect.height - GameScreen2.heightB) >> 1), 17);
+        GameScreen2.font.drawString(graphics, goldText, goldTextX, priceY + ((menu.selectedRect.height - GameScreen2.heightA) >> 1), 17);
         drawNumber(graphics, left + (width >> 1), numberY, price);
         int priceIconX = left + ((width - this.priceImage.getWidth()) >> 1);
-        int priceIconY = numberY - GameScreen2.heightB - this.priceImage.getHeight();
+        int priceIconY = numberY - GameScreen2.heightA - this.priceImage.getHeight();
         if (priceIconY < 5) {
             priceIconY = 5;
         }
         graphics.drawImage(this.priceImage, priceIconX, priceIconY, 20);
         String countText = new StringBuffer("X ").append(count).toString();
         int countWidth = GameScreen2.font.stringWidth(countText) << 1;
-        int countHeight = GameScreen2.heightB + (GameScreen2.heightB / 3);
-        int countX = (left + width) - countWidth - (GameScreen2.heightA >> 1) - (GameScreen2.heightA >> 2);
-        int countY = top + (GameScreen2.heightA >> 1) + (GameScreen2.heightA >> 2);
+        int countHeight = GameScreen2.heightA + (GameScreen2.heightA / 3);
+        int countX = (left + width) - countWidth - (GameScreen2.heightB >> 1) - (GameScreen2.heightB >> 2);
+        int countY = top + (GameScreen2.heightB >> 1) + (GameScreen2.heightB >> 2);
         int countTextX = countX + (countWidth >> 1);
         GameScreen3.drawBandedRect(graphics, countX, countY, countWidth, countHeight, GameConfig.frameColors, GameConfig.primaryType);
         GameScreen2.font.drawString(graphics, countText, countTextX, countY + textOffset, 17);
@@ -1653,7 +1653,7 @@ public class GameScreen extends Scene implements GameListener {
                     if (GameScreen3.mirroredView) {
                         this.bonusIcons[this.blinkPhase].paint(graphics, GameScreen3.screenWidth - this.bonusIcons[0].width - 2, 21, 0);
                     } else {
-                        this.bonusIcons[this.blinkPhase].paint(graphics, GameScreen2.pointerA.x + 2, 21, 0);
+                        this.bonusIcons[this.blinkPhase].paint(graphics, GameScreen2.leftSoftKeyArea.x + 2, 21, 0);
                     }
                 }
                 if (!this.game.gameOver && !this.chaseActive && !this.game.hero.caught) {
@@ -2147,7 +2147,7 @@ public class GameScreen extends Scene implements GameListener {
         this.totalRowRect.x = ((this.panelBox.x + this.panelBox.width) - this.totalRowRect.width) - (this.padding << 2);
         this.totalRowRect.y = (((this.panelBox.y + this.panelBox.height) - this.padding) - this.rowSpacing) - this.totalRowRect.height;
         this.valueX = this.totalRowRect.x + (this.totalRowRect.width >> 1);
-        this.valueY = (this.totalRowRect.y + ((this.totalRowRect.height - GameScreen2.heightB) >> 1)) - 1;
+        this.valueY = (this.totalRowRect.y + ((this.totalRowRect.height - GameScreen2.heightA) >> 1)) - 1;
         this.gold = 0;
         this.barX = this.rowRect.x + ((this.rowRect.width - this.spriteSheet.getFrame(6).getWidth(0)) >> 1);
         this.barY = (this.rowRect.height - this.spriteSheet.getFrame(6).getHeight(0)) >> 1;
@@ -2280,12 +2280,12 @@ public class GameScreen extends Scene implements GameListener {
         }
         if (this.resultPhase > 0) {
             graphics.drawImage(menu.selectedImage, this.titleBox.x, this.titleSlideY, 20);
-            GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleSlideY + ((this.titleBox.height - GameScreen2.heightB) >> 1) - 1, 17);
+            GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleSlideY + ((this.titleBox.height - GameScreen2.heightA) >> 1) - 1, 17);
         }
         int rowY = this.rowRect.y;
         int iconX = this.panelBox.x + this.padding;
         String text = "";
-        int textOffset = (this.rowRect.height - GameScreen2.heightB) >> 1;
+        int textOffset = (this.rowRect.height - GameScreen2.heightA) >> 1;
         if (this.resultPhase >= 2) {
             graphics.drawImage(menu.itemImage, this.rowSlideX0, rowY, 20);
             int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.resultIcons[0].width) >> 1);
@@ -2714,8 +2714,8 @@ public class GameScreen extends Scene implements GameListener {
         this.stepWidth = frameWidth / (this.frameCount - 1) + 1;
         this.progressRect.width = this.progressStep * this.stepWidth;
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-        GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(50), this.panelRect.width - 20);
-        GameScreen2.audio.getHeight();
+        GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(50), this.panelRect.width - 20);
+        GameScreen2.textWrapper.getHeight();
         this.textX = (short) (this.panelRect.x + 10);
         this.textY = (short) (this.panelRect.y + (this.panelRect.height >> 1) + 2);
     }
@@ -2755,10 +2755,10 @@ public class GameScreen extends Scene implements GameListener {
         }
         graphics.drawImage(this.titleImage, GameScreen3.screenWidth >> 1, this.panelRect.y + 4, 17);
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-        GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(50), this.panelRect.width - 20);
-        GameScreen2.audio.paint(graphics, this.textX, this.textY, 17);
+        GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(50), this.panelRect.width - 20);
+        GameScreen2.textWrapper.paint(graphics, this.textX, this.textY, 17);
         int buttonTop = (this.panelRect.y + this.panelRect.height) - menu.item.height - (menu.item.height >> 1);
-        int textOffset = ((menu.item.height - GameScreen2.heightB) >> 1) - 1;
+        int textOffset = ((menu.item.height - GameScreen2.heightA) >> 1) - 1;
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
         graphics.drawImage(menu.itemImage, GameScreen3.screenWidth >> 1, buttonTop, 17);
         if (SceneManager.isSelected(21)) {
@@ -2808,18 +2808,18 @@ public class GameScreen extends Scene implements GameListener {
             if (this.frameIndex % 2 == 1) {
                 GameScreen2.font.setGlyphs(endingGlyphs);
                 if (GameScreen3.mirroredView) {
-                    GameScreen2.font.drawString(graphics, GameScreen2.strings.get(95), 5, GameScreen3.screenHeight - GameScreen2.heightB - 3, 20);
+                    GameScreen2.font.drawString(graphics, GameScreen2.strings.get(95), 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, 20);
                     return;
                 }
-                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(95), GameScreen3.screenWidth - 5, GameScreen3.screenHeight - GameScreen2.heightB - 3, 24);
+                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(95), GameScreen3.screenWidth - 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, 24);
                 return;
             }
         } else if (this.frameIndex == this.frameCount - 1) {
             GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
             if (GameScreen3.mirroredView) {
-                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(96), 5, GameScreen3.screenHeight - GameScreen2.heightB - 3, 20);
+                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(96), 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, 20);
             } else {
-                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(96), GameScreen3.screenWidth - 5, GameScreen3.screenHeight - GameScreen2.heightB - 3, 24);
+                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(96), GameScreen3.screenWidth - 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, 24);
             }
             this.game.drawSlotIcons(graphics, 5, -1);
         }
@@ -2837,15 +2837,15 @@ public class GameScreen extends Scene implements GameListener {
         this.panelRect.y = (GameScreen3.screenHeight - this.panelRect.height) >> 1;
         int totalWidth = this.resultIcons[1].width + this.resultIcons[2].width + this.resultIcons[3].width + this.resultIcons[4].width + this.resultIcons[7].width * 3 + this.spacing * 6;
         this.iconRowX = (short) ((GameScreen3.screenWidth - totalWidth) >> 1);
-        this.iconRowY = (short) (this.panelRect.y + GameScreen2.heightA);
+        this.iconRowY = (short) (this.panelRect.y + GameScreen2.heightB);
         this.separatorY = (short) (this.iconRowY + ((this.resultIcons[3].height - this.resultIcons[7].height) >> 1));
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
         if (GameScreen3.stageIndex == 0) {
-            GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(47), this.panelRect.width - 20);
+            GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(47), this.panelRect.width - 20);
         } else {
-            GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(48), this.panelRect.width - 20);
+            GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(48), this.panelRect.width - 20);
         }
-        int height = GameScreen2.audio.getHeight();
+        int height = GameScreen2.textWrapper.getHeight();
         this.textX = (short) (this.panelRect.x + 10);
         int rowBottom = (this.panelRect.y + this.panelRect.height) - (menu.item.height << 1);
         int rowTop = this.iconRowY + this.resultIcons[3].height;
@@ -2901,13 +2901,13 @@ public class GameScreen extends Scene implements GameListener {
         if (this.animDone) {
             GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
             if (GameScreen3.stageIndex == 0) {
-                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(47), this.panelRect.width - 20);
+                GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(47), this.panelRect.width - 20);
             } else {
-                GameScreen2.audio.wrap(GameScreen2.font, GameScreen2.strings.get(48), this.panelRect.width - 20);
+                GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(48), this.panelRect.width - 20);
             }
-            GameScreen2.audio.paint(graphics, this.textX, this.textY, 17);
+            GameScreen2.textWrapper.paint(graphics, this.textX, this.textY, 17);
             int buttonTop = (this.panelRect.y + this.panelRect.height) - (menu.item.height << 1);
-            int textOffset = ((menu.item.height - GameScreen2.heightB) >> 1) - 1;
+            int textOffset = ((menu.item.height - GameScreen2.heightA) >> 1) - 1;
             GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
             graphics.drawImage(menu.itemImage, GameScreen3.screenWidth >> 1, buttonTop, 17);
             if (SceneManager.isSelected(21)) {
@@ -3426,15 +3426,15 @@ public class GameScreen extends Scene implements GameListener {
                     case 3:
                         this.config.selected = 2;
                         clearItems();
-                        addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
-                        addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                        addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
+                        addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                         return;
                     case 2:
                         this.config.selected = 3;
                         clearItems();
                         addItem(menu.viewport.x, (menu.viewport.y + (menu.item.height << 1)) - (menu.item.height >> 1), menu.viewport.width, menu.item.height, 1);
                         addItem(menu.viewport.x, (menu.viewport.y + menu.viewport.height) - menu.item.height, menu.viewport.width, menu.item.height, 6);
-                        addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                        addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                         break;
                     default:
                         break;
@@ -3458,16 +3458,16 @@ public class GameScreen extends Scene implements GameListener {
                 addItem(centerX - 54, centerY, 54, 54, 2);
                 addItem(centerX, centerY, 54, 54, 6);
                 addItem(this.fireButtonX + (GameScreen3.bigIcons[5].width >> 1) - 27 - 10, this.fireButtonY + (GameScreen3.bigIcons[5].height >> 1) - 27 - 10, 74, 74, 21);
-                addItem(GameScreen2.pointerB.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
+                addItem(GameScreen2.rightSoftKeyArea.x, 21, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 27);
                 if (this.game.gameOver && this.game.stats.smokeBombCount > 0) {
                     if (GameScreen3.mirroredView) {
                         addItem(GameScreen3.screenWidth - 48, 21, 48, 48, 29);
                         return;
                     }
-                    addItem(GameScreen2.pointerA.x, 21, 48, 48, 29);
+                    addItem(GameScreen2.leftSoftKeyArea.x, 21, 48, 48, 29);
                     return;
                 }
-                addItem(GameScreen2.pointerA.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                addItem(GameScreen2.leftSoftKeyArea.x, 21, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 return;
             }
             case 5: {
@@ -3481,8 +3481,8 @@ public class GameScreen extends Scene implements GameListener {
             case 12:
                 clearItems();
                 this.config.selected = 2;
-                addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
-                addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
+                addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 return;
             case 7:
             case 10:
@@ -3494,7 +3494,7 @@ public class GameScreen extends Scene implements GameListener {
                     addItem(this.tileX - 10, this.tileY - 15, this.tileWidth + 20, this.tileHeight + 15, 21);
                     addItem(this.secondTileX - 10, this.secondTileY, this.tileWidth + 20, this.tileHeight + 15, 21);
                 }
-                addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 return;
             case 8:
             case 9:
@@ -3526,7 +3526,7 @@ public class GameScreen extends Scene implements GameListener {
             case 25:
                 this.config.selected = 1;
                 clearItems();
-                addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
+                addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 27);
                 return;
             case 28:
                 this.config.selected = 6;
@@ -3535,8 +3535,8 @@ public class GameScreen extends Scene implements GameListener {
                 addItem(GameScreen3.screenWidth - 60, (GameScreen3.screenHeight - 60) >> 1, 60, 60, 5);
                 addItem(0, (GameScreen3.screenHeight - 60) >> 1, 60, 60, 2);
                 addItem((GameScreen3.screenWidth - 60) >> 1, GameScreen3.screenHeight - 60, 60, 60, 6);
-                addItem(GameScreen2.pointerB.x, 21, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 27);
-                addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                addItem(GameScreen2.rightSoftKeyArea.x, 21, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 27);
+                addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 return;
             default:
                 break;

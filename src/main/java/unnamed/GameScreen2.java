@@ -18,7 +18,7 @@ public class GameScreen2 extends BaseCanvas {
     private boolean hidden;
     private boolean locked;
     public static TextTable strings;
-    public static TextWrapper audio;
+    public static TextWrapper textWrapper;
     int progress;
     boolean loading;
     public static GameScreen2 instance;
@@ -28,23 +28,23 @@ public class GameScreen2 extends BaseCanvas {
     public static SpriteFrame glyphSetB[];
     public static SpriteFrame glyphSetC[];
     public static int heightC;
-    public static int heightB;
     public static int heightA;
+    public static int heightB;
     public static Image background;
     public static int touchX;
     public static int touchY;
     public static int touchState;
-    byte touchIndex;
-    public int pointerIds[];
+    byte pointerIndex;
+    public int touchedItems[];
     public int pointerFlags[];
     public static int lastKey;
     public static int prevKey;
-    public static Bounds pointerA;
-    public static Bounds pointerB;
+    public static Bounds leftSoftKeyArea;
+    public static Bounds rightSoftKeyArea;
     static boolean resizing = false;
     short minSide;
     short maxSide;
-    Settings timer;
+    Settings menuConfig;
 
     public GameScreen2(MIDlet midlet) {
         super(midlet);
@@ -54,10 +54,10 @@ public class GameScreen2 extends BaseCanvas {
         if (background == null) {
             background = SpriteLoader.getImage(1024);
         }
-        pointerIds = new int[2];
+        touchedItems = new int[2];
         pointerFlags = new int[2];
-        pointerA = new Bounds();
-        pointerB = new Bounds();
+        leftSoftKeyArea = new Bounds();
+        rightSoftKeyArea = new Bounds();
     }
 
     public void onEvent(int eventType) {
@@ -116,7 +116,7 @@ public class GameScreen2 extends BaseCanvas {
                 handleKeysPressed();
                 handleKeysReleased();
                 if (PointerEventQueue.pollEvent()) {
-                    touchIndex = PointerEventQueue.getCurrentFlag();
+                    pointerIndex = PointerEventQueue.getCurrentFlag();
                     switch (PointerEventQueue.getCurrentType()) {
                         case 1: // '\001'
                             touchX = PointerEventQueue.getCurrentX();
@@ -165,10 +165,10 @@ public class GameScreen2 extends BaseCanvas {
             font = new BitmapFont();
             glyphSetB = SpriteLoader.loadFrames(2050);
             font.setGlyphs(glyphSetB);
-            heightA = font.getHeight();
+            heightB = font.getHeight();
             glyphSetA = SpriteLoader.loadFrames(2049);
             font.setGlyphs(glyphSetA);
-            heightB = font.getHeight();
+            heightA = font.getHeight();
             glyphSetC = SpriteLoader.loadFrames(2048);
             font.setGlyphs(glyphSetC);
             heightC = font.getHeight();
@@ -178,18 +178,18 @@ public class GameScreen2 extends BaseCanvas {
             world.loadResources();
         }
         if (GameScreen3.tickCounter == 7) {
-            audio = new TextWrapper(this);
+            textWrapper = new TextWrapper(this);
             world.dialog = new ScrollableText(this);
             world.messageBox = new ScrollableText(this);
         }
         if (GameScreen3.tickCounter == 8) {
-            timer = new Settings();
-            timer.muted = true;
-            timer.debug = true;
-            timer.timeStep = 70L;
+            menuConfig = new Settings();
+            menuConfig.muted = true;
+            menuConfig.debug = true;
+            menuConfig.timeStep = 70L;
         }
         if (GameScreen3.tickCounter == 9) {
-            sceneManager.setScreen(0, new MenuScreen(), timer);
+            sceneManager.setScreen(0, new MenuScreen(), menuConfig);
             sceneManager.setScreen(1, new GameFlags(), null);
             sceneManager.setScreen(2, new GameScreen(), null);
         }
@@ -212,8 +212,8 @@ public class GameScreen2 extends BaseCanvas {
         g.fillRect(0, 0, w, h);
         if (glyphSetA != null && MenuScreen.state != 0) {
             font.setGlyphs(glyphSetA);
-            font.drawString(g, strings.getString(101), w >> 1, (h >> 1) - heightB, 17);
-            font.drawString(g, strings.getString(102), w >> 1, (h >> 1) + heightB, 17);
+            font.drawString(g, strings.getString(101), w >> 1, (h >> 1) - heightA, 17);
+            font.drawString(g, strings.getString(102), w >> 1, (h >> 1) + heightA, 17);
         } else {
             g.setFont(Font.getFont(0, 0, 8));
             g.setColor(255, 255, 255);
@@ -260,39 +260,39 @@ public class GameScreen2 extends BaseCanvas {
     }
 
     public void onTouchStart() {
-        pointerIds[touchIndex] = -1;
+        touchedItems[pointerIndex] = -1;
         if (!loading) {
-            pointerIds[touchIndex] = sceneManager.hitTest(touchX, touchY);
+            touchedItems[pointerIndex] = sceneManager.hitTest(touchX, touchY);
             lastKey = sceneManager.pickEntityId(touchX, touchY);
-            if (pointerIds[touchIndex] == -1) {
+            if (touchedItems[pointerIndex] == -1) {
                 return;
             }
-            if (touchIndex == 0) {
-                sceneManager.keyPressed(lastKey, pointerIds[0]);
+            if (pointerIndex == 0) {
+                sceneManager.keyPressed(lastKey, touchedItems[0]);
                 prevKey = lastKey;
             }
         }
     }
 
     public void onTouchEnd() {
-        pointerIds[touchIndex] = -1;
-        pointerIds[touchIndex] = sceneManager.hitTest(touchX, touchY);
+        touchedItems[pointerIndex] = -1;
+        touchedItems[pointerIndex] = sceneManager.hitTest(touchX, touchY);
         lastKey = sceneManager.pickEntityId(touchX, touchY);
-        if (pointerIds[touchIndex] == -1) {
+        if (touchedItems[pointerIndex] == -1) {
             sceneManager.clearSelection();
             return;
         }
-        if (touchIndex == 0) {
-            sceneManager.keyReleased(lastKey, pointerIds[0]);
+        if (pointerIndex == 0) {
+            sceneManager.keyReleased(lastKey, touchedItems[0]);
         }
         sceneManager.clearSelection();
     }
 
     public void onTouchAction() {
-        pointerIds[touchIndex] = -1;
-        pointerIds[touchIndex] = sceneManager.hitTest(touchX, touchY);
+        touchedItems[pointerIndex] = -1;
+        touchedItems[pointerIndex] = sceneManager.hitTest(touchX, touchY);
         lastKey = sceneManager.pickEntityId(touchX, touchY);
-        if (pointerIds[touchIndex] == -1) {
+        if (touchedItems[pointerIndex] == -1) {
             switch (GameScreen3.mode) {
                 case 4: // '\004'
                     world.hero.clearDirections();
@@ -305,8 +305,8 @@ public class GameScreen2 extends BaseCanvas {
             sceneManager.clearSelection();
             return;
         }
-        if (touchIndex == 0) {
-            world.gameScreen.onDrag(lastKey, pointerIds[touchIndex]);
+        if (pointerIndex == 0) {
+            world.gameScreen.onDrag(lastKey, touchedItems[pointerIndex]);
             prevKey = lastKey;
         }
     }
@@ -476,8 +476,8 @@ public class GameScreen2 extends BaseCanvas {
         }
     }
 
-    public void setFontSize(int size) {
-        switch (size) {
+    public void setLanguage(int language) {
+        switch (language) {
             case 0:
                 strings = SpriteLoader.openReader(5121);
                 break;

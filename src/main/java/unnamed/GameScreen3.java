@@ -83,12 +83,12 @@ public class GameScreen3
 		slotIcons = SpriteLoader.loadFrames(2051);
 		slotFrames = SpriteLoader.loadFrames(2052);
 
-		GameScreen2.pointerA.set(0, screenHeight - 40 - 10, 50, 50);
-		GameScreen2.pointerB.set(screenWidth - 40 - 10, screenHeight - 40 - 10, 50, 50);
+		GameScreen2.leftSoftKeyArea.set(0, screenHeight - 40 - 10, 50, 50);
+		GameScreen2.rightSoftKeyArea.set(screenWidth - 40 - 10, screenHeight - 40 - 10, 50, 50);
 
 		if (mirroredView) {
-			GameScreen2.pointerB.set(0, screenHeight - 40, 40, 40);
-			GameScreen2.pointerA.set(screenWidth - 40, screenHeight - 40, 40, 40);
+			GameScreen2.rightSoftKeyArea.set(0, screenHeight - 40, 40, 40);
+			GameScreen2.leftSoftKeyArea.set(screenWidth - 40, screenHeight - 40, 40, 40);
 		}
 
 		frameImage = SpriteLoader.getImage(2057);
@@ -452,8 +452,8 @@ public class GameScreen3
 			String bannerText = GameScreen2.strings.get(104);
 			int textWidth = GameScreen2.font.stringWidth(bannerText);
 			int left = (screenWidth - textWidth >> 1) - 5;
-			int bannerY = screenHeight - (GameScreen2.heightA + 5);
-			int height = GameScreen2.heightA + 4;
+			int bannerY = screenHeight - (GameScreen2.heightB + 5);
+			int height = GameScreen2.heightB + 4;
 			drawBandedRect(g, left, bannerY - 2, textWidth + 10, height, GameConfig.frameColors, 1);
 			GameScreen2.font.drawString(g, bannerText, screenWidth >> 1, bannerY, 17);
 		}

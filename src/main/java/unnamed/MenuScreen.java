@@ -59,7 +59,7 @@ public class MenuScreen extends Scene {
                         if (MenuScreen.selectedIndex >= 0) {
                             GameScreen3.languageRow = MenuScreen.selectedIndex;
                             GameScreen3.language = languageIndex(MenuScreen.selectedIndex);
-                            this.menuController.setFontSize(GameScreen3.language);
+                            this.menuController.setLanguage(GameScreen3.language);
                             if (WavesMIDlet.sprintScreenEnabled) {
                                 this.createPanel();
                                 MenuScreen.state = 6;
@@ -326,7 +326,7 @@ public class MenuScreen extends Scene {
         }
         else {
             GameScreen3.language = languageIndex(0);
-            this.menuController.setFontSize(GameScreen3.language);
+            this.menuController.setLanguage(GameScreen3.language);
             if (WavesMIDlet.sprintScreenEnabled) {
                 this.titleImage = SpriteLoader.getImage(41984);
                 this.createPanel();
@@ -349,7 +349,7 @@ public class MenuScreen extends Scene {
         this.world.dialog.bounds.width = this.panelRect.width - this.world.dialog.margin;
         this.world.dialog.bounds.x = this.panelRect.x + (this.world.dialog.margin >> 1);
         this.world.dialog.bounds.y = this.panelRect.y;
-        final int n = this.panelRect.height / GameScreen2.heightA;
+        final int n = this.panelRect.height / GameScreen2.heightB;
         String string = "";
         if (WavesMIDlet.sprintScreenEnabled) {
             string = "\nEC Revolt " + GameScreen2.strings.getString(103);
@@ -371,7 +371,7 @@ public class MenuScreen extends Scene {
                 final int n2 = n / 3;
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                 int i = (GameScreen3.screenHeight >> 1) - (this.itemCount2 * (n + n2) >> 1);
-                final int n3 = (n - GameScreen2.heightB >> 1) - 1;
+                final int n3 = (n - GameScreen2.heightA >> 1) - 1;
                 for (byte b = 0; b < this.itemCount2; ++b) {
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, i, 17);
                     if (b == MenuScreen.selectedIndex && GameScreen3.blinkOn && GameScreen2.lastKey >= 0) {
@@ -470,7 +470,7 @@ public class MenuScreen extends Scene {
                 graphics.drawImage(this.overlayImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
                 graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-                GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(0), GameScreen3.screenWidth >> 1, (GameScreen3.screenHeight >> 1) - (GameScreen2.heightB >> 1) - 1, 17);
+                GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(0), GameScreen3.screenWidth >> 1, (GameScreen3.screenHeight >> 1) - (GameScreen2.heightA >> 1) - 1, 17);
                 this.world.drawSlotIcons(graphics, 8, 1);
                 break;
             }
@@ -566,20 +566,20 @@ public class MenuScreen extends Scene {
             case 5: {
                 this.config.selected = 1;
                 this.clearItems();
-                this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
                 break;
             }
             case 3: {
                 this.config.selected = 2;
                 this.clearItems();
-                this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
-                this.addItem(GameScreen2.pointerB.x, GameScreen2.pointerB.y, GameScreen2.pointerB.width, GameScreen2.pointerB.height, 29);
+                this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
+                this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
             }
             case 6: {
                 this.config.selected = 1;
                 this.clearItems();
-                this.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+                this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
                 break;
             }
         }

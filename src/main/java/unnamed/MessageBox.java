@@ -126,7 +126,7 @@ public class MessageBox {
     public void setItems() {
         this.screen.config.selected = 2;
         this.screen.clearItems();
-        this.screen.addItem(GameScreen2.pointerA.x, GameScreen2.pointerA.y, GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+        this.screen.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
         this.screen.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 8);
     }
 

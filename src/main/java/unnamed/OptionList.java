@@ -220,12 +220,12 @@ public class OptionList
         if (count > this.maxVisible) {
             count = this.maxVisible;
         }
-        int rowHeight = GameScreen2.heightB;
+        int rowHeight = GameScreen2.heightA;
         if (rowHeight % 2 != 0) {
             ++rowHeight;
         }
         int gap = rowHeight >> this.gapShift;
-        int marginBase = GameScreen2.heightB;
+        int marginBase = GameScreen2.heightA;
         if (marginBase % 2 != 0) {
             --marginBase;
         }
@@ -290,7 +290,7 @@ public class OptionList
                 case 1: {
                     this.visibleCount = visible;
                     int offsetX = (GameScreen3.screenWidth >> 1);
-                    int offsetY = this.item.y + (this.item.height - GameScreen2.heightB >> 1) - 1;
+                    int offsetY = this.item.y + (this.item.height - GameScreen2.heightA >> 1) - 1;
                     for (int j = 0; j < visible; ++j) {
                         this.items[j].x = offsetX;
                         this.items[j].y = offsetY;
@@ -311,7 +311,7 @@ public class OptionList
             shown = this.maxVisible;
         }
         if (page >= 0 && page < this.pageCount && shown > 0 && shown <= this.itemCount) {
-            int height = GameScreen2.heightB;
+            int height = GameScreen2.heightA;
             if (height % 2 != 0) {
                 ++height;
             }
@@ -354,7 +354,7 @@ public class OptionList
                 case 1: {
                     this.visibleCount = visible;
                     int offsetX = (GameScreen3.screenWidth >> 1);
-                    int offsetY = this.item.y + (this.item.height - GameScreen2.heightB >> 1) - 1;
+                    int offsetY = this.item.y + (this.item.height - GameScreen2.heightA >> 1) - 1;
                     for (int j = 0; j < visible; ++j) {
                         this.items[j].x = offsetX;
                         this.items[j].y = offsetY;
@@ -524,7 +524,7 @@ public class OptionList
                 if (this.pages[page].targetIndex != -1) {
                 	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
-                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightB >> 1) - 1, 5);
+                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightA >> 1) - 1, 5);
                 }
                 this.owner.dialog.paint(graphics, this.viewport.y + (this.item.height << 1) + (this.item.height >> 1), true);
                 graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
@@ -538,7 +538,7 @@ public class OptionList
                 }
                 int drawnCount = 0;
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-                int textOffset = (this.item.height - GameScreen2.heightB >> 1) - 1;
+                int textOffset = (this.item.height - GameScreen2.heightA >> 1) - 1;
                 for (int i = 0; i < shownCount && this.visibleIndices[i] != -1 && this.items[this.visibleIndices[i]].textId != -1; ++i) {
                     final int itemIndex = this.visibleIndices[i];
                     int anchor = 17;
@@ -561,7 +561,7 @@ public class OptionList
             else {
                 graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, 20);
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-                GameScreen2.audio.paint(graphics, OptionList.textX, OptionList.textY, 17);
+                GameScreen2.textWrapper.paint(graphics, OptionList.textX, OptionList.textY, 17);
             }
             this.owner.drawSlotIcons(graphics, this.pages[page].focusIndex, this.pages[page].hoverIndex);
         }
@@ -628,7 +628,7 @@ public class OptionList
                 else {
                     graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, 20);
                     GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
-                    GameScreen2.audio.paint(graphics, OptionList.textX, OptionList.textY, 17);
+                    GameScreen2.textWrapper.paint(graphics, OptionList.textX, OptionList.textY, 17);
                 }
             }
             else {
@@ -636,7 +636,7 @@ public class OptionList
                 if (this.pages[page].targetIndex != -1) {
                 	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
-                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightB >> 1) - 1, 5);
+                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightA >> 1) - 1, 5);
                 }
                 this.owner.dialog.paint(graphics, this.viewport.y + (this.item.height << 1) + (this.item.height >> 1), true);
                 graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);

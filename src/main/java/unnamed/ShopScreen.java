@@ -379,7 +379,7 @@ public class ShopScreen {
     if (moneyBox == null) {
       moneyBox = new Bounds ();
     }
-    moneyBox.height = GameScreen2.heightB;
+    moneyBox.height = GameScreen2.heightA;
     moneyBox.y = 2;
 
     GameScreen2.font.setGlyphs (GameScreen2.glyphSetA);
@@ -524,10 +524,10 @@ public class ShopScreen {
     GameScreen2.font.setGlyphs (GameScreen2.glyphSetA);
     GameScreen2.font.drawString (g, GameScreen2.strings.getString (61),
       headerBox.x + (headerBox.width>>1),
-      headerBox.y + ((headerBox.height - GameScreen2.heightB)>>1),
+      headerBox.y + ((headerBox.height - GameScreen2.heightA)>>1),
       Graphics.TOP | Graphics.HCENTER);
 
-    j = (weaponPriceBox.height - GameScreen2.heightB)>>1;
+    j = (weaponPriceBox.height - GameScreen2.heightA)>>1;
     k = (GameScreen.menu.item.height - GameScreen2.heightC)>>1;
 
     GameScreen2.font.setGlyphs (GameScreen2.glyphSetC);
@@ -910,11 +910,11 @@ public class ShopScreen {
     }		
 
 
-    canvas.addItem (GameScreen2.pointerA.x, GameScreen2.pointerA.y,
-                  GameScreen2.pointerA.width, GameScreen2.pointerA.height, 27);
+    canvas.addItem (GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y,
+                  GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
 
-    canvas.addItem (GameScreen2.pointerB.x, GameScreen2.pointerB.y,
-                  GameScreen2.pointerB.width, GameScreen2.pointerB.height, 21);
+    canvas.addItem (GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y,
+                  GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 21);
 
 
   }
