@@ -230,29 +230,29 @@ public class Hero extends Actor {
             for (int r = min_r; r <= max_r; r++) {
                 for (int c = min_c; c <= max_c; c++) {
 
-                    Rig rig = world.getCell(r * world.colCount + c);
+                    Rig cell = world.getCell(r * world.colCount + c);
 
-                    if (rig.isWalkable()) {
+                    if (cell.isWalkable()) {
                         continue;
                     }
 
-                    TargetHolder rigCtrl = rig.getController();
+                    TargetHolder blocker = cell.getController();
 
                     // a cell with a controller blocks a circle around its centre
 
-                    if (rigCtrl != null) {
+                    if (blocker != null) {
 
-                        Vec2 m = rig.getGridCenter();
+                        Vec2 centre = cell.getGridCenter();
 
-                        Vec2 c2 = new Vec2((m.x + FixedMath.fromInt(rigCtrl.getOffsetX())), (m.y + FixedMath.fromInt(rigCtrl.getOffsetY())));
+                        Vec2 circleCentre = new Vec2((centre.x + FixedMath.fromInt(blocker.getOffsetX())), (centre.y + FixedMath.fromInt(blocker.getOffsetY())));
 
-                        Vec2 d = probe.subtract(c2);
+                        Vec2 d = probe.subtract(circleCentre);
 
-                        if (d.length() <= FixedMath.fromInt(12 + rigCtrl.getRadius())) {
+                        if (d.length() <= FixedMath.fromInt(12 + blocker.getRadius())) {
 
                             d.normalize();
 
-                            Vec2 newPos = c2.add(d.scale(FixedMath.fromInt(12 + rigCtrl.getRadius()) + 410));
+                            Vec2 newPos = circleCentre.add(d.scale(FixedMath.fromInt(12 + blocker.getRadius()) + 410));
 
                             correctionVector = correctionVector.add(newPos);
                             count++;
@@ -263,10 +263,10 @@ public class Hero extends Actor {
 
                     }
 
-                    Vec2 A = rig.getPtA();
-                    Vec2 B = rig.getPtB();
-                    Vec2 C0 = rig.getPtC();
-                    Vec2 D0 = rig.getPtD();
+                    Vec2 A = cell.getPtA();
+                    Vec2 B = cell.getPtB();
+                    Vec2 C0 = cell.getPtC();
+                    Vec2 D0 = cell.getPtD();
 
                     Vec2 w_AC = MathUtil.closestPointOnSegment(probe, A, C0);
                     Vec2 w_CB = MathUtil.closestPointOnSegment(probe, C0, B);
