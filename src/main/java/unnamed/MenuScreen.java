@@ -7,39 +7,39 @@ import javax.microedition.lcdui.Image;
 
 public class MenuScreen extends Scene {
 
-    public String[] menuLabels;
+    public String[] languageNames;
     public static byte selectedIndex;
-    short itemCount2;
-    Image titleImage;
+    short languageCount;
+    Image frameImage;
     Image itemImage;
     Image selectorImage;
     int elapsedTime;
     int introDelay = 3300;
     public static byte state;
-    Image overlayImage;
-    GameScreen2 menuController;
+    Image headerImage;
+    GameScreen2 canvas;
     Image introImage;
     Bounds panelRect;
     GameScreen3 world;
-    public String[] menuHints;
+    public String[] languagePrompts;
 
-    protected void onPointerPressed(final int x, final int y) {
-        if (y >= 0 && Scene.items[y].bounds.y < GameScreen3.screenHeight - GameScreen3.slotIcons[6].height) {
-            MenuScreen.selectedIndex = (byte)y;
+    protected void onPointerPressed(final int keyId, final int itemIndex) {
+        if (itemIndex >= 0 && Scene.items[itemIndex].bounds.y < GameScreen3.screenHeight - GameScreen3.slotIcons[6].height) {
+            MenuScreen.selectedIndex = (byte)itemIndex;
             GameScreen3.blinkTick = 0;
         }
     }
-    protected void onPointerReleased(final int x, final int y) {
+    protected void onPointerReleased(final int keyId, final int itemIndex) {
         GameScreen3.blinkTick = 0;
         switch (MenuScreen.state) {
             // language selection
             case 0: {
-                switch (x) {
+                switch (keyId) {
                     case 1:
                     case 18: {
                         MenuScreen.selectedIndex--;
                         if (MenuScreen.selectedIndex < 0) {
-                            MenuScreen.selectedIndex = (byte) (this.itemCount2 - 1);
+                            MenuScreen.selectedIndex = (byte) (this.languageCount - 1);
                             break;
                         }
                         break;
@@ -47,7 +47,7 @@ public class MenuScreen extends Scene {
                     case 6:
                     case 24: {
                         MenuScreen.selectedIndex++;
-                        if (MenuScreen.selectedIndex > this.itemCount2 - 1) {
+                        if (MenuScreen.selectedIndex > this.languageCount - 1) {
                             MenuScreen.selectedIndex = 0;
                             break;
                         }
@@ -59,7 +59,7 @@ public class MenuScreen extends Scene {
                         if (MenuScreen.selectedIndex >= 0) {
                             GameScreen3.languageRow = MenuScreen.selectedIndex;
                             GameScreen3.language = languageIndex(MenuScreen.selectedIndex);
-                            this.menuController.setLanguage(GameScreen3.language);
+                            this.canvas.setLanguage(GameScreen3.language);
                             if (WavesMIDlet.sprintScreenEnabled) {
                                 this.createPanel();
                                 MenuScreen.state = 6;
@@ -83,7 +83,7 @@ public class MenuScreen extends Scene {
                 break;
             }
             case 1: {
-                switch (x) {
+                switch (keyId) {
                     case 8:
                     case 21:
                     case 27: {
@@ -97,7 +97,7 @@ public class MenuScreen extends Scene {
                 break;
             }
             case 5: {
-                switch (x) {
+                switch (keyId) {
                     case 8:
                     case 21:
                     case 27: {
@@ -116,7 +116,7 @@ public class MenuScreen extends Scene {
                 break;
             }
             case 4: {
-                switch (x) {
+                switch (keyId) {
                     case 8:
                     case 21:
                     case 27: {
@@ -130,7 +130,7 @@ public class MenuScreen extends Scene {
                 break;
             }
             case 2: {
-                switch (x) {
+                switch (keyId) {
                     case 21: {
                         this.notifyListener(1, true);
                         GameScreen3.prevMode = 1;
@@ -141,7 +141,7 @@ public class MenuScreen extends Scene {
             }
             // sound on / sound off prompt
             case 3: {
-                switch (x) {
+                switch (keyId) {
                     case 27: {
                         GameScreen3.soundLabelId = 2;
                         GameScreen2.soundOn = true;
@@ -151,7 +151,7 @@ public class MenuScreen extends Scene {
                         GameFlags.state = (GameScreen3.musicOn ? 14 : GameFlags.state);
                         this.notifyListener(1, true);
                         GameScreen3.prevMode = 1;
-                        this.menuController.playSound((byte)0);
+                        this.canvas.playSound((byte)0);
                         break;
                     }
                     case 29: {
@@ -169,7 +169,7 @@ public class MenuScreen extends Scene {
                 break;
             }
             case 6: {
-                switch (x) {
+                switch (keyId) {
                     case 1:
                     case 18: {
                         this.world.dialog.scroll(true);
@@ -192,15 +192,15 @@ public class MenuScreen extends Scene {
                 break;
             }
         }
-        if (y >= 0) MenuScreen.selectedIndex = -1;
+        if (itemIndex >= 0) MenuScreen.selectedIndex = -1;
     }
-    public void onVisibility(final boolean b) {
-        if (!b) {
+    public void onVisibility(final boolean paused) {
+        if (!paused) {
             if (this.introImage != null) {
                 this.introImage = null;
             }
-            if (this.titleImage != null) {
-                this.titleImage = null;
+            if (this.frameImage != null) {
+                this.frameImage = null;
             }
             if (this.itemImage != null) {
                 this.itemImage = null;
@@ -208,14 +208,14 @@ public class MenuScreen extends Scene {
             if (this.selectorImage != null) {
                 this.selectorImage = null;
             }
-            if (this.overlayImage != null) {
-                this.overlayImage = null;
+            if (this.headerImage != null) {
+                this.headerImage = null;
             }
         }
     }
-    public void onFocus(final boolean paintable) {
+    public void onFocus(final boolean resumed) {
         GameScreen3.frameClock.reset();
-        if (!paintable) {
+        if (!resumed) {
             // load only the images the current state needs
             switch (MenuScreen.state) {
                 case 1: {
@@ -243,14 +243,14 @@ public class MenuScreen extends Scene {
                     if (this.itemImage == null) {
                         this.itemImage = SpriteLoader.getImage(44032);
                     }
-                    if (this.overlayImage == null) {
-                        this.overlayImage = SpriteLoader.getImage(45056);
+                    if (this.headerImage == null) {
+                        this.headerImage = SpriteLoader.getImage(45056);
                     }
                     break;
                 }
                 case 6: {
-                    if (this.titleImage == null) {
-                        this.titleImage = SpriteLoader.getImage(41984);
+                    if (this.frameImage == null) {
+                        this.frameImage = SpriteLoader.getImage(41984);
                     }
                     break;
                 }
@@ -262,73 +262,73 @@ public class MenuScreen extends Scene {
     public void destroy() {
     }
     public MenuScreen() {
-        this.menuController = GameScreen2.instance;
+        this.canvas = GameScreen2.instance;
         this.config.muted = true;
         this.config.timeStep = 70L;
         this.elapsedTime = 0;
         this.world = (GameScreen3)this.getUserData();
         this.config.debug = true;
-        if (this.menuLabels == null) {
-            this.menuLabels = new String[WavesMIDlet.locales.size()];
-            for (int n = 0; n < this.menuLabels.length; ++n) {
-                final String s = (String)WavesMIDlet.locales.elementAt(n);
-                if (s.equals("en")) {
-                    this.menuLabels[n] = GameScreen3.texts[0];
+        if (this.languageNames == null) {
+            this.languageNames = new String[WavesMIDlet.locales.size()];
+            for (int i = 0; i < this.languageNames.length; ++i) {
+                final String locale = (String)WavesMIDlet.locales.elementAt(i);
+                if (locale.equals("en")) {
+                    this.languageNames[i] = GameScreen3.texts[0];
                 }
-                else if (s.equals("fr")) {
-                    this.menuLabels[n] = GameScreen3.texts[1];
+                else if (locale.equals("fr")) {
+                    this.languageNames[i] = GameScreen3.texts[1];
                 }
-                else if (s.equals("it")) {
-                    this.menuLabels[n] = GameScreen3.texts[3];
+                else if (locale.equals("it")) {
+                    this.languageNames[i] = GameScreen3.texts[3];
                 }
-                else if (s.equals("de")) {
-                    this.menuLabels[n] = GameScreen3.texts[2];
+                else if (locale.equals("de")) {
+                    this.languageNames[i] = GameScreen3.texts[2];
                 }
-                else if (s.equals("es")) {
-                    this.menuLabels[n] = GameScreen3.texts[4];
+                else if (locale.equals("es")) {
+                    this.languageNames[i] = GameScreen3.texts[4];
                 }
-                else if (s.equals("ptbr")) {
-                    this.menuLabels[n] = GameScreen3.texts[5];
+                else if (locale.equals("ptbr")) {
+                    this.languageNames[i] = GameScreen3.texts[5];
                 }
             }
         }
-        if (this.menuHints == null) {
-            this.menuHints = new String[WavesMIDlet.locales.size()];
-            for (int n2 = 0; n2 < this.menuHints.length; ++n2) {
-                final String s2 = (String)WavesMIDlet.locales.elementAt(n2);
-                if (s2.equals("en")) {
-                    this.menuHints[n2] = GameScreen3.texts[6];
+        if (this.languagePrompts == null) {
+            this.languagePrompts = new String[WavesMIDlet.locales.size()];
+            for (int i = 0; i < this.languagePrompts.length; ++i) {
+                final String locale = (String)WavesMIDlet.locales.elementAt(i);
+                if (locale.equals("en")) {
+                    this.languagePrompts[i] = GameScreen3.texts[6];
                 }
-                else if (s2.equals("fr")) {
-                    this.menuHints[n2] = GameScreen3.texts[7];
+                else if (locale.equals("fr")) {
+                    this.languagePrompts[i] = GameScreen3.texts[7];
                 }
-                else if (s2.equals("it")) {
-                    this.menuHints[n2] = GameScreen3.texts[9];
+                else if (locale.equals("it")) {
+                    this.languagePrompts[i] = GameScreen3.texts[9];
                 }
-                else if (s2.equals("de")) {
-                    this.menuHints[n2] = GameScreen3.texts[8];
+                else if (locale.equals("de")) {
+                    this.languagePrompts[i] = GameScreen3.texts[8];
                 }
-                else if (s2.equals("es")) {
-                    this.menuHints[n2] = GameScreen3.texts[10];
+                else if (locale.equals("es")) {
+                    this.languagePrompts[i] = GameScreen3.texts[10];
                 }
-                else if (s2.equals("ptbr")) {
-                    this.menuHints[n2] = GameScreen3.texts[11];
+                else if (locale.equals("ptbr")) {
+                    this.languagePrompts[i] = GameScreen3.texts[11];
                 }
             }
         }
         if (WavesMIDlet.locale == null) {
             MenuScreen.state = 0;
-            this.itemCount2 = (short)this.menuLabels.length;
-            this.titleImage = SpriteLoader.getImage(41984);
+            this.languageCount = (short)this.languageNames.length;
+            this.frameImage = SpriteLoader.getImage(41984);
             this.itemImage = SpriteLoader.getImage(44032);
             MenuScreen.selectedIndex = -1;
             this.selectorImage = SpriteLoader.getImage(44033);
         }
         else {
             GameScreen3.language = languageIndex(0);
-            this.menuController.setLanguage(GameScreen3.language);
+            this.canvas.setLanguage(GameScreen3.language);
             if (WavesMIDlet.sprintScreenEnabled) {
-                this.titleImage = SpriteLoader.getImage(41984);
+                this.frameImage = SpriteLoader.getImage(41984);
                 this.createPanel();
                 MenuScreen.state = 6;
             }
@@ -341,20 +341,20 @@ public class MenuScreen extends Scene {
 
     public void createPanel() {
         this.panelRect = new Bounds();
-        this.panelRect.x = GameScreen3.screenWidth - this.titleImage.getWidth() >> 1;
-        this.panelRect.y = GameScreen3.screenHeight - this.titleImage.getHeight() >> 1;
-        this.panelRect.width = this.titleImage.getWidth();
-        this.panelRect.height = this.titleImage.getHeight();
+        this.panelRect.x = GameScreen3.screenWidth - this.frameImage.getWidth() >> 1;
+        this.panelRect.y = GameScreen3.screenHeight - this.frameImage.getHeight() >> 1;
+        this.panelRect.width = this.frameImage.getWidth();
+        this.panelRect.height = this.frameImage.getHeight();
         this.world.dialog.bounds.height = this.panelRect.height;
         this.world.dialog.bounds.width = this.panelRect.width - this.world.dialog.margin;
         this.world.dialog.bounds.x = this.panelRect.x + (this.world.dialog.margin >> 1);
         this.world.dialog.bounds.y = this.panelRect.y;
-        final int n = this.panelRect.height / GameScreen2.heightB;
-        String string = "";
+        final int visibleLines = this.panelRect.height / GameScreen2.heightB;
+        String text = "";
         if (WavesMIDlet.sprintScreenEnabled) {
-            string = "\nEC Revolt " + GameScreen2.strings.getString(103);
+            text = "\nEC Revolt " + GameScreen2.strings.getString(103);
         }
-        this.world.dialog.setTextLines(string, n);
+        this.world.dialog.setTextLines(text, visibleLines);
     }
 
     public void paintBackground(final Graphics graphics) {
@@ -363,22 +363,22 @@ public class MenuScreen extends Scene {
                 GameScreen3.frameClock.tick();
                 GameScreen3.updateBlink(GameScreen3.frameClock.getDeltaTime());
                 drawBackground(graphics);
-                graphics.drawImage(this.titleImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
-                int n = this.itemImage.getHeight();
-                if (n % 2 != 0) {
-                    ++n;
+                graphics.drawImage(this.frameImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
+                int rowHeight = this.itemImage.getHeight();
+                if (rowHeight % 2 != 0) {
+                    ++rowHeight;
                 }
-                final int n2 = n / 3;
+                final int rowGap = rowHeight / 3;
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-                int i = (GameScreen3.screenHeight >> 1) - (this.itemCount2 * (n + n2) >> 1);
-                final int n3 = (n - GameScreen2.heightA >> 1) - 1;
-                for (byte b = 0; b < this.itemCount2; ++b) {
-                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, i, 17);
-                    if (b == MenuScreen.selectedIndex && GameScreen3.blinkOn && GameScreen2.lastKey >= 0) {
-                        graphics.drawImage(this.selectorImage, GameScreen3.screenWidth >> 1, i + (this.selectorImage.getHeight() >> 1), 3);
+                int rowY = (GameScreen3.screenHeight >> 1) - (this.languageCount * (rowHeight + rowGap) >> 1);
+                final int textDy = (rowHeight - GameScreen2.heightA >> 1) - 1;
+                for (byte row = 0; row < this.languageCount; ++row) {
+                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, rowY, 17);
+                    if (row == MenuScreen.selectedIndex && GameScreen3.blinkOn && GameScreen2.lastKey >= 0) {
+                        graphics.drawImage(this.selectorImage, GameScreen3.screenWidth >> 1, rowY + (this.selectorImage.getHeight() >> 1), 3);
                     }
-                    GameScreen2.font.drawString(graphics, this.menuLabels[b], GameScreen3.screenWidth >> 1, i + n3, 17);
-                    i += n + n2;
+                    GameScreen2.font.drawString(graphics, this.languageNames[row], GameScreen3.screenWidth >> 1, rowY + textDy, 17);
+                    rowY += rowHeight + rowGap;
                 }
                 break;
             }
@@ -467,7 +467,7 @@ public class MenuScreen extends Scene {
             }
             case 3: {
                 drawBackground(graphics);
-                graphics.drawImage(this.overlayImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
+                graphics.drawImage(this.headerImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
                 graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                 GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(0), GameScreen3.screenWidth >> 1, (GameScreen3.screenHeight >> 1) - (GameScreen2.heightA >> 1) - 1, 17);
@@ -477,7 +477,7 @@ public class MenuScreen extends Scene {
             case 6: {
                 graphics.drawImage(GameScreen2.background, 0, GameScreen3.screenHeight, 36);
                 graphics.drawImage(GameScreen2.background, 0, 0, 20);
-                graphics.drawImage(this.titleImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
+                graphics.drawImage(this.frameImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
                 this.world.drawSlotIcons(graphics, 5, -1);
                 this.world.dialog.paint(graphics, this.panelRect.y, true);
                 break;
@@ -487,56 +487,56 @@ public class MenuScreen extends Scene {
 
     // Tiles the background with mirrored copies when the screen is larger than the image
     public static void drawBackground(final Graphics graphics) {
-        boolean b = false;
-        boolean b2 = false;
-        final int n = GameScreen2.background.getWidth() * 2 - GameScreen3.screenWidth >> 1;
-        final int n2 = GameScreen2.background.getHeight() * 2 - GameScreen3.screenHeight >> 1;
+        boolean screenWider = false;
+        boolean screenTaller = false;
+        final int shiftX = GameScreen2.background.getWidth() * 2 - GameScreen3.screenWidth >> 1;
+        final int shiftY = GameScreen2.background.getHeight() * 2 - GameScreen3.screenHeight >> 1;
         if (GameScreen3.screenWidth > GameScreen2.background.getWidth()) {
-            b = true;
+            screenWider = true;
         }
         if (GameScreen3.screenHeight > GameScreen2.background.getHeight()) {
-            b2 = true;
+            screenTaller = true;
         }
-        if (b && b2) {
-            graphics.drawImage(GameScreen2.background, 0 - n, GameScreen3.screenHeight + n2, 36);
-            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 1, 0 - n, GameScreen3.screenHeight - GameScreen2.background.getHeight() + n2, 36);
-            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 3, GameScreen2.background.getWidth() - n, GameScreen3.screenHeight - GameScreen2.background.getHeight() + n2, 36);
-            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 2, GameScreen2.background.getWidth() - n, GameScreen3.screenHeight + n2, 36);
+        if (screenWider && screenTaller) {
+            graphics.drawImage(GameScreen2.background, 0 - shiftX, GameScreen3.screenHeight + shiftY, 36);
+            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 1, 0 - shiftX, GameScreen3.screenHeight - GameScreen2.background.getHeight() + shiftY, 36);
+            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 3, GameScreen2.background.getWidth() - shiftX, GameScreen3.screenHeight - GameScreen2.background.getHeight() + shiftY, 36);
+            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 2, GameScreen2.background.getWidth() - shiftX, GameScreen3.screenHeight + shiftY, 36);
         }
         else {
-            if (b) {
+            if (screenWider) {
                 graphics.drawImage(GameScreen2.background, 0, GameScreen3.screenHeight, 36);
                 graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 2, GameScreen2.background.getWidth(), GameScreen3.screenHeight, 36);
             }
-            if (b2) {
-                graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 1, 0, GameScreen3.screenHeight - GameScreen2.background.getHeight() + n2, 36);
-                graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 0, 0, GameScreen3.screenHeight + n2, 36);
+            if (screenTaller) {
+                graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 1, 0, GameScreen3.screenHeight - GameScreen2.background.getHeight() + shiftY, 36);
+                graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 0, 0, GameScreen3.screenHeight + shiftY, 36);
             }
         }
-        if (!b && !b2) {
+        if (!screenWider && !screenTaller) {
             graphics.drawImage(GameScreen2.background, GameScreen3.screenWidth - GameScreen2.background.getWidth() >> 1, GameScreen3.screenHeight - GameScreen2.background.getHeight() >> 1, 20);
         }
     }
 
-    public static int languageIndex(final int n) {
-        final String s = (String)WavesMIDlet.locales.elementAt(n);
-        if (s != null) {
-            if (s.equals("en")) {
+    public static int languageIndex(final int listIndex) {
+        final String locale = (String)WavesMIDlet.locales.elementAt(listIndex);
+        if (locale != null) {
+            if (locale.equals("en")) {
                 return 0;
             }
-            if (s.equals("fr")) {
+            if (locale.equals("fr")) {
                 return 1;
             }
-            if (s.equals("it")) {
+            if (locale.equals("it")) {
                 return 3;
             }
-            if (s.equals("de")) {
+            if (locale.equals("de")) {
                 return 2;
             }
-            if (s.equals("es")) {
+            if (locale.equals("es")) {
                 return 4;
             }
-            if (s.equals("ptbr")) {
+            if (locale.equals("ptbr")) {
                 return 5;
             }
         }
@@ -545,20 +545,20 @@ public class MenuScreen extends Scene {
     private void layoutItems() {
         switch (MenuScreen.state) {
             case 0: {
-                int n = this.itemImage.getHeight();
-                if (n % 2 != 0) {
-                    ++n;
+                int rowHeight = this.itemImage.getHeight();
+                if (rowHeight % 2 != 0) {
+                    ++rowHeight;
                 }
-                final int n2 = n / 3;
+                final int rowGap = rowHeight / 3;
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-                int k = (GameScreen3.screenHeight >> 1) - (this.itemCount2 * (n + n2) >> 1);
-                this.config.selected = this.itemCount2;
+                int rowY = (GameScreen3.screenHeight >> 1) - (this.languageCount * (rowHeight + rowGap) >> 1);
+                this.config.selected = this.languageCount;
                 this.clearItems();
-                for (int i = 0; i < this.itemCount2; ++i) {
-                    this.setItem(i, GameScreen3.screenWidth - GameConfig.barRect[2] >> 1, k, GameConfig.barRect[2], GameConfig.barRect[3], 8);
-                    k += n + n2;
+                for (int i = 0; i < this.languageCount; ++i) {
+                    this.setItem(i, GameScreen3.screenWidth - GameConfig.barRect[2] >> 1, rowY, GameConfig.barRect[2], GameConfig.barRect[3], 8);
+                    rowY += rowHeight + rowGap;
                 }
-                Scene.itemCount = this.itemCount2;
+                Scene.itemCount = this.languageCount;
                 break;
             }
             case 1:

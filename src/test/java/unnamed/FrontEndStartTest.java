@@ -22,7 +22,7 @@ public class FrontEndStartTest {
 
         assertEquals(0, MenuScreen.state);
         MenuScreen menu = (MenuScreen) game.sceneManager.getCurrentScreen();
-        assertEquals(2, menu.menuLabels.length);
+        assertEquals(2, menu.languageNames.length);
         key(DOWN);
         key(DOWN);
         assertEquals(1, MenuScreen.selectedIndex);
