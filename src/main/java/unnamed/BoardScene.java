@@ -747,12 +747,12 @@ public class BoardScene {
             case 4:
                 this.game.gameScreen.clearItems();
                 if (this.game.gameScreen.bannerSprites != null) {
-                    this.game.gameScreen.config.selected = 3;
+                    this.game.gameScreen.config.itemCapacity = 3;
                     int iconX = this.boardRect.x + 4;
                     int iconY = (this.boardRect.y + this.boardRect.height) - (this.game.gameScreen.bannerSprites[0].height >> 1);
                     this.game.gameScreen.addItem(iconX, iconY, this.game.gameScreen.bannerSprites[0].width, this.game.gameScreen.bannerSprites[0].height, 16);
                 } else {
-                    this.game.gameScreen.config.selected = 2;
+                    this.game.gameScreen.config.itemCapacity = 2;
                 }
                 int buttonX = (this.boardRect.x + this.boardRect.width) - this.buttonSprites[0].width;
                 int buttonY = (this.boardRect.y + this.boardRect.height) - (this.buttonSprites[0].height >> 1);
@@ -765,7 +765,7 @@ public class BoardScene {
             case 5:
             case 6:
                 this.game.gameScreen.clearItems();
-                this.game.gameScreen.config.selected = 1;
+                this.game.gameScreen.config.itemCapacity = 1;
                 this.game.gameScreen.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 21);
                 return;
             default:

@@ -745,7 +745,7 @@ public class BoardScreen {
             case 0:
             case 4: {
                 game.gameScreen.clearItems();
-                game.gameScreen.config.selected = rowCount * colCount + 3;
+                game.gameScreen.config.itemCapacity = rowCount * colCount + 3;
                 for (int row = 0; row < rowCount; row++) {
                     for (int col = 0; col < colCount; col++) {
                         game.gameScreen.addItem(originX + col * cellWidth, originY + row * cellHeight, cellWidth, cellHeight, 21);
@@ -762,7 +762,7 @@ public class BoardScreen {
             case 3:
             case 5:
                 game.gameScreen.clearItems();
-                game.gameScreen.config.selected = 1;
+                game.gameScreen.config.itemCapacity = 1;
                 game.gameScreen.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 21);
                 return;
         }

@@ -113,7 +113,7 @@ public class GameFlags extends Scene
     {
         this.world = (GameScreen3)this.getUserData();
         this.config.timeStep = 70L;
-        this.config.muted = true;
+        this.config.looping = true;
         this.app = GameScreen2.instance;
         this.world.hud = this;
         GameScreen3.savedSelection = 0;
@@ -726,7 +726,7 @@ public class GameFlags extends Scene
         this.setupRegions();
     }
 
-    public void onVisibility(final boolean paused)
+    public void onHide(final boolean paused)
     {
     }
 
@@ -740,7 +740,7 @@ public class GameFlags extends Scene
         }
     }
 
-    public void paintBackground(final Graphics graphics)
+    public void paintFrame(final Graphics graphics)
     {
         if (this.exitRequested)
         {
@@ -1016,7 +1016,7 @@ public class GameFlags extends Scene
         GameScreen2.font.drawString(graphics, this.timeTextSpaced, this.timeBox.x + (this.timeBox.width >> 1), this.timeBox.y + textDy, 17);
     }
 
-    protected void onPointerReleased(final int keyId, final int itemIndex)
+    protected void onRelease(final int keyId, final int itemIndex)
     {
 
         switch (keyId)
@@ -1191,7 +1191,7 @@ public class GameFlags extends Scene
                 this.releaseResources();
                 this.releaseMapResources();
                 this.releaseTextImages();
-                this.notifyListener(2, true);
+                this.requestScene(2, true);
                 GameScreen3.prevMode = 2;
                 GameScreen3.mode = 1;
                 GameScreen3.tickCounter = 0;
@@ -1239,7 +1239,7 @@ public class GameFlags extends Scene
             case 0: // '\0'
             case 1: // '\001'
             case 2: // '\002'
-                this.config.selected = 4;
+                this.config.itemCapacity = 4;
                 this.clearItems();
                 this.addItem(this.menu.header.x, this.menu.header.y, this.menu.item.x - this.menu.header.x, this.menu.header.height, 2);
                 this.addItem(this.menu.item.x + this.menu.item.width, this.menu.header.y, this.menu.item.x - this.menu.header.x, this.menu.header.height, 5);
@@ -1249,7 +1249,7 @@ public class GameFlags extends Scene
 
             case 13: // '\r'
             case 4: // '\004'
-                this.config.selected = 3;
+                this.config.itemCapacity = 3;
                 this.clearItems();
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + (this.menu.item.height << 1) - (this.menu.item.height >> 1), this.menu.viewport.width, this.menu.item.height, 1);
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + this.menu.viewport.height - this.menu.item.height, this.menu.viewport.width, this.menu.item.height, 6);
@@ -1262,20 +1262,20 @@ public class GameFlags extends Scene
             case 17: // '\021'
             case 18: // '\022'
             case 19: // '\023'
-                this.config.selected = 2;
+                this.config.itemCapacity = 2;
                 this.clearItems();
                 this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
                 this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
             case 6: // '\006'
-                this.config.selected = 1;
+                this.config.itemCapacity = 1;
                 this.clearItems();
                 this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
             case 15: // '\017'
-                this.config.selected = 1;
+                this.config.itemCapacity = 1;
                 this.clearItems();
 
                 if (GameScreen3.gameCompleted)
@@ -1291,7 +1291,7 @@ public class GameFlags extends Scene
             case 20: // '\024'
             case 21: // '\025'
             case 22: // '\026'
-                this.config.selected = 4;
+                this.config.itemCapacity = 4;
                 this.clearItems();
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y, this.menu.viewport.width, this.menu.item.height, 1);
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + this.menu.viewport.height - this.menu.item.height, this.menu.viewport.width, this.menu.item.height, 6);
@@ -1300,7 +1300,7 @@ public class GameFlags extends Scene
                 break;
 
             case 23: // '\027'
-                this.config.selected = 3;
+                this.config.itemCapacity = 3;
                 this.clearItems();
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y, this.menu.viewport.width, this.menu.item.height, 1);
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + this.menu.viewport.height - this.menu.item.height, this.menu.viewport.width, this.menu.item.height, 6);

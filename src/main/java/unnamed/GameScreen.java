@@ -157,7 +157,7 @@ public class GameScreen extends Scene implements GameListener {
 
     public GameScreen() {
         this.app = GameScreen2.instance;
-        this.config.muted = true;
+        this.config.looping = true;
         this.game = (GameScreen3) getUserData();
         this.game.gameScreen = this;
         this.effects = new EffectManager();
@@ -186,7 +186,7 @@ public class GameScreen extends Scene implements GameListener {
         }
     }
 
-    public void onVisibility(boolean visible) {
+    public void onHide(boolean visible) {
     }
 
     public void loadNextPart() {
@@ -736,7 +736,7 @@ public class GameScreen extends Scene implements GameListener {
                 this.game.loadProgress();
                 this.game.hud.loadResources();
                 this.game.hud.loadMapResources();
-                notifyListener(1, true);
+                requestScene(1, true);
                 break;
             default:
                 break;
@@ -771,7 +771,7 @@ public class GameScreen extends Scene implements GameListener {
         setMenu(0, true);
     }
 
-    protected void onPointerPressed(int keyId, int itemIndex) {
+    protected void onPress(int keyId, int itemIndex) {
         this.modeAtPress = GameScreen3.mode;
         if (GameScreen3.mode != 2) {
             if (GameScreen3.mode != 1) {
@@ -1021,7 +1021,7 @@ public class GameScreen extends Scene implements GameListener {
         this.game.hero.clearDirections();
     }
 
-    protected void onPointerReleased(int keyId, int itemIndex) {
+    protected void onRelease(int keyId, int itemIndex) {
         if (this.modeAtPress != GameScreen3.mode) {
             setItems();
             return;
@@ -1071,7 +1071,7 @@ public class GameScreen extends Scene implements GameListener {
                                 GameScreen3.savedSelection = 0;
                                 this.game.hud.loadResources();
                                 this.game.hud.loadMapResources();
-                                notifyListener(1, true);
+                                requestScene(1, true);
                                 break;
                             default:
                                 break;
@@ -1200,7 +1200,7 @@ public class GameScreen extends Scene implements GameListener {
                                     this.game.hud.loadMapResources();
                                     this.game.hud.resetAnimation();
                                     this.game.hud.skipPathAnimation = false;
-                                    notifyListener(1, true);
+                                    requestScene(1, true);
                                 }
                                 break;
                             case 29:
@@ -1210,7 +1210,7 @@ public class GameScreen extends Scene implements GameListener {
                                     GameScreen3.savedSelection = 0;
                                     this.game.hud.loadResources();
                                     this.game.hud.loadMapResources();
-                                    notifyListener(1, true);
+                                    requestScene(1, true);
                                 }
                                 break;
                             default:
@@ -1360,7 +1360,7 @@ public class GameScreen extends Scene implements GameListener {
                                     GameScreen3.savedSelection = 0;
                                     this.game.hud.loadResources();
                                     this.game.hud.loadMapResources();
-                                    notifyListener(1, true);
+                                    requestScene(1, true);
                                 }
                                 break;
                             default:
@@ -2970,7 +2970,7 @@ public class GameScreen extends Scene implements GameListener {
         this.game.stats.playSeconds = (int) (rest % 60L);
     }
 
-    public void paintBackground(Graphics graphics) {
+    public void paintFrame(Graphics graphics) {
         if (GameScreen3.mode != 1) {
             GameScreen3.frameClock.tick();
             this.frameDelta = 0;
@@ -3416,21 +3416,21 @@ public class GameScreen extends Scene implements GameListener {
                 switch (this.menuPage) {
                     case 0:
                         clearItems();
-                        this.config.selected = menu.pages[this.menuPage].combo;
-                        for (int index = 0; index < this.config.selected; index++) {
+                        this.config.itemCapacity = menu.pages[this.menuPage].combo;
+                        for (int index = 0; index < this.config.itemCapacity; index++) {
                             setItem(index, (GameScreen3.screenWidth - GameConfig.barRect[2]) >> 1, menu.itemPoints[index].y, GameConfig.barRect[2], GameConfig.barRect[3], 21);
                         }
-                        Scene.itemCount = this.config.selected;
+                        Scene.itemCount = this.config.itemCapacity;
                         return;
                     case 1:
                     case 3:
-                        this.config.selected = 2;
+                        this.config.itemCapacity = 2;
                         clearItems();
                         addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
                         addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                         return;
                     case 2:
-                        this.config.selected = 3;
+                        this.config.itemCapacity = 3;
                         clearItems();
                         addItem(menu.viewport.x, (menu.viewport.y + (menu.item.height << 1)) - (menu.item.height >> 1), menu.viewport.width, menu.item.height, 1);
                         addItem(menu.viewport.x, (menu.viewport.y + menu.viewport.height) - menu.item.height, menu.viewport.width, menu.item.height, 6);
@@ -3442,13 +3442,13 @@ public class GameScreen extends Scene implements GameListener {
                 return;
             case 4: {
                 if (WavesMIDlet.cheatEnabled) {
-                    this.config.selected = 10;
+                    this.config.itemCapacity = 10;
                     clearItems();
                     addItem((GameScreen3.screenWidth - 60) >> 1, 0, 60, 60, 16);
                     addItem(0, (GameScreen3.screenHeight - 60) >> 1, 60, 60, 17);
                     addItem(GameScreen3.screenWidth - 60, (GameScreen3.screenHeight - 60) >> 1, 60, 60, 19);
                 } else {
-                    this.config.selected = 7;
+                    this.config.itemCapacity = 7;
                     clearItems();
                 }
                 int centerX = this.padX + (GameScreen3.bigIcons[0].width >> 1);
@@ -3472,7 +3472,7 @@ public class GameScreen extends Scene implements GameListener {
             }
             case 5: {
                 clearItems();
-                this.config.selected = 1;
+                this.config.itemCapacity = 1;
                 int buttonTop = (this.panelRect.y + this.panelRect.height) - menu.item.height - (menu.item.height >> 1);
                 addItem(((GameScreen3.screenWidth - menu.item.width) >> 1) - 10, buttonTop, menu.item.width + 20, menu.item.height + 20, 21);
                 return;
@@ -3480,14 +3480,14 @@ public class GameScreen extends Scene implements GameListener {
             case 6:
             case 12:
                 clearItems();
-                this.config.selected = 2;
+                this.config.itemCapacity = 2;
                 addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
                 addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 return;
             case 7:
             case 10:
                 clearItems();
-                this.config.selected = 1 + this.towerMenuCount;
+                this.config.itemCapacity = 1 + this.towerMenuCount;
                 if (this.towerMenuCount == 1) {
                     addItem(this.tileX - 10, this.tileY, this.tileWidth + 20, this.tileHeight + 20, 21);
                 } else {
@@ -3509,13 +3509,13 @@ public class GameScreen extends Scene implements GameListener {
             case 24:
             case 26:
             case 27:
-                this.config.selected = 1;
+                this.config.itemCapacity = 1;
                 clearItems();
                 addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 8);
                 return;
             case 14: {
                 clearItems();
-                this.config.selected = 1;
+                this.config.itemCapacity = 1;
                 int rowY = (this.panelRect.y + this.panelRect.height) - (menu.item.height << 1);
                 addItem(((GameScreen3.screenWidth - menu.item.width) >> 1) - 10, rowY, menu.item.width + 20, menu.item.height + 20, 21);
                 return;
@@ -3524,12 +3524,12 @@ public class GameScreen extends Scene implements GameListener {
                 this.dialogScreen.setItems();
                 return;
             case 25:
-                this.config.selected = 1;
+                this.config.itemCapacity = 1;
                 clearItems();
                 addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 27);
                 return;
             case 28:
-                this.config.selected = 6;
+                this.config.itemCapacity = 6;
                 clearItems();
                 addItem((GameScreen3.screenWidth - 60) >> 1, 0, 60, 60, 1);
                 addItem(GameScreen3.screenWidth - 60, (GameScreen3.screenHeight - 60) >> 1, 60, 60, 5);

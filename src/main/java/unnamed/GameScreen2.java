@@ -184,8 +184,8 @@ public class GameScreen2 extends BaseCanvas {
         }
         if (GameScreen3.tickCounter == 8) {
             menuConfig = new Settings();
-            menuConfig.muted = true;
-            menuConfig.debug = true;
+            menuConfig.looping = true;
+            menuConfig.destroyOnLeave = true;
             menuConfig.timeStep = 70L;
         }
         if (GameScreen3.tickCounter == 9) {
@@ -268,7 +268,7 @@ public class GameScreen2 extends BaseCanvas {
                 return;
             }
             if (pointerIndex == 0) {
-                sceneManager.keyPressed(lastKey, touchedItems[0]);
+                sceneManager.touchPressed(lastKey, touchedItems[0]);
                 prevKey = lastKey;
             }
         }
@@ -283,7 +283,7 @@ public class GameScreen2 extends BaseCanvas {
             return;
         }
         if (pointerIndex == 0) {
-            sceneManager.keyReleased(lastKey, touchedItems[0]);
+            sceneManager.touchReleased(lastKey, touchedItems[0]);
         }
         sceneManager.clearSelection();
     }
@@ -320,51 +320,51 @@ public class GameScreen2 extends BaseCanvas {
                 if (GameScreen3.mirroredView) {
                     value = 29;
                 }
-                sceneManager.keyHeld(value);
+                sceneManager.keyPressed(value);
             }
             if (wasPressed((byte) 29)) {
                 value = 29;
                 if (GameScreen3.mirroredView) {
                     value = 27;
                 }
-                sceneManager.keyHeld(value);
+                sceneManager.keyPressed(value);
             }
             if (wasPressed((byte) 1))
-                sceneManager.keyHeld(1);
+                sceneManager.keyPressed(1);
             if (wasPressed((byte) 6))
-                sceneManager.keyHeld(6);
+                sceneManager.keyPressed(6);
             if (wasPressed((byte) 2))
-                sceneManager.keyHeld(2);
+                sceneManager.keyPressed(2);
             if (wasPressed((byte) 5))
-                sceneManager.keyHeld(5);
+                sceneManager.keyPressed(5);
             if (wasPressed((byte) 16))
-                sceneManager.keyHeld(16);
+                sceneManager.keyPressed(16);
             if (wasPressed((byte) 17))
-                sceneManager.keyHeld(17);
+                sceneManager.keyPressed(17);
             if (wasPressed((byte) 18))
-                sceneManager.keyHeld(18);
+                sceneManager.keyPressed(18);
             if (wasPressed((byte) 19))
-                sceneManager.keyHeld(19);
+                sceneManager.keyPressed(19);
             if (wasPressed((byte) 20))
-                sceneManager.keyHeld(20);
+                sceneManager.keyPressed(20);
             if (wasPressed((byte) 21) || wasPressed((byte) 8))
-                sceneManager.keyHeld(21);
+                sceneManager.keyPressed(21);
             if (wasPressed((byte) 22))
-                sceneManager.keyHeld(22);
+                sceneManager.keyPressed(22);
             if (wasPressed((byte) 23))
-                sceneManager.keyHeld(23);
+                sceneManager.keyPressed(23);
             if (wasPressed((byte) 24))
-                sceneManager.keyHeld(24);
+                sceneManager.keyPressed(24);
             if (wasPressed((byte) 25))
-                sceneManager.keyHeld(25);
+                sceneManager.keyPressed(25);
             if (wasPressed((byte) 3))
-                sceneManager.keyHeld(3);
+                sceneManager.keyPressed(3);
             if (wasPressed((byte) 10))
-                sceneManager.keyHeld(10);
+                sceneManager.keyPressed(10);
             if (wasPressed((byte) 4))
-                sceneManager.keyHeld(4);
+                sceneManager.keyPressed(4);
             if (wasPressed((byte) 26)) {
-                sceneManager.keyHeld(26);
+                sceneManager.keyPressed(26);
                 setState(3);
             }
         }
@@ -378,43 +378,43 @@ public class GameScreen2 extends BaseCanvas {
             if (GameScreen3.mirroredView) {
                 value = 29;
             }
-            sceneManager.keyUp(value);
+            sceneManager.keyReleased(value);
         }
         if (wasReleased((byte) 29)) {
             value = 29;
             if (GameScreen3.mirroredView) {
                 value = 27;
             }
-            sceneManager.keyUp(value);
+            sceneManager.keyReleased(value);
         }
         if (wasReleased((byte) 1))
-            sceneManager.keyUp(1);
+            sceneManager.keyReleased(1);
         if (wasReleased((byte) 6))
-            sceneManager.keyUp(6);
+            sceneManager.keyReleased(6);
         if (wasReleased((byte) 2))
-            sceneManager.keyUp(2);
+            sceneManager.keyReleased(2);
         if (wasReleased((byte) 5))
-            sceneManager.keyUp(5);
+            sceneManager.keyReleased(5);
         if (wasReleased((byte) 16))
-            sceneManager.keyUp(16);
+            sceneManager.keyReleased(16);
         if (wasReleased((byte) 17))
-            sceneManager.keyUp(17);
+            sceneManager.keyReleased(17);
         if (wasReleased((byte) 18))
-            sceneManager.keyUp(18);
+            sceneManager.keyReleased(18);
         if (wasReleased((byte) 19))
-            sceneManager.keyUp(19);
+            sceneManager.keyReleased(19);
         if (wasReleased((byte) 20))
-            sceneManager.keyUp(20);
+            sceneManager.keyReleased(20);
         if (wasReleased((byte) 21) || wasReleased((byte) 8))
-            sceneManager.keyUp(21);
+            sceneManager.keyReleased(21);
         if (wasReleased((byte) 22))
-            sceneManager.keyUp(22);
+            sceneManager.keyReleased(22);
         if (wasReleased((byte) 23))
-            sceneManager.keyUp(23);
+            sceneManager.keyReleased(23);
         if (wasReleased((byte) 24))
-            sceneManager.keyUp(24);
+            sceneManager.keyReleased(24);
         if (wasReleased((byte) 25))
-            sceneManager.keyUp(25);
+            sceneManager.keyReleased(25);
     }
 
     public static void destroy() {

@@ -23,13 +23,13 @@ public class MenuScreen extends Scene {
     GameScreen3 world;
     public String[] languagePrompts;
 
-    protected void onPointerPressed(final int keyId, final int itemIndex) {
+    protected void onPress(final int keyId, final int itemIndex) {
         if (itemIndex >= 0 && Scene.items[itemIndex].bounds.y < GameScreen3.screenHeight - GameScreen3.slotIcons[6].height) {
             MenuScreen.selectedIndex = (byte)itemIndex;
             GameScreen3.blinkTick = 0;
         }
     }
-    protected void onPointerReleased(final int keyId, final int itemIndex) {
+    protected void onRelease(final int keyId, final int itemIndex) {
         GameScreen3.blinkTick = 0;
         switch (MenuScreen.state) {
             // language selection
@@ -74,7 +74,7 @@ public class MenuScreen extends Scene {
                             if (GameScreen3.texts != null) {
                                 GameScreen3.texts = null;
                             }
-                            this.onVisibility(false);
+                            this.onHide(false);
                             this.onFocus(false);
                         }
                         break;
@@ -89,7 +89,7 @@ public class MenuScreen extends Scene {
                     case 27: {
                         this.elapsedTime = 0;
                         MenuScreen.state = 5;
-                        this.onVisibility(false);
+                        this.onHide(false);
                         this.onFocus(false);
                         break;
                     }
@@ -108,7 +108,7 @@ public class MenuScreen extends Scene {
                         else {
                             MenuScreen.state = 3;
                         }
-                        this.onVisibility(false);
+                        this.onHide(false);
                         this.onFocus(false);
                         break;
                     }
@@ -122,7 +122,7 @@ public class MenuScreen extends Scene {
                     case 27: {
                         this.elapsedTime = 0;
                         MenuScreen.state = 3;
-                        this.onVisibility(false);
+                        this.onHide(false);
                         this.onFocus(false);
                         break;
                     }
@@ -132,7 +132,7 @@ public class MenuScreen extends Scene {
             case 2: {
                 switch (keyId) {
                     case 21: {
-                        this.notifyListener(1, true);
+                        this.requestScene(1, true);
                         GameScreen3.prevMode = 1;
                         break;
                     }
@@ -145,11 +145,11 @@ public class MenuScreen extends Scene {
                     case 27: {
                         GameScreen3.soundLabelId = 2;
                         GameScreen2.soundOn = true;
-                        this.onVisibility(false);
+                        this.onHide(false);
                         this.world.hud.loadResources();
                         this.world.hud.loadMapResources();
                         GameFlags.state = (GameScreen3.musicOn ? 14 : GameFlags.state);
-                        this.notifyListener(1, true);
+                        this.requestScene(1, true);
                         GameScreen3.prevMode = 1;
                         this.canvas.playSound((byte)0);
                         break;
@@ -157,11 +157,11 @@ public class MenuScreen extends Scene {
                     case 29: {
                         GameScreen2.soundOn = false;
                         GameScreen3.soundLabelId = 3;
-                        this.onVisibility(false);
+                        this.onHide(false);
                         this.world.hud.loadResources();
                         this.world.hud.loadMapResources();
                         GameFlags.state = (GameScreen3.musicOn ? 14 : GameFlags.state);
-                        this.notifyListener(1, true);
+                        this.requestScene(1, true);
                         GameScreen3.prevMode = 1;
                         break;
                     }
@@ -184,7 +184,7 @@ public class MenuScreen extends Scene {
                     case 21:
                     case 27: {
                         MenuScreen.state = 1;
-                        this.onVisibility(false);
+                        this.onHide(false);
                         this.onFocus(false);
                         break;
                     }
@@ -194,7 +194,7 @@ public class MenuScreen extends Scene {
         }
         if (itemIndex >= 0) MenuScreen.selectedIndex = -1;
     }
-    public void onVisibility(final boolean paused) {
+    public void onHide(final boolean paused) {
         if (!paused) {
             if (this.introImage != null) {
                 this.introImage = null;
@@ -263,11 +263,11 @@ public class MenuScreen extends Scene {
     }
     public MenuScreen() {
         this.canvas = GameScreen2.instance;
-        this.config.muted = true;
+        this.config.looping = true;
         this.config.timeStep = 70L;
         this.elapsedTime = 0;
         this.world = (GameScreen3)this.getUserData();
-        this.config.debug = true;
+        this.config.destroyOnLeave = true;
         if (this.languageNames == null) {
             this.languageNames = new String[WavesMIDlet.locales.size()];
             for (int i = 0; i < this.languageNames.length; ++i) {
@@ -357,7 +357,7 @@ public class MenuScreen extends Scene {
         this.world.dialog.setTextLines(text, visibleLines);
     }
 
-    public void paintBackground(final Graphics graphics) {
+    public void paintFrame(final Graphics graphics) {
         switch (MenuScreen.state) {
             case 0: {
                 GameScreen3.frameClock.tick();
@@ -393,7 +393,7 @@ public class MenuScreen extends Scene {
                 if (this.elapsedTime >= this.introDelay) {
                     this.elapsedTime = 0;
                     MenuScreen.state = 5;
-                    this.onVisibility(false);
+                    this.onHide(false);
                     this.onFocus(false);
                     return;
                 }
@@ -424,7 +424,7 @@ public class MenuScreen extends Scene {
                     else {
                         MenuScreen.state = 3;
                     }
-                    this.onVisibility(false);
+                    this.onHide(false);
                     this.onFocus(false);
                     return;
                 }
@@ -450,7 +450,7 @@ public class MenuScreen extends Scene {
                 if (this.elapsedTime >= this.introDelay) {
                     this.elapsedTime = 0;
                     MenuScreen.state = 3;
-                    this.onVisibility(false);
+                    this.onHide(false);
                     this.onFocus(false);
                     return;
                 }
@@ -552,7 +552,7 @@ public class MenuScreen extends Scene {
                 final int rowGap = rowHeight / 3;
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                 int rowY = (GameScreen3.screenHeight >> 1) - (this.languageCount * (rowHeight + rowGap) >> 1);
-                this.config.selected = this.languageCount;
+                this.config.itemCapacity = this.languageCount;
                 this.clearItems();
                 for (int i = 0; i < this.languageCount; ++i) {
                     this.setItem(i, GameScreen3.screenWidth - GameConfig.barRect[2] >> 1, rowY, GameConfig.barRect[2], GameConfig.barRect[3], 8);
@@ -564,20 +564,20 @@ public class MenuScreen extends Scene {
             case 1:
             case 4:
             case 5: {
-                this.config.selected = 1;
+                this.config.itemCapacity = 1;
                 this.clearItems();
                 this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
                 break;
             }
             case 3: {
-                this.config.selected = 2;
+                this.config.itemCapacity = 2;
                 this.clearItems();
                 this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
                 this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
             }
             case 6: {
-                this.config.selected = 1;
+                this.config.itemCapacity = 1;
                 this.clearItems();
                 this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
                 break;

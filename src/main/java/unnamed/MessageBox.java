@@ -124,7 +124,7 @@ public class MessageBox {
     }
 
     public void setItems() {
-        this.screen.config.selected = 2;
+        this.screen.config.itemCapacity = 2;
         this.screen.clearItems();
         this.screen.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
         this.screen.addItem(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight, 8);

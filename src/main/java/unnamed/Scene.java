@@ -4,17 +4,17 @@ import javax.microedition.lcdui.Graphics;
 
 public class Scene {
 	public Settings config;
-	static SceneManager listener;
+	static SceneManager manager;
 	public static Object userData;
-	int flags;
+	int sceneIndex;
 	int lastIndex = -1;
 
 	boolean active = true;
 	protected void onShow() {}
 
-	protected void onVisibility(boolean visible) {}
+	protected void onHide(boolean paused) {}
 
-	protected void onFocus(boolean focused) {}
+	protected void onFocus(boolean resumed) {}
 
 	protected void onResize(int w, int h) {}
 
@@ -22,20 +22,20 @@ public class Scene {
 
 	protected void onKeyReleased(int keys) {}
 
-	protected void onPointerPressed(int x, int y) {}
+	protected void onPress(int keyCode, int itemIndex) {}
 
-	protected void onPointerReleased(int x, int y) {}
+	protected void onRelease(int keyCode, int itemIndex) {}
 
-	protected void paintBackground(Graphics g) {}
+	protected void paintFrame(Graphics g) {}
 
 	protected void paintContent(Graphics g) {}
 
 	public void destroy() {}
 
 	// Helpers
-	protected void notifyListener(int eventId, boolean state) {
-		if (listener != null) {
-			listener.queueChange(eventId, state);
+	protected void requestScene(int sceneIndex, boolean start) {
+		if (manager != null) {
+			manager.queueChange(sceneIndex, start);
 		}
 	}
 
@@ -46,7 +46,7 @@ public class Scene {
 	// ---------- Item helpers ----------
 	public static Tile[] items;
 	public static int itemCount;
-	int counter;
+	int keysDown;
 
 	public Scene() {
 		config = new Settings();
@@ -54,22 +54,22 @@ public class Scene {
 		itemCount = 0;
 	}
 
-	public void addItem(int x, int y, int bgN, int selN, int symN) {
+	public void addItem(int x, int y, int width, int height, int keyCode) {
 		if (items == null) {
 			itemCount = 0;
-			items = new Tile[config.selected];
+			items = new Tile[config.itemCapacity];
 		}
-		items[itemCount] = new Tile(x, y, bgN, selN, symN);
+		items[itemCount] = new Tile(x, y, width, height, keyCode);
 		itemCount++;
 	}
 
-	public void setItem(int index, int x, int y, int bgN, int selN, int symN) {
+	public void setItem(int index, int x, int y, int width, int height, int keyCode) {
 		// A freshly created table always starts at slot 0
 		if (items == null) {
 			index = 0;
-			items = new Tile[config.selected];
+			items = new Tile[config.itemCapacity];
 		}
-		items[index] = new Tile(x, y, bgN, selN, symN);
+		items[index] = new Tile(x, y, width, height, keyCode);
 	}
 
 	public void clearItems() {

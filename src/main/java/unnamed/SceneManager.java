@@ -3,170 +3,170 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public class SceneManager {
-    private Scene[] slots = null;
+    private Scene[] scenes = null;
     private int currentIndex = -1;
     private int pendingIndex = -1;
-    private boolean pendingFlag = false;
+    private boolean pendingStart = false;
     private boolean paused = false;
     private long timerDeadline = -1L;
-    int lastAction = -1;
+    int lastKeyCode = -1;
     public static int selectedIndex = -1;
 
     public void init(int slotCount, Object owner) {
-        if (this.slots == null) {
-            Scene.listener = this;
+        if (this.scenes == null) {
+            Scene.manager = this;
             Scene.userData = owner;
-            this.slots = new Scene[slotCount];
+            this.scenes = new Scene[slotCount];
         }
     }
 
     public void setScreen(int index, Scene screen, Settings source) {
-        if (this.slots == null || screen == null || index < 0 || index >= this.slots.length || screen.equals(this.slots[index])) {
+        if (this.scenes == null || screen == null || index < 0 || index >= this.scenes.length || screen.equals(this.scenes[index])) {
             return;
         }
-        screen.flags = index;
-        if (this.slots[index] != null) {
-            this.slots[index].destroy();
-            this.slots[index] = null;
+        screen.sceneIndex = index;
+        if (this.scenes[index] != null) {
+            this.scenes[index].destroy();
+            this.scenes[index] = null;
         }
-        this.slots[index] = screen;
+        this.scenes[index] = screen;
         if (source != null) {
             screen.config.copyFrom(source);
         }
     }
 
-    public void setPending(int index, boolean style) {
+    public void setPending(int index, boolean start) {
         this.pendingIndex = index;
-        this.pendingFlag = style;
+        this.pendingStart = start;
     }
 
     public Scene getCurrentScreen() {
-        if (this.slots != null && this.currentIndex >= 0) {
-            return this.slots[this.currentIndex];
+        if (this.scenes != null && this.currentIndex >= 0) {
+            return this.scenes[this.currentIndex];
         }
         return null;
     }
 
     public int getCurrentIndex() {
-        if (this.slots != null && this.currentIndex >= 0) {
+        if (this.scenes != null && this.currentIndex >= 0) {
             return this.currentIndex;
         }
         return -1;
     }
 
-    void queueChange(int index, boolean style) {
+    void queueChange(int index, boolean start) {
         this.pendingIndex = index;
-        this.pendingFlag = style;
+        this.pendingStart = start;
     }
 
-    public void keyPressed(int keyCode, int action) {
-        boolean valid = this.slots != null && this.pendingIndex < 0;
+    public void touchPressed(int keyCode, int itemIndex) {
+        boolean valid = this.scenes != null && this.pendingIndex < 0;
         valid = valid && this.currentIndex >= 0;
-        valid = valid && this.slots[this.currentIndex] != null;
+        valid = valid && this.scenes[this.currentIndex] != null;
         if (!valid) {
             return;
         }
-        Scene[] scene = this.slots;
+        Scene[] scene = this.scenes;
         int n = this.currentIndex;
-        scene[n].counter = scene[n].counter | 1 << keyCode - 16;
-        this.slots[this.currentIndex].onPointerPressed(keyCode, action);
+        scene[n].keysDown = scene[n].keysDown | 1 << keyCode - 16;
+        this.scenes[this.currentIndex].onPress(keyCode, itemIndex);
     }
 
-    public void keyHeld(int keyCode) {
-        boolean valid = this.slots != null && this.pendingIndex < 0;
+    public void keyPressed(int keyCode) {
+        boolean valid = this.scenes != null && this.pendingIndex < 0;
         valid = valid && this.currentIndex >= 0;
-        valid = valid && this.slots[this.currentIndex] != null;
+        valid = valid && this.scenes[this.currentIndex] != null;
         if (!valid) {
             return;
         }
-        this.lastAction = keyCode;
-        Scene[] scene = this.slots;
+        this.lastKeyCode = keyCode;
+        Scene[] scene = this.scenes;
         int n = this.currentIndex;
-        scene[n].counter = scene[n].counter | 1 << keyCode - 16;
-        this.slots[this.currentIndex].onPointerPressed(keyCode, -1);
+        scene[n].keysDown = scene[n].keysDown | 1 << keyCode - 16;
+        this.scenes[this.currentIndex].onPress(keyCode, -1);
     }
 
-    public void keyReleased(int keyCode, int action) {
-        boolean valid = this.slots != null && this.pendingIndex < 0;
+    public void touchReleased(int keyCode, int itemIndex) {
+        boolean valid = this.scenes != null && this.pendingIndex < 0;
         valid = valid && this.currentIndex >= 0;
-        valid = valid && this.slots[this.currentIndex] != null;
+        valid = valid && this.scenes[this.currentIndex] != null;
         if (!valid) {
             return;
         }
-        Scene[] scene = this.slots;
+        Scene[] scene = this.scenes;
         int n = this.currentIndex;
-        scene[n].counter = scene[n].counter & ~(1 << keyCode - 16);
-        this.slots[this.currentIndex].onPointerReleased(keyCode, action);
+        scene[n].keysDown = scene[n].keysDown & ~(1 << keyCode - 16);
+        this.scenes[this.currentIndex].onRelease(keyCode, itemIndex);
     }
 
-    public void keyUp(int keyCode) {
-        boolean valid = this.slots != null && this.pendingIndex < 0;
+    public void keyReleased(int keyCode) {
+        boolean valid = this.scenes != null && this.pendingIndex < 0;
         valid = valid && this.currentIndex >= 0;
-        valid = valid && this.slots[this.currentIndex] != null;
+        valid = valid && this.scenes[this.currentIndex] != null;
         if (!valid) {
             return;
         }
-        Scene[] scene = this.slots;
+        Scene[] scene = this.scenes;
         int n = this.currentIndex;
-        scene[n].counter = scene[n].counter & ~(1 << keyCode - 16);
-        this.slots[this.currentIndex].onPointerReleased(keyCode, -1);
+        scene[n].keysDown = scene[n].keysDown & ~(1 << keyCode - 16);
+        this.scenes[this.currentIndex].onRelease(keyCode, -1);
     }
 
     public void pause() {
-        boolean valid = this.slots != null && this.pendingIndex < 0;
+        boolean valid = this.scenes != null && this.pendingIndex < 0;
         valid = valid && this.currentIndex >= 0;
-        valid = valid && this.slots[this.currentIndex] != null;
+        valid = valid && this.scenes[this.currentIndex] != null;
         if (!valid) {
             return;
         }
         this.cancelTimer();
-        this.slots[this.currentIndex].onVisibility(true);
+        this.scenes[this.currentIndex].onHide(true);
     }
 
     public void resume() {
-        boolean valid = this.slots != null && this.pendingIndex < 0;
+        boolean valid = this.scenes != null && this.pendingIndex < 0;
         valid = valid && this.currentIndex >= 0;
-        valid = valid && this.slots[this.currentIndex] != null;
+        valid = valid && this.scenes[this.currentIndex] != null;
         if (!valid) {
             return;
         }
-        this.slots[this.currentIndex].onFocus(true);
-        if (this.slots[this.currentIndex].config.showFps) {
-            this.slots[this.currentIndex].counter = 0;
-            this.slots[this.currentIndex].active = true;
+        this.scenes[this.currentIndex].onFocus(true);
+        if (this.scenes[this.currentIndex].config.resetOnEnter) {
+            this.scenes[this.currentIndex].keysDown = 0;
+            this.scenes[this.currentIndex].active = true;
         }
-        if (this.slots[this.currentIndex].config.vibration) {
+        if (this.scenes[this.currentIndex].config.restartOnResume) {
             this.startTimer();
         }
     }
 
     public void paint(Graphics g) {
-        if (this.slots == null) {
+        if (this.scenes == null) {
             return;
         }
         if (this.pendingIndex >= 0) {
             this.cancelTimer();
-            if (this.currentIndex >= 0 && this.slots[this.currentIndex] != null) {
-                if (this.slots[this.currentIndex].config.soundEnabled) {
-                    this.slots[this.currentIndex].onVisibility(false);
+            if (this.currentIndex >= 0 && this.scenes[this.currentIndex] != null) {
+                if (this.scenes[this.currentIndex].config.notifyOnSwitch) {
+                    this.scenes[this.currentIndex].onHide(false);
                 }
-                if (this.slots[this.currentIndex].config.debug) {
-                    this.slots[this.currentIndex].destroy();
-                    this.slots[this.currentIndex] = null;
+                if (this.scenes[this.currentIndex].config.destroyOnLeave) {
+                    this.scenes[this.currentIndex].destroy();
+                    this.scenes[this.currentIndex] = null;
                 }
             }
-            if (this.pendingIndex < this.slots.length && this.slots[this.pendingIndex] != null) {
-                this.slots[this.pendingIndex].lastIndex = this.currentIndex;
+            if (this.pendingIndex < this.scenes.length && this.scenes[this.pendingIndex] != null) {
+                this.scenes[this.pendingIndex].lastIndex = this.currentIndex;
                 this.currentIndex = this.pendingIndex;
-                if (this.slots[this.currentIndex].config.showFps) {
-                    this.slots[this.currentIndex].counter = 0;
-                    this.slots[this.currentIndex].active = true;
+                if (this.scenes[this.currentIndex].config.resetOnEnter) {
+                    this.scenes[this.currentIndex].keysDown = 0;
+                    this.scenes[this.currentIndex].active = true;
                 }
-                if (this.slots[this.currentIndex].config.soundEnabled) {
-                    this.slots[this.currentIndex].onFocus(false);
+                if (this.scenes[this.currentIndex].config.notifyOnSwitch) {
+                    this.scenes[this.currentIndex].onFocus(false);
                 }
-                if (this.pendingFlag) {
-                    this.slots[this.currentIndex].paintBackground(g);
+                if (this.pendingStart) {
+                    this.scenes[this.currentIndex].paintFrame(g);
                     this.startTimer();
                 }
             }
@@ -178,21 +178,21 @@ public class SceneManager {
         }
         long now = System.currentTimeMillis();
         if (this.timerDeadline - now < 0L) {
-            this.slots[this.currentIndex].paintContent(g);
-            if (this.slots[this.currentIndex].config.muted) {
-                this.slots[this.currentIndex].paintBackground(g);
+            this.scenes[this.currentIndex].paintContent(g);
+            if (this.scenes[this.currentIndex].config.looping) {
+                this.scenes[this.currentIndex].paintFrame(g);
                 this.startTimer();
             } else {
                 this.cancelTimer();
             }
-            if (this.slots[this.currentIndex].active) {
-                this.slots[this.currentIndex].onShow();
+            if (this.scenes[this.currentIndex].active) {
+                this.scenes[this.currentIndex].onShow();
             }
         }
     }
 
     private void startTimer() {
-        this.timerDeadline = System.currentTimeMillis() + this.slots[this.currentIndex].config.timeStep;
+        this.timerDeadline = System.currentTimeMillis() + this.scenes[this.currentIndex].config.timeStep;
     }
 
     private void cancelTimer() {

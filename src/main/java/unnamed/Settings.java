@@ -3,21 +3,21 @@ package unnamed;
 public class Settings {
     public long timeStep = 10;
 
-    public boolean muted = false;
-    public boolean soundEnabled = true;
-    public boolean vibration = true;
-    public boolean debug = false;
-    public boolean showFps = true;
+    public boolean looping = false;
+    public boolean notifyOnSwitch = true;
+    public boolean restartOnResume = true;
+    public boolean destroyOnLeave = false;
+    public boolean resetOnEnter = true;
 
-    public int selected = 0;
+    public int itemCapacity = 0;
 
     void copyFrom(Settings other) {
         timeStep = other.timeStep;
-        muted = other.muted;
-        soundEnabled = other.soundEnabled;
-        vibration = other.vibration;
-        debug = other.debug;
-        showFps = other.showFps;
-        selected = 0;
+        looping = other.looping;
+        notifyOnSwitch = other.notifyOnSwitch;
+        restartOnResume = other.restartOnResume;
+        destroyOnLeave = other.destroyOnLeave;
+        resetOnEnter = other.resetOnEnter;
+        itemCapacity = 0;
     }
 }

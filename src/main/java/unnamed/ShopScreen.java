@@ -902,7 +902,7 @@ public class ShopScreen {
   public void addTouchRegions () {
     int i = 0;
     canvas.clearItems ();
-    canvas.config.selected = 6;
+    canvas.config.itemCapacity = 6;
 
     for (i =  0 ; i < 4; i++) {      
       canvas.addItem (rowBoxes[i].x-10, rowBoxes[i].y, rowBoxes[i].width+20, rowBoxes[i].height+20,

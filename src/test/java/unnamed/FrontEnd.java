@@ -133,7 +133,7 @@ final class FrontEnd {
             }
         };
         synchronized (GameScreen2.instance) {
-            GameScreen2.instance.sceneManager.getCurrentScreen().paintBackground(g);
+            GameScreen2.instance.sceneManager.getCurrentScreen().paintFrame(g);
         }
         if (run[0] != 0) {
             text.append('\n');

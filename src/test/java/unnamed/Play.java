@@ -141,7 +141,7 @@ final class Play {
             }
         };
         synchronized (GameScreen2.instance) {
-            screen().paintBackground(g);
+            screen().paintFrame(g);
         }
         return row[0];
     }
