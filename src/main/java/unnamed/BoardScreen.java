@@ -129,7 +129,7 @@ public class BoardScreen {
 
     public boolean isTileUnused(int tile) {
         for (int i = 0; i < tray.length; i++) {
-            if (tray[i].lastRow == tile) {
+            if (tray[i].kind == tile) {
                 return false;
             }
         }
@@ -179,18 +179,18 @@ public class BoardScreen {
                     int kind;
                     for (kind = MathUtil.randomRange(low, high); !isTileUnused(kind); kind = MathUtil.randomRange(low, high)) {
                     }
-                    tray[trayIndex].lastRow = kind;
-                    tray[trayIndex].lastCol = typeMasks[group];
-                    usedKinds[trayIndex] = tray[trayIndex].lastRow;
+                    tray[trayIndex].kind = kind;
+                    tray[trayIndex].typeMask = typeMasks[group];
+                    usedKinds[trayIndex] = tray[trayIndex].kind;
                     for (int k = 0; k < slotCounts[trayIndex]; k++) {
                         int row = Math.abs(MathUtil.sharedRandom.nextInt() % rowCount);
                         int col = Math.abs(MathUtil.sharedRandom.nextInt() % colCount);
-                        for (; cells[row][col].lastRow != -1; row = Math.abs(MathUtil.sharedRandom.nextInt() % rowCount), col = Math.abs(MathUtil.sharedRandom.nextInt()
+                        for (; cells[row][col].kind != -1; row = Math.abs(MathUtil.sharedRandom.nextInt() % rowCount), col = Math.abs(MathUtil.sharedRandom.nextInt()
                                 % colCount)) {
                         }
-                        cells[row][col].lastRow = tray[trayIndex].lastRow;
-                        cells[row][col].cursorRow = col * cellWidth + originX + (cellWidth - pieceSprites[cells[row][col].lastRow].width >> 1);
-                        cells[row][col].cursorCol = row * cellHeight + originY + (cellHeight - pieceSprites[cells[row][col].lastRow].height >> 1);
+                        cells[row][col].kind = tray[trayIndex].kind;
+                        cells[row][col].x = col * cellWidth + originX + (cellWidth - pieceSprites[cells[row][col].kind].width >> 1);
+                        cells[row][col].y = row * cellHeight + originY + (cellHeight - pieceSprites[cells[row][col].kind].height >> 1);
                     }
                     trayIndex++;
                 }
@@ -199,19 +199,19 @@ public class BoardScreen {
         pieceCount = (byte) trayIndex;
         for (int row = 0; row < rowCount; row++) {
             for (int col = 0; col < colCount; col++) {
-                if (cells[row][col].lastRow == -1) {
+                if (cells[row][col].kind == -1) {
                     int kind;
                     for (kind = Math.abs(MathUtil.sharedRandom.nextInt() % tileKinds); !isKindUnused(kind); kind = Math.abs(MathUtil.sharedRandom.nextInt() % tileKinds)) {
                     }
-                    cells[row][col].lastRow = kind;
-                    cells[row][col].cursorRow = col * cellWidth + originX + (cellWidth - pieceSprites[cells[row][col].lastRow].width >> 1);
-                    cells[row][col].cursorCol = row * cellHeight + originY + (cellHeight - pieceSprites[cells[row][col].lastRow].height >> 1);
+                    cells[row][col].kind = kind;
+                    cells[row][col].x = col * cellWidth + originX + (cellWidth - pieceSprites[cells[row][col].kind].width >> 1);
+                    cells[row][col].y = row * cellHeight + originY + (cellHeight - pieceSprites[cells[row][col].kind].height >> 1);
                 }
             }
         }
         for (int i = 0; i < pieceCount; i++) {
-            tray[i].cursorRow = trayRect.x + i * slotWidth + i * margin + (slotWidth - pieceSprites[tray[i].lastRow].width >> 1);
-            tray[i].cursorCol = trayRect.y + (trayRect.height - pieceSprites[tray[i].lastRow].height >> 1);
+            tray[i].x = trayRect.x + i * slotWidth + i * margin + (slotWidth - pieceSprites[tray[i].kind].width >> 1);
+            tray[i].y = trayRect.y + (trayRect.height - pieceSprites[tray[i].kind].height >> 1);
         }
         game.core.stopSounds();
         game.core.playSound((byte) 9);
@@ -329,24 +329,24 @@ public class BoardScreen {
             for (int row = 0; row < rowCount; row++) {
                 for (int col = 0; col < colCount; col++) {
                     InputState cell = cells[row][col];
-                    if (cell.flags == 3) {
-                        if (cell.mask < 4) {
-                            cell.value += delta;
-                            if (cell.value >= 50) {
-                                cell.value = 0;
-                                cell.mask++;
-                                if (cell.mask >= 4) {
-                                    cell.mask = 3;
+                    if (cell.state == 3) {
+                        if (cell.frame < 4) {
+                            cell.animTime += delta;
+                            if (cell.animTime >= 50) {
+                                cell.animTime = 0;
+                                cell.frame++;
+                                if (cell.frame >= 4) {
+                                    cell.frame = 3;
                                 }
                             }
                         }
-                    } else if (cell.flags == 1 && cell.mask < 3) {
-                        cell.value += delta;
-                        if (cell.value >= 50) {
-                            cell.value = 0;
-                            cell.mask++;
-                            if (cell.mask >= 3) {
-                                cell.mask = 2;
+                    } else if (cell.state == 1 && cell.frame < 3) {
+                        cell.animTime += delta;
+                        if (cell.animTime >= 50) {
+                            cell.animTime = 0;
+                            cell.frame++;
+                            if (cell.frame >= 3) {
+                                cell.frame = 2;
                             }
                         }
                     }
@@ -355,13 +355,13 @@ public class BoardScreen {
         }
         if (tray != null) {
             for (int i = 0; i < tray.length; i++) {
-                if (tray[i].flags == 2 && tray[i].mask < 3) {
-                    tray[i].value += delta;
-                    if (tray[i].value >= 50) {
-                        tray[i].value = 0;
-                        tray[i].mask++;
-                        if (tray[i].mask >= 3) {
-                            tray[i].mask = 2;
+                if (tray[i].state == 2 && tray[i].frame < 3) {
+                    tray[i].animTime += delta;
+                    if (tray[i].animTime >= 50) {
+                        tray[i].animTime = 0;
+                        tray[i].frame++;
+                        if (tray[i].frame >= 3) {
+                            tray[i].frame = 2;
                         }
                     }
                 }
@@ -382,7 +382,7 @@ public class BoardScreen {
     public int findPieceSlot(InputState cell) {
         int found = -1;
         for (int i = 0; i < pieceCount; i++) {
-            if (tray[i].flags == 0 && tray[i].lastRow == cell.lastRow) {
+            if (tray[i].state == 0 && tray[i].kind == cell.kind) {
                 return i;
             }
         }
@@ -393,10 +393,10 @@ public class BoardScreen {
         hintRow = -1;
         hintCol = -1;
         for (byte slot = 0; slot < pieceCount; slot++) {
-            if (tray[slot].flags == 0) {
+            if (tray[slot].state == 0) {
                 for (byte row = 0; row < rowCount; row++) {
                     for (byte col = 0; col < colCount; col++) {
-                        if (cells[row][col].lastRow == tray[slot].lastRow) {
+                        if (cells[row][col].kind == tray[slot].kind) {
                             hintSlot = slot;
                             hintRow = row;
                             hintCol = col;
@@ -409,16 +409,16 @@ public class BoardScreen {
     }
 
     public void selectCell() {
-        if (cells[cursorRow][cursorCol].flags == 0) {
+        if (cells[cursorRow][cursorCol].state == 0) {
             int slot = findPieceSlot(cells[cursorRow][cursorCol]);
             if (slot >= 0) {
-                tray[slot].flags = 2;
-                if (hintSlot != -1 && tray[hintSlot].flags == 2) {
+                tray[slot].state = 2;
+                if (hintSlot != -1 && tray[hintSlot].state == 2) {
                     hintSlot = -1;
                     hintCol = -1;
                     hintRow = -1;
                 }
-                cells[cursorRow][cursorCol].flags = 1;
+                cells[cursorRow][cursorCol].state = 1;
                 collectGoods(slot);
                 matchCount++;
                 if (GameScreen3.shaking) {
@@ -430,7 +430,7 @@ public class BoardScreen {
                 GameScreen3.shaking = true;
                 GameScreen3.shakeTick = 0;
             } else {
-                cells[cursorRow][cursorCol].flags = 3;
+                cells[cursorRow][cursorCol].state = 3;
                 game.gameOver = true;
                 state = 3;
                 game.core.stopSounds();
@@ -448,9 +448,9 @@ public class BoardScreen {
 
     public void spawnEffect() {
         InputState cell = cells[cursorRow][cursorCol];
-        short width = pieceSprites[cell.lastRow].width;
-        short height = pieceSprites[cell.lastRow].height;
-        TrailEffect effect = new TrailEffect(game, cell.cursorRow + (width - game.gameScreen.hudIcons[11].width >> 1), cell.cursorCol + height - game.gameScreen.hudIcons[11].height, scoreRect.x, scoreRect.y);
+        short width = pieceSprites[cell.kind].width;
+        short height = pieceSprites[cell.kind].height;
+        TrailEffect effect = new TrailEffect(game, cell.x + (width - game.gameScreen.hudIcons[11].width >> 1), cell.y + height - game.gameScreen.hudIcons[11].height, scoreRect.x, scoreRect.y);
         game.gameScreen.effects.add(effect);
     }
 
@@ -462,21 +462,21 @@ public class BoardScreen {
         for (int row = 0; row < rowCount; row++) {
             for (int col = 0; col < colCount; col++) {
                 InputState cell = cells[row][col];
-                if (cell.lastRow != -1) {
-                    switch (cell.flags) {
+                if (cell.kind != -1) {
+                    switch (cell.state) {
                         case 0:
-                            pieceSprites[cell.lastRow].paint(graphics, cell.cursorRow - scrollX, cell.cursorCol - scrollY, 0);
+                            pieceSprites[cell.kind].paint(graphics, cell.x - scrollX, cell.y - scrollY, 0);
                             break;
                         case 1: {
-                            int x = cell.cursorRow + (pieceSprites[cell.lastRow].width >> 1) - (game.gameScreen.spriteSheet.getFrame(6).getWidth(0) >> 1);
-                            int y = cell.cursorCol + (pieceSprites[cell.lastRow].height >> 1) - (game.gameScreen.spriteSheet.getFrame(6).getHeight(0) >> 1);
-                            game.gameScreen.spriteSheet.paint(graphics, 4 + cell.mask, x, y, 0);
+                            int x = cell.x + (pieceSprites[cell.kind].width >> 1) - (game.gameScreen.spriteSheet.getFrame(6).getWidth(0) >> 1);
+                            int y = cell.y + (pieceSprites[cell.kind].height >> 1) - (game.gameScreen.spriteSheet.getFrame(6).getHeight(0) >> 1);
+                            game.gameScreen.spriteSheet.paint(graphics, 4 + cell.frame, x, y, 0);
                             break;
                         }
                         case 3: {
-                            int x = cell.cursorRow + (pieceSprites[cell.lastRow].width >> 1) - (game.gameScreen.spriteSheet.getFrame(3).getWidth(0) >> 1);
-                            int y = cell.cursorCol + (pieceSprites[cell.lastRow].height >> 1) - (game.gameScreen.spriteSheet.getFrame(3).getHeight(0) >> 1);
-                            game.gameScreen.spriteSheet.paint(graphics, 0 + cell.mask, x, y, 0);
+                            int x = cell.x + (pieceSprites[cell.kind].width >> 1) - (game.gameScreen.spriteSheet.getFrame(3).getWidth(0) >> 1);
+                            int y = cell.y + (pieceSprites[cell.kind].height >> 1) - (game.gameScreen.spriteSheet.getFrame(3).getHeight(0) >> 1);
+                            game.gameScreen.spriteSheet.paint(graphics, 0 + cell.frame, x, y, 0);
                             break;
                         }
                     }
@@ -486,12 +486,12 @@ public class BoardScreen {
         graphics.drawImage(footerImage, 0, GameScreen3.screenHeight, 36);
         for (int i = 0; i < pieceCount; i++) {
             InputState piece = tray[i];
-            if (piece.lastRow != -1) {
-                pieceSprites[piece.lastRow].paint(graphics, piece.cursorRow, piece.cursorCol, 0);
-                if (piece.flags == 2) {
-                    int x = piece.cursorRow + (pieceSprites[piece.lastRow].width >> 1) - (game.gameScreen.spriteSheet.getFrame(6).getWidth(0) >> 1);
+            if (piece.kind != -1) {
+                pieceSprites[piece.kind].paint(graphics, piece.x, piece.y, 0);
+                if (piece.state == 2) {
+                    int x = piece.x + (pieceSprites[piece.kind].width >> 1) - (game.gameScreen.spriteSheet.getFrame(6).getWidth(0) >> 1);
                     int y = GameScreen3.screenHeight - game.gameScreen.spriteSheet.getFrame(6).getHeight(0);
-                    game.gameScreen.spriteSheet.paint(graphics, 4 + piece.mask, x, y, 0);
+                    game.gameScreen.spriteSheet.paint(graphics, 4 + piece.frame, x, y, 0);
                 }
             }
         }
@@ -701,29 +701,29 @@ public class BoardScreen {
 
     // Consumes one item of the group matching the matched piece's flag bit.
     public void collectGoods(int index) {
-        if (tray[index].flags == 2) {
-            if (tray[index].lastCol == 1) {
+        if (tray[index].state == 2) {
+            if (tray[index].typeMask == 1) {
                 int count = building.getCount(0);
                 if (count > 0) {
                     game.stats.goodsLeft0--;
                     building.setCount(count - 1, 0);
                 }
             }
-            if (tray[index].lastCol == 2) {
+            if (tray[index].typeMask == 2) {
                 int count = building.getCount(1);
                 if (count > 0) {
                     game.stats.goodsLeft1--;
                     building.setCount(count - 1, 1);
                 }
             }
-            if (tray[index].lastCol == 4) {
+            if (tray[index].typeMask == 4) {
                 int count = building.getCount(2);
                 if (count > 0) {
                     game.stats.goodsLeft2--;
                     building.setCount(count - 1, 2);
                 }
             }
-            if (tray[index].lastCol == 8) {
+            if (tray[index].typeMask == 8) {
                 int count = building.getCount(3);
                 if (count > 0) {
                     game.stats.goodsLeft3--;

@@ -736,7 +736,7 @@ public class GameFlags extends Scene
         {
             this.menu.allocate(7, 24);
             this.setState(GameFlags.state, false);
-            this.menu.pages[GameFlags.state].score = GameScreen3.savedSelection;
+            this.menu.pages[GameFlags.state].selected = GameScreen3.savedSelection;
         }
     }
 
@@ -759,7 +759,7 @@ public class GameFlags extends Scene
             case 15:
                 graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
                 this.paintStats(graphics);
-                this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
+                this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].leftSoftKey, this.menu.pages[GameFlags.state].rightSoftKey);
                 break;
 
             case 11: // '\013'
@@ -798,7 +798,7 @@ public class GameFlags extends Scene
 
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.textWrapper.paint(graphics, this.textX, this.textY, 17);
-                this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
+                this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].leftSoftKey, this.menu.pages[GameFlags.state].rightSoftKey);
                 break;
 
             case 14: // '\016'
@@ -820,11 +820,11 @@ public class GameFlags extends Scene
 
                 this.world.dialog.paint(graphics, this.menu.viewport.y + this.menu.item.height, true);
                 graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
-                this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].focusIndex, this.menu.pages[GameFlags.state].hoverIndex);
+                this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].leftSoftKey, this.menu.pages[GameFlags.state].rightSoftKey);
                 break;
 
             default:
-                if (this.menu.items[this.menu.pages[GameFlags.state].score].textId == 5 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 7 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 6)
+                if (this.menu.items[this.menu.pages[GameFlags.state].selected].textId == 5 || this.menu.items[this.menu.pages[GameFlags.state].selected].textId == 7 || this.menu.items[this.menu.pages[GameFlags.state].selected].textId == 6)
                 {
                     GameScreen3.updateBlink(this.frameDelta);
                 }
@@ -1038,7 +1038,7 @@ public class GameFlags extends Scene
             {
                 this.menu.selectNext(GameFlags.state);
 
-                if (this.menu.items[this.menu.pages[GameFlags.state].score].textId == 5 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 7 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 6)
+                if (this.menu.items[this.menu.pages[GameFlags.state].selected].textId == 5 || this.menu.items[this.menu.pages[GameFlags.state].selected].textId == 7 || this.menu.items[this.menu.pages[GameFlags.state].selected].textId == 6)
                 {
                     GameScreen3.blinkTick = 0;
                 }
@@ -1051,7 +1051,7 @@ public class GameFlags extends Scene
             {
                 this.menu.selectPrevious(GameFlags.state);
 
-                if (this.menu.items[this.menu.pages[GameFlags.state].score].textId == 5 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 7 || this.menu.items[this.menu.pages[GameFlags.state].score].textId == 6)
+                if (this.menu.items[this.menu.pages[GameFlags.state].selected].textId == 5 || this.menu.items[this.menu.pages[GameFlags.state].selected].textId == 7 || this.menu.items[this.menu.pages[GameFlags.state].selected].textId == 6)
                 {
                     GameScreen3.blinkTick = 0;
                 }
@@ -1125,9 +1125,9 @@ public class GameFlags extends Scene
         {
             case 0: // '\0'
             {
-                if (this.menu.items[this.menu.pages[GameFlags.state].score].textId != -1 && this.menu.items[this.menu.pages[GameFlags.state].score].textId != -2)
+                if (this.menu.items[this.menu.pages[GameFlags.state].selected].textId != -1 && this.menu.items[this.menu.pages[GameFlags.state].selected].textId != -2)
                 {
-                    int textId = this.menu.items[this.menu.pages[GameFlags.state].score].textId;
+                    int textId = this.menu.items[this.menu.pages[GameFlags.state].selected].textId;
                 }
                 break;
             }
@@ -1147,7 +1147,7 @@ public class GameFlags extends Scene
 
             case 1: // '\001'
             {
-                int textId = this.menu.items[this.menu.pages[GameFlags.state].score].textId;
+                int textId = this.menu.items[this.menu.pages[GameFlags.state].selected].textId;
                 switch (textId)
                 {
                     case -1:

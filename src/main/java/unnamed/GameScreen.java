@@ -637,7 +637,7 @@ public class GameScreen extends Scene implements GameListener {
                 menu.setPageData(page, labelIds, columnPos, -1, -1, count, -1, -1, -1, -1);
                 menu.layoutRowVertical(page, labelIds, count);
                 setItems();
-                menu.pages[this.menuPage].score = -1;
+                menu.pages[this.menuPage].selected = -1;
                 return;
             }
             case 1: {
@@ -690,8 +690,8 @@ public class GameScreen extends Scene implements GameListener {
         int consumed = 0;
         switch (this.menuPage) {
             case 0:
-                if (menu.pages[this.menuPage].score != -1 && menu.items[menu.pages[this.menuPage].score].textId != -1 && menu.items[menu.pages[this.menuPage].score].textId != -2) {
-                    switch (menu.items[menu.pages[this.menuPage].score].textId) {
+                if (menu.pages[this.menuPage].selected != -1 && menu.items[menu.pages[this.menuPage].selected].textId != -1 && menu.items[menu.pages[this.menuPage].selected].textId != -2) {
+                    switch (menu.items[menu.pages[this.menuPage].selected].textId) {
                         case 2:
                             GameScreen3.soundLabelId = 3;
                             GameScreen2.soundOn = false;
@@ -917,7 +917,7 @@ public class GameScreen extends Scene implements GameListener {
                 return;
             }
         } else {
-            menu.pages[this.menuPage].score = itemIndex == -1 ? menu.pages[this.menuPage].score : itemIndex;
+            menu.pages[this.menuPage].selected = itemIndex == -1 ? menu.pages[this.menuPage].selected : itemIndex;
         }
     }
 
@@ -1123,7 +1123,7 @@ public class GameScreen extends Scene implements GameListener {
                                         GameScreen3.mode = 16;
                                         GameScreen3.nextMode = GameScreen3.mode;
                                         this.clockRunsInDialog = true;
-                                        this.dialogScreen.state = 13;
+                                        this.dialogScreen.script = 13;
                                         this.dialogScreen.prepare();
                                         this.dialogScreen.start();
                                     } else {
@@ -1717,7 +1717,7 @@ public class GameScreen extends Scene implements GameListener {
             case 16:
                 if (GameScreen3.stageIndex < 7) {
                     this.game.level.draw(graphics);
-                    if (this.dialogScreen.state > 10) {
+                    if (this.dialogScreen.script > 10) {
                         this.game.spawner.drawBuildings(graphics);
                         drawHud(graphics);
                     }
@@ -2530,11 +2530,11 @@ public class GameScreen extends Scene implements GameListener {
             if (GameScreen3.stageIndex == 0) {
                 this.clockRunsInDialog = false;
                 this.buildingHintPending = true;
-                this.dialogScreen.state = 1;
+                this.dialogScreen.script = 1;
             } else if (GameScreen3.stageIndex == 1) {
                 this.stealHintPending = true;
                 this.clockRunsInDialog = true;
-                this.dialogScreen.state = 12;
+                this.dialogScreen.script = 12;
             }
             this.dialogScreen.prepare();
             this.dialogScreen.start();
@@ -2935,15 +2935,15 @@ public class GameScreen extends Scene implements GameListener {
                 GameScreen3.nextMode = GameScreen3.mode;
                 this.clockRunsInDialog = false;
                 if (GameScreen3.stageIndex == 0) {
-                    this.dialogScreen.state = 11;
+                    this.dialogScreen.script = 11;
                 } else if (GameScreen3.stageIndex == 1) {
-                    this.dialogScreen.state = 14;
+                    this.dialogScreen.script = 14;
                 } else if (GameScreen3.stageIndex == 2) {
-                    this.dialogScreen.state = 16;
+                    this.dialogScreen.script = 16;
                 } else if (GameScreen3.stageIndex == 7) {
                     releasePlayResources();
                     loadEndingAnimation();
-                    this.dialogScreen.state = 17;
+                    this.dialogScreen.script = 17;
                 }
                 this.dialogScreen.start();
                 this.app.playSound((byte) 4);
@@ -3124,7 +3124,7 @@ public class GameScreen extends Scene implements GameListener {
                             GameScreen3.mode = 16;
                             GameScreen3.nextMode = GameScreen3.mode;
                             this.clockRunsInDialog = true;
-                            this.dialogScreen.state = 15;
+                            this.dialogScreen.script = 15;
                             this.dialogScreen.prepare();
                             this.dialogScreen.start();
                             return;
@@ -3416,7 +3416,7 @@ public class GameScreen extends Scene implements GameListener {
                 switch (this.menuPage) {
                     case 0:
                         clearItems();
-                        this.config.itemCapacity = menu.pages[this.menuPage].combo;
+                        this.config.itemCapacity = menu.pages[this.menuPage].entryCount;
                         for (int index = 0; index < this.config.itemCapacity; index++) {
                             setItem(index, (GameScreen3.screenWidth - GameConfig.barRect[2]) >> 1, menu.itemPoints[index].y, GameConfig.barRect[2], GameConfig.barRect[3], 21);
                         }

@@ -116,7 +116,7 @@ public class GameScreen2 extends BaseCanvas {
                 handleKeysPressed();
                 handleKeysReleased();
                 if (PointerEventQueue.pollEvent()) {
-                    pointerIndex = PointerEventQueue.getCurrentFlag();
+                    pointerIndex = PointerEventQueue.getCurrentPointer();
                     switch (PointerEventQueue.getCurrentType()) {
                         case 1: // '\001'
                             touchX = PointerEventQueue.getCurrentX();

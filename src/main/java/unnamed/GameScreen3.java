@@ -123,11 +123,11 @@ public class GameScreen3
 		return -1;
 	}
 
-	public void drawSlotIcons(Graphics g, int key1, int key2) {
-		byte leftSlot = !mirroredView ? keyToSlot(key1) : keyToSlot(key2);
-		byte rightSlot = !mirroredView ? keyToSlot(key2) : keyToSlot(key1);
-		int keySlotA = mirroredView ? 29 : 27;
-		int keySlotB = mirroredView ? 27 : 29;
+	public void drawSlotIcons(Graphics g, int leftSoftKey, int rightSoftKey) {
+		byte leftSlot = !mirroredView ? keyToSlot(leftSoftKey) : keyToSlot(rightSoftKey);
+		byte rightSlot = !mirroredView ? keyToSlot(rightSoftKey) : keyToSlot(leftSoftKey);
+		int leftKeyCode = mirroredView ? 29 : 27;
+		int rightKeyCode = mirroredView ? 27 : 29;
 
 		if (leftSlot != -1) {
 			int iconX = 0;
@@ -145,7 +145,7 @@ public class GameScreen3
 					default: break;
 				}
 			}
-			if (SceneManager.isSelected(keySlotA)) {
+			if (SceneManager.isSelected(leftKeyCode)) {
 				int frameX = iconX - (slotFrames[0].width - slotIcons[leftSlot].width >> 1);
 				int frameY = iconY - (slotFrames[0].height - slotIcons[leftSlot].height >> 1);
 				slotFrames[0].paint(g, frameX, frameY, 0);
@@ -169,7 +169,7 @@ public class GameScreen3
 					default: break;
 				}
 			}
-			if ((SceneManager.isSelected(keySlotB) && rightSlot != 3)
+			if ((SceneManager.isSelected(rightKeyCode) && rightSlot != 3)
 				|| (rightSlot == 3 && SceneManager.isSelected(21))) {
 				int frameX = iconX - (slotFrames[0].width - slotIcons[rightSlot].width >> 1);
 				int frameY = iconY - (slotFrames[0].height - slotIcons[rightSlot].height >> 1);

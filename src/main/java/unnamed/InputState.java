@@ -2,31 +2,31 @@ package unnamed;
 
 public class InputState
 {
-    public int cursorRow;
-    public int cursorCol;
-    public byte flags;
-    public int lastRow;
-    public int lastCol;
-    public int value;
-    byte mask;
+    public int x;
+    public int y;
+    public byte state;
+    public int kind;
+    public int typeMask;
+    public int animTime;
+    byte frame;
     
     public InputState() {
-        this.cursorRow = 0;
-        this.cursorCol = 0;
-        this.lastRow = -1;
-        this.lastCol = -1;
-        this.flags = 0;
-        this.mask = 0;
-        this.value = 0;
+        this.x = 0;
+        this.y = 0;
+        this.kind = -1;
+        this.typeMask = -1;
+        this.state = 0;
+        this.frame = 0;
+        this.animTime = 0;
     }
     
     public void reset() {
-        this.cursorRow = 0;
-        this.cursorCol = 0;
-        this.lastRow = -1;
-        this.lastCol = -1;
-        this.flags = 0;
-        this.mask = 0;
-        this.value = 0;
+        this.x = 0;
+        this.y = 0;
+        this.kind = -1;
+        this.typeMask = -1;
+        this.state = 0;
+        this.frame = 0;
+        this.animTime = 0;
     }
 }

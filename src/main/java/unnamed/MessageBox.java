@@ -3,10 +3,10 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-// Dialog player of GameScreen state 16: shows the text pages of script `state` one after another,
+// Dialog player of GameScreen state 16: shows the text pages of `script` one after another,
 // then hands the game back (play, a mini-game, the level result or the ending).
 public class MessageBox {
-    public int state;
+    public int script;
     public Image backgroundImage;
     GameScreen screen;
     GameScreen3 game;
@@ -24,7 +24,7 @@ public class MessageBox {
     }
 
     public void start() {
-        switch (this.state) {
+        switch (this.script) {
             case 1:
                 this.pages = new int[]{35, 36};
                 break;
@@ -92,11 +92,11 @@ public class MessageBox {
     }
 
     void finish() {
-        if (this.state == 1 || this.state == 12 || this.state == 13 || this.state == 15) {
+        if (this.script == 1 || this.script == 12 || this.script == 13 || this.script == 15) {
             this.screen.resumeGuards();
             this.game.hero.resume();
         }
-        switch (this.state) {
+        switch (this.script) {
             case 1:
             case 12:
                 GameScreen3.mode = 4;

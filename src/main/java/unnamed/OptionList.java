@@ -247,7 +247,7 @@ public class OptionList
     
     public void layoutRowVertical(final int page, final int[] entries, final int count) {
         this.selectFirstPage();
-        this.pages[page].combo = count;
+        this.pages[page].entryCount = count;
         int shown = count;
         if (shown > this.maxVisible) {
             shown = this.maxVisible;
@@ -271,7 +271,7 @@ public class OptionList
             final int visible = shown - skipped;
             final SessionState[] pages = this.pages;
             final int index = page;
-            pages[index].combo -= skipped;
+            pages[index].entryCount -= skipped;
             final int totalHeight = visible * height + (visible - 1) * spacing;
             switch (this.mode) {
                 case 0: {
@@ -305,7 +305,7 @@ public class OptionList
     
     public void layoutRowHorizontal(final int page, final int[] entries, final int count) {
         this.selectFirstPage();
-        this.pages[page].combo = count;
+        this.pages[page].entryCount = count;
         int shown = count;
         if (shown > this.maxVisible) {
             shown = this.maxVisible;
@@ -329,7 +329,7 @@ public class OptionList
             final int visible = shown - skipped;
             final SessionState[] pages = this.pages;
             final int index = page;
-            pages[index].combo -= skipped;
+            pages[index].entryCount -= skipped;
             switch (this.mode) {
                 case 0: {
                     this.visibleCount = visible;
@@ -375,12 +375,12 @@ public class OptionList
             }
             int source = 0;
             int target = 0;
-            this.pages[page].targetIndex = targetIndex;
+            this.pages[page].titleId = targetIndex;
             this.pages[page].lastIndex = lastIndex;
-            this.pages[page].focusIndex = focusIndex;
-            this.pages[page].hoverIndex = hoverIndex;
-            if (this.pages[page].score < 0 || this.pages[page].score >= count) {
-                this.pages[page].score = 0;
+            this.pages[page].leftSoftKey = focusIndex;
+            this.pages[page].rightSoftKey = hoverIndex;
+            if (this.pages[page].selected < 0 || this.pages[page].selected >= count) {
+                this.pages[page].selected = 0;
             }
             int skipped = 0;
             if (textIds != null) {
@@ -408,26 +408,26 @@ public class OptionList
                 }
             }
             if (textIds != null) {
-                this.pages[page].combo = count - skipped;
+                this.pages[page].entryCount = count - skipped;
             }
             else {
-                this.pages[page].combo = 0;
+                this.pages[page].entryCount = 0;
             }
-            this.pages[page].selectedItem = selectedItem;
-            this.pages[page].selectedSlot = selectedSlot;
+            this.pages[page].defaultAction = selectedItem;
+            this.pages[page].secondaryAction = selectedSlot;
         }
     }
     
     public void selectNext(final int page) {
         if (this.mode == 0) {
-            if (this.pages[page].score < this.pages[page].combo - 1) {
+            if (this.pages[page].selected < this.pages[page].entryCount - 1) {
                 final SessionState[] array = this.pages;
                 final int index = page;
-                ++array[index].score;
-                if (this.pages[page].score > this.visibleIndices[this.visibleCount - 1]) {
-                    final int firstShown = this.pages[page].score - (this.visibleCount - 1);
+                ++array[index].selected;
+                if (this.pages[page].selected > this.visibleIndices[this.visibleCount - 1]) {
+                    final int firstShown = this.pages[page].selected - (this.visibleCount - 1);
                     for (int i = 0; i < this.maxVisible; ++i) {
-                        if (firstShown + i < this.pages[page].combo) {
+                        if (firstShown + i < this.pages[page].entryCount) {
                             this.visibleIndices[i] = firstShown + i;
                         }
                         else {
@@ -437,29 +437,29 @@ public class OptionList
                 }
             }
             else {
-                this.pages[page].score = 0;
-                if (this.pages[page].combo > 0) {
+                this.pages[page].selected = 0;
+                if (this.pages[page].entryCount > 0) {
                     this.selectFirstPage();
                 }
             }
         }
-        else if (this.mode == 1 && this.pages[page].score < this.pages[page].combo - 1) {
+        else if (this.mode == 1 && this.pages[page].selected < this.pages[page].entryCount - 1) {
             final SessionState[] array2 = this.pages;
             final int index = page;
-            ++array2[index].score;
+            ++array2[index].selected;
         }
     }
     
     public void selectPrevious(final int page) {
         if (this.mode == 0) {
-            if (this.pages[page].score > 0) {
+            if (this.pages[page].selected > 0) {
                 final SessionState[] array = this.pages;
                 final int index = page;
-                --array[index].score;
-                if (this.pages[page].score < this.visibleIndices[0]) {
-                    final int firstShown = this.pages[page].score;
+                --array[index].selected;
+                if (this.pages[page].selected < this.visibleIndices[0]) {
+                    final int firstShown = this.pages[page].selected;
                     for (int i = 0; i < this.maxVisible; ++i) {
-                        if (firstShown + i < this.pages[page].combo) {
+                        if (firstShown + i < this.pages[page].entryCount) {
                             this.visibleIndices[i] = firstShown + i;
                         }
                         else {
@@ -468,50 +468,50 @@ public class OptionList
                     }
                 }
             }
-            else if (this.pages[page].combo > 1) {
-                this.pages[page].score = this.pages[page].combo - 1;
-                if (this.pages[page].score > this.visibleCount - 1) {
+            else if (this.pages[page].entryCount > 1) {
+                this.pages[page].selected = this.pages[page].entryCount - 1;
+                if (this.pages[page].selected > this.visibleCount - 1) {
                     // wrap to the end: fill the page backwards from the last entry
-                    int shownIndex = this.pages[page].score;
+                    int shownIndex = this.pages[page].selected;
                     for (int i = this.visibleCount - 1; i >= 0; --i) {
                         this.visibleIndices[i] = shownIndex--;
                     }
                 }
             }
         }
-        else if (this.mode == 1 && this.pages[page].score > 0) {
+        else if (this.mode == 1 && this.pages[page].selected > 0) {
             final SessionState[] array2 = this.pages;
             final int index = page;
-            --array2[index].score;
+            --array2[index].selected;
         }
     }
     
     public boolean hasAction(final int page) {
-        return this.pages[page].score != -1 && (this.items[this.pages[page].score].actionId != -1 || this.pages[page].selectedItem != -1);
+        return this.pages[page].selected != -1 && (this.items[this.pages[page].selected].actionId != -1 || this.pages[page].defaultAction != -1);
     }
     
     public boolean hasSecondary(final int page) {
-        return this.pages[page].selectedSlot != -1;
+        return this.pages[page].secondaryAction != -1;
     }
     
     public int getActionId(final int page) {
         int actionId = -1;
-        if (this.pages[page].score == -1) {
+        if (this.pages[page].selected == -1) {
             actionId = -1;
         }
-        else if (this.items[this.pages[page].score].actionId != -1) {
-            actionId = this.items[this.pages[page].score].actionId;
+        else if (this.items[this.pages[page].selected].actionId != -1) {
+            actionId = this.items[this.pages[page].selected].actionId;
         }
-        else if (this.pages[page].selectedItem != -1) {
-            actionId = this.pages[page].selectedItem;
+        else if (this.pages[page].defaultAction != -1) {
+            actionId = this.pages[page].defaultAction;
         }
         return actionId;
     }
     
     public int getSecondaryId(final int page) {
         int secondary = -1;
-        if (this.pages[page].selectedSlot != -1) {
-            secondary = this.pages[page].selectedSlot;
+        if (this.pages[page].secondaryAction != -1) {
+            secondary = this.pages[page].secondaryAction;
         }
         return secondary;
     }
@@ -521,16 +521,16 @@ public class OptionList
             if (page == 2) {
                 MenuScreen.drawBackground(graphics);
                 graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, 20);
-                if (this.pages[page].targetIndex != -1) {
+                if (this.pages[page].titleId != -1) {
                 	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
-                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightA >> 1) - 1, 5);
+                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].titleId), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightA >> 1) - 1, 5);
                 }
                 this.owner.dialog.paint(graphics, this.viewport.y + (this.item.height << 1) + (this.item.height >> 1), true);
                 graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
             }
             else if (page != 1 && page != 3) {
-                GameScreen.menuIndex = (byte)this.pages[page].score;
+                GameScreen.menuIndex = (byte)this.pages[page].selected;
                 int shownCount = this.visibleCount;
                 if (this.items[0].textId == -2) {
                     final Cursor cursor = this.items[0];
@@ -544,7 +544,7 @@ public class OptionList
                     int anchor = 17;
                     int emptyFlag = 0;
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y, 17);
-                    if (this.pages[page].score == itemIndex && GameScreen3.blinkOn && GameScreen2.lastKey >= 0) {
+                    if (this.pages[page].selected == itemIndex && GameScreen3.blinkOn && GameScreen2.lastKey >= 0) {
                         graphics.drawImage(this.selectedImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y + (this.item.height >> 1), 3);
                     }
                     if (this.items[itemIndex].textId == -2) {
@@ -563,7 +563,7 @@ public class OptionList
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.textWrapper.paint(graphics, OptionList.textX, OptionList.textY, 17);
             }
-            this.owner.drawSlotIcons(graphics, this.pages[page].focusIndex, this.pages[page].hoverIndex);
+            this.owner.drawSlotIcons(graphics, this.pages[page].leftSoftKey, this.pages[page].rightSoftKey);
         }
     }
     
@@ -578,8 +578,8 @@ public class OptionList
                         if (SceneManager.isSelected(21)) {
                             graphics.drawImage(this.selectedImage, this.item.x - (this.selectedImage.getWidth() - this.item.width >> 1), this.item.y, 20);
                         }
-                        GameScreen3.savedSelection = (byte)this.pages[page].score;
-                        final int score = this.pages[page].score;
+                        GameScreen3.savedSelection = (byte)this.pages[page].selected;
+                        final int score = this.pages[page].selected;
                         int anchor = 17;
                         if (this.items[score].textId != -1 && this.items[score].textId != -2) {
                         	final String label = GameScreen2.strings.getString(this.items[score].textId);
@@ -608,7 +608,7 @@ public class OptionList
                         else {
                             graphics.drawRegion(this.arrowImage, 0, this.leftArrow.height, this.leftArrow.width, this.leftArrow.height, 2, this.leftArrow.x, this.leftArrow.y, 20);
                         }
-                        if (score < this.pages[page].combo - 1) {
+                        if (score < this.pages[page].entryCount - 1) {
                             ++this.rightArrowTick;
                             if (this.rightArrowTick >= 4) {
                                 this.rightArrowTick = 0;
@@ -633,15 +633,15 @@ public class OptionList
             }
             else {
                 graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, 20);
-                if (this.pages[page].targetIndex != -1) {
+                if (this.pages[page].titleId != -1) {
                 	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
-                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].targetIndex), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightA >> 1) - 1, 5);
+                    GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].titleId), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightA >> 1) - 1, 5);
                 }
                 this.owner.dialog.paint(graphics, this.viewport.y + (this.item.height << 1) + (this.item.height >> 1), true);
                 graphics.setClip(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
             }
-            this.owner.drawSlotIcons(graphics, this.pages[page].focusIndex, this.pages[page].hoverIndex);
+            this.owner.drawSlotIcons(graphics, this.pages[page].leftSoftKey, this.pages[page].rightSoftKey);
         }
     }
     

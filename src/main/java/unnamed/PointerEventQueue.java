@@ -92,7 +92,7 @@ public final class PointerEventQueue {
 	private static int currentY;
 	private static byte currentType;
 	private static long currentTime;
-	private static byte currentFlag;
+	private static byte currentPointer;
 
 	private PointerEventQueue() {
 	}
@@ -165,7 +165,7 @@ public final class PointerEventQueue {
 					currentY = slot.y;
 					currentType = slot.type;
 					currentTime = slot.time + startTime;
-					currentFlag = slot.pointer;
+					currentPointer = slot.pointer;
 					--queuedCount;
 					readIndex = (readIndex + 1) % 2;
 					polled = true;
@@ -197,8 +197,8 @@ public final class PointerEventQueue {
 	public static byte getCurrentType() {
 		return currentType;
 	}
-	public static byte getCurrentFlag() {
-		return currentFlag;
+	public static byte getCurrentPointer() {
+		return currentPointer;
 	}
 	public static boolean invert(boolean value) {
 		if (value) {

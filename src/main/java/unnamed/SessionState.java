@@ -6,17 +6,17 @@ public class SessionState
 
 	public String label;
 
-	public int score;
-	public int combo;
-	public int selectedItem;
+	public int selected;
+	public int entryCount;
+	public int defaultAction;
 
-	public int selectedSlot;
-	public int targetIndex;
+	public int secondaryAction;
+	public int titleId;
 	public int stage;
 	public int lastIndex;
 	public int pendingCount;
-	public int hoverIndex;
-	public int focusIndex;
+	public int rightSoftKey;
+	public int leftSoftKey;
 	final OptionList owner;
 
 	public SessionState(OptionList owner)
@@ -29,16 +29,16 @@ public class SessionState
 	{
 		label = null;
 
-		score = 0;
-		combo = 0;
-		selectedItem = -1;
+		selected = 0;
+		entryCount = 0;
+		defaultAction = -1;
 
-		selectedSlot = -1;
-		targetIndex = -1;
+		secondaryAction = -1;
+		titleId = -1;
 		stage = 0;
 		lastIndex = -1;
 		pendingCount = 0;
-		hoverIndex = -1;
-		focusIndex = -1;
+		rightSoftKey = -1;
+		leftSoftKey = -1;
 	}
 }

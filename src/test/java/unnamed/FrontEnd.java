@@ -68,7 +68,7 @@ final class FrontEnd {
     }
 
     static int entry(GameFlags hud) {
-        return hud.menu.items[hud.menu.pages[GameFlags.state].score].textId;
+        return hud.menu.items[hud.menu.pages[GameFlags.state].selected].textId;
     }
 
     static int active() throws Exception {

@@ -10,7 +10,7 @@ public class FrontEndMenuTest {
     @Test
     public void mainMenu() throws Exception {
         GameFlags hud = toMainMenu("", true);
-        assertEquals("no More games without upsell", 4, hud.menu.pages[0].combo);
+        assertEquals("no More games without upsell", 4, hud.menu.pages[0].entryCount);
         assertEquals(4, entry(hud));
         key(RIGHT);
         assertEquals(8, entry(hud));

@@ -13,7 +13,7 @@ public class FrontEndOptionsTest {
         PlayerStats stats = GameScreen2.instance.world.stats;
         key(RIGHT);
         go(FIRE, 1);
-        assertEquals("no Reset before a stage is done", 2, hud.menu.pages[1].combo);
+        assertEquals("no Reset before a stage is done", 2, hud.menu.pages[1].entryCount);
         key(FIRE);
         assertFalse(GameScreen2.soundOn);
         tap(21);
@@ -30,7 +30,7 @@ public class FrontEndOptionsTest {
         assertTrue(panel, panel.indexOf("Statistics\nLevels  2/8\nMoney  $99\n01 : 02 : 03\n") >= 0);
         go(RIGHT_SOFT, 1);
 
-        assertEquals(3, hud.menu.pages[1].combo);
+        assertEquals(3, hud.menu.pages[1].entryCount);
         key(RIGHT);
         go(FIRE, 16);
         assertTrue(screenText().indexOf("Reset all progress?") >= 0);
@@ -38,7 +38,7 @@ public class FrontEndOptionsTest {
         flagsState(1);
         assertEquals(0, GameScreen3.stageIndex);
         assertEquals(30, stats.money);
-        assertEquals(2, hud.menu.pages[1].combo);
+        assertEquals(2, hud.menu.pages[1].entryCount);
         byte[] saved = GameScreen2.instance.loadRecord(0);
         assertEquals("saved stage and energy", "0 30", saved[3] + " " + saved[13]);
     }

@@ -16,9 +16,9 @@ public class MiniBoardScreenTest {
             for (int c = 0; c < b.colCount; c++) {
                 boolean onTray = false;
                 for (int i = 0; i < b.pieceCount; i++) {
-                    onTray |= b.tray[i].flags == 0 && b.tray[i].lastRow == b.cells[r][c].lastRow;
+                    onTray |= b.tray[i].state == 0 && b.tray[i].kind == b.cells[r][c].kind;
                 }
-                if (b.cells[r][c].flags == 0 && onTray == wanted) {
+                if (b.cells[r][c].state == 0 && onTray == wanted) {
                     return new int[] {r, c};
                 }
             }

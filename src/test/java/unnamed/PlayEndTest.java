@@ -31,7 +31,7 @@ public class PlayEndTest {
         tap(21);
         tap(8);
         mode(16);
-        assertEquals("the stage-0 outro", 11, screen().dialogScreen.state);
+        assertEquals("the stage-0 outro", 11, screen().dialogScreen.script);
         tap(8);
         assertEquals("a tap ends the outro", 11, GameScreen3.mode);
         assertEquals(string(92), shown());
@@ -53,7 +53,7 @@ public class PlayEndTest {
         startStage();
         toPlay();
         press('0', 16);
-        assertEquals("the finale", 17, screen().dialogScreen.state);
+        assertEquals("the finale", 17, screen().dialogScreen.script);
         fireUntil(25);
         Phone.waitFor("the statistics", 40000, new Phone.Condition() {
             public boolean holds() throws Exception {

@@ -21,7 +21,7 @@ public class PlayStartTest {
         assertTrue("the story (GameFlags 17) before the stage map", story);
         startStage();
         assertEquals("the level-1 script is due", 16, GameScreen3.mode);
-        assertEquals(1, screen().dialogScreen.state);
+        assertEquals(1, screen().dialogScreen.script);
         assertEquals(string(35), shown());
         assertEquals("the hero at his start cell", 84, g.world.hero.getRig().id);
         tap(8);

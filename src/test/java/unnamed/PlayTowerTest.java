@@ -49,6 +49,6 @@ public class PlayTowerTest {
         press(FIRE, 7);
         press(DOWN, 7);
         press(FIRE, 16);
-        assertEquals("the robbery explained (then mini-game A)", 13, screen().dialogScreen.state);
+        assertEquals("the robbery explained (then mini-game A)", 13, screen().dialogScreen.script);
     }
 }
