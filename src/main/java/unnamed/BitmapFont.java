@@ -10,7 +10,7 @@ public class BitmapFont {
     }
 
     public boolean hasGlyphs() {
-        return glyphs != null ? true : false;
+        return glyphs != null;
     }
 
     public SpriteFrame[] getGlyphs() {
@@ -63,7 +63,7 @@ public class BitmapFont {
     }
 
     public boolean hasKerning() {
-        return getKerning() != 0 ? true : false;
+        return getKerning() != 0;
     }
 
     private int getKerning() {
@@ -184,7 +184,6 @@ public class BitmapFont {
         } else if (length != 0 && font != null) {
             if (g.getFont() != font)
                 g.setFont(font);
-            int textAnchor = 0;
             g.drawChars(chars, offset, length, x, y, 20);
         }
     }

@@ -24,9 +24,8 @@ public class DataReader
     }
     
     public String readString() {
-        char[] data = null;
         final int length = this.readInt();
-        data = new char[length];
+        final char[] data = new char[length];
         for (int i = 0; i < length; ++i) {
             data[i] = (char)BaseCanvas.readByte();
         }
@@ -34,10 +33,10 @@ public class DataReader
     }
     
     public static final int packInt(final byte b3, final byte b2, final byte b1, final byte b0) {
-        return (((0 | (b3 & 0xFF)) << 8 | (b2 & 0xFF)) << 8 | (b1 & 0xFF)) << 8 | (b0 & 0xFF);
+        return (((b3 & 0xFF) << 8 | (b2 & 0xFF)) << 8 | (b1 & 0xFF)) << 8 | (b0 & 0xFF);
     }
     
     public static final short packShort(final byte high, final byte low) {
-        return (short)((short)((short)(0 | (high & 0xFF)) << 8) | (low & 0xFF));
+        return (short)((high & 0xFF) << 8 | (low & 0xFF));
     }
 }

@@ -31,7 +31,7 @@ public class ItemState {
     }
 
     public boolean hasFlags(int f) {
-        return (flags & f) != 0 ? true : false;
+        return (flags & f) != 0;
     }
 
     public void setIndex(int i) {

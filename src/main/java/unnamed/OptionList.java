@@ -258,8 +258,6 @@ public class OptionList
                 ++height;
             }
             final int spacing = height >> 1;
-            int first = -1;
-            int last = -1;
             int skipped = 0;
             if (entries != null) {
                 for (int i = 0; i < shown; ++i) {
@@ -269,9 +267,7 @@ public class OptionList
                 }
             }
             final int visible = shown - skipped;
-            final SessionState[] pages = this.pages;
-            final int index = page;
-            pages[index].entryCount -= skipped;
+            this.pages[page].entryCount -= skipped;
             final int totalHeight = visible * height + (visible - 1) * spacing;
             switch (this.mode) {
                 case 0: {
@@ -316,8 +312,6 @@ public class OptionList
                 ++height;
             }
             final int spacing = height >> this.gapShift;
-            int first = -1;
-            int last = -1;
             int skipped = 0;
             if (entries != null) {
                 for (int i = 0; i < shown; ++i) {
@@ -327,9 +321,7 @@ public class OptionList
                 }
             }
             final int visible = shown - skipped;
-            final SessionState[] pages = this.pages;
-            final int index = page;
-            pages[index].entryCount -= skipped;
+            this.pages[page].entryCount -= skipped;
             switch (this.mode) {
                 case 0: {
                     this.visibleCount = visible;
@@ -421,9 +413,7 @@ public class OptionList
     public void selectNext(final int page) {
         if (this.mode == 0) {
             if (this.pages[page].selected < this.pages[page].entryCount - 1) {
-                final SessionState[] array = this.pages;
-                final int index = page;
-                ++array[index].selected;
+                ++this.pages[page].selected;
                 if (this.pages[page].selected > this.visibleIndices[this.visibleCount - 1]) {
                     final int firstShown = this.pages[page].selected - (this.visibleCount - 1);
                     for (int i = 0; i < this.maxVisible; ++i) {
@@ -444,18 +434,14 @@ public class OptionList
             }
         }
         else if (this.mode == 1 && this.pages[page].selected < this.pages[page].entryCount - 1) {
-            final SessionState[] array2 = this.pages;
-            final int index = page;
-            ++array2[index].selected;
+            ++this.pages[page].selected;
         }
     }
     
     public void selectPrevious(final int page) {
         if (this.mode == 0) {
             if (this.pages[page].selected > 0) {
-                final SessionState[] array = this.pages;
-                final int index = page;
-                --array[index].selected;
+                --this.pages[page].selected;
                 if (this.pages[page].selected < this.visibleIndices[0]) {
                     final int firstShown = this.pages[page].selected;
                     for (int i = 0; i < this.maxVisible; ++i) {
@@ -480,9 +466,7 @@ public class OptionList
             }
         }
         else if (this.mode == 1 && this.pages[page].selected > 0) {
-            final SessionState[] array2 = this.pages;
-            final int index = page;
-            --array2[index].selected;
+            --this.pages[page].selected;
         }
     }
     
@@ -533,7 +517,6 @@ public class OptionList
                 GameScreen.menuIndex = (byte)this.pages[page].selected;
                 int shownCount = this.visibleCount;
                 if (this.items[0].textId == -2) {
-                    final Cursor cursor = this.items[0];
                     shownCount = 0;
                 }
                 int drawnCount = 0;
@@ -541,14 +524,9 @@ public class OptionList
                 int textOffset = (this.item.height - GameScreen2.heightA >> 1) - 1;
                 for (int i = 0; i < shownCount && this.visibleIndices[i] != -1 && this.items[this.visibleIndices[i]].textId != -1; ++i) {
                     final int itemIndex = this.visibleIndices[i];
-                    int anchor = 17;
-                    int emptyFlag = 0;
                     graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y, 17);
                     if (this.pages[page].selected == itemIndex && GameScreen3.blinkOn && GameScreen2.lastKey >= 0) {
                         graphics.drawImage(this.selectedImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y + (this.item.height >> 1), 3);
-                    }
-                    if (this.items[itemIndex].textId == -2) {
-                        final Cursor cursor2 = this.items[itemIndex];
                     }
                     if (this.items[itemIndex].textId != -1) {
                         if (this.items[itemIndex].textId != -2) {
@@ -580,7 +558,6 @@ public class OptionList
                         }
                         GameScreen3.savedSelection = (byte)this.pages[page].selected;
                         final int score = this.pages[page].selected;
-                        int anchor = 17;
                         if (this.items[score].textId != -1 && this.items[score].textId != -2) {
                         	final String label = GameScreen2.strings.getString(this.items[score].textId);
                             GameScreen3.blinkOn = GameScreen3.blinkVisible;

@@ -45,11 +45,8 @@ public class PlayerStats
     }
 
     public boolean hasNoGoodsLeft() {
-        if (goodsLeft0 <= 0 && goodsLeft1 <= 0 && goodsLeft2 <= 0
-            && goodsLeft3 <= 0) {
-            return true;
-        }
-        return false;
+        return goodsLeft0 <= 0 && goodsLeft1 <= 0 && goodsLeft2 <= 0
+            && goodsLeft3 <= 0;
     }
 
     public void reset() {

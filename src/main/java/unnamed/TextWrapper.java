@@ -211,9 +211,7 @@ public class TextWrapper {
     }
 
     public int getHeight() {
-        int ch = getLineHeight();
-        int h = ch * getLineCount();
-        return h;
+        return getLineHeight() * getLineCount();
     }
 
     public int getLineCount() {
@@ -222,11 +220,7 @@ public class TextWrapper {
 
     public int getLineHeight() {
 
-        int h = 0;
-
-        h += lineHeight;
-
-        return h;
+        return lineHeight;
 
     }
 
