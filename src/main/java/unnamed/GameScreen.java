@@ -620,7 +620,6 @@ public class GameScreen extends Scene implements GameListener {
         if (reset) {
             menu.pages[page].reset();
         }
-        int rows = 5;
         menu.layoutViewport(5);
         switch (page) {
             case 0: {
@@ -630,11 +629,10 @@ public class GameScreen extends Scene implements GameListener {
                 targetPages[1] = 1;
                 targetPages[3] = 2;
                 targetPages[4] = 3;
-                int[] columnPos = targetPages;
                 int count = labelIds.length;
                 menu.setViewport(menu.frameRect);
                 menu.setMaxVisible(count);
-                menu.setPageData(page, labelIds, columnPos, -1, -1, count, -1, -1, -1, -1);
+                menu.setPageData(page, labelIds, targetPages, -1, -1, count, -1, -1, -1, -1);
                 menu.layoutRowVertical(page, labelIds, count);
                 setItems();
                 menu.pages[this.menuPage].selected = -1;
@@ -743,14 +741,7 @@ public class GameScreen extends Scene implements GameListener {
         }
         if (consumed == 0 && menu.hasAction(this.menuPage)) {
             int nextPage = menu.getActionId(this.menuPage);
-            int slotIndex = 0;
-            boolean reset;
-            if (nextPage != this.menuPage) {
-                reset = true;
-            } else {
-                reset = false;
-            }
-            setMenu(nextPage, reset);
+            setMenu(nextPage, nextPage != this.menuPage);
         }
     }
 
@@ -1446,8 +1437,6 @@ public class GameScreen extends Scene implements GameListener {
         int left = (GameScreen3.screenWidth - width) >> 1;
         int top = (GameScreen3.screenHeight - height) >> 1;
         graphics.drawImage(menu.frameImage, left, top, 20);
-        int lastX = 0;
-        int lastY = 0;
         int tileW = this.tileImage.getWidth();
         int tileH = this.tileImage.getHeight();
         int markerInset = this.tileMarkerImage.getWidth() - this.tileImage.getWidth();
@@ -1511,7 +1500,6 @@ public class GameScreen extends Scene implements GameListener {
             priceX = left + ((width - menu.selectedRect.width) >> 1);
             numberY = (priceY - this.numberImages[0].height) - (tileH >> 1);
             int labelX = colX + (tileW >> 1);
-            String label = "";
             for (int index = 0; index < this.towerMenuCount; index++) {
                 graphics.drawImage(this.tileImage, colX, rowY, 20);
                 if (index == this.towerMenuIndex && (SceneManager.isSelected(21) || SceneManager.selectedIndex == -1)) {
@@ -2073,7 +2061,7 @@ public class GameScreen extends Scene implements GameListener {
                     for (int slot = 0; slot < this.stackSizes[lane]; slot++) {
                         if (this.coinStacks[lane][slot].visible) {
                             int fallSpeed = 3930;
-                            int step = FixedMath.toIntRounded(3930 * delta);
+                            int step = FixedMath.toIntRounded(fallSpeed * delta);
                             if (this.coinStacks[lane][slot].transform.y + step >= this.coinStacks[lane][slot].frameIndex) {
                                 this.coinStacks[lane][slot].transform.y = this.coinStacks[lane][slot].frameIndex;
                                 this.coinStacks[lane][slot].visible = false;
@@ -2176,9 +2164,6 @@ public class GameScreen extends Scene implements GameListener {
         this.game.stats.money += this.shieldReward + this.speedReward + this.rageReward + this.freezeReward;
         int totalGold = this.game.stats.money;
         this.coins = null;
-        int stepA = 18;
-        int stepB = 24;
-        int[][] gridSpec = new int[6][4];
         this.coinsLanded = 0;
         short coinW = this.resultIcons[6].width;
         short coinH = this.resultIcons[6].height;
@@ -2231,7 +2216,6 @@ public class GameScreen extends Scene implements GameListener {
                 }
             }
         }
-        int placed = 0;
         int total = 0;
         for (int lane = 0; lane < laneSpec.length; lane++) {
             total += laneSpec[lane][0];
@@ -2284,7 +2268,6 @@ public class GameScreen extends Scene implements GameListener {
         }
         int rowY = this.rowRect.y;
         int iconX = this.panelBox.x + this.padding;
-        String text = "";
         int textOffset = (this.rowRect.height - GameScreen2.heightA) >> 1;
         if (this.resultPhase >= 2) {
             graphics.drawImage(menu.itemImage, this.rowSlideX0, rowY, 20);
@@ -2436,7 +2419,6 @@ public class GameScreen extends Scene implements GameListener {
                 GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY5 + textOffset, 17);
             }
         }
-        int rowY6 = rowY5 + (this.rowRect.height + this.rowSpacing);
         if (this.resultPhase >= 12) {
             graphics.drawImage(menu.itemImage, this.resultSlideX, this.totalRowRect.y, 20);
         }
@@ -2508,13 +2490,13 @@ public class GameScreen extends Scene implements GameListener {
         graphics.setColor(16777215);
         int barWidth = (GameScreen3.screenWidth / 100) * 100;
         int barHeight = 10;
-        int barTop = (GameScreen3.screenHeight - 10) >> 1;
+        int barTop = (GameScreen3.screenHeight - barHeight) >> 1;
         int barLeft = (GameScreen3.screenWidth - barWidth) >> 1;
         int borderColor = 2495489;
         int fillColor = 13395456;
-        graphics.setColor(13395456);
+        graphics.setColor(fillColor);
         graphics.fillRect(barLeft + 3, barTop + 3, (this.loadPercent * (barWidth / 100)) - 3, 4);
-        graphics.setColor(2495489);
+        graphics.setColor(borderColor);
         BaseCanvas.drawBorder(graphics, barLeft, barTop, barWidth, 9);
         BaseCanvas.drawBorder(graphics, barLeft + 1, barTop + 1, barWidth - 2, 7);
         BaseCanvas.drawBorder(graphics, barLeft + 2, barTop + 2, barWidth - 4, 5);
@@ -2958,7 +2940,7 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void updateClock(int delta) {
-        this.elapsedMillis += (long) delta;
+        this.elapsedMillis += delta;
         if (this.elapsedMillis >= 1000L) {
             this.elapsedSeconds += 1L;
             this.elapsedMillis -= 1000L;
@@ -3154,10 +3136,8 @@ public class GameScreen extends Scene implements GameListener {
 
     public void drawHud(Graphics graphics) {
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);
-        int slotWidth = 32;
         int digitX = this.hudIcons[0].getX(0);
         int digitY = this.hudIcons[0].getY(0);
-        int slotX = 0;
         graphics.setColor(GameConfig.menuColors[0]);
         graphics.fillRect(0, 0, GameScreen3.screenWidth, 21);
         graphics.setColor(GameConfig.menuColors[1]);
@@ -3179,7 +3159,6 @@ public class GameScreen extends Scene implements GameListener {
             if (this.game.stats.goodsLeft0 < 0) {
                 this.hudIcons[1].paint(graphics, 0, 0, 0);
             }
-            int slotX1 = 32;
             drawBox(graphics, 32, 0, GameConfig.leftIconRect);
             this.hudIcons[3].paint(graphics, 0, 0, 0);
             if (this.game.stats.goodsLeft1 <= -10) {
@@ -3196,7 +3175,6 @@ public class GameScreen extends Scene implements GameListener {
             if (this.game.stats.goodsLeft1 < 0) {
                 this.hudIcons[1].paint(graphics, 32, 0, 0);
             }
-            int slotX2 = 64;
             drawBox(graphics, 64, 0, GameConfig.leftIconRect);
             this.hudIcons[4].paint(graphics, 0, 0, 0);
             if (this.game.stats.goodsLeft2 <= -10) {
@@ -3213,7 +3191,6 @@ public class GameScreen extends Scene implements GameListener {
             if (this.game.stats.goodsLeft2 < 0) {
                 this.hudIcons[1].paint(graphics, 64, 0, 0);
             }
-            int slotX3 = 96;
             drawBox(graphics, 96, 0, GameConfig.leftIconRect);
             this.hudIcons[5].paint(graphics, 0, 0, 0);
             if (this.game.stats.goodsLeft3 <= -10) {
@@ -3233,7 +3210,6 @@ public class GameScreen extends Scene implements GameListener {
         } else {
             drawBox(graphics, (this.hudIcons[7].width >> 1) + (this.hudIcons[7].width >> 2), 0, GameConfig.leftLabelRect);
             this.hudIcons[7].paint(graphics, 0, 0, 0);
-            int countdownX = 54;
             digitY = this.hudIcons[0].getY(0);
             if (this.game.stats.salesLeft <= 0) {
                 this.hudIcons[0].paint(graphics, 54, 0, 0);
@@ -3243,7 +3219,6 @@ public class GameScreen extends Scene implements GameListener {
                 GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.salesLeft).toString(), 54, digitY, 20);
             }
         }
-        int boxX = 128;
         if (GameScreen3.scoreHighlight) {
             GameScreen3.drawBandedRect(graphics, 128 + GameConfig.leftLabelRect[0], 0 + GameConfig.leftLabelRect[1], GameConfig.leftLabelRect[2], GameConfig.leftLabelRect[3], GameConfig.highlightColors, GameConfig.secondaryType);
             GameScreen3.scoreHighlight = false;
@@ -3284,14 +3259,12 @@ public class GameScreen extends Scene implements GameListener {
     }
 
     public void drawScrollArrow(Graphics graphics, int side) {
-        int thickness = 8;
         graphics.setColor(255, 255, 255);
         switch (side) {
             case 0: {
                 if (this.game.level.scrollLeft) {
                     graphics.setColor(2562057);
                 }
-                int lineWidth = 1;
                 short length = 1;
                 int x = 0;
                 int y = (GameScreen3.screenHeight - 1) >> 1;
@@ -3307,7 +3280,6 @@ public class GameScreen extends Scene implements GameListener {
                 if (this.game.level.scrollRight) {
                     graphics.setColor(2562057);
                 }
-                int lineWidth = 1;
                 short length = 1;
                 int x = GameScreen3.screenWidth - 1;
                 int y = (GameScreen3.screenHeight - 1) >> 1;
@@ -3324,7 +3296,6 @@ public class GameScreen extends Scene implements GameListener {
                     graphics.setColor(2562057);
                 }
                 short length = 1;
-                int lineHeight = 1;
                 int x = (GameScreen3.screenWidth - 1) >> 1;
                 int y = 23;
                 for (int step = 8; step >= 0; step--) {
@@ -3340,7 +3311,6 @@ public class GameScreen extends Scene implements GameListener {
                     graphics.setColor(2562057);
                 }
                 short length = 1;
-                int lineHeight = 1;
                 int x = (GameScreen3.screenWidth - 1) >> 1;
                 int y = GameScreen3.screenHeight - 1;
                 for (int step = 8; step >= 0; step--) {
