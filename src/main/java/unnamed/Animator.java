@@ -69,7 +69,7 @@ public class Animator
 			return;
 		}
 
-		spriteFrames[(0 + this.frameIndex)].paint(graphics, x, y, 0);
+		spriteFrames[this.frameIndex].paint(graphics, x, y, 0);
 	}
 
 }

@@ -31,6 +31,6 @@ public class AtlasFrame extends Frame {
 		return height;
 	}
 	public void paint(Graphics g, int x, int y, int flip) {
-		this.sheet.paint(g, (int) this.index, x, y, flip);
+		this.sheet.paint(g, this.index, x, y, flip);
 	}
 }

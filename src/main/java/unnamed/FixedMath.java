@@ -84,9 +84,7 @@ public abstract class FixedMath {
 	}
   
   public static int toIntRounded(int x) {
-		int ret = (x + half) >> precisionBits;
-
-    return ret;
+		return (x + half) >> precisionBits;
 	}
 
   public static int mul(long x, long y) {

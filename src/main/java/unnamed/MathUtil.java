@@ -40,7 +40,7 @@ public class MathUtil
 	}
 	
 	static public int randomRange(int min, int max) {
-		return (int)Math.abs(nextRandom() % (max + 1 - min)) + min;
+		return Math.abs(nextRandom() % (max + 1 - min)) + min;
 	}
 	
 	static public int clamp(int value, int min, int max) {

@@ -169,7 +169,7 @@ public class Sprite {
             }
 
             for (int part = 0; part < partTotal; part++) {
-                sprite.partFlags[part] |= (char) readUnsigned();
+                sprite.partFlags[part] |= readUnsigned();
             }
 
             char extraCount = reader.readChar();

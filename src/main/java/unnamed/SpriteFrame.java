@@ -144,7 +144,7 @@ public class SpriteFrame extends Frame {
         if ((flip & 2) == 0) x += offsetX; else x += -(offsetX + width);
         if ((flip & 1) == 0) y += offsetY; else y += -(offsetY + height);
         short w = width, h = height, sx = srcX, sy = srcY;
-        if (w > 0 && h > 0) g.drawRegion(image, sx, sy, w, h, flip, x, y, 20);
+        if (w > 0 && h > 0) g.drawRegion(image, sx, sy, w, h, flip, x, y, Graphics.TOP | Graphics.LEFT);
     }
     static void loadImages(SpriteFrame[] frames, int imageId, byte[] palette, DataInputStream input) {
         Image shared = SpriteLoader.loadImage(imageId, palette);

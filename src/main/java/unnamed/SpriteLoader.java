@@ -19,7 +19,7 @@ public class SpriteLoader {
 	}
 
 	public static SpriteFrame[] loadFrames(int id) {
-		return loadFrames(id, (byte[]) null);
+		return loadFrames(id, null);
 	}
 	public static SpriteFrame[] loadFrames(int id, byte[] palette) {
 		return decodeFrames(id, palette, openStream(id), null);
@@ -28,8 +28,7 @@ public class SpriteLoader {
 		SpriteFrame[] frames = null;
 
 		try {
-			char key = (char) (stream.readChar() | id & 64512);
-			resourceKey = key;
+			resourceKey = (char) (stream.readChar() | id & 64512);
 			stream.readByte();
 			int tableSize = stream.readShort() - 4;
 			byte[] table = new byte[tableSize];
@@ -82,8 +81,7 @@ public class SpriteLoader {
 				int offset = 0;
 
 				for (i = 0; i < values.length; ++i) {
-					int value;
-					value = 0;
+					int value = 0;
 					int shift = depths[i] - 1;
 					if (shift >= 0) {
 						int pos = offset + (frame << shift);
@@ -119,11 +117,10 @@ public class SpriteLoader {
 		return image;
 	}
 	public static Image getImage(int id) {
-		return loadImage(id, (byte[]) null);
+		return loadImage(id, null);
 	}
 	public static Image loadImage(int id, byte[] palette) {
-		Image image = loader.loadImage(id, palette);
-		return image;
+		return loader.loadImage(id, palette);
 	}
 	// Swaps the PNG palette bytes starting at the given offset with the given bytes, in place.
 	public static void swapPalette(byte[] png, int offset, byte[] palette) {
@@ -169,8 +166,7 @@ public class SpriteLoader {
 			paletteOffset += length + 4;
 		}
 
-		length = -1;
-		return length;
+		return -1;
 	}
 	public static byte[] getBytes(int id) {
 		return loader.readBytes(id);

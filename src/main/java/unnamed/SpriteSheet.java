@@ -85,10 +85,9 @@ public class SpriteSheet {
     }
 
     public int getSpriteWidth(int spriteIndex) {
-        int index = spriteIndex;
         int width = 0;
-        if (index < this.spriteCount && index >= 0) {
-            width = this.sprites[index].width;
+        if (spriteIndex < this.spriteCount && spriteIndex >= 0) {
+            width = this.sprites[spriteIndex].width;
         }
         return width;
     }
@@ -201,11 +200,10 @@ public class SpriteSheet {
                 if (frame.cells[celIdx].mirrored) {
                     flip = !flipX;
                 }
-                int c = 0 + imageIndex;
                 if (!flip) {
-                    drawRegion(g, this.images[c], false, drawX, drawY, srcX, srcY, regionWidth, regionHeight, 0);
-                } else if (flip) {
-                    drawRegion(g, this.images[c], true, drawX, drawY, srcX, srcY, regionWidth, regionHeight, 2);
+                    drawRegion(g, this.images[imageIndex], false, drawX, drawY, srcX, srcY, regionWidth, regionHeight, 0);
+                } else {
+                    drawRegion(g, this.images[imageIndex], true, drawX, drawY, srcX, srcY, regionWidth, regionHeight, 2);
                 }
             }
         }
