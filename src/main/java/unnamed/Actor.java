@@ -31,7 +31,7 @@ public abstract class Actor extends SequenceController {
     public Actor(int layer) {
         this.layer = (byte) layer;
         this.facing = 0;
-        setRig((Rig) null);
+        setRig(null);
         this.paused = false;
     }
 
@@ -61,7 +61,7 @@ public abstract class Actor extends SequenceController {
         this.vel = null;
         this.points.removeAllElements();
         this.points = null;
-        setRig((Rig) null);
+        setRig(null);
     }
 
     public Rig getRig() {

@@ -63,7 +63,6 @@ public class EnemySpawner
 		{
 			Battler building = new Battler();
 			int cellId = GameScreen3.dataReader.readInt();
-			int actions = 0;
 			int kind = GameScreen3.dataReader.readInt();
 			Rig tile = tilemap.getCell(cellId);
 			building.setup(cellId, itemKinds, map, tilemap.getCell(cellId), kind);
@@ -180,8 +179,8 @@ public class EnemySpawner
 			((Battler)buildings.elementAt(nearestIndex)).state = 2;
 			owner.hero.setNearBuilding(true);
 
-			// The first nearby enemy shows a one-time hint.
-			if (owner.gameScreen.buildingHintPending == true)
+			// The first nearby building shows a one-time hint.
+			if (owner.gameScreen.buildingHintPending)
 			{
 				owner.gameScreen.buildingHintPending = false;
 				GameScreen3.mode = 18;

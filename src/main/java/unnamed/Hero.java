@@ -129,10 +129,8 @@ public class Hero extends Actor {
         }
 
         boolean follow = false;
-        Vec2 targetPos;
         Vec2 current = new Vec2(data[12], data[13]);
-
-        targetPos = current;
+        Vec2 targetPos = current;
 
         if (state >= 12) {
             switch (state) {

@@ -13,7 +13,7 @@ public class IndexTable {
 	}
 
 	public int getCount() {
-		return (int) this.count;
+		return this.count;
 	}
 
 	public int get(int index) {

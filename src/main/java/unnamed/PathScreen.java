@@ -24,7 +24,7 @@ public class PathScreen extends Unit {
         }
         Vec2 from = self.getPosition();
         Vec2 d = target.getPosition().subtract(from);
-        if (d.lengthSquared() > (long) FixedMath.fromInt(sightRange * sightRange)) {
+        if (d.lengthSquared() > FixedMath.fromInt(sightRange * sightRange)) {
             return false;
         }
         int ax = Math.abs(d.x);

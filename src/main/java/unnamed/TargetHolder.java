@@ -44,6 +44,5 @@ public class TargetHolder
         this.radius = radius;
         this.offsetX = offsetX;
         this.offsetY = offsetY;
-        if (matrix == null) {}
     }
 }

@@ -188,7 +188,7 @@ public abstract class Unit extends Actor
         final int index = pathState.index;
         Vec2 screenPos;
         if (index < pathState.count && index >= 0) {
-            screenPos = this.world.getCell((int)buffer[index]).getGridCenter();
+            screenPos = this.world.getCell(buffer[index]).getGridCenter();
         }
         else {
             screenPos = vec2;
@@ -218,7 +218,6 @@ public abstract class Unit extends Actor
         for (int i = 0; i < buffer.length; ++i) {
             buffer[i] = pathState.cells[i];
         }
-        this.pathCursor.cells = null;
         this.pathCursor.cells = buffer;
         this.pathCursor.count = this.pathCursor.cells.length;
     }
@@ -387,12 +386,11 @@ public abstract class Unit extends Actor
     }
     
     public void planRoute() {
-        Object input = null;
         if (this.routeCursor.count == 0) {
             this.setState((byte)3);
             return;
         }
-        final short[] path = this.game.pathFinder.findPath(this.getRig(), this.world.getCell((int)this.routeCursor.cells[0]));
+        final short[] path = this.game.pathFinder.findPath(this.getRig(), this.world.getCell(this.routeCursor.cells[0]));
         if (path == null) {
             if (this.getRig().id == this.routeCursor.cells[0]) {
                 this.restartPath();
@@ -475,7 +473,6 @@ public abstract class Unit extends Actor
                 break;
             }
             case 5: {
-                Object input = null;
                 final short[] path = this.game.pathFinder.findPath(this.getRig(), this.goalCell);
                 if (path == null) {
                     this.pathCursor.reset();
@@ -527,7 +524,6 @@ public abstract class Unit extends Actor
                     }
                     break;
                 }
-                Object input2 = null;
                 final short[] path = this.game.pathFinder.findPath(this.getRig(), this.target.rig);
                 if (path == null) {
                     if (this.getRig() == this.target.getRig()) {
@@ -633,8 +629,8 @@ public abstract class Unit extends Actor
     }
     
     public boolean checkCapture() {
-        final int heroHeld = (this.target.state >= 12 && this.target.state <= 15) ? 1 : 0;
-        if (this.target.isImmune() || heroHeld != 0) {
+        final boolean heroHeld = this.target.state >= 12 && this.target.state <= 15;
+        if (this.target.isImmune() || heroHeld) {
             return true;
         }
         if (this.target.getPosition().subtract(this.getPosition()).lengthSquared() >= FixedMath.fromInt(144)) {
@@ -649,8 +645,7 @@ public abstract class Unit extends Actor
                 this.game.gameScreen.restartLevel();
             }
             this.target.setImmune(true);
-            final GameScreen3 game = this.game;
-            game.stats.money -= 50;
+            this.game.stats.money -= 50;
             this.game.showTextMessage(GameScreen2.strings.get(78) + "50", GameScreen2.glyphSetB);
             if (GameScreen3.mode == 28) {
                 this.game.level.viewX = this.game.level.savedViewX;
@@ -664,7 +659,6 @@ public abstract class Unit extends Actor
         }
         this.target.setCaptor(this);
         this.setState((byte)12);
-        final int[] array = { 2, 3, 0, 1 };
         final Vec2 toHero = this.target.getPosition().subtract(this.getPosition());
         toHero.normalize();
         switch (this.facing) {
