@@ -1582,7 +1582,6 @@ public class GameScreen extends Scene implements GameListener {
         this.numberImages[10].paint(graphics, x, y, 0);
         int drawX = x + this.numberImages[10].width;
         for (int digitsLeft = digits; digitsLeft > 0; digitsLeft--) {
-            int digit = 0;
             int digitIndex = remaining / place;
             remaining %= place;
             place /= 10;
