@@ -167,7 +167,6 @@ public class BoardScene {
         }
         int filled = 0;
         for (int group = 0; group < 4 && filled < 6; group++) {
-            int slot = 0;
             byte type = this.building.order[group];
             if (this.building.hasFlag(this.typeMasks[type])) {
                 int count = this.building.getCount(type);
@@ -209,11 +208,9 @@ public class BoardScene {
         lookup[29] = 2;
         lookup[30] = 1;
         lookup[31] = 3;
-        int[] lookupTable = lookup;
-        int length = lookupTable.length;
         for (int i = 0; i < this.tiles.length; i++) {
             if (this.tiles[i].type == -1) {
-                int typeIndex = lookupTable[Math.abs(MathUtil.sharedRandom.nextInt() % length)];
+                int typeIndex = lookup[Math.abs(MathUtil.sharedRandom.nextInt() % lookup.length)];
                 this.tiles[i].type = this.typeMasks[typeIndex];
             }
         }
@@ -233,7 +230,7 @@ public class BoardScene {
         }
         if (this.game.gameScreen.stealHintPending) {
             this.state = 6;
-            this.helpPage = (byte) 0;
+            this.helpPage = 0;
             showHelp(this.helpPage);
             this.game.gameScreen.stealHintPending = false;
         }
@@ -264,7 +261,6 @@ public class BoardScene {
         }
         this.rowRect.x = GameScreen3.screenWidth - this.rowRect.width >> 1;
         this.sequenceY = this.trayRect.y + this.trayRect.height + 25;
-        int totalWidth = 0;
         for (int i = 0; i < this.sequenceLength; i++) {
             for (int kind = 0; kind < 5; kind++) {
                 if (this.sequence[i].type == this.typeMasks[kind]) {
@@ -273,7 +269,6 @@ public class BoardScene {
                 }
             }
             this.sequence[i].bounds.y = this.sequenceY + (this.slotHeight - this.sequence[i].bounds.height >> 1);
-            totalWidth += this.slotWidth;
         }
         this.sequenceStartX = this.boardRect.x + GameConfig.buttonSize;
     }
@@ -285,8 +280,7 @@ public class BoardScene {
         this.highlightRect.y = this.trayRect.y + (this.trayRect.height - this.highlightRect.height >> 1);
         for (int i = 0; i < this.tiles.length; i++) {
             Card card = this.tiles[i];
-            int width = card.bounds.width;
-            card.slot.width = width;
+            card.slot.width = card.bounds.width;
             if (i == 0) {
                 card.bounds.x = this.rowRect.x;
             } else {
@@ -413,8 +407,6 @@ public class BoardScene {
                 if (this.helpTimer <= 0) {
                     this.helpTimer = GameConfig.fadeTime;
                 }
-                switch (this.helpPage) {
-                }
                 break;
         }
         if (this.sequence != null) {
@@ -424,8 +416,7 @@ public class BoardScene {
                         this.sequence[i].frameTimer += delta;
                         if (this.sequence[i].frameTimer >= 50) {
                             this.sequence[i].frameTimer = 0;
-                            Card card = this.sequence[i];
-                            card.frame++;
+                            this.sequence[i].frame++;
                             if (this.sequence[i].frame >= 3) {
                                 this.sequence[i].frame = 2;
                             }
@@ -435,8 +426,7 @@ public class BoardScene {
                     this.sequence[i].frameTimer += delta;
                     if (this.sequence[i].frameTimer >= 50) {
                         this.sequence[i].frameTimer = 0;
-                        Card card2 = this.sequence[i];
-                        card2.frame++;
+                        this.sequence[i].frame++;
                         if (this.sequence[i].frame >= 4) {
                             this.sequence[i].frame = 3;
                         }
@@ -487,10 +477,7 @@ public class BoardScene {
                         break;
                 }
             }
-            int i2 = card.status;
         }
-        int i3 = 0;
-        int i4 = 0;
         for (int i = 0; i < this.sequenceLength; i++) {
             int slotX = this.sequenceStartX + (i * this.slotWidth) + (i * this.slotGap);
             if (((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 0) || (this.helpPage > 0 && this.state == 6)) || this.state != 6) {
@@ -520,7 +507,7 @@ public class BoardScene {
             } else if (card2.status == 3) {
                 int x = card2.bounds.x + (card2.bounds.width - this.game.gameScreen.spriteSheet.getFrame(3).getWidth(0) >> 1);
                 int y = card2.bounds.y + card2.bounds.height - (this.game.gameScreen.spriteSheet.getFrame(3).getHeight(0) >> 1);
-                this.game.gameScreen.spriteSheet.paint(graphics, 0 + card2.frame, x, y, 0);
+                this.game.gameScreen.spriteSheet.paint(graphics, card2.frame, x, y, 0);
             }
         }
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);
@@ -531,7 +518,6 @@ public class BoardScene {
             minutes = seconds / 60;
             secs = seconds % 60;
         }
-        String blank = "";
         String minutesText = minutes < 10 ? new StringBuffer("0").append(minutes).toString() : new StringBuffer().append(minutes).toString();
         String secsText = "";
         if (secs < 10) {
@@ -544,7 +530,7 @@ public class BoardScene {
             GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.timerRect[0], this.boardRect.y + GameConfig.timerRect[1], GameConfig.timerRect[2], GameConfig.timerRect[3], GameConfig.alertColors, GameConfig.secondaryType);
         }
         if ((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 2) || this.state != 6) {
-            GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(GameConfig.timerSeparator).append(secsText).toString(), this.timerRect.x, this.timerRect.y, 20);
+            GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(GameConfig.timerSeparator).append(secsText).toString(), this.timerRect.x, this.timerRect.y, 20);
         }
         if (((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 1) || (this.helpPage > 1 && this.state == 6)) || this.state != 6) {
             graphics.setColor(16372104);
@@ -556,7 +542,7 @@ public class BoardScene {
         if (this.game.stats.extraTimeCount > 0 || this.extraTimeUsed || this.state == 5) {
             int iconX = this.boardRect.x + 4;
             int boardBottom = this.boardRect.y + this.boardRect.height;
-            this.game.gameScreen.bannerSprites[0 + this.blinkFrame].paint(graphics, iconX, boardBottom - (this.game.gameScreen.bannerSprites[0].height >> 1), 0);
+            this.game.gameScreen.bannerSprites[this.blinkFrame].paint(graphics, iconX, boardBottom - (this.game.gameScreen.bannerSprites[0].height >> 1), 0);
         }
         if (this.state == 5 || (this.state == 2 && this.game.gameScreen.effects.isEmpty())) {
             this.game.drawMessage(graphics, GameScreen2.glyphSetB);
@@ -654,11 +640,11 @@ public class BoardScene {
                 if (this.state == 6) {
                     switch (this.helpPage) {
                         case 0:
-                            this.helpPage = (byte) 1;
+                            this.helpPage = 1;
                             showHelp(this.helpPage);
                             return;
                         case 1:
-                            this.helpPage = (byte) 2;
+                            this.helpPage = 2;
                             showHelp(this.helpPage);
                             return;
                         case 2:

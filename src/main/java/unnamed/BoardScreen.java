@@ -96,7 +96,6 @@ public class BoardScreen {
         }
         tileKinds = (byte) pieceSprites.length;
         usedKinds = new int[6];
-        int traySlots = 6;
         trayRect = new Bounds();
         trayRect.x = 28;
         trayRect.width = slotWidth * 6 + margin * 6;
@@ -170,7 +169,6 @@ public class BoardScreen {
         int trayIndex = 0;
         int groupSize = tileKinds / 4;
         for (int group = 0; group < 4 && trayIndex < 6; group++) {
-            int slotBase = 0;
             if (this.building.hasFlag(typeMasks[group])) {
                 int count = this.building.getCount(group);
                 for (int n = 0; n < count; n++) {
@@ -380,13 +378,12 @@ public class BoardScreen {
     }
 
     public int findPieceSlot(InputState cell) {
-        int found = -1;
         for (int i = 0; i < pieceCount; i++) {
             if (tray[i].state == 0 && tray[i].kind == cell.kind) {
                 return i;
             }
         }
-        return found;
+        return -1;
     }
 
     public void findHint() {
@@ -476,7 +473,7 @@ public class BoardScreen {
                         case 3: {
                             int x = cell.x + (pieceSprites[cell.kind].width >> 1) - (game.gameScreen.spriteSheet.getFrame(3).getWidth(0) >> 1);
                             int y = cell.y + (pieceSprites[cell.kind].height >> 1) - (game.gameScreen.spriteSheet.getFrame(3).getHeight(0) >> 1);
-                            game.gameScreen.spriteSheet.paint(graphics, 0 + cell.frame, x, y, 0);
+                            game.gameScreen.spriteSheet.paint(graphics, cell.frame, x, y, 0);
                             break;
                         }
                     }
@@ -532,14 +529,12 @@ public class BoardScreen {
             minutes = seconds / 60;
             secs = seconds % 60;
         }
-        String blank = "";
         String minutesText;
         if (minutes < 10) {
             minutesText = new StringBuffer("0").append(minutes).toString();
         } else {
             minutesText = new StringBuffer().append(minutes).toString();
         }
-        String blank2 = "";
         String secsText;
         if (secs < 10) {
             secsText = new StringBuffer("0").append(secs).toString();
@@ -550,12 +545,12 @@ public class BoardScreen {
         if (state == 0) {
             if (timeLeft < 5000) {
                 GameScreen3.drawBandedRect(graphics, timerRect.x, timerRect.y, timerRect.width, timerRect.height, GameConfig.alertColors, GameConfig.primaryType);
-                GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(":").append(secsText).toString(), timerX, timerY, 20);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(":").append(secsText).toString(), timerX, timerY, 20);
             }
         } else {
-            GameScreen2.font.drawString(graphics, new StringBuffer(String.valueOf(minutesText)).append(":").append(secsText).toString(), timerX, timerY, 20);
+            GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(":").append(secsText).toString(), timerX, timerY, 20);
         }
         int rightX = GameScreen3.screenWidth - GameConfig.scoreIconRect[2] - (margin >> 1);
         GameScreen3.drawBandedRect(graphics, rightX, timerRect.y, GameConfig.scoreIconRect[2], GameConfig.scoreIconRect[3], GameConfig.labelColors, GameConfig.primaryType);
@@ -578,8 +573,7 @@ public class BoardScreen {
         int offsetY = game.gameScreen.hudIcons[6].getY(0);
         game.gameScreen.hudIcons[6].paint(graphics, scoreRect.x - width - offsetX, scoreRect.y + 1 - offsetY, 0);
         String scoreText = new StringBuffer(" $").append(game.stats.money).toString();
-        int scoreX = scoreRect.x;
-        GameScreen2.font.drawString(graphics, scoreText, scoreX, timerY, 20);
+        GameScreen2.font.drawString(graphics, scoreText, scoreRect.x, timerY, 20);
     }
 
     public void updateScroll() {

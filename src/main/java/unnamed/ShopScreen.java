@@ -114,7 +114,6 @@ public class ShopScreen {
   public void layout () {
     int r = 0;
     int i = 0;
-    int j = 0;
     
     if (frameBox == null) {
       frameBox = new Bounds ();
@@ -198,9 +197,6 @@ public class ShopScreen {
     weaponHeroBox.width = game.hero.sprites.getAnchor (6, 0).width;
     weaponHeroBox.height = game.hero.sprites.getAnchor (6, 0).height;
 
-    r = rowBoxes[0].x;
-    i = weaponPriceBox.x - r;
-
     weaponHeroBox.x = rowBoxes[0].x - (weaponHeroBox.width >> 1);
     weaponHeroBox.y = weaponPriceBox.y + weaponPriceBox.height - weaponHeroBox.height;
 
@@ -209,10 +205,6 @@ public class ShopScreen {
     }
     armorHeroBox.width = game.hero.sprites.getAnchor (10, 0).width;
     armorHeroBox.height = game.hero.sprites.getAnchor (10, 0).height;
-
-    r = weaponPriceBox.x + weaponPriceBox.width;
-    i = rowBoxes[0].x + rowBoxes[0].width;
-    j = i - r;
 
     armorHeroBox.x = rowBoxes[0].x + rowBoxes[0].width - (armorHeroBox.width >> 1) -
     (armorHeroBox.width >> 2);
@@ -854,13 +846,13 @@ public class ShopScreen {
       case 6:
       case 24:
           selected++;
-          if (selected >= (byte)4) {
+          if (selected >= 4) {
             selected = 0;
           }
 
           while (rowItems[selected] == -1) {
             selected++;
-            if (selected >= (byte)4) {
+            if (selected >= 4) {
               selected = 0;
             }
           }
