@@ -135,7 +135,7 @@ public class WavesMIDlet extends MIDlet {
     }
 
     public void readMoreGamesType() {
-        String moreGamesNameFlag = (String)this.getAppProperty("More-Games-Name");
+        String moreGamesNameFlag = this.getAppProperty("More-Games-Name");
         if(moreGamesNameFlag != null && moreGamesNameFlag.equals("Get More Games")) {
             moreGamesType = 2;
             return;

@@ -118,14 +118,14 @@ public class GameScreen2 extends BaseCanvas {
                 if (PointerEventQueue.pollEvent()) {
                     pointerIndex = PointerEventQueue.getCurrentPointer();
                     switch (PointerEventQueue.getCurrentType()) {
-                        case 1: // '\001'
+                        case 1:
                             touchX = PointerEventQueue.getCurrentX();
                             touchY = PointerEventQueue.getCurrentY();
                             onTouchStart();
                             touchState = 0;
                             return;
 
-                        case 2: // '\002'
+                        case 2:
                             if (sceneManager.getCurrentIndex() == 2) {
                                 if (GameScreen3.mode == 4 || GameScreen3.mode == 28) {
                                     touchX = PointerEventQueue.getCurrentX();
@@ -138,7 +138,7 @@ public class GameScreen2 extends BaseCanvas {
                             }
                             break;
 
-                        case 3: // '\003'
+                        case 3:
                             touchX = PointerEventQueue.getCurrentX();
                             touchY = PointerEventQueue.getCurrentY();
                             onTouchEnd();
@@ -294,11 +294,11 @@ public class GameScreen2 extends BaseCanvas {
         lastKey = sceneManager.pickEntityId(touchX, touchY);
         if (touchedItems[pointerIndex] == -1) {
             switch (GameScreen3.mode) {
-                case 4: // '\004'
+                case 4:
                     world.hero.clearDirections();
                     break;
 
-                case 28: // '\034'
+                case 28:
                     world.level.cancelDrag();
                     break;
             }

@@ -237,7 +237,6 @@ public class GameScreen3
 	// The table ends at '#'; each line is one entry.
 	public int countStringLines(int resourceId) {
 		int count = 0;
-		int index = 0;
 		byte[] bytes = SpriteLoader.getBytes(resourceId);
 		ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
 		int value = stream.read();
@@ -256,7 +255,6 @@ public class GameScreen3
 
 	// '~' inside an entry stands for a line break.
 	public void loadStringTable(int resourceId, String[] table) {
-		int flush = 0;
 		int index = 0;
 		byte[] bytes = SpriteLoader.getBytes(resourceId);
 		ByteArrayInputStream stream = new ByteArrayInputStream(bytes);
@@ -306,12 +304,12 @@ public class GameScreen3
 		BaseCanvas.writeInt(stats.savedMinutes);
 		BaseCanvas.writeInt(stats.savedSeconds);
 		BaseCanvas.writeBoolean(musicOn);
-		((BaseCanvas)GameScreen2.instance).saveRecord(1, BaseCanvas.writeBuffer);
+		GameScreen2.instance.saveRecord(1, BaseCanvas.writeBuffer);
 	}
 	public void loadClock()
 	{
 		BaseCanvas.readPos = 0;
-		BaseCanvas.readBuffer = ((BaseCanvas)GameScreen2.instance).loadRecord(1);
+		BaseCanvas.readBuffer = GameScreen2.instance.loadRecord(1);
 		if(BaseCanvas.readBuffer != null) {
 			stats.savedHours = BaseCanvas.readInt();
 			stats.savedMinutes = BaseCanvas.readInt();
@@ -336,12 +334,12 @@ public class GameScreen3
 		BaseCanvas.writeInt(stats.extraTimeCount);
 		BaseCanvas.writeInt(stats.smokeBombCount);
 		BaseCanvas.writeInt(stats.mapCount);
-		((BaseCanvas)GameScreen2.instance).saveRecord(0, BaseCanvas.writeBuffer);
+		GameScreen2.instance.saveRecord(0, BaseCanvas.writeBuffer);
 	}
 
 	public void loadProgress() {
 		BaseCanvas.readPos = 0;
-		BaseCanvas.readBuffer = ((BaseCanvas)GameScreen2.instance).loadRecord(0);
+		BaseCanvas.readBuffer = GameScreen2.instance.loadRecord(0);
 		if (BaseCanvas.readBuffer != null) {
 			stageIndex = BaseCanvas.readInt();
 			gameScreen.weaponOwned = BaseCanvas.readBoolean();

@@ -13,7 +13,7 @@ class PlatformRequestTask implements Runnable
     @Override
     public void run() {
         try {
-            if (((BaseCanvas)owner.app).platformRequest(WavesMIDlet.upsellUrl)) {
+            if (owner.app.platformRequest(WavesMIDlet.upsellUrl)) {
                 GameScreen2.destroy();
             }
             owner.exitRequested = true;

@@ -102,8 +102,7 @@ public final class PointerEventQueue {
 			if (active != enabled) {
 				active = enabled;
 				if (enabled) {
-					int slotCount = 2;
-					slots = new Record2[slotCount];
+					slots = new Record2[2];
 
 					for (int i = slots.length - 1; i >= 0; --i) {
 						slots[i] = new Record2(null);

@@ -66,9 +66,7 @@ public class SceneManager {
         if (!valid) {
             return;
         }
-        Scene[] scene = this.scenes;
-        int n = this.currentIndex;
-        scene[n].keysDown = scene[n].keysDown | 1 << keyCode - 16;
+        this.scenes[this.currentIndex].keysDown |= 1 << keyCode - 16;
         this.scenes[this.currentIndex].onPress(keyCode, itemIndex);
     }
 
@@ -80,9 +78,7 @@ public class SceneManager {
             return;
         }
         this.lastKeyCode = keyCode;
-        Scene[] scene = this.scenes;
-        int n = this.currentIndex;
-        scene[n].keysDown = scene[n].keysDown | 1 << keyCode - 16;
+        this.scenes[this.currentIndex].keysDown |= 1 << keyCode - 16;
         this.scenes[this.currentIndex].onPress(keyCode, -1);
     }
 
@@ -93,9 +89,7 @@ public class SceneManager {
         if (!valid) {
             return;
         }
-        Scene[] scene = this.scenes;
-        int n = this.currentIndex;
-        scene[n].keysDown = scene[n].keysDown & ~(1 << keyCode - 16);
+        this.scenes[this.currentIndex].keysDown &= ~(1 << keyCode - 16);
         this.scenes[this.currentIndex].onRelease(keyCode, itemIndex);
     }
 
@@ -106,9 +100,7 @@ public class SceneManager {
         if (!valid) {
             return;
         }
-        Scene[] scene = this.scenes;
-        int n = this.currentIndex;
-        scene[n].keysDown = scene[n].keysDown & ~(1 << keyCode - 16);
+        this.scenes[this.currentIndex].keysDown &= ~(1 << keyCode - 16);
         this.scenes[this.currentIndex].onRelease(keyCode, -1);
     }
 

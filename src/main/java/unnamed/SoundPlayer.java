@@ -112,9 +112,7 @@ public class SoundPlayer implements ButtonBar, Runnable
         priorities[channel] = priority;
         try {   
             byte[] data = SpriteLoader.getBytes(resId);
-            int offset = 0;
-            int length = data.length;
-            players[channel] = createPlayer(data, offset, length, mimeType(SpriteLoader.getFlag(resId)));
+            players[channel] = createPlayer(data, 0, data.length, mimeType(SpriteLoader.getFlag(resId)));
             players[channel].realize();
             players[channel].prefetch();
         } catch (Throwable e) {
