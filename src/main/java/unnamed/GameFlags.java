@@ -382,13 +382,12 @@ public class GameFlags extends Scene
             this.menu.pages[newState].reset();
         }
 
-        int itemCount = 6;
         menu.layoutViewport(6);
 
         int entryCount;
         switch (newState)
         {
-            case 0: // '\0'
+            case 0:
                 if (WavesMIDlet.upsellEnabled) {
                     int moreGamesText = (WavesMIDlet.moreGamesType == 1 ? 5 : (WavesMIDlet.moreGamesType == 0 ? 7 : (WavesMIDlet.moreGamesType == 2 ? 6 : 7)));
                     int textIds[] = {4, moreGamesText, 8, 9, 10};
@@ -409,7 +408,7 @@ public class GameFlags extends Scene
                 this.skipPathAnimation = true;
                 break;
 
-            case 5: // '\005'
+            case 5:
             {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(28), this.menu.backRect.width - 20);
@@ -421,7 +420,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 1: // '\001'
+            case 1:
             {
             	GameScreen3.gameCompleted = false;
                 if (GameScreen3.stageIndex == 0) {
@@ -442,7 +441,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 2: // '\002'
+            case 2:
             {
                 int textIds[] = {13, 14};
                 int actionIds[] = {13, 14};
@@ -453,7 +452,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 4: // '\004'
+            case 4:
             {
                 this.menu.setViewport(this.menu.frameRect);
                 this.world.dialog.bounds.height = this.menu.viewport.height;
@@ -469,11 +468,11 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 6: // '\006'
+            case 6:
                 this.menu.setPageData(newState, null, null, 10, -1, 0, -1, 0, -1, 10);
                 break;
 
-            case 14: // '\016'
+            case 14:
             {
                 if (this.menu.scratchRect == null)
                 {
@@ -500,7 +499,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 13: // '\r'
+            case 13:
             {
             	this.menu.setViewport(this.menu.frameRect);
                 this.world.dialog.bounds.height = this.menu.viewport.height;
@@ -526,7 +525,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 11: // '\013'
+            case 11:
             {
                 if (GameScreen3.stageIndex == 0 && this.prevState == 0)
                 {
@@ -536,7 +535,7 @@ public class GameFlags extends Scene
                     this.layoutTextImages();
                     break;
                 }
-                if (GameScreen3.stageIndex == 8) {
+                if (GameScreen3.stageIndex == GameConfig.levelCount) {
                     state = 18;
                     setState(state, true);
                     break;
@@ -551,7 +550,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 17: // '\021'
+            case 17:
             {
                 this.menu.setPageData(newState, null, null, -1, -1, 0, 11, 0, 5, 10);
                 this.layoutTextImages();
@@ -559,7 +558,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 15: // '\017'
+            case 15:
             {
                 this.layoutStats();
 
@@ -573,7 +572,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 16: // '\020'
+            case 16:
             {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(21), this.menu.backRect.width - 20);
@@ -585,7 +584,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 18: // '\022'
+            case 18:
             {
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(74), this.menu.backRect.width - 20);
@@ -597,7 +596,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 19: // '\023'
+            case 19:
             {
                 GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(77), this.menu.backRect.width - 20);
                 final int height = GameScreen2.textWrapper.getHeight();
@@ -608,7 +607,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 20: // '\024'
+            case 20:
             {
                 if (this.menu.scratchRect == null)
                 {
@@ -635,7 +634,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 21: // '\025'
+            case 21:
             {
                 if (this.menu.scratchRect == null)
                 {
@@ -662,7 +661,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 22: // '\026'
+            case 22:
             {
                 if (this.menu.scratchRect == null)
                 {
@@ -689,7 +688,7 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 23: // '\027'
+            case 23:
             {
                 if (this.menu.scratchRect == null)
                 {
@@ -762,12 +761,12 @@ public class GameFlags extends Scene
                 this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].leftSoftKey, this.menu.pages[GameFlags.state].rightSoftKey);
                 break;
 
-            case 11: // '\013'
+            case 11:
                 this.updateAnimation(this.frameDelta);
                 this.paintMap(graphics);
                 break;
 
-            case 17: // '\021'
+            case 17:
                 this.paintMenuBackground(graphics);
                 graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
                 this.fastBlinkTimer += this.frameDelta;
@@ -801,11 +800,11 @@ public class GameFlags extends Scene
                 this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].leftSoftKey, this.menu.pages[GameFlags.state].rightSoftKey);
                 break;
 
-            case 14: // '\016'
-            case 20: // '\024'
-            case 21: // '\025'
-            case 22: // '\026'
-            case 23: // '\027'
+            case 14:
+            case 20:
+            case 21:
+            case 22:
+            case 23:
                 graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
 
                 if (this.popupImage != null)
@@ -1123,7 +1122,7 @@ public class GameFlags extends Scene
         boolean resetPage = false;
         switch (GameFlags.state)
         {
-            case 0: // '\0'
+            case 0:
             {
                 if (this.menu.items[this.menu.pages[GameFlags.state].selected].textId != -1 && this.menu.items[this.menu.pages[GameFlags.state].selected].textId != -2)
                 {
@@ -1132,20 +1131,20 @@ public class GameFlags extends Scene
                 break;
             }
 
-            case 5: // '\005'
+            case 5:
                 GameScreen2.destroy();
                 break;
 
-            case 15: // '\017'
+            case 15:
             default:
                 break;
 
-            case 19: // '\023'
+            case 19:
                 // Runs the task on its own thread so the UI stays responsive
                 new Thread(new PlatformRequestTask(this)).start();
                 break;
 
-            case 1: // '\001'
+            case 1:
             {
                 int textId = this.menu.items[this.menu.pages[GameFlags.state].selected].textId;
                 switch (textId)
@@ -1174,19 +1173,19 @@ public class GameFlags extends Scene
                 }
                 break;
             }
-            case 16: // '\020'
+            case 16:
                 this.world.resetProgress();
                 break;
 
-            case 17: // '\021'
+            case 17:
                 this.releaseTextImages();
                 break;
 
-            case 18: // '\022'
+            case 18:
                 this.world.resetProgress();
                 break;
 
-            case 11: // '\013'
+            case 11:
                 this.app.stopSounds();
                 this.releaseResources();
                 this.releaseMapResources();
@@ -1236,9 +1235,9 @@ public class GameFlags extends Scene
     {
         switch (GameFlags.state)
         {
-            case 0: // '\0'
-            case 1: // '\001'
-            case 2: // '\002'
+            case 0:
+            case 1:
+            case 2:
                 this.config.itemCapacity = 4;
                 this.clearItems();
                 this.addItem(this.menu.header.x, this.menu.header.y, this.menu.item.x - this.menu.header.x, this.menu.header.height, 2);
@@ -1247,8 +1246,8 @@ public class GameFlags extends Scene
                 this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
-            case 13: // '\r'
-            case 4: // '\004'
+            case 13:
+            case 4:
                 this.config.itemCapacity = 3;
                 this.clearItems();
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y + (this.menu.item.height << 1) - (this.menu.item.height >> 1), this.menu.viewport.width, this.menu.item.height, 1);
@@ -1256,25 +1255,25 @@ public class GameFlags extends Scene
                 this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
-            case 5: // '\005'
-            case 11: // '\013'
-            case 16: // '\020'
-            case 17: // '\021'
-            case 18: // '\022'
-            case 19: // '\023'
+            case 5:
+            case 11:
+            case 16:
+            case 17:
+            case 18:
+            case 19:
                 this.config.itemCapacity = 2;
                 this.clearItems();
                 this.addItem(GameScreen2.leftSoftKeyArea.x, GameScreen2.leftSoftKeyArea.y, GameScreen2.leftSoftKeyArea.width, GameScreen2.leftSoftKeyArea.height, 27);
                 this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
-            case 6: // '\006'
+            case 6:
                 this.config.itemCapacity = 1;
                 this.clearItems();
                 this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
-            case 15: // '\017'
+            case 15:
                 this.config.itemCapacity = 1;
                 this.clearItems();
 
@@ -1287,10 +1286,10 @@ public class GameFlags extends Scene
                 this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
-            case 14: // '\016'
-            case 20: // '\024'
-            case 21: // '\025'
-            case 22: // '\026'
+            case 14:
+            case 20:
+            case 21:
+            case 22:
                 this.config.itemCapacity = 4;
                 this.clearItems();
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y, this.menu.viewport.width, this.menu.item.height, 1);
@@ -1299,7 +1298,7 @@ public class GameFlags extends Scene
                 this.addItem(GameScreen2.rightSoftKeyArea.x, GameScreen2.rightSoftKeyArea.y, GameScreen2.rightSoftKeyArea.width, GameScreen2.rightSoftKeyArea.height, 29);
                 break;
 
-            case 23: // '\027'
+            case 23:
                 this.config.itemCapacity = 3;
                 this.clearItems();
                 this.addItem(this.menu.viewport.x, this.menu.viewport.y, this.menu.viewport.width, this.menu.item.height, 1);
