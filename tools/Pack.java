@@ -795,7 +795,7 @@ public class Pack {
             return out.bytes.toByteArray();
         }
 
-        /** EnemySpawner.load: the item values, then per building cell, kind, items x (count tag order). */
+        /** EnemySpawner.load: the item values, then per building cell, kind, items x (count price order). */
         byte[] buildings() {
             LE out = new LE();
             out.i32(items.length);
