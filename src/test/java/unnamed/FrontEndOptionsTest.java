@@ -40,6 +40,6 @@ public class FrontEndOptionsTest {
         assertEquals(30, stats.money);
         assertEquals(2, hud.menu.pages[1].entryCount);
         byte[] saved = GameScreen2.instance.loadRecord(0);
-        assertEquals("saved stage and energy", "0 30", saved[3] + " " + saved[13]);
+        assertEquals("saved stage and money", "0 30", saved[3] + " " + saved[13]);
     }
 }

@@ -6,7 +6,7 @@ final class MiniSteps {
 
     // first start (logos, no sound, the first-run tutorial pages) up to the main menu; then the progress of a
     // player who reached `stage` is saved in the game's own record format, and Play starts that stage
-    static GameScreen2 startStage(int stage, int money, int bonusA, int bonusB, int bonusC) throws Exception {
+    static GameScreen2 startStage(int stage, int money, int smokeBombs, int extraTimes, int maps) throws Exception {
         g = Phone.game("Glu-Locale: en\n");
         for (int i = 0; i < 40 && !(g.sceneManager.getCurrentIndex() == 1 && GameFlags.state == 0); i++) {
             Phone.key(g.sceneManager.getCurrentIndex() == 0 && MenuScreen.state == 3 ? -7 : -5);
@@ -14,9 +14,9 @@ final class MiniSteps {
         }
         GameScreen3.stageIndex = stage;
         g.world.stats.money = money;
-        g.world.stats.smokeBombCount = bonusA;
-        g.world.stats.extraTimeCount = bonusB;
-        g.world.stats.mapCount = bonusC;
+        g.world.stats.smokeBombCount = smokeBombs;
+        g.world.stats.extraTimeCount = extraTimes;
+        g.world.stats.mapCount = maps;
         g.world.saveProgress();
         Phone.key(-5); // Play: the map of the stages
         Thread.sleep(300);
