@@ -359,7 +359,7 @@ public class OptionList
         }
     }
     
-    public void setPageData(final int page, final int[] textIds, final int[] actionIds, final int targetIndex, final int lastIndex, final int count, final int selectedItem, final int selectedSlot, final int focusIndex, final int hoverIndex) {
+    public void setPageData(final int page, final int[] textIds, final int[] actionIds, final int titleId, final int lastIndex, final int count, final int defaultAction, final int secondaryAction, final int leftSoftKey, final int rightSoftKey) {
         if (page >= 0 && page < this.pageCount) {
             this.clearSelection();
             for (int i = 0; i < this.itemCount; ++i) {
@@ -367,10 +367,10 @@ public class OptionList
             }
             int source = 0;
             int target = 0;
-            this.pages[page].titleId = targetIndex;
+            this.pages[page].titleId = titleId;
             this.pages[page].lastIndex = lastIndex;
-            this.pages[page].leftSoftKey = focusIndex;
-            this.pages[page].rightSoftKey = hoverIndex;
+            this.pages[page].leftSoftKey = leftSoftKey;
+            this.pages[page].rightSoftKey = rightSoftKey;
             if (this.pages[page].selected < 0 || this.pages[page].selected >= count) {
                 this.pages[page].selected = 0;
             }
@@ -405,8 +405,8 @@ public class OptionList
             else {
                 this.pages[page].entryCount = 0;
             }
-            this.pages[page].defaultAction = selectedItem;
-            this.pages[page].secondaryAction = selectedSlot;
+            this.pages[page].defaultAction = defaultAction;
+            this.pages[page].secondaryAction = secondaryAction;
         }
     }
     
