@@ -485,29 +485,29 @@ public class BoardScene {
                     this.pieceSprites[8].paint(graphics, slotX + (this.slotWidth - this.pieceSprites[8].width >> 1), this.sequenceY + (this.slotHeight - this.pieceSprites[8].height >> 1), 0);
                 }
             }
-            Card card2 = this.sequence[i];
-            switch (card2.type) {
+            Card card = this.sequence[i];
+            switch (card.type) {
                 case 1:
-                    this.pieceSprites[4].paint(graphics, card2.bounds.x, card2.bounds.y, 0);
+                    this.pieceSprites[4].paint(graphics, card.bounds.x, card.bounds.y, 0);
                     break;
                 case 2:
-                    this.pieceSprites[5].paint(graphics, card2.bounds.x, card2.bounds.y, 0);
+                    this.pieceSprites[5].paint(graphics, card.bounds.x, card.bounds.y, 0);
                     break;
                 case 4:
-                    this.pieceSprites[6].paint(graphics, card2.bounds.x, card2.bounds.y, 0);
+                    this.pieceSprites[6].paint(graphics, card.bounds.x, card.bounds.y, 0);
                     break;
                 case 8:
-                    this.pieceSprites[7].paint(graphics, card2.bounds.x, card2.bounds.y, 0);
+                    this.pieceSprites[7].paint(graphics, card.bounds.x, card.bounds.y, 0);
                     break;
             }
-            if (card2.status == 2) {
-                int x = card2.bounds.x + (card2.bounds.width - this.game.gameScreen.spriteSheet.getFrame(6).getWidth(0) >> 1);
-                int y = card2.bounds.y + card2.bounds.height - (this.game.gameScreen.spriteSheet.getFrame(6).getHeight(0) >> 1);
-                this.game.gameScreen.spriteSheet.paint(graphics, 4 + card2.frame, x, y, 0);
-            } else if (card2.status == 3) {
-                int x = card2.bounds.x + (card2.bounds.width - this.game.gameScreen.spriteSheet.getFrame(3).getWidth(0) >> 1);
-                int y = card2.bounds.y + card2.bounds.height - (this.game.gameScreen.spriteSheet.getFrame(3).getHeight(0) >> 1);
-                this.game.gameScreen.spriteSheet.paint(graphics, card2.frame, x, y, 0);
+            if (card.status == 2) {
+                int x = card.bounds.x + (card.bounds.width - this.game.gameScreen.spriteSheet.getFrame(6).getWidth(0) >> 1);
+                int y = card.bounds.y + card.bounds.height - (this.game.gameScreen.spriteSheet.getFrame(6).getHeight(0) >> 1);
+                this.game.gameScreen.spriteSheet.paint(graphics, 4 + card.frame, x, y, 0);
+            } else if (card.status == 3) {
+                int x = card.bounds.x + (card.bounds.width - this.game.gameScreen.spriteSheet.getFrame(3).getWidth(0) >> 1);
+                int y = card.bounds.y + card.bounds.height - (this.game.gameScreen.spriteSheet.getFrame(3).getHeight(0) >> 1);
+                this.game.gameScreen.spriteSheet.paint(graphics, card.frame, x, y, 0);
             }
         }
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetC);

@@ -1506,18 +1506,18 @@ public class GameScreen extends Scene implements GameListener {
                     graphics.drawImage(this.tileMarkerImage, colX - (markerInset >> 1), rowY, 20);
                 }
                 if (index == 0) {
-                    String label1 = GameScreen2.strings.get(79);
-                    GameScreen2.font.drawString(graphics, label1, labelX, rowY + textOffset, 17);
+                    String label = GameScreen2.strings.get(79);
+                    GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
                     if (this.game.stats.money < price) {
                         graphics.drawImage(this.tileImage, colX, rowY, 20);
                         graphics.drawImage(GameScreen3.buttonImage, colX, rowY, 20);
-                        GameScreen2.font.drawString(graphics, label1, labelX, rowY + textOffset, 17);
+                        GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
                     }
                     this.tileX = colX;
                     this.tileY = rowY;
                 } else if (index == 1) {
-                    String label1 = GameScreen2.strings.get(80);
-                    GameScreen2.font.drawString(graphics, label1, labelX, rowY + textOffset, 17);
+                    String label = GameScreen2.strings.get(80);
+                    GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
                     this.secondTileX = colX;
                     this.secondTileY = rowY;
                     this.tileWidth = tileW;
