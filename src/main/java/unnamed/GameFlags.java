@@ -115,7 +115,7 @@ public class GameFlags extends Scene
         this.config.timeStep = 70L;
         this.config.looping = true;
         this.app = GameScreen2.instance;
-        this.world.hud = this;
+        this.world.frontEnd = this;
         GameScreen3.savedSelection = 0;
         this.menu = new OptionList(this.world);
         this.offsetX = GameConfig.menuAnimX;

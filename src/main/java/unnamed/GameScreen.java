@@ -206,7 +206,7 @@ public class GameScreen extends Scene implements GameListener {
             return;
         }
         if (GameScreen3.tickCounter == 4) {
-            this.guardRecords = this.game.menu.getGuards(GameScreen3.stageIndex);
+            this.guardRecords = this.game.guardLists.getGuards(GameScreen3.stageIndex);
             this.tileOverlayA = SpriteLoader.getGraphic(14336);
             this.tileOverlayAFrames = SpriteLoader.loadFrames(14340);
             this.tileOverlayA.setParts(this.tileOverlayAFrames);
@@ -732,8 +732,8 @@ public class GameScreen extends Scene implements GameListener {
                 GameFlags.state = 0;
                 GameScreen3.savedSelection = 0;
                 this.game.loadProgress();
-                this.game.hud.loadResources();
-                this.game.hud.loadMapResources();
+                this.game.frontEnd.loadResources();
+                this.game.frontEnd.loadMapResources();
                 requestScene(1, true);
                 break;
             default:
@@ -1060,8 +1060,8 @@ public class GameScreen extends Scene implements GameListener {
                                 releaseAllResources();
                                 GameFlags.state = 0;
                                 GameScreen3.savedSelection = 0;
-                                this.game.hud.loadResources();
-                                this.game.hud.loadMapResources();
+                                this.game.frontEnd.loadResources();
+                                this.game.frontEnd.loadMapResources();
                                 requestScene(1, true);
                                 break;
                             default:
@@ -1187,10 +1187,10 @@ public class GameScreen extends Scene implements GameListener {
                                     releaseAllResources();
                                     GameFlags.state = 11;
                                     GameScreen3.savedSelection = 0;
-                                    this.game.hud.loadResources();
-                                    this.game.hud.loadMapResources();
-                                    this.game.hud.resetAnimation();
-                                    this.game.hud.skipPathAnimation = false;
+                                    this.game.frontEnd.loadResources();
+                                    this.game.frontEnd.loadMapResources();
+                                    this.game.frontEnd.resetAnimation();
+                                    this.game.frontEnd.skipPathAnimation = false;
                                     requestScene(1, true);
                                 }
                                 break;
@@ -1199,8 +1199,8 @@ public class GameScreen extends Scene implements GameListener {
                                     releaseAllResources();
                                     GameFlags.state = 0;
                                     GameScreen3.savedSelection = 0;
-                                    this.game.hud.loadResources();
-                                    this.game.hud.loadMapResources();
+                                    this.game.frontEnd.loadResources();
+                                    this.game.frontEnd.loadMapResources();
                                     requestScene(1, true);
                                 }
                                 break;
@@ -1349,8 +1349,8 @@ public class GameScreen extends Scene implements GameListener {
                                     GameScreen3.gameCompleted = true;
                                     GameFlags.state = 15;
                                     GameScreen3.savedSelection = 0;
-                                    this.game.hud.loadResources();
-                                    this.game.hud.loadMapResources();
+                                    this.game.frontEnd.loadResources();
+                                    this.game.frontEnd.loadMapResources();
                                     requestScene(1, true);
                                 }
                                 break;

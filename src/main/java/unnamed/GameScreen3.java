@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 public class GameScreen3
 {
 	public GameScreen gameScreen;
-	public GameFlags hud;
-	public SlotList menu;
+	public GameFlags frontEnd;
+	public SlotList guardLists;
 	public ScrollableText dialog;
 
 	public ScrollableText messageBox;
@@ -96,8 +96,8 @@ public class GameScreen3
 		panelImage = SpriteLoader.getImage(34818);
 		logoImage = SpriteLoader.getImage(2056);
 		
-		menu = new SlotList();
-		menu.loadAll();
+		guardLists = new SlotList();
+		guardLists.loadAll();
 		stats = new PlayerStats();
 		bannerSprite = SpriteLoader.loadFrames(6165)[0];
 

@@ -146,8 +146,8 @@ public class MenuScreen extends Scene {
                         GameScreen3.soundLabelId = 2;
                         GameScreen2.soundOn = true;
                         this.onHide(false);
-                        this.world.hud.loadResources();
-                        this.world.hud.loadMapResources();
+                        this.world.frontEnd.loadResources();
+                        this.world.frontEnd.loadMapResources();
                         GameFlags.state = (GameScreen3.musicOn ? 14 : GameFlags.state);
                         this.requestScene(1, true);
                         GameScreen3.prevMode = 1;
@@ -158,8 +158,8 @@ public class MenuScreen extends Scene {
                         GameScreen2.soundOn = false;
                         GameScreen3.soundLabelId = 3;
                         this.onHide(false);
-                        this.world.hud.loadResources();
-                        this.world.hud.loadMapResources();
+                        this.world.frontEnd.loadResources();
+                        this.world.frontEnd.loadMapResources();
                         GameFlags.state = (GameScreen3.musicOn ? 14 : GameFlags.state);
                         this.requestScene(1, true);
                         GameScreen3.prevMode = 1;

@@ -64,7 +64,7 @@ final class FrontEnd {
         toSoundQuestion(jad);
         go(sound ? LEFT_SOFT : RIGHT_SOFT, 14);
         go(RIGHT_SOFT, 0);
-        return GameScreen2.instance.world.hud;
+        return GameScreen2.instance.world.frontEnd;
     }
 
     static int entry(GameFlags hud) {

@@ -44,7 +44,7 @@ public class FrontEndExitTest {
         go(RIGHT_SOFT, 0);
 
         key(RIGHT);
-        assertEquals("Get More Games", GameScreen2.strings.get(entry(GameScreen2.instance.world.hud)));
+        assertEquals("Get More Games", GameScreen2.strings.get(entry(GameScreen2.instance.world.frontEnd)));
         go(FIRE, 19);
         key(LEFT_SOFT);
         ended();

@@ -12,9 +12,9 @@ public class StartTest {
         GameScreen2 game = Phone.game("");
         assertTrue(game.sceneManager.getCurrentScreen() instanceof MenuScreen);
         assertEquals(0, game.sceneManager.getCurrentIndex());
-        assertNotNull("GameFlags (slot 1) joined the world", game.world.hud);
+        assertNotNull("GameFlags (slot 1) joined the world", game.world.frontEnd);
         assertNotNull("GameScreen (slot 2) joined the world", game.world.gameScreen);
         assertNotNull(GameScreen2.strings);
-        assertNotNull(game.world.menu.getGuards(7));
+        assertNotNull(game.world.guardLists.getGuards(7));
     }
 }
