@@ -5,7 +5,7 @@ import static unnamed.FrontEnd.*;
 
 import org.junit.Test;
 
-// Job 1: Sprint-Screen with a single language (no language list): the carrier screen comes first; Help/Controls
+// Sprint-Screen with a single language (no language list): the carrier screen comes first; Help/Controls
 // names the soft keys there too.
 public class FrontEndCarrierTest {
     @Test

@@ -10,7 +10,7 @@ import org.microemu.MIDletBridge;
 import org.microemu.app.CommonInterface;
 import org.microemu.app.ui.Message;
 
-// Jobs 5 and 2: defaults; Quit; records 0 and 1 back after a start from the launcher; More games hands on its URL.
+// Defaults; Quit; records 0 and 1 back after a start from the launcher; More games hands on its URL.
 public class FrontEndExitTest {
     @Test
     public void quitRestartMoreGames() throws Exception {

@@ -5,7 +5,7 @@ import static unnamed.FrontEnd.*;
 
 import org.junit.Test;
 
-// Job 4: the first-run tutorial scrolls and leaving it saves the flag; Help: Controls, the tutorial again.
+// The first-run tutorial scrolls and leaving it saves the flag; Help: Controls, the tutorial again.
 public class FrontEndHelpTest {
     @Test
     public void tutorialAndHelp() throws Exception {

@@ -5,7 +5,7 @@ import static unnamed.FrontEnd.*;
 
 import org.junit.Test;
 
-// Job 2: the main menu carousel and where it leads (Quit: FrontEndSaveTest, More games: FrontEndUpsellTest).
+// The main menu carousel and where it leads (Quit and More games: FrontEndExitTest).
 public class FrontEndMenuTest {
     @Test
     public void mainMenu() throws Exception {

@@ -5,7 +5,7 @@ import static unnamed.FrontEnd.*;
 
 import org.junit.Test;
 
-// Job 3: Options: the sound switch, Statistics, Reset game.
+// Options: the sound switch, Statistics, Reset game.
 public class FrontEndOptionsTest {
     @Test
     public void options() throws Exception {

@@ -9,7 +9,7 @@ import org.microemu.device.DeviceFactory;
 import org.microemu.device.impl.Rectangle;
 import org.microemu.device.j2se.J2SEDeviceDisplay;
 
-// Job 6: hide and show (as MicroEmulator's iconified window), the rotate hint (as its Resize button).
+// Hide and show (as MicroEmulator's iconified window), the rotate hint (as its Resize button).
 public class FrontEndPauseTest {
     static void screen(int w, int h) {
         ((J2SEDeviceDisplay) DeviceFactory.getDevice().getDeviceDisplay()).setDisplayRectangle(new Rectangle(0, 0, w, h));

@@ -7,7 +7,7 @@ import javax.microedition.media.Player;
 
 import org.junit.Test;
 
-// Job 7: channels from the packs, music on yes, the sound option, effects started by the frame loop.
+// Channels from the packs, music on yes, the sound option, effects started by the frame loop.
 // (No audio device here: checked is what the game and MicroEmulator's players hold; nothing is heard.)
 public class FrontEndSoundTest {
     static void plays(int channel) throws Exception {

@@ -5,7 +5,7 @@ import static unnamed.FrontEnd.*;
 
 import org.junit.Test;
 
-// Job 1: loading bar, languages, carrier screen, logos, sound question, tutorial, with the JAD switches.
+// Loading bar, languages, carrier screen, logos, sound question, tutorial, with the JAD switches.
 public class FrontEndStartTest {
     @Test
     public void start() throws Exception {

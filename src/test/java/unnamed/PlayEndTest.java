@@ -7,7 +7,7 @@ import static unnamed.Play.*;
 
 import org.junit.Test;
 
-// Job 6: stage 0 played out (four shops bought empty, the trader paid by taps), result screen, stage map at stage 1, saved;
+// Stage 0 played out (four shops bought empty, the trader paid by taps), result screen, stage map at stage 1, saved;
 // then stage 7 (saved as the progress) ended by the cheat key 0: the ending, then the statistics.
 public class PlayEndTest {
     @Test

@@ -7,7 +7,7 @@ import static unnamed.Play.*;
 
 import org.junit.Test;
 
-// Job 3: stage 0's second guard walks column 1 (rows 4..9) back and forth, sees the hero below him, runs after him
+// Stage 0's second guard walks column 1 (rows 4..9) back and forth, sees the hero below him, runs after him
 // on a PathFinder path and catches him: with $30 the hero is taken back to his start, with $80 he pays $50.
 public class PlayGuardTest {
     static boolean onPath;

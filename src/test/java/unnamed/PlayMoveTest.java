@@ -6,7 +6,7 @@ import static unnamed.Play.*;
 
 import org.junit.Test;
 
-// Job 2: the hero walks while an arrow, a keypad digit or a pad button is held (and turns as the finger slides), the camera keeps him in the middle
+// The hero walks while an arrow, a keypad digit or a pad button is held (and turns as the finger slides), the camera keeps him in the middle
 // across (stage 0's map is lower than the screen); the right soft key drags the map (mode 28), the arrows scroll it,
 // the soft key brings the view back.
 public class PlayMoveTest {

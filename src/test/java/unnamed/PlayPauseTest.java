@@ -7,7 +7,7 @@ import static unnamed.Play.*;
 
 import org.junit.Test;
 
-// Job 5: HUD clock and money, the cheat keys 1 and 3 (Cheat-Enabled), the pause menu by keys and by touch.
+// HUD clock and money, the cheat keys 1 and 3 (Cheat-Enabled), the pause menu by keys and by touch.
 public class PlayPauseTest {
     @Test
     public void hudClockCheatsAndPauseMenu() throws Exception {

@@ -7,7 +7,7 @@ import static unnamed.Play.*;
 
 import org.junit.Test;
 
-// Job 1: a new game shows the story before stage 0, the stage map starts the stage, its script plays in state 16
+// A new game shows the story before stage 0, the stage map starts the stage, its script plays in state 16
 // and pages by taps.
 public class PlayStartTest {
     @Test

@@ -6,7 +6,7 @@ import static unnamed.Play.*;
 
 import org.junit.Test;
 
-// Job 4 on stage 1: fire next to a shop (kind 0) opens the tower menu; buy with the keys; with no money the buy row
+// On stage 1: fire next to a shop (kind 0) opens the tower menu; buy with the keys; with no money the buy row
 // is greyed and neither keys nor a tap take it; the trader (kind 2) buys by a tap; the rob row leads to mini-game A.
 public class PlayTowerTest {
     @Test
