@@ -184,7 +184,7 @@ public class BitmapFont {
         } else if (length != 0 && font != null) {
             if (g.getFont() != font)
                 g.setFont(font);
-            g.drawChars(chars, offset, length, x, y, 20);
+            g.drawChars(chars, offset, length, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -458,7 +458,7 @@ public class BoardScene {
     }
 
     public void paint(Graphics graphics) {
-        graphics.drawImage(this.boardImage, this.boardRect.x, this.boardRect.y, 20);
+        graphics.drawImage(this.boardImage, this.boardRect.x, this.boardRect.y, Graphics.TOP | Graphics.LEFT);
         for (int i = 0; i < this.tiles.length; i++) {
             Card card = this.tiles[i];
             if (card.status == 0) {
@@ -530,7 +530,7 @@ public class BoardScene {
             GameScreen3.drawBandedRect(graphics, this.boardRect.x + GameConfig.timerRect[0], this.boardRect.y + GameConfig.timerRect[1], GameConfig.timerRect[2], GameConfig.timerRect[3], GameConfig.alertColors, GameConfig.secondaryType);
         }
         if ((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 2) || this.state != 6) {
-            GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(GameConfig.timerSeparator).append(secsText).toString(), this.timerRect.x, this.timerRect.y, 20);
+            GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(GameConfig.timerSeparator).append(secsText).toString(), this.timerRect.x, this.timerRect.y, Graphics.TOP | Graphics.LEFT);
         }
         if (((this.helpTimer > GameConfig.fadeTime >> 1 && this.helpPage == 1) || (this.helpPage > 1 && this.state == 6)) || this.state != 6) {
             graphics.setColor(16372104);
@@ -538,7 +538,7 @@ public class BoardScene {
             graphics.setColor(14811136);
             graphics.fillRect(this.highlightRect.x + 1, this.highlightRect.y, this.highlightRect.width - 2, this.highlightRect.height);
         }
-        graphics.drawImage(this.trayImage, this.trayRect.x, this.trayRect.y, 20);
+        graphics.drawImage(this.trayImage, this.trayRect.x, this.trayRect.y, Graphics.TOP | Graphics.LEFT);
         if (this.game.stats.extraTimeCount > 0 || this.extraTimeUsed || this.state == 5) {
             int iconX = this.boardRect.x + 4;
             int boardBottom = this.boardRect.y + this.boardRect.height;

@@ -452,7 +452,7 @@ public class BoardScreen {
     }
 
     public void paint(Graphics graphics) {
-        graphics.drawImage(background, GameScreen3.screenWidth - background.getWidth() >> 1, GameScreen3.screenHeight - background.getHeight() >> 1, 20);
+        graphics.drawImage(background, GameScreen3.screenWidth - background.getWidth() >> 1, GameScreen3.screenHeight - background.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
         if (cursorRow >= 0 && state != 2) {
             GameScreen3.drawBandedRect(graphics, cursorCol * cellWidth + originX - 1 - scrollX, cursorRow * cellHeight - 1 - scrollY + originY, cellWidth + 2, cellHeight + 2, GameConfig.panelColors, GameConfig.primaryType);
         }
@@ -480,7 +480,7 @@ public class BoardScreen {
                 }
             }
         }
-        graphics.drawImage(footerImage, 0, GameScreen3.screenHeight, 36);
+        graphics.drawImage(footerImage, 0, GameScreen3.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
         for (int i = 0; i < pieceCount; i++) {
             InputState piece = tray[i];
             if (piece.kind != -1) {
@@ -545,12 +545,12 @@ public class BoardScreen {
         if (state == 0) {
             if (timeLeft < 5000) {
                 GameScreen3.drawBandedRect(graphics, timerRect.x, timerRect.y, timerRect.width, timerRect.height, GameConfig.alertColors, GameConfig.primaryType);
-                GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(":").append(secsText).toString(), timerX, timerY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(":").append(secsText).toString(), timerX, timerY, Graphics.TOP | Graphics.LEFT);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(":").append(secsText).toString(), timerX, timerY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(":").append(secsText).toString(), timerX, timerY, Graphics.TOP | Graphics.LEFT);
             }
         } else {
-            GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(":").append(secsText).toString(), timerX, timerY, 20);
+            GameScreen2.font.drawString(graphics, new StringBuffer(minutesText).append(":").append(secsText).toString(), timerX, timerY, Graphics.TOP | Graphics.LEFT);
         }
         int rightX = GameScreen3.screenWidth - GameConfig.scoreIconRect[2] - (margin >> 1);
         GameScreen3.drawBandedRect(graphics, rightX, timerRect.y, GameConfig.scoreIconRect[2], GameConfig.scoreIconRect[3], GameConfig.labelColors, GameConfig.primaryType);
@@ -561,7 +561,7 @@ public class BoardScreen {
         }
         String hintsText = new StringBuffer().append(game.stats.mapCount).toString();
         int hintsX = rightX + (GameConfig.scoreIconRect[2] >> 1);
-        GameScreen2.font.drawString(graphics, hintsText, hintsX, timerY, 17);
+        GameScreen2.font.drawString(graphics, hintsText, hintsX, timerY, Graphics.TOP | Graphics.HCENTER);
         if (GameScreen3.scoreHighlight) {
             GameScreen3.drawBandedRect(graphics, scoreRect.x, scoreRect.y, scoreRect.width, scoreRect.height, GameConfig.highlightColors, GameConfig.secondaryType);
             GameScreen3.scoreHighlight = false;
@@ -573,7 +573,7 @@ public class BoardScreen {
         int offsetY = game.gameScreen.hudIcons[6].getY(0);
         game.gameScreen.hudIcons[6].paint(graphics, scoreRect.x - width - offsetX, scoreRect.y + 1 - offsetY, 0);
         String scoreText = new StringBuffer(" $").append(game.stats.money).toString();
-        GameScreen2.font.drawString(graphics, scoreText, scoreRect.x, timerY, 20);
+        GameScreen2.font.drawString(graphics, scoreText, scoreRect.x, timerY, Graphics.TOP | Graphics.LEFT);
     }
 
     public void updateScroll() {

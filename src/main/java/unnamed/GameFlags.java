@@ -310,7 +310,7 @@ public class GameFlags extends Scene
     {
         final int x = GameScreen3.screenWidth - mapImage.getWidth() >> 1;
         final int y = GameScreen3.screenHeight - mapImage.getHeight() >> 1;
-        graphics.drawImage(mapImage, x, y, 20);
+        graphics.drawImage(mapImage, x, y, Graphics.TOP | Graphics.LEFT);
 
         if (this.skipPathAnimation)
         {
@@ -756,7 +756,7 @@ public class GameFlags extends Scene
         switch (GameFlags.state)
         {
             case 15:
-                graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
+                graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, Graphics.TOP | Graphics.LEFT);
                 this.paintStats(graphics);
                 this.world.drawSlotIcons(graphics, this.menu.pages[GameFlags.state].leftSoftKey, this.menu.pages[GameFlags.state].rightSoftKey);
                 break;
@@ -768,7 +768,7 @@ public class GameFlags extends Scene
 
             case 17:
                 this.paintMenuBackground(graphics);
-                graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
+                graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, Graphics.TOP | Graphics.LEFT);
                 this.fastBlinkTimer += this.frameDelta;
 
                 if (this.fastBlinkTimer >= 200)
@@ -783,16 +783,16 @@ public class GameFlags extends Scene
                     this.slowBlinkTimer = 0;
                 }
 
-                graphics.drawImage(this.textImage1, this.image1X, this.image1Y, 20);
+                graphics.drawImage(this.textImage1, this.image1X, this.image1Y, Graphics.TOP | Graphics.LEFT);
 
                 if (this.fastBlinkTimer >= 100)
                 {
-                    graphics.drawImage(this.textImage2, this.image2X, this.image2Y, 20);
+                    graphics.drawImage(this.textImage2, this.image2X, this.image2Y, Graphics.TOP | Graphics.LEFT);
                 }
 
                 if (this.slowBlinkTimer >= 500)
                 {
-                    graphics.drawImage(this.textImage3, this.image3X, this.image3Y, 20);
+                    graphics.drawImage(this.textImage3, this.image3X, this.image3Y, Graphics.TOP | Graphics.LEFT);
                 }
 
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
@@ -805,7 +805,7 @@ public class GameFlags extends Scene
             case 21:
             case 22:
             case 23:
-                graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, 20);
+                graphics.drawImage(this.menu.frameImage, this.menu.frameRect.x, this.menu.frameRect.y, Graphics.TOP | Graphics.LEFT);
 
                 if (this.popupImage != null)
                 {
@@ -814,7 +814,7 @@ public class GameFlags extends Scene
                     final int x = this.menu.frameRect.x + (this.menu.frameRect.width - width >> 1);
                     final int y = this.menu.frameRect.y + GameConfig.margin;
                     GameScreen3.drawBandedRect(graphics, x - 1, y - 1, width + 2, height + 2, GameConfig.shadowColors, GameConfig.primaryType);
-                    graphics.drawImage(this.popupImage, x, y, 20);
+                    graphics.drawImage(this.popupImage, x, y, Graphics.TOP | Graphics.LEFT);
                 }
 
                 this.world.dialog.paint(graphics, this.menu.viewport.y + this.menu.item.height, true);
@@ -836,7 +836,7 @@ public class GameFlags extends Scene
                     topSpace = GameConfig.panelHeight << 1;
                 }
 
-                graphics.drawImage(this.logoImage, GameScreen3.screenWidth >> 1, topSpace >> 1, 17);
+                graphics.drawImage(this.logoImage, GameScreen3.screenWidth >> 1, topSpace >> 1, Graphics.TOP | Graphics.HCENTER);
                 this.menu.paintList(graphics, GameFlags.state);
                 break;
         }
@@ -844,7 +844,7 @@ public class GameFlags extends Scene
 
     public void paintMenuBackground(final Graphics graphics)
     {
-        graphics.drawImage(this.bgImage, 0, GameScreen3.screenHeight, 36);
+        graphics.drawImage(this.bgImage, 0, GameScreen3.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
 
         if (this.animPlayer != null)
         {
@@ -931,12 +931,12 @@ public class GameFlags extends Scene
     public void paintStats(final Graphics graphics)
     {
         final int titleTextDy = (this.titleBox.height - GameScreen2.heightA >> 1) - 1;
-        graphics.drawImage(this.menu.frameImage, this.panelBox.x, this.panelBox.y, 20);
+        graphics.drawImage(this.menu.frameImage, this.panelBox.x, this.panelBox.y, Graphics.TOP | Graphics.LEFT);
         GameScreen3.drawBandedRect(graphics, this.titleBox.x, this.titleBox.y, this.titleBox.width, this.titleBox.height, GameConfig.titleColors, GameConfig.primaryType);
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-        GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleBox.y + titleTextDy, 17);
+        GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleBox.y + titleTextDy, Graphics.TOP | Graphics.HCENTER);
         final int textDy = this.countBox.height - GameScreen2.heightA >> 1;
-        graphics.drawImage(this.menu.selectedImage, this.countBox.x, this.countBox.y, 20);
+        graphics.drawImage(this.menu.selectedImage, this.countBox.x, this.countBox.y, Graphics.TOP | Graphics.LEFT);
         int countIconX = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.statIcons[0].width >> 1);
         final int countIconY = this.countBox.y + (this.countBox.height >> 1) - (this.statIcons[0].height >> 1);
 
@@ -949,8 +949,8 @@ public class GameFlags extends Scene
         final int countTextSpace = this.countBox.x + this.countBox.width - (countIconX + this.statIcons[0].width);
         final int countTextX = countIconX + this.statIcons[0].width + (countTextSpace >> 1) - 2;
         final String countText = new StringBuffer(String.valueOf(GameScreen2.strings.get(66))).append("  ").append(GameScreen3.stageIndex).append("/").append(GameConfig.levelCount).toString();
-        GameScreen2.font.drawString(graphics, countText, countTextX, this.countBox.y + textDy, 17);
-        graphics.drawImage(this.menu.selectedImage, this.moneyBox.x, this.moneyBox.y, 20);
+        GameScreen2.font.drawString(graphics, countText, countTextX, this.countBox.y + textDy, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(this.menu.selectedImage, this.moneyBox.x, this.moneyBox.y, Graphics.TOP | Graphics.LEFT);
         int moneyIconX = this.panelBox.x + 2 + (this.moneyBox.x - this.panelBox.x - this.statIcons[1].width >> 1);
         final int moneyIconY = this.moneyBox.y + (this.moneyBox.height >> 1) - (this.statIcons[1].height >> 1);
 
@@ -971,8 +971,8 @@ public class GameFlags extends Scene
             moneyText = new StringBuffer(String.valueOf(GameScreen2.strings.get(67))).append("  $ 0").toString();
         }
 
-        GameScreen2.font.drawString(graphics, moneyText, this.moneyBox.x + (this.moneyBox.width >> 1), this.moneyBox.y + textDy, 17);
-        graphics.drawImage(this.menu.selectedImage, this.timeBox.x, this.timeBox.y, 20);
+        GameScreen2.font.drawString(graphics, moneyText, this.moneyBox.x + (this.moneyBox.width >> 1), this.moneyBox.y + textDy, Graphics.TOP | Graphics.HCENTER);
+        graphics.drawImage(this.menu.selectedImage, this.timeBox.x, this.timeBox.y, Graphics.TOP | Graphics.LEFT);
         int timeIconX = this.panelBox.x + 2 + (this.timeBox.x - this.panelBox.x - this.statIcons[2].width >> 1);
         final int timeIconY = this.timeBox.y + (this.timeBox.height >> 1) - (this.statIcons[2].height >> 1);
 
@@ -1012,7 +1012,7 @@ public class GameFlags extends Scene
 
         this.timeText = new StringBuffer(String.valueOf(this.hourText)).append(":").append(this.minuteText).append(":").append(this.secondText).toString();
         this.timeTextSpaced = new StringBuffer(String.valueOf(this.hourText)).append(" : ").append(this.minuteText).append(" : ").append(this.secondText).toString();
-        GameScreen2.font.drawString(graphics, this.timeTextSpaced, this.timeBox.x + (this.timeBox.width >> 1), this.timeBox.y + textDy, 17);
+        GameScreen2.font.drawString(graphics, this.timeTextSpaced, this.timeBox.x + (this.timeBox.width >> 1), this.timeBox.y + textDy, Graphics.TOP | Graphics.HCENTER);
     }
 
     protected void onRelease(final int keyId, final int itemIndex)

@@ -1436,7 +1436,7 @@ public class GameScreen extends Scene implements GameListener {
         int height = menu.frameImage.getHeight();
         int left = (GameScreen3.screenWidth - width) >> 1;
         int top = (GameScreen3.screenHeight - height) >> 1;
-        graphics.drawImage(menu.frameImage, left, top, 20);
+        graphics.drawImage(menu.frameImage, left, top, Graphics.TOP | Graphics.LEFT);
         int tileW = this.tileImage.getWidth();
         int tileH = this.tileImage.getHeight();
         int markerInset = this.tileMarkerImage.getWidth() - this.tileImage.getWidth();
@@ -1453,17 +1453,17 @@ public class GameScreen extends Scene implements GameListener {
             count = this.selectedTower.pendingCount();
             int rowY = (top + height) - (tileH << 1);
             int colX = left + ((width - tileW) >> 1);
-            graphics.drawImage(this.tileImage, colX, rowY, 20);
+            graphics.drawImage(this.tileImage, colX, rowY, Graphics.TOP | Graphics.LEFT);
             if (SceneManager.isSelected(21)) {
-                graphics.drawImage(this.tileMarkerImage, colX - (markerInset >> 1), rowY, 20);
+                graphics.drawImage(this.tileMarkerImage, colX - (markerInset >> 1), rowY, Graphics.TOP | Graphics.LEFT);
             }
             String label = GameScreen2.strings.get(79);
             int labelX = colX + (tileW >> 1);
-            GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
+            GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, Graphics.TOP | Graphics.HCENTER);
             if (this.game.stats.money < price) {
-                graphics.drawImage(this.tileImage, colX, rowY, 20);
-                graphics.drawImage(GameScreen3.buttonImage, colX, rowY, 20);
-                GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
+                graphics.drawImage(this.tileImage, colX, rowY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(GameScreen3.buttonImage, colX, rowY, Graphics.TOP | Graphics.LEFT);
+                GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
             priceY = (rowY - (tileH >> 1)) - menu.selectedRect.height;
             priceX = left + ((width - menu.selectedRect.width) >> 1);
@@ -1477,12 +1477,12 @@ public class GameScreen extends Scene implements GameListener {
             count = 1;
             int rowY = (top + height) - (tileH << 1);
             int colX = left + ((width - tileW) >> 1);
-            graphics.drawImage(this.tileImage, colX, rowY, 20);
+            graphics.drawImage(this.tileImage, colX, rowY, Graphics.TOP | Graphics.LEFT);
             if (SceneManager.isSelected(21)) {
-                graphics.drawImage(this.tileMarkerImage, colX - (markerInset >> 1), rowY, 20);
+                graphics.drawImage(this.tileMarkerImage, colX - (markerInset >> 1), rowY, Graphics.TOP | Graphics.LEFT);
             }
             String label = GameScreen2.strings.get(82);
-            GameScreen2.font.drawString(graphics, label, colX + (tileW >> 1), rowY + textOffset, 17);
+            GameScreen2.font.drawString(graphics, label, colX + (tileW >> 1), rowY + textOffset, Graphics.TOP | Graphics.HCENTER);
             priceY = (rowY - (tileH >> 1)) - menu.selectedRect.height;
             priceX = left + ((width - menu.selectedRect.width) >> 1);
             numberY = (priceY - this.numberImages[0].height) - (tileH >> 1);
@@ -1501,23 +1501,23 @@ public class GameScreen extends Scene implements GameListener {
             numberY = (priceY - this.numberImages[0].height) - (tileH >> 1);
             int labelX = colX + (tileW >> 1);
             for (int index = 0; index < this.towerMenuCount; index++) {
-                graphics.drawImage(this.tileImage, colX, rowY, 20);
+                graphics.drawImage(this.tileImage, colX, rowY, Graphics.TOP | Graphics.LEFT);
                 if (index == this.towerMenuIndex && (SceneManager.isSelected(21) || SceneManager.selectedIndex == -1)) {
-                    graphics.drawImage(this.tileMarkerImage, colX - (markerInset >> 1), rowY, 20);
+                    graphics.drawImage(this.tileMarkerImage, colX - (markerInset >> 1), rowY, Graphics.TOP | Graphics.LEFT);
                 }
                 if (index == 0) {
                     String label = GameScreen2.strings.get(79);
-                    GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
+                    GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, Graphics.TOP | Graphics.HCENTER);
                     if (this.game.stats.money < price) {
-                        graphics.drawImage(this.tileImage, colX, rowY, 20);
-                        graphics.drawImage(GameScreen3.buttonImage, colX, rowY, 20);
-                        GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
+                        graphics.drawImage(this.tileImage, colX, rowY, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(GameScreen3.buttonImage, colX, rowY, Graphics.TOP | Graphics.LEFT);
+                        GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, Graphics.TOP | Graphics.HCENTER);
                     }
                     this.tileX = colX;
                     this.tileY = rowY;
                 } else if (index == 1) {
                     String label = GameScreen2.strings.get(80);
-                    GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, 17);
+                    GameScreen2.font.drawString(graphics, label, labelX, rowY + textOffset, Graphics.TOP | Graphics.HCENTER);
                     this.secondTileX = colX;
                     this.secondTileY = rowY;
                     this.tileWidth = tileW;
@@ -1526,17 +1526,17 @@ public class GameScreen extends Scene implements GameListener {
                 rowY += gap + tileH;
             }
         }
-        graphics.drawImage(menu.selectedImage, priceX, priceY, 20);
+        graphics.drawImage(menu.selectedImage, priceX, priceY, Graphics.TOP | Graphics.LEFT);
         String goldText = new StringBuffer(String.valueOf(GameScreen2.strings.get(88))).append(this.game.stats.money).toString();
         int goldTextX = priceX + (menu.selectedRect.width >> 1);
-        GameScreen2.font.drawString(graphics, goldText, goldTextX, priceY + ((menu.selectedRect.height - GameScreen2.heightA) >> 1), 17);
+        GameScreen2.font.drawString(graphics, goldText, goldTextX, priceY + ((menu.selectedRect.height - GameScreen2.heightA) >> 1), Graphics.TOP | Graphics.HCENTER);
         drawNumber(graphics, left + (width >> 1), numberY, price);
         int priceIconX = left + ((width - this.priceImage.getWidth()) >> 1);
         int priceIconY = numberY - GameScreen2.heightA - this.priceImage.getHeight();
         if (priceIconY < 5) {
             priceIconY = 5;
         }
-        graphics.drawImage(this.priceImage, priceIconX, priceIconY, 20);
+        graphics.drawImage(this.priceImage, priceIconX, priceIconY, Graphics.TOP | Graphics.LEFT);
         String countText = new StringBuffer("X ").append(count).toString();
         int countWidth = GameScreen2.font.stringWidth(countText) << 1;
         int countHeight = GameScreen2.heightA + (GameScreen2.heightA / 3);
@@ -1544,7 +1544,7 @@ public class GameScreen extends Scene implements GameListener {
         int countY = top + (GameScreen2.heightB >> 1) + (GameScreen2.heightB >> 2);
         int countTextX = countX + (countWidth >> 1);
         GameScreen3.drawBandedRect(graphics, countX, countY, countWidth, countHeight, GameConfig.frameColors, GameConfig.primaryType);
-        GameScreen2.font.drawString(graphics, countText, countTextX, countY + textOffset, 17);
+        GameScreen2.font.drawString(graphics, countText, countTextX, countY + textOffset, Graphics.TOP | Graphics.HCENTER);
         this.game.drawSlotIcons(graphics, -1, 10);
     }
 
@@ -1608,7 +1608,7 @@ public class GameScreen extends Scene implements GameListener {
         }
         this.timeText = new StringBuffer(String.valueOf("")).append(this.hourText).append(":").append(this.minuteText).append(":").append(this.secondText).toString();
         this.spacedTimeText = new StringBuffer(String.valueOf(this.hourText)).append(" : ").append(this.minuteText).append(" : ").append(this.secondText).toString();
-        GameScreen2.font.drawString(graphics, this.timeText, x, y, 20);
+        GameScreen2.font.drawString(graphics, this.timeText, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public void paintScreen(Graphics graphics) {
@@ -1618,7 +1618,7 @@ public class GameScreen extends Scene implements GameListener {
             case 2:
                 MenuScreen.drawBackground(graphics);
                 if (this.menuPage == 0) {
-                    graphics.drawImage(menu.frameImage, menu.frameRect.x, menu.frameRect.y, 20);
+                    graphics.drawImage(menu.frameImage, menu.frameRect.x, menu.frameRect.y, Graphics.TOP | Graphics.LEFT);
                 }
                 menu.paintSelectedRow(graphics, this.menuPage);
                 break;
@@ -1712,7 +1712,7 @@ public class GameScreen extends Scene implements GameListener {
                     graphics.setColor(134676);
                     graphics.fillRect(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
                     if (this.endingAnimation != null && this.endingAnimation.images != null) {
-                        graphics.drawImage(this.endingAnimation.images[0], GameScreen3.screenWidth >> 1, this.groundY, 17);
+                        graphics.drawImage(this.endingAnimation.images[0], GameScreen3.screenWidth >> 1, this.groundY, Graphics.TOP | Graphics.HCENTER);
                     } else {
                         this.game.level.draw(graphics);
                     }
@@ -1736,8 +1736,8 @@ public class GameScreen extends Scene implements GameListener {
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
                 int badgeY = (this.game.messageBox.bounds.y + (menu.backgroundImage.getHeight() >> 1) + (this.game.messageBox.bounds.height >> 1)) - (menu.backgroundImage.getHeight() >> 3);
                 int badgeX = (GameScreen3.screenWidth - menu.backgroundImage.getWidth()) >> 1;
-                graphics.drawImage(this.rightBadge, badgeX + GameConfig.margin, badgeY, 20);
-                graphics.drawImage(this.leftBadge, badgeX + menu.backgroundImage.getWidth() - GameConfig.margin - this.leftBadge.getWidth(), badgeY, 20);
+                graphics.drawImage(this.rightBadge, badgeX + GameConfig.margin, badgeY, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.leftBadge, badgeX + menu.backgroundImage.getWidth() - GameConfig.margin - this.leftBadge.getWidth(), badgeY, Graphics.TOP | Graphics.LEFT);
                 GameScreen3.drawBanner(graphics, false);
                 break;
             }
@@ -1748,7 +1748,7 @@ public class GameScreen extends Scene implements GameListener {
                 drawHud(graphics);
                 int titleY = (this.game.messageBox.bounds.y - (menu.backgroundImage.getHeight() >> 1)) + (this.game.messageBox.bounds.height >> 1);
                 this.game.drawMessage(graphics, GameScreen2.glyphSetB);
-                graphics.drawImage(this.victoryImage, GameScreen3.screenWidth >> 1, titleY, 33);
+                graphics.drawImage(this.victoryImage, GameScreen3.screenWidth >> 1, titleY, Graphics.BOTTOM | Graphics.HCENTER);
                 GameScreen3.drawBanner(graphics, false);
                 break;
             }
@@ -1764,8 +1764,8 @@ public class GameScreen extends Scene implements GameListener {
                 if (!this.game.guardHintShown) {
                     int badgeY = (this.game.messageBox.bounds.y + (menu.backgroundImage.getHeight() >> 1) + (this.game.messageBox.bounds.height >> 1)) - (menu.backgroundImage.getHeight() >> 3);
                     int badgeX = (GameScreen3.screenWidth - menu.backgroundImage.getWidth()) >> 1;
-                    graphics.drawImage(this.rightBadge, badgeX + GameConfig.margin, badgeY, 20);
-                    graphics.drawImage(this.leftBadge, badgeX + menu.backgroundImage.getWidth() - GameConfig.margin - this.leftBadge.getWidth(), badgeY, 20);
+                    graphics.drawImage(this.rightBadge, badgeX + GameConfig.margin, badgeY, Graphics.TOP | Graphics.LEFT);
+                    graphics.drawImage(this.leftBadge, badgeX + menu.backgroundImage.getWidth() - GameConfig.margin - this.leftBadge.getWidth(), badgeY, Graphics.TOP | Graphics.LEFT);
                 }
                 GameScreen3.drawBanner(graphics, false);
                 break;
@@ -2259,28 +2259,28 @@ public class GameScreen extends Scene implements GameListener {
     public void drawLevelResult(Graphics graphics) {
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
         if (this.resultPhase >= 0) {
-            graphics.drawImage(menu.frameImage, this.panelBox.x, this.panelSlideY, 20);
+            graphics.drawImage(menu.frameImage, this.panelBox.x, this.panelSlideY, Graphics.TOP | Graphics.LEFT);
         }
         if (this.resultPhase > 0) {
-            graphics.drawImage(menu.selectedImage, this.titleBox.x, this.titleSlideY, 20);
-            GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleSlideY + ((this.titleBox.height - GameScreen2.heightA) >> 1) - 1, 17);
+            graphics.drawImage(menu.selectedImage, this.titleBox.x, this.titleSlideY, Graphics.TOP | Graphics.LEFT);
+            GameScreen2.font.drawString(graphics, GameScreen2.strings.get(11), this.titleBox.x + (this.titleBox.width >> 1), this.titleSlideY + ((this.titleBox.height - GameScreen2.heightA) >> 1) - 1, Graphics.TOP | Graphics.HCENTER);
         }
         int rowY = this.rowRect.y;
         int iconX = this.panelBox.x + this.padding;
         int textOffset = (this.rowRect.height - GameScreen2.heightA) >> 1;
         if (this.resultPhase >= 2) {
-            graphics.drawImage(menu.itemImage, this.rowSlideX0, rowY, 20);
+            graphics.drawImage(menu.itemImage, this.rowSlideX0, rowY, Graphics.TOP | Graphics.LEFT);
             int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.resultIcons[0].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
             int iconY = rowY + (this.rowRect.height >> 1) - (this.resultIcons[0].height >> 1);
             this.resultIcons[0].paint(graphics, iconX, iconY, 0);
         }
         if (this.resultPhase >= 3 && this.rowWaitCount0 > 0) {
-            GameScreen2.font.drawString(graphics, this.spacedTimeText, this.rowRect.x + (this.rowRect.width >> 1), rowY + textOffset, 17);
+            GameScreen2.font.drawString(graphics, this.spacedTimeText, this.rowRect.x + (this.rowRect.width >> 1), rowY + textOffset, Graphics.TOP | Graphics.HCENTER);
         }
         int rowY2 = rowY + (this.rowRect.height + this.rowSpacing);
         if (this.resultPhase >= 4) {
-            graphics.drawImage(menu.itemImage, this.rowSlideX1, rowY2, 20);
+            graphics.drawImage(menu.itemImage, this.rowSlideX1, rowY2, Graphics.TOP | Graphics.LEFT);
             int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.resultIcons[1].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
             int iconY = rowY2 + (this.rowRect.height >> 1) - (this.resultIcons[1].height >> 1);
@@ -2298,7 +2298,7 @@ public class GameScreen extends Scene implements GameListener {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[0])).append(" / ").append(this.game.stats.levelCounts[0]).toString();
                     valueTextX = iconX + ((this.barX - iconX) >> 1);
                 }
-                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY2 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY2 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
             if (this.rowWaitCount1 > 1) {
                 if (this.shieldReward > 0) {
@@ -2310,12 +2310,12 @@ public class GameScreen extends Scene implements GameListener {
             if (this.rowWaitCount1 > 2 && this.shieldReward > 0) {
                 String penaltyText = new StringBuffer("$").append(this.shieldReward).toString();
                 int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
-                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY2 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY2 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
         }
         int rowY3 = rowY2 + (this.rowRect.height + this.rowSpacing);
         if (this.resultPhase >= 6) {
-            graphics.drawImage(menu.itemImage, this.rowSlideX2, rowY3, 20);
+            graphics.drawImage(menu.itemImage, this.rowSlideX2, rowY3, Graphics.TOP | Graphics.LEFT);
             int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.resultIcons[2].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
             int iconY = rowY3 + (this.rowRect.height >> 1) - (this.resultIcons[2].height >> 1);
@@ -2333,7 +2333,7 @@ public class GameScreen extends Scene implements GameListener {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[1])).append(" / ").append(this.game.stats.levelCounts[1]).toString();
                     valueTextX = iconX + ((this.barX - iconX) >> 1);
                 }
-                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY3 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY3 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
             if (this.rowWaitCount2 > 1) {
                 if (this.speedReward > 0) {
@@ -2345,12 +2345,12 @@ public class GameScreen extends Scene implements GameListener {
             if (this.rowWaitCount2 > 2 && this.speedReward > 0) {
                 String penaltyText = new StringBuffer("$").append(this.speedReward).toString();
                 int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
-                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY3 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY3 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
         }
         int rowY4 = rowY3 + (this.rowRect.height + this.rowSpacing);
         if (this.resultPhase >= 8) {
-            graphics.drawImage(menu.itemImage, this.rowSlideX3, rowY4, 20);
+            graphics.drawImage(menu.itemImage, this.rowSlideX3, rowY4, Graphics.TOP | Graphics.LEFT);
             int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.resultIcons[3].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
             int iconY = rowY4 + (this.rowRect.height >> 1) - (this.resultIcons[3].height >> 1);
@@ -2368,7 +2368,7 @@ public class GameScreen extends Scene implements GameListener {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[2])).append(" / ").append(this.game.stats.levelCounts[2]).toString();
                     valueTextX = iconX + ((this.barX - iconX) >> 1);
                 }
-                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY4 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY4 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
             if (this.rowWaitCount3 > 1) {
                 if (this.rageReward > 0) {
@@ -2380,12 +2380,12 @@ public class GameScreen extends Scene implements GameListener {
             if (this.rowWaitCount3 > 2 && this.rageReward > 0) {
                 String penaltyText = new StringBuffer("$").append(this.rageReward).toString();
                 int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
-                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY4 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY4 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
         }
         int rowY5 = rowY4 + (this.rowRect.height + this.rowSpacing);
         if (this.resultPhase >= 10) {
-            graphics.drawImage(menu.itemImage, this.rowSlideX4, rowY5, 20);
+            graphics.drawImage(menu.itemImage, this.rowSlideX4, rowY5, Graphics.TOP | Graphics.LEFT);
             int centeredX = this.panelBox.x + this.padding + ((this.rowMaxX - (this.panelBox.x + this.padding) - this.resultIcons[4].width) >> 1);
             iconX = centeredX > this.panelBox.x + this.padding ? centeredX : this.panelBox.x + this.padding;
             int iconY = rowY5 + (this.rowRect.height >> 1) - (this.resultIcons[4].height >> 1);
@@ -2403,7 +2403,7 @@ public class GameScreen extends Scene implements GameListener {
                     valueText = new StringBuffer(String.valueOf(this.game.stats.levelCounts[3])).append(" / ").append(this.game.stats.levelCounts[3]).toString();
                     valueTextX = textStartX + ((this.barX - textStartX) >> 1);
                 }
-                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY5 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, valueText, valueTextX, rowY5 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
             if (this.rowWaitCount4 > 1) {
                 if (this.freezeReward > 0) {
@@ -2415,14 +2415,14 @@ public class GameScreen extends Scene implements GameListener {
             if (this.rowWaitCount4 > 2 && this.freezeReward > 0) {
                 String penaltyText = new StringBuffer("$").append(this.freezeReward).toString();
                 int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
-                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY5 + textOffset, 17);
+                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY5 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
         }
         if (this.resultPhase >= 12) {
-            graphics.drawImage(menu.itemImage, this.resultSlideX, this.totalRowRect.y, 20);
+            graphics.drawImage(menu.itemImage, this.resultSlideX, this.totalRowRect.y, Graphics.TOP | Graphics.LEFT);
         }
         if (this.resultPhase >= 13) {
-            GameScreen2.font.drawString(graphics, new StringBuffer("$ ").append(this.gold).toString(), this.valueX, this.valueY, 20);
+            GameScreen2.font.drawString(graphics, new StringBuffer("$ ").append(this.gold).toString(), this.valueX, this.valueY, Graphics.TOP | Graphics.LEFT);
             if (this.coins != null) {
                 for (int index = 0; index < this.coins.length; index++) {
                     this.resultIcons[6].paint(graphics, this.coins[index].transform.x, this.coins[index].transform.y, 0);
@@ -2723,7 +2723,7 @@ public class GameScreen extends Scene implements GameListener {
 
     public void drawSalesIntro(Graphics graphics) {
         dimScreen(graphics);
-        graphics.drawImage(background, this.panelRect.x, this.panelRect.y, 20);
+        graphics.drawImage(background, this.panelRect.x, this.panelRect.y, Graphics.TOP | Graphics.LEFT);
         if (!this.progressDone) {
             this.progressAnimation.drawSprite(graphics, false, 0, this.progressStep, this.progressAnimX, this.progressAnimY, 0);
             graphics.setColor(13395456);
@@ -2732,20 +2732,20 @@ public class GameScreen extends Scene implements GameListener {
             return;
         }
         if (GameScreen3.stageIndex == 0 && this.dialogScreen.backgroundImage != null) {
-            graphics.drawImage(this.dialogScreen.backgroundImage, GameScreen3.screenWidth >> 1, this.panelRect.y + GameConfig.rowHeight, 33);
+            graphics.drawImage(this.dialogScreen.backgroundImage, GameScreen3.screenWidth >> 1, this.panelRect.y + GameConfig.rowHeight, Graphics.BOTTOM | Graphics.HCENTER);
         }
-        graphics.drawImage(this.titleImage, GameScreen3.screenWidth >> 1, this.panelRect.y + 4, 17);
+        graphics.drawImage(this.titleImage, GameScreen3.screenWidth >> 1, this.panelRect.y + 4, Graphics.TOP | Graphics.HCENTER);
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
         GameScreen2.textWrapper.wrap(GameScreen2.font, GameScreen2.strings.get(50), this.panelRect.width - 20);
         GameScreen2.textWrapper.paint(graphics, this.textX, this.textY, 17);
         int buttonTop = (this.panelRect.y + this.panelRect.height) - menu.item.height - (menu.item.height >> 1);
         int textOffset = ((menu.item.height - GameScreen2.heightA) >> 1) - 1;
         GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-        graphics.drawImage(menu.itemImage, GameScreen3.screenWidth >> 1, buttonTop, 17);
+        graphics.drawImage(menu.itemImage, GameScreen3.screenWidth >> 1, buttonTop, Graphics.TOP | Graphics.HCENTER);
         if (SceneManager.isSelected(21)) {
-            graphics.drawImage(menu.selectedImage, GameScreen3.screenWidth >> 1, buttonTop, 17);
+            graphics.drawImage(menu.selectedImage, GameScreen3.screenWidth >> 1, buttonTop, Graphics.TOP | Graphics.HCENTER);
         }
-        GameScreen2.font.drawString(graphics, GameScreen2.strings.get(1), GameScreen3.screenWidth >> 1, buttonTop + textOffset, 17);
+        GameScreen2.font.drawString(graphics, GameScreen2.strings.get(1), GameScreen3.screenWidth >> 1, buttonTop + textOffset, Graphics.TOP | Graphics.HCENTER);
     }
 
     public void initEnding() {
@@ -2789,18 +2789,18 @@ public class GameScreen extends Scene implements GameListener {
             if (this.frameIndex % 2 == 1) {
                 GameScreen2.font.setGlyphs(endingGlyphs);
                 if (GameScreen3.mirroredView) {
-                    GameScreen2.font.drawString(graphics, GameScreen2.strings.get(95), 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, 20);
+                    GameScreen2.font.drawString(graphics, GameScreen2.strings.get(95), 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, Graphics.TOP | Graphics.LEFT);
                     return;
                 }
-                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(95), GameScreen3.screenWidth - 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, 24);
+                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(95), GameScreen3.screenWidth - 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, Graphics.TOP | Graphics.RIGHT);
                 return;
             }
         } else if (this.frameIndex == this.frameCount - 1) {
             GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
             if (GameScreen3.mirroredView) {
-                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(96), 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, 20);
+                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(96), 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, Graphics.TOP | Graphics.LEFT);
             } else {
-                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(96), GameScreen3.screenWidth - 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, 24);
+                GameScreen2.font.drawString(graphics, GameScreen2.strings.get(96), GameScreen3.screenWidth - 5, GameScreen3.screenHeight - GameScreen2.heightA - 3, Graphics.TOP | Graphics.RIGHT);
             }
             this.game.drawSlotIcons(graphics, 5, -1);
         }
@@ -2859,9 +2859,9 @@ public class GameScreen extends Scene implements GameListener {
 
     public void drawEndScreen(Graphics graphics) {
         dimScreen(graphics);
-        graphics.drawImage(background, this.panelRect.x, this.panelRect.y, 20);
+        graphics.drawImage(background, this.panelRect.x, this.panelRect.y, Graphics.TOP | Graphics.LEFT);
         if (this.dialogScreen.backgroundImage != null && GameScreen3.stageIndex == 0) {
-            graphics.drawImage(this.dialogScreen.backgroundImage, GameScreen3.screenWidth >> 1, this.panelRect.y + GameConfig.rowHeight, 33);
+            graphics.drawImage(this.dialogScreen.backgroundImage, GameScreen3.screenWidth >> 1, this.panelRect.y + GameConfig.rowHeight, Graphics.BOTTOM | Graphics.HCENTER);
         }
         int drawX = this.iconRowX;
         short drawY = this.iconRowY;
@@ -2890,11 +2890,11 @@ public class GameScreen extends Scene implements GameListener {
             int buttonTop = (this.panelRect.y + this.panelRect.height) - (menu.item.height << 1);
             int textOffset = ((menu.item.height - GameScreen2.heightA) >> 1) - 1;
             GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-            graphics.drawImage(menu.itemImage, GameScreen3.screenWidth >> 1, buttonTop, 17);
+            graphics.drawImage(menu.itemImage, GameScreen3.screenWidth >> 1, buttonTop, Graphics.TOP | Graphics.HCENTER);
             if (SceneManager.isSelected(21)) {
-                graphics.drawImage(menu.selectedImage, GameScreen3.screenWidth >> 1, buttonTop, 17);
+                graphics.drawImage(menu.selectedImage, GameScreen3.screenWidth >> 1, buttonTop, Graphics.TOP | Graphics.HCENTER);
             }
-            GameScreen2.font.drawString(graphics, GameScreen2.strings.get(49), GameScreen3.screenWidth >> 1, buttonTop + textOffset, 17);
+            GameScreen2.font.drawString(graphics, GameScreen2.strings.get(49), GameScreen3.screenWidth >> 1, buttonTop + textOffset, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -3145,15 +3145,15 @@ public class GameScreen extends Scene implements GameListener {
             drawBox(graphics, 0, 0, GameConfig.leftIconRect);
             this.hudIcons[2].paint(graphics, 0, 0, 0);
             if (this.game.stats.goodsLeft0 <= -10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else if (this.game.stats.goodsLeft0 < 0) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else if (this.game.stats.goodsLeft0 == 0) {
                 this.hudIcons[0].paint(graphics, 0, 0, 0);
             } else if (this.game.stats.goodsLeft0 < 10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft0).toString(), 0 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             }
             if (this.game.stats.goodsLeft0 < 0) {
                 this.hudIcons[1].paint(graphics, 0, 0, 0);
@@ -3161,15 +3161,15 @@ public class GameScreen extends Scene implements GameListener {
             drawBox(graphics, 32, 0, GameConfig.leftIconRect);
             this.hudIcons[3].paint(graphics, 0, 0, 0);
             if (this.game.stats.goodsLeft1 <= -10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else if (this.game.stats.goodsLeft1 < 0) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else if (this.game.stats.goodsLeft1 == 0) {
                 this.hudIcons[0].paint(graphics, 32, 0, 0);
             } else if (this.game.stats.goodsLeft1 < 10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft1).toString(), 32 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             }
             if (this.game.stats.goodsLeft1 < 0) {
                 this.hudIcons[1].paint(graphics, 32, 0, 0);
@@ -3177,15 +3177,15 @@ public class GameScreen extends Scene implements GameListener {
             drawBox(graphics, 64, 0, GameConfig.leftIconRect);
             this.hudIcons[4].paint(graphics, 0, 0, 0);
             if (this.game.stats.goodsLeft2 <= -10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else if (this.game.stats.goodsLeft2 < 0) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else if (this.game.stats.goodsLeft2 == 0) {
                 this.hudIcons[0].paint(graphics, 64, 0, 0);
             } else if (this.game.stats.goodsLeft2 < 10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft2).toString(), 64 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             }
             if (this.game.stats.goodsLeft2 < 0) {
                 this.hudIcons[1].paint(graphics, 64, 0, 0);
@@ -3193,15 +3193,15 @@ public class GameScreen extends Scene implements GameListener {
             drawBox(graphics, 96, 0, GameConfig.leftIconRect);
             this.hudIcons[5].paint(graphics, 0, 0, 0);
             if (this.game.stats.goodsLeft3 <= -10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(-this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else if (this.game.stats.goodsLeft3 < 0) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(-this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else if (this.game.stats.goodsLeft3 == 0) {
                 this.hudIcons[0].paint(graphics, 96, 0, 0);
             } else if (this.game.stats.goodsLeft3 < 10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.goodsLeft3).toString(), 96 + digitX, digitY, Graphics.TOP | Graphics.LEFT);
             }
             if (this.game.stats.goodsLeft3 < 0) {
                 this.hudIcons[1].paint(graphics, 96, 0, 0);
@@ -3213,9 +3213,9 @@ public class GameScreen extends Scene implements GameListener {
             if (this.game.stats.salesLeft <= 0) {
                 this.hudIcons[0].paint(graphics, 54, 0, 0);
             } else if (this.game.stats.salesLeft < 10) {
-                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.salesLeft).toString(), 54, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer("0").append(this.game.stats.salesLeft).toString(), 54, digitY, Graphics.TOP | Graphics.LEFT);
             } else {
-                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.salesLeft).toString(), 54, digitY, 20);
+                GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.salesLeft).toString(), 54, digitY, Graphics.TOP | Graphics.LEFT);
             }
         }
         if (GameScreen3.scoreHighlight) {
@@ -3225,7 +3225,7 @@ public class GameScreen extends Scene implements GameListener {
             GameScreen3.drawBandedRect(graphics, 128 + GameConfig.leftLabelRect[0], 0 + GameConfig.leftLabelRect[1], GameConfig.leftLabelRect[2], GameConfig.leftLabelRect[3], GameConfig.labelColors, GameConfig.primaryType);
         }
         this.hudIcons[6].paint(graphics, 0, 0, 0);
-        GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.money).toString(), 128 + digitX + 1, digitY, 20);
+        GameScreen2.font.drawString(graphics, new StringBuffer().append(this.game.stats.money).toString(), 128 + digitX + 1, digitY, Graphics.TOP | Graphics.LEFT);
         int timeX = GameScreen3.screenWidth - 58;
         drawBox(graphics, timeX, 0, GameConfig.centerLabelRect);
         drawTime(graphics, timeX + 1, digitY);

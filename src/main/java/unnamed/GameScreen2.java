@@ -212,13 +212,13 @@ public class GameScreen2 extends BaseCanvas {
         g.fillRect(0, 0, w, h);
         if (glyphSetA != null && MenuScreen.state != 0) {
             font.setGlyphs(glyphSetA);
-            font.drawString(g, strings.getString(101), w >> 1, (h >> 1) - heightA, 17);
-            font.drawString(g, strings.getString(102), w >> 1, (h >> 1) + heightA, 17);
+            font.drawString(g, strings.getString(101), w >> 1, (h >> 1) - heightA, Graphics.TOP | Graphics.HCENTER);
+            font.drawString(g, strings.getString(102), w >> 1, (h >> 1) + heightA, Graphics.TOP | Graphics.HCENTER);
         } else {
             g.setFont(Font.getFont(0, 0, 8));
             g.setColor(255, 255, 255);
-            g.drawString("Please rotate the screen", w >> 1, (h >> 1) - 10, 17);
-            g.drawString("to view this application", w >> 1, (h >> 1) + 15, 17);
+            g.drawString("Please rotate the screen", w >> 1, (h >> 1) - 10, Graphics.TOP | Graphics.HCENTER);
+            g.drawString("to view this application", w >> 1, (h >> 1) + 15, Graphics.TOP | Graphics.HCENTER);
         }
     }
 

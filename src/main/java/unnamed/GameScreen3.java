@@ -219,7 +219,7 @@ public class GameScreen3
 		int x = messageBox.bounds.x + (messageBox.bounds.width >> 1);
 		int y = messageBox.bounds.y + (messageBox.bounds.height >> 1);
 		Image background = GameScreen.menu.backgroundImage;
-		g.drawImage(background, x, y, 3);
+		g.drawImage(background, x, y, Graphics.VCENTER | Graphics.HCENTER);
 		messageBox.drawAt(g, messageBox.bounds.x, messageBox.bounds.y, false, colorSet);
 		g.setClip(0, 0, screenWidth, screenHeight);
 
@@ -453,7 +453,7 @@ public class GameScreen3
 			int bannerY = screenHeight - (GameScreen2.heightB + 5);
 			int height = GameScreen2.heightB + 4;
 			drawBandedRect(g, left, bannerY - 2, textWidth + 10, height, GameConfig.frameColors, 1);
-			GameScreen2.font.drawString(g, bannerText, screenWidth >> 1, bannerY, 17);
+			GameScreen2.font.drawString(g, bannerText, screenWidth >> 1, bannerY, Graphics.TOP | Graphics.HCENTER);
 		}
 	}
 }

@@ -363,7 +363,7 @@ public class MenuScreen extends Scene {
                 GameScreen3.frameClock.tick();
                 GameScreen3.updateBlink(GameScreen3.frameClock.getDeltaTime());
                 drawBackground(graphics);
-                graphics.drawImage(this.frameImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
+                graphics.drawImage(this.frameImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 int rowHeight = this.itemImage.getHeight();
                 if (rowHeight % 2 != 0) {
                     ++rowHeight;
@@ -373,11 +373,11 @@ public class MenuScreen extends Scene {
                 int rowY = (GameScreen3.screenHeight >> 1) - (this.languageCount * (rowHeight + rowGap) >> 1);
                 final int textDy = (rowHeight - GameScreen2.heightA >> 1) - 1;
                 for (byte row = 0; row < this.languageCount; ++row) {
-                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, rowY, 17);
+                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, rowY, Graphics.TOP | Graphics.HCENTER);
                     if (row == MenuScreen.selectedIndex && GameScreen3.blinkOn && GameScreen2.lastKey >= 0) {
-                        graphics.drawImage(this.selectorImage, GameScreen3.screenWidth >> 1, rowY + (this.selectorImage.getHeight() >> 1), 3);
+                        graphics.drawImage(this.selectorImage, GameScreen3.screenWidth >> 1, rowY + (this.selectorImage.getHeight() >> 1), Graphics.VCENTER | Graphics.HCENTER);
                     }
-                    GameScreen2.font.drawString(graphics, this.languageNames[row], GameScreen3.screenWidth >> 1, rowY + textDy, 17);
+                    GameScreen2.font.drawString(graphics, this.languageNames[row], GameScreen3.screenWidth >> 1, rowY + textDy, Graphics.TOP | Graphics.HCENTER);
                     rowY += rowHeight + rowGap;
                 }
                 break;
@@ -399,13 +399,13 @@ public class MenuScreen extends Scene {
                 }
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
-                graphics.drawImage(this.introImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
+                graphics.drawImage(this.introImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 if (GameScreen3.mirroredView) {
-                    GameScreen2.font.drawString(graphics, " >>", GameScreen3.screenWidth - 4, GameScreen3.screenHeight - 4, 40);
+                    GameScreen2.font.drawString(graphics, " >>", GameScreen3.screenWidth - 4, GameScreen3.screenHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
                 }
-                GameScreen2.font.drawString(graphics, " >>", 4, GameScreen3.screenHeight - 4, 36);
+                GameScreen2.font.drawString(graphics, " >>", 4, GameScreen3.screenHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
                 break;
             }
             case 5: {
@@ -430,13 +430,13 @@ public class MenuScreen extends Scene {
                 }
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
-                graphics.drawImage(this.introImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
+                graphics.drawImage(this.introImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 if (GameScreen3.mirroredView) {
-                    GameScreen2.font.drawString(graphics, " >>", GameScreen3.screenWidth - 4, GameScreen3.screenHeight - 4, 40);
+                    GameScreen2.font.drawString(graphics, " >>", GameScreen3.screenWidth - 4, GameScreen3.screenHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
                 }
-                GameScreen2.font.drawString(graphics, " >>", 4, GameScreen3.screenHeight - 4, 36);
+                GameScreen2.font.drawString(graphics, " >>", 4, GameScreen3.screenHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
                 break;
             }
             case 4: {
@@ -456,28 +456,28 @@ public class MenuScreen extends Scene {
                 }
                 graphics.setColor(255, 255, 255);
                 graphics.fillRect(0, 0, GameScreen3.screenWidth, GameScreen3.screenHeight);
-                graphics.drawImage(this.introImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
+                graphics.drawImage(this.introImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 if (GameScreen3.mirroredView) {
-                    GameScreen2.font.drawString(graphics, " >>", GameScreen3.screenWidth - 4, GameScreen3.screenHeight - 4, 40);
+                    GameScreen2.font.drawString(graphics, " >>", GameScreen3.screenWidth - 4, GameScreen3.screenHeight - 4, Graphics.BOTTOM | Graphics.RIGHT);
                     break;
                 }
-                GameScreen2.font.drawString(graphics, " >>", 4, GameScreen3.screenHeight - 4, 36);
+                GameScreen2.font.drawString(graphics, " >>", 4, GameScreen3.screenHeight - 4, Graphics.BOTTOM | Graphics.LEFT);
                 break;
             }
             case 3: {
                 drawBackground(graphics);
-                graphics.drawImage(this.headerImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
-                graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
+                graphics.drawImage(this.headerImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-                GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(0), GameScreen3.screenWidth >> 1, (GameScreen3.screenHeight >> 1) - (GameScreen2.heightA >> 1) - 1, 17);
+                GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(0), GameScreen3.screenWidth >> 1, (GameScreen3.screenHeight >> 1) - (GameScreen2.heightA >> 1) - 1, Graphics.TOP | Graphics.HCENTER);
                 this.world.drawSlotIcons(graphics, 8, 1);
                 break;
             }
             case 6: {
-                graphics.drawImage(GameScreen2.background, 0, GameScreen3.screenHeight, 36);
-                graphics.drawImage(GameScreen2.background, 0, 0, 20);
-                graphics.drawImage(this.frameImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, 3);
+                graphics.drawImage(GameScreen2.background, 0, GameScreen3.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawImage(GameScreen2.background, 0, 0, Graphics.TOP | Graphics.LEFT);
+                graphics.drawImage(this.frameImage, GameScreen3.screenWidth >> 1, GameScreen3.screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
                 this.world.drawSlotIcons(graphics, 5, -1);
                 this.world.dialog.paint(graphics, this.panelRect.y, true);
                 break;
@@ -498,23 +498,23 @@ public class MenuScreen extends Scene {
             screenTaller = true;
         }
         if (screenWider && screenTaller) {
-            graphics.drawImage(GameScreen2.background, 0 - shiftX, GameScreen3.screenHeight + shiftY, 36);
-            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 1, 0 - shiftX, GameScreen3.screenHeight - GameScreen2.background.getHeight() + shiftY, 36);
-            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 3, GameScreen2.background.getWidth() - shiftX, GameScreen3.screenHeight - GameScreen2.background.getHeight() + shiftY, 36);
-            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 2, GameScreen2.background.getWidth() - shiftX, GameScreen3.screenHeight + shiftY, 36);
+            graphics.drawImage(GameScreen2.background, 0 - shiftX, GameScreen3.screenHeight + shiftY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 1, 0 - shiftX, GameScreen3.screenHeight - GameScreen2.background.getHeight() + shiftY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 3, GameScreen2.background.getWidth() - shiftX, GameScreen3.screenHeight - GameScreen2.background.getHeight() + shiftY, Graphics.BOTTOM | Graphics.LEFT);
+            graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 2, GameScreen2.background.getWidth() - shiftX, GameScreen3.screenHeight + shiftY, Graphics.BOTTOM | Graphics.LEFT);
         }
         else {
             if (screenWider) {
-                graphics.drawImage(GameScreen2.background, 0, GameScreen3.screenHeight, 36);
-                graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 2, GameScreen2.background.getWidth(), GameScreen3.screenHeight, 36);
+                graphics.drawImage(GameScreen2.background, 0, GameScreen3.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 2, GameScreen2.background.getWidth(), GameScreen3.screenHeight, Graphics.BOTTOM | Graphics.LEFT);
             }
             if (screenTaller) {
-                graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 1, 0, GameScreen3.screenHeight - GameScreen2.background.getHeight() + shiftY, 36);
-                graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 0, 0, GameScreen3.screenHeight + shiftY, 36);
+                graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 1, 0, GameScreen3.screenHeight - GameScreen2.background.getHeight() + shiftY, Graphics.BOTTOM | Graphics.LEFT);
+                graphics.drawRegion(GameScreen2.background, 0, 0, GameScreen2.background.getWidth(), GameScreen2.background.getHeight(), 0, 0, GameScreen3.screenHeight + shiftY, Graphics.BOTTOM | Graphics.LEFT);
             }
         }
         if (!screenWider && !screenTaller) {
-            graphics.drawImage(GameScreen2.background, GameScreen3.screenWidth - GameScreen2.background.getWidth() >> 1, GameScreen3.screenHeight - GameScreen2.background.getHeight() >> 1, 20);
+            graphics.drawImage(GameScreen2.background, GameScreen3.screenWidth - GameScreen2.background.getWidth() >> 1, GameScreen3.screenHeight - GameScreen2.background.getHeight() >> 1, Graphics.TOP | Graphics.LEFT);
         }
     }
 

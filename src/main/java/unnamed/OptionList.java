@@ -504,10 +504,10 @@ public class OptionList
         if (page != -1) {
             if (page == 2) {
                 MenuScreen.drawBackground(graphics);
-                graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, 20);
+                graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, Graphics.TOP | Graphics.LEFT);
                 if (this.pages[page].titleId != -1) {
                 	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
+                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), Graphics.TOP | Graphics.HCENTER);
                     GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].titleId), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightA >> 1) - 1, 5);
                 }
                 this.owner.dialog.paint(graphics, this.viewport.y + (this.item.height << 1) + (this.item.height >> 1), true);
@@ -524,20 +524,20 @@ public class OptionList
                 int textOffset = (this.item.height - GameScreen2.heightA >> 1) - 1;
                 for (int i = 0; i < shownCount && this.visibleIndices[i] != -1 && this.items[this.visibleIndices[i]].textId != -1; ++i) {
                     final int itemIndex = this.visibleIndices[i];
-                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y, 17);
+                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y, Graphics.TOP | Graphics.HCENTER);
                     if (this.pages[page].selected == itemIndex && GameScreen3.blinkOn && GameScreen2.lastKey >= 0) {
-                        graphics.drawImage(this.selectedImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y + (this.item.height >> 1), 3);
+                        graphics.drawImage(this.selectedImage, GameScreen3.screenWidth >> 1, this.itemPoints[i].y + (this.item.height >> 1), Graphics.VCENTER | Graphics.HCENTER);
                     }
                     if (this.items[itemIndex].textId != -1) {
                         if (this.items[itemIndex].textId != -2) {
                         	final String label = GameScreen2.strings.getString(this.items[itemIndex].textId);
-                        	GameScreen2.font.drawString(graphics, label, this.itemPoints[i].x, this.itemPoints[i].y + textOffset, 17);
+                        	GameScreen2.font.drawString(graphics, label, this.itemPoints[i].x, this.itemPoints[i].y + textOffset, Graphics.TOP | Graphics.HCENTER);
                         }
                     }
                 }
             }
             else {
-                graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, 20);
+                graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, Graphics.TOP | Graphics.LEFT);
                 GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                 GameScreen2.textWrapper.paint(graphics, OptionList.textX, OptionList.textY, 17);
             }
@@ -551,10 +551,10 @@ public class OptionList
                 if (page != 5 && page != 16 && page != 18 && page != 19) {
                     if (this.mode == 1) {
                     	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-                        graphics.drawImage(this.headerImage, this.header.x, this.header.y, 20);
-                        graphics.drawImage(this.itemImage, this.item.x, this.item.y, 20);
+                        graphics.drawImage(this.headerImage, this.header.x, this.header.y, Graphics.TOP | Graphics.LEFT);
+                        graphics.drawImage(this.itemImage, this.item.x, this.item.y, Graphics.TOP | Graphics.LEFT);
                         if (SceneManager.isSelected(21)) {
-                            graphics.drawImage(this.selectedImage, this.item.x - (this.selectedImage.getWidth() - this.item.width >> 1), this.item.y, 20);
+                            graphics.drawImage(this.selectedImage, this.item.x - (this.selectedImage.getWidth() - this.item.width >> 1), this.item.y, Graphics.TOP | Graphics.LEFT);
                         }
                         GameScreen3.savedSelection = (byte)this.pages[page].selected;
                         final int score = this.pages[page].selected;
@@ -563,11 +563,11 @@ public class OptionList
                             GameScreen3.blinkOn = GameScreen3.blinkVisible;
                             if (this.items[score].textId != 5 && this.items[score].textId != 7 && this.items[score].textId != 6 || !GameScreen3.blinkOn) {
                                 if (this.items[score].textId != 5 && this.items[score].textId != 7 && this.items[score].textId != 6) {
-                                	GameScreen2.font.drawString(graphics, label, this.itemPoints[score].x, this.itemPoints[score].y, 17);
+                                	GameScreen2.font.drawString(graphics, label, this.itemPoints[score].x, this.itemPoints[score].y, Graphics.TOP | Graphics.HCENTER);
                                 }
                             }
                             else {
-                            	GameScreen2.font.drawString(graphics, label, this.itemPoints[score].x, this.itemPoints[score].y, 17);
+                            	GameScreen2.font.drawString(graphics, label, this.itemPoints[score].x, this.itemPoints[score].y, Graphics.TOP | Graphics.HCENTER);
                             }
                         }
                         if (score > 0) {
@@ -576,14 +576,14 @@ public class OptionList
                                 this.leftArrowTick = 0;
                             }
                             if (this.leftArrowTick >= 2) {
-                                graphics.drawRegion(this.arrowImage, 0, 0, this.leftArrow.width, this.leftArrow.height, 2, this.leftArrow.x - 2, this.leftArrow.y, 20);
+                                graphics.drawRegion(this.arrowImage, 0, 0, this.leftArrow.width, this.leftArrow.height, 2, this.leftArrow.x - 2, this.leftArrow.y, Graphics.TOP | Graphics.LEFT);
                             }
                             else {
-                                graphics.drawRegion(this.arrowImage, 0, 0, this.leftArrow.width, this.leftArrow.height, 2, this.leftArrow.x, this.leftArrow.y, 20);
+                                graphics.drawRegion(this.arrowImage, 0, 0, this.leftArrow.width, this.leftArrow.height, 2, this.leftArrow.x, this.leftArrow.y, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                         else {
-                            graphics.drawRegion(this.arrowImage, 0, this.leftArrow.height, this.leftArrow.width, this.leftArrow.height, 2, this.leftArrow.x, this.leftArrow.y, 20);
+                            graphics.drawRegion(this.arrowImage, 0, this.leftArrow.height, this.leftArrow.width, this.leftArrow.height, 2, this.leftArrow.x, this.leftArrow.y, Graphics.TOP | Graphics.LEFT);
                         }
                         if (score < this.pages[page].entryCount - 1) {
                             ++this.rightArrowTick;
@@ -591,28 +591,28 @@ public class OptionList
                                 this.rightArrowTick = 0;
                             }
                             if (this.rightArrowTick >= 2) {
-                                graphics.drawRegion(this.arrowImage, 0, 0, this.rightArrow.width, this.rightArrow.height, 0, this.rightArrow.x + 2, this.rightArrow.y, 20);
+                                graphics.drawRegion(this.arrowImage, 0, 0, this.rightArrow.width, this.rightArrow.height, 0, this.rightArrow.x + 2, this.rightArrow.y, Graphics.TOP | Graphics.LEFT);
                             }
                             else {
-                                graphics.drawRegion(this.arrowImage, 0, 0, this.rightArrow.width, this.rightArrow.height, 0, this.rightArrow.x, this.rightArrow.y, 20);
+                                graphics.drawRegion(this.arrowImage, 0, 0, this.rightArrow.width, this.rightArrow.height, 0, this.rightArrow.x, this.rightArrow.y, Graphics.TOP | Graphics.LEFT);
                             }
                         }
                         else {
-                            graphics.drawRegion(this.arrowImage, 0, this.rightArrow.height, this.rightArrow.width, this.rightArrow.height, 0, this.rightArrow.x, this.rightArrow.y, 20);
+                            graphics.drawRegion(this.arrowImage, 0, this.rightArrow.height, this.rightArrow.width, this.rightArrow.height, 0, this.rightArrow.x, this.rightArrow.y, Graphics.TOP | Graphics.LEFT);
                         }
                     }
                 }
                 else {
-                    graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, 20);
+                    graphics.drawImage(this.backgroundImage, this.backRect.x, this.backRect.y, Graphics.TOP | Graphics.LEFT);
                     GameScreen2.font.setGlyphs(GameScreen2.glyphSetB);
                     GameScreen2.textWrapper.paint(graphics, OptionList.textX, OptionList.textY, 17);
                 }
             }
             else {
-                graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, 20);
+                graphics.drawImage(this.frameImage, this.frameRect.x, this.frameRect.y, Graphics.TOP | Graphics.LEFT);
                 if (this.pages[page].titleId != -1) {
                 	GameScreen2.font.setGlyphs(GameScreen2.glyphSetA);
-                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), 17);
+                    graphics.drawImage(this.itemImage, GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1), Graphics.TOP | Graphics.HCENTER);
                     GameScreen2.font.drawString(graphics, GameScreen2.strings.getString(this.pages[page].titleId), GameScreen3.screenWidth >> 1, this.viewport.y + (this.item.height >> 1) + (this.item.height - GameScreen2.heightA >> 1) - 1, 5);
                 }
                 this.owner.dialog.paint(graphics, this.viewport.y + (this.item.height << 1) + (this.item.height >> 1), true);

@@ -221,15 +221,15 @@ public class ScrollableText {
     public void drawArrow(final Graphics graphics, final int x, final int y, final boolean up) {
         graphics.setClip(x, y, GameScreen3.logoImage.getWidth() >> 1, GameScreen3.logoImage.getHeight());
         if (up) {
-            graphics.drawImage(GameScreen3.logoImage, x, y, 20);
+            graphics.drawImage(GameScreen3.logoImage, x, y, Graphics.TOP | Graphics.LEFT);
             if (SceneManager.isSelected(1)) {
-                graphics.drawImage(GameScreen3.frameImage, x, y, 20);
+                graphics.drawImage(GameScreen3.frameImage, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
         else {
-            graphics.drawImage(GameScreen3.logoImage, x - (GameScreen3.logoImage.getWidth() >> 1), y, 20);
+            graphics.drawImage(GameScreen3.logoImage, x - (GameScreen3.logoImage.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
             if (SceneManager.isSelected(6)) {
-                graphics.drawImage(GameScreen3.frameImage, x - (GameScreen3.logoImage.getWidth() >> 1), y, 20);
+                graphics.drawImage(GameScreen3.frameImage, x - (GameScreen3.logoImage.getWidth() >> 1), y, Graphics.TOP | Graphics.LEFT);
             }
         }
     }
