@@ -2308,9 +2308,9 @@ public class GameScreen extends Scene implements GameListener {
                 }
             }
             if (this.rowWaitCount1 > 2 && this.shieldReward > 0) {
-                String penaltyText = new StringBuffer("$").append(this.shieldReward).toString();
-                int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
-                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY2 + textOffset, Graphics.TOP | Graphics.HCENTER);
+                String rewardText = new StringBuffer("$").append(this.shieldReward).toString();
+                int rewardX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
+                GameScreen2.font.drawString(graphics, rewardText, rewardX, rowY2 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
         }
         int rowY3 = rowY2 + (this.rowRect.height + this.rowSpacing);
@@ -2343,9 +2343,9 @@ public class GameScreen extends Scene implements GameListener {
                 }
             }
             if (this.rowWaitCount2 > 2 && this.speedReward > 0) {
-                String penaltyText = new StringBuffer("$").append(this.speedReward).toString();
-                int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
-                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY3 + textOffset, Graphics.TOP | Graphics.HCENTER);
+                String rewardText = new StringBuffer("$").append(this.speedReward).toString();
+                int rewardX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
+                GameScreen2.font.drawString(graphics, rewardText, rewardX, rowY3 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
         }
         int rowY4 = rowY3 + (this.rowRect.height + this.rowSpacing);
@@ -2378,9 +2378,9 @@ public class GameScreen extends Scene implements GameListener {
                 }
             }
             if (this.rowWaitCount3 > 2 && this.rageReward > 0) {
-                String penaltyText = new StringBuffer("$").append(this.rageReward).toString();
-                int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
-                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY4 + textOffset, Graphics.TOP | Graphics.HCENTER);
+                String rewardText = new StringBuffer("$").append(this.rageReward).toString();
+                int rewardX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
+                GameScreen2.font.drawString(graphics, rewardText, rewardX, rowY4 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
         }
         int rowY5 = rowY4 + (this.rowRect.height + this.rowSpacing);
@@ -2413,9 +2413,9 @@ public class GameScreen extends Scene implements GameListener {
                 }
             }
             if (this.rowWaitCount4 > 2 && this.freezeReward > 0) {
-                String penaltyText = new StringBuffer("$").append(this.freezeReward).toString();
-                int penaltyX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
-                GameScreen2.font.drawString(graphics, penaltyText, penaltyX, rowY5 + textOffset, Graphics.TOP | Graphics.HCENTER);
+                String rewardText = new StringBuffer("$").append(this.freezeReward).toString();
+                int rewardX = this.rowRect.x + (this.rowRect.width >> 1) + (this.resultIcons[5].width >> 1) + (((this.rowRect.width >> 1) - (this.resultIcons[5].width >> 1)) >> 1);
+                GameScreen2.font.drawString(graphics, rewardText, rewardX, rowY5 + textOffset, Graphics.TOP | Graphics.HCENTER);
             }
         }
         if (this.resultPhase >= 12) {
